@@ -1,0 +1,5 @@
+package ads.core;
+
+// Marker type for listeners of native banner preloading
+public interface PreloadListener {
+}

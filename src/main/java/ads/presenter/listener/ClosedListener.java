@@ -1,0 +1,6 @@
+package ads.presenter.listener;
+
+public interface ClosedListener extends AdListener2 {
+    @Override
+    void onAdClosed();
+}

@@ -1,0 +1,23 @@
+package ads.presenter.listener;
+
+public class ClosedListenerAdapter implements ClosedListener {
+    @Override
+    public void onAdClicked() {
+    }
+
+    @Override
+    public void onAdClosed() {
+    }
+
+    @Override
+    public void onAdHidden() {
+    }
+
+    @Override
+    public void onAdLoaded(String adNetwork) {
+    }
+
+    @Override
+    public void onAdShown() {
+    }
+}

@@ -1,0 +1,5 @@
+package ads.presenter.listener;
+
+public interface RewardListener extends AdListener2 {
+    void onAdRewarded();
+}

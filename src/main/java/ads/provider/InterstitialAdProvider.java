@@ -1,0 +1,33 @@
+package ads.provider;
+
+import android.content.Context;
+
+import app.common.base.AppLog;
+import app.ads.model.ProviderEntity;
+import ads.provider.listener.RewardedListener;
+import app.ads.listeners.AdCloseListener;
+
+public abstract class InterstitialAdProvider extends TimedAdProvider<RewardedListener, AdCloseListener> {
+    public static final AppLog LOG = AppLog.forTag(AppLog.buildTag(""));
+    public AdCloseListener listener = new InterstitialEventListener();
+
+    public InterstitialAdProvider(Context context, ProviderEntity adUnit) {
+        super(context, adUnit);
+    }
+
+    @Override
+    public String getAdType() {
+        return "Interstitial";
+    }
+
+    public class InterstitialEventListener extends TimedAdProvider<RewardedListener, AdCloseListener>.AdEventListener implements AdCloseListener {
+        @Override
+        public void onAdClosed() {
+            if (InterstitialAdProvider.this.timedOut) {
+                InterstitialAdProvider.LOG.debug("Request already timeout");
+            } else if (InterstitialAdProvider.this.callback != null) {
+                InterstitialAdProvider.this.callback.onAdClosed();
+            }
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package ads.provider.listener;
+
+public interface AdEventMarker {
+}

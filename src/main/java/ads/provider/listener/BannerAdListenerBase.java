@@ -1,0 +1,9 @@
+package ads.provider.listener;
+
+public interface BannerAdListenerBase extends ErrorCallback {
+    void onAdLoaded();
+
+    void onAdClosed();
+
+    void onAdClicked();
+}

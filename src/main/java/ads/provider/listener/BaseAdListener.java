@@ -1,0 +1,6 @@
+package ads.provider.listener;
+
+public interface BaseAdListener extends ErrorCallback {
+    void onAdLoaded();
+    void onAdClicked();
+}

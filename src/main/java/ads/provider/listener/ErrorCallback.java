@@ -1,0 +1,5 @@
+package ads.provider.listener;
+
+public interface ErrorCallback {
+    void onError(String msg);
+}

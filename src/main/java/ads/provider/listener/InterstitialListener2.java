@@ -1,0 +1,5 @@
+package ads.provider.listener;
+
+public interface InterstitialListener2 extends BaseAdListener {
+
+}

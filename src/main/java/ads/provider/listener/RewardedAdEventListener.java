@@ -1,0 +1,6 @@
+package ads.provider.listener;
+
+public interface RewardedAdEventListener extends BaseAdListener {
+    void onAdClosed();
+    void onRewarded();
+}

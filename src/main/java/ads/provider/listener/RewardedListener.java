@@ -1,0 +1,5 @@
+package ads.provider.listener;
+
+public interface RewardedListener extends BaseAdListener {
+    void onAdClosed();
+}

@@ -1,0 +1,5 @@
+package ads.provider.listener;
+
+public interface SplashAdListener2 extends BaseAdListener {
+
+}

@@ -1,0 +1,29 @@
+package ads.tracking;
+
+import lib.adsdk.main.core.ads.config.request.GlobalRequestListener;
+
+/**
+ * Implementation of {@link GlobalRequestListener} to support tracking a given url.
+ */
+public class TrackUrlCallback implements GlobalRequestListener {
+    public final TrackSender tracker;
+    public final TrackSender.SendCallback callback;
+
+    public TrackUrlCallback(TrackSender tracker, TrackSender.SendCallback callback) {
+        this.tracker = tracker;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onSuccess(String url) {
+        // Any success reports true no matter which URL comes back.
+        callback.onResult(true);
+    }
+
+    @Override
+    public void onFailure(int errorCode) {
+        // Logs the status code, then reports failure so the caller caches the URL.
+        TrackSender.log(tracker, "doTrack url Fail StatusCode: " + errorCode);
+        callback.onResult(false);
+    }
+}

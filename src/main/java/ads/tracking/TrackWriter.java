@@ -1,0 +1,32 @@
+package ads.tracking;
+
+import common.util.NetworkUtil;
+
+/**
+ * Writes one url to its own cache file; the file name encodes whether it is a domain url.
+ */
+public class TrackWriter implements Runnable {
+    public final String url;
+    public final TrackCache cache;
+    public final boolean isDomain;
+
+    public TrackWriter(TrackCache cache, String url, boolean isDomain) {
+        this.cache = cache;
+        this.url = url;
+        this.isDomain = isDomain;
+    }
+
+    @Override
+    public void run() {
+        // Locks the cache instance, so writes never overlap removeTrack or loadTracks.
+        synchronized (cache) {
+            try {
+                String fileName = cache.buildFileName(url, isDomain);
+                // The url string itself is the file content that loadTracks later reads back.
+                NetworkUtil.writeFile(url, cache.cacheDir, fileName, false);
+            } catch (Exception | Error e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}

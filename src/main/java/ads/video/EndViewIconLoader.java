@@ -1,0 +1,31 @@
+package ads.video;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+import app.main.glide.DateUtils2;
+
+/**
+ * Runs off the UI thread to fetch the cover, then posts the result back to the icon view.
+ */
+public final class EndViewIconLoader implements Runnable {
+    public final VideoEndView view;
+
+    public EndViewIconLoader(VideoEndView view) {
+        this.view = view;
+    }
+
+    @Override
+    public void run() {
+        // Reads coverUrl when run, so it must be set before this runnable is started.
+        final Bitmap bitmap = DateUtils2.loadBitmap(view.coverUrl);
+        // View changes must happen on the UI thread, hence the post.
+        view.iconView.post(new Runnable() {
+            @Override
+            public void run() {
+                view.iconView.setVisibility(View.VISIBLE);
+                view.iconView.setImageBitmap(bitmap);
+            }
+        });
+    }
+}

@@ -1,0 +1,7 @@
+package aldazo.banner;
+
+/**
+ * Empty type with no members.
+ */
+public class BannerTag {
+}

@@ -1,0 +1,7 @@
+package aldazo.banner;
+
+/**
+ * Empty interface with no methods.
+ */
+public interface BannerTouchCallback {
+}

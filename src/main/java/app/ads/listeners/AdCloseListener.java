@@ -1,0 +1,6 @@
+package app.ads.listeners;
+
+public interface AdCloseListener {
+
+    void onAdClosed ();
+}

@@ -1,0 +1,6 @@
+package app.ads.model;
+
+public class AdLoadState {
+
+    public boolean loaded;
+}

@@ -1,0 +1,5 @@
+package app.ads.model2;
+
+public class AdInfo {
+    public String text;
+}

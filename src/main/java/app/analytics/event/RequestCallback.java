@@ -1,0 +1,7 @@
+package app.analytics.event;
+
+/**
+ * Has no members; callers pass an empty anonymous subclass.
+ */
+public abstract class RequestCallback {
+}

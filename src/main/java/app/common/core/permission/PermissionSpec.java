@@ -1,0 +1,4 @@
+package app.common.core.permission;
+
+public interface PermissionSpec {
+}

@@ -1,0 +1,416 @@
+package app.core;
+
+import android.util.Log;
+
+import app.core.logging.Logger2;
+import app.core.logging.LoggerFactory;
+import app.common.core.list.GenericList;
+import app.log.LogMessages;
+
+import java.nio.charset.Charset;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Static flags control all instances; each instance adds a tag and a shared per-category config.
+ */
+public class ThinkLog {
+    public static final String xorKey = new String(hexToBytes("676F6F645F6776"));
+    public static volatile boolean logcatEnabled = false;
+    public static volatile boolean fileLogEnabled = false;
+    public static volatile boolean eventLogEnabled = false;
+    public static LogListener listener = null;
+    public static String logTag = "ThLog";
+    public static String eventTag = "ThEvent";
+    /**
+     * Messages are dropped when level exceeds the method's threshold: trace 1, debug 2, info 3,
+     * warn 4, error 5. The default 6 suppresses everything.
+     */
+    public static volatile int level = 6;
+    public static volatile boolean debugMode = false;
+    public static String logDir = null;
+    public static String eventDir = null;
+
+    public String tag;
+    public LogConfig config;
+    public static boolean throwOnMissingTag = false;
+    public static Map<String, LogConfig> configs = new HashMap<>(3);
+    public static Map<Class<?>, String> tagMap = new HashMap<>();
+
+    public Logger2 logger = null, eventLogger = null;
+
+    public ThinkLog(LogConfig config, String tag) {
+        this.config = config;
+        this.tag = tag;
+
+        logger = LoggerFactory.getLogger(logTag);
+        eventLogger = LoggerFactory.getLogger(eventTag);
+    }
+
+    /**
+     * @param logDir   日志路径
+     * @param eventDir 事件路径
+     */
+    public static void init(String logDir, String eventDir) {
+        // Only configures output when the logging context exists; otherwise calls succeed but file
+        // output stays unset.
+        d.a.a.a.d_2 context = (d.a.a.a.d_2) LoggerFactory.getContext();
+        if (context != null) {
+            context.d();
+            /*
+             * FILE APPENDER
+             */
+            d.a.a.b.s.b_2 fl_appender = new d.a.a.b.s.b_2<>();
+            fl_appender.l = true;
+            fl_appender.d(context);
+            // Active file is logDir/debug_log.txt; logDir must not be null or the path becomes
+            // "null/debug_log.txt".
+            fl_appender.v(logDir + "/debug_log.txt");
+
+            d.a.a.b.s.e_2 sizeTriggeringPolicy = new GenericList<>();
+            sizeTriggeringPolicy.n("5mb");
+
+            d.a.a.b.s.g_2 rollingPolicy = new d.a.a.b.s.g_2<>();
+            // Archives are named by month and index and zipped, e.g. log.2024-05.0.zip then
+            // log.2024-05.1.zip once a part reaches 5mb.
+            rollingPolicy.f = logDir + "/log.%d{" + "yyyy-MM" + "}.%i" + ".zip";
+            rollingPolicy.o = sizeTriggeringPolicy;
+            rollingPolicy.m = 12;
+            rollingPolicy.g = fl_appender;
+
+            rollingPolicy.d(context);
+            // The rolling policy must be started before the appender that uses it.
+            rollingPolicy.start();
+
+            fl_appender.s = rollingPolicy;
+            fl_appender.r = rollingPolicy;
+
+            d.a.a.a.g.a_2 fl_encoder = new d.a.a.a.g.a_2();
+            fl_encoder.g = "%d{yyyy-MM-dd HH:mm:ss} [%level],%msg%n";
+            fl_encoder.d(context);
+            fl_encoder.start();
+            fl_appender.i = fl_encoder;
+            fl_appender.start();
+
+            // File writes go through an async queue of 1024 entries so callers do not block on
+            // disk I/O.
+            d.a.a.b.b_2 fl_async_appender = new d.a.a.a.a_2();
+            fl_async_appender.m = 0;
+            fl_async_appender.k = 1024;
+            fl_async_appender.l(fl_appender);
+            fl_async_appender.start();
+
+            d.a.a.a.g.a_2 android_encoder = new d.a.a.a.g.a_2();
+            android_encoder.d(context);
+            android_encoder.g = "[%level], %msg%n";
+            android_encoder.start();
+
+            d.a.a.a.f.a_2 android_appender = new d.a.a.a.f.a_2();
+            android_appender.d(context);
+            android_appender.i = android_encoder;
+            android_appender.start();
+
+            // config log logger
+            d.a.a.a.c_2 local_logger = (d.a.a.a.c_2) LoggerFactory.getLogger(logTag);
+            local_logger.g(d.a.a.a.b_2.h);
+            // The log logger writes to both logcat and the file; the event logger below writes
+            // only to its file.
+            local_logger.a(android_appender);
+            local_logger.a(fl_async_appender);
+
+            /*
+             * EVENT FILE APPENDER
+             */
+            d.a.a.b.s.b_2 event_fl_appender = new d.a.a.b.s.b_2<>();
+            event_fl_appender.l = true;
+            event_fl_appender.d(context);
+            event_fl_appender.v(eventDir + "/event_log.txt");
+
+            d.a.a.b.s.e_2 event_sizeTriggeringPolicy = new d.a.a.b.s.e_2<>();
+            event_sizeTriggeringPolicy.n("5mb");
+
+            d.a.a.b.s.g_2 event_rollingPolicy = new d.a.a.b.s.g_2<>();
+            event_rollingPolicy.f = eventDir + "/event_log.%d{" + "yyyy-MM" + "}.%i" + ".zip";
+            event_rollingPolicy.o = event_sizeTriggeringPolicy;
+            event_rollingPolicy.m = 12;
+            event_rollingPolicy.g = event_fl_appender;
+
+            event_rollingPolicy.d(context);
+            event_rollingPolicy.start();
+
+            event_fl_appender.s = event_rollingPolicy;
+            event_fl_appender.r = event_rollingPolicy;
+
+            d.a.a.a.g.a_2 event_encoder = new d.a.a.a.g.a_2();
+            event_encoder.g = "%d{yyyy-MM-dd HH:mm:ss} %msg%n";
+            event_encoder.d(context);
+            event_encoder.start();
+            event_fl_appender.i = event_encoder;
+            event_fl_appender.start();
+
+            d.a.a.b.b_2 event_fl_async_appender = new d.a.a.a.a_2();
+            event_fl_async_appender.m = 0;
+            event_fl_async_appender.k = 1024;
+            event_fl_async_appender.l(event_fl_appender);
+            event_fl_async_appender.start();
+
+            // config event logger
+            d.a.a.a.c_2 local_event_logger = (d.a.a.a.c_2) LoggerFactory.getLogger(eventTag);
+            local_event_logger.g(d.a.a.a.b_2.h);
+            local_event_logger.a(event_fl_async_appender);
+        }
+    }
+
+    /**
+     * All tags share the "Common" config; if it was never registered the logger is created but
+     * every call is a no-op.
+     */
+    public static ThinkLog forTag(String tag) {
+        LogConfig config = configs.get("Common");
+        return new ThinkLog(config, tag);
+    }
+
+    /**
+     * Returns null for unregistered classes unless throwOnMissingTag is set, so callers must
+     * handle null.
+     */
+    public static ThinkLog forClass(Class<?> clazz) {
+        String tag = tagMap.get(clazz);
+        if (tag == null) {
+            if (throwOnMissingTag) {
+                throw new NullPointerException(LogMessages.startBuilder("You must define the ThLogTag of the class, ").append(clazz.getName()).toString());
+            } else {
+                return null;
+            }
+        }
+        // Tags are stored as hex of XOR-encoded bytes and decoded here.
+        return forTag(xorDecode(tag));
+    }
+
+    public static String xorDecode(String ciphertext) {
+        byte[] string_in = hexToBytes(ciphertext);
+        // The key repeats over the input, e.g. a 7-byte key covers byte 8 with key byte 0.
+        byte[] key_in = xorKey.getBytes();
+        byte[] obuf = new byte[string_in.length];
+
+        int key_i = 0;
+        for (int i = 0; i < string_in.length; i++) {
+            obuf[i] = (byte) (string_in[i] ^ key_in[key_i]);
+            key_i = (key_i + 1) % key_in.length;
+        }
+
+
+        return new String(obuf, Charset.forName("UTF-8"));
+    }
+
+    public static byte[] hexToBytes(String hex) {
+        // An odd trailing hex digit is ignored; an invalid pair leaves that byte as 0.
+        byte[] bytes = new byte[hex.length() / 2];
+        for (int i = 0; i < bytes.length; i++) {
+            try {
+                bytes[i] = Integer.valueOf(hex.substring(2 * i, 2 * i + 2), 16).byteValue();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return bytes;
+    }
+
+    public void debug(String msg) {
+        if (level > 2) {
+            return;
+        }
+        if (!isEnabled()) {
+            return;
+        }
+        msg = msg == null ? "" : msg;
+        msg = format(msg);
+        // File logging replaces logcat output rather than adding to it.
+        if (fileLogEnabled) {
+            logger.debug(msg);
+        } else {
+            Log.i(logTag, msg);
+        }
+        if (listener != null) {
+            listener.onDebug(logTag, msg);
+        }
+    }
+
+    public void error(String msg) {
+        if (level > 5) {
+    return; }
+        if (!isEnabled()) {
+            return;
+        }
+        msg = msg == null ? "" : msg;
+
+        logError(msg);
+    }
+
+    public void errorWithException(String msg, Throwable tr) {
+        if (level > 5) {
+            return;
+        }
+        if (!isEnabled()) {
+            return;
+        }
+        // Appends the stack trace on a new line after the message.
+        msg = (msg == null ? "" : msg) + '\n' + Log.getStackTraceString(tr);
+
+        logError(msg);
+    }
+
+    public void logThrowable(Throwable tr) {
+        if (level > 5) {
+            return;
+        }
+        if (!isEnabled()) {
+            return;
+        }
+
+        String msg = Log.getStackTraceString(tr);
+
+        logError(msg);
+    }
+
+    /**
+     * 事件日志
+     */
+    public void event(String msg) {
+        // Events bypass the level check and are gated only by their own flags and the config.
+        if (!logcatEnabled && !eventLogEnabled) {
+            return;
+        }
+        if (!isEnabled()) {
+            return;
+        }
+        msg = msg == null ? "" : msg;
+        msg = format(msg);
+
+        if (eventLogEnabled && eventLogger != null) {
+            eventLogger.info(msg);
+        }
+
+        if (logcatEnabled) {
+            Log.i(eventTag, msg);
+        }
+
+        if (listener != null) {
+            // Events reach the listener as info under the log tag, not the event tag.
+            listener.onInfo(logTag, msg);
+        }
+    }
+
+
+    /**
+     * Prefixes the instance tag, e.g. "[FreshdeskApi] msg".
+     */
+    public final String format(String msg) {
+        final StringBuilder sb = LogMessages.startBuilder("[");
+        sb.append(this.tag);
+        sb.append("] ");
+        sb.append(msg);
+        return sb.toString();
+    }
+
+    public void info(String msg) {
+        if (level > 3) {
+            return;
+        }
+        if (!isEnabled()) {
+            return;
+        }
+        msg = msg == null ? "" : msg;
+        msg = format(msg);
+
+        if (fileLogEnabled) {
+            logger.info(msg);
+        } else {
+            Log.i(logTag, msg);
+        }
+
+        if (listener != null) {
+            listener.onInfo(logTag, msg);
+        }
+    }
+
+    public final boolean isEnabled() {
+        return config != null && config.enabled;
+    }
+
+    /**
+     * Callers must check level and enablement first; this method writes unconditionally.
+     */
+    public final void logError(String msg) {
+        msg = format(msg);
+        if (fileLogEnabled) {
+            logger.error(msg);
+        } else {
+            Log.e(logTag, msg);
+        }
+
+        if (listener != null) {
+            listener.onError(logTag, msg);
+        }
+    }
+
+    public void trace(String msg) {
+        if (level > 1) {
+            return;
+        }
+        if (!isEnabled()) {
+ return;
+}
+
+        msg = msg == null ? "" : msg;
+        msg = format(msg);
+
+        if (fileLogEnabled) {
+            logger.trace(msg);
+        } else {
+            Log.i(logTag, msg);
+        }
+        if (listener != null) {
+            listener.onInfo(logTag, msg);
+        }
+    }
+
+    public void warn(String msg) {
+        if (level > 4) {
+            return;
+        }
+        if (!isEnabled()) {
+            return;
+        }
+
+        msg = msg == null ? "" : msg;
+        msg = format(msg);
+        if (fileLogEnabled) {
+            logger.warn(msg);
+        } else {
+            Log.w(logTag, msg);
+        }
+
+        if (listener != null) {
+            listener.onWarn(logTag, msg);
+        }
+    }
+
+    public static class LogConfig {
+        public volatile boolean enabled = false;
+
+        public LogConfig(boolean enabled) {
+            this.enabled = enabled;
+        }
+    }
+
+    public interface LogListener {
+        void onDebug(String tag, String msg);
+
+        void onInfo(String tag, String msg);
+
+        void onWarn(String tag, String msg);
+
+        void onError(String tag, String msg);
+    }
+}

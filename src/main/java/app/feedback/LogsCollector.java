@@ -1,0 +1,99 @@
+package app.feedback;
+
+import android.content.Context;
+import android.os.Build;
+import android.util.Pair;
+
+import app.common.core.AppLog;
+import app.common.core.files.ArchiveEntry;
+import app.files.FileUtils;
+import app.files.ZipUtils;
+import app.main.base.init.tasks.AppInitializer.ProgressCallback;
+import app.log.LogMessages;
+
+import java.io.File;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+public class LogsCollector {
+
+    public Context context;
+    public ExtraInfoStorage storage;
+    public static final AppLog logger = AppLog.forTag("ThLogsCollector");
+
+    public LogsCollector(Context context) {
+        this.context = context.getApplicationContext();
+        this.storage = ExtraInfoStorage.getInstance(this.context);
+    }
+
+    public List<ArchiveEntry.Entry> getCollectors() {
+        List<ArchiveEntry.Entry> collectors = new ArrayList();
+        File logDir = getLogDir();
+        collectors.add(new ArchiveEntry.FileEntry(this.context, new File(logDir, "device_info.log")));
+        return collectors;
+    }
+
+    public void clearLogs() {
+        File logDir = getLogDir();
+        if (logDir.exists() && !FileUtils.deleteRecursively(logDir)) {
+            logger.error(LogMessages.startBuilder("Fail to delete dir, path: ").append(logDir.getAbsolutePath()).toString());
+        } else {
+            List<ArchiveEntry.Entry> collectors = getCollectors();
+            if (collectors != null) {
+                for (ArchiveEntry.Entry entry : collectors) {
+                    try {
+                        entry.write();
+                    } catch (IOException e) {
+                        logger.logThrowable(e);
+                    }
+                }
+            }
+        }
+    }
+
+    public File zipLogs() {
+        List<File> files = new ArrayList();
+
+        ExtraInfoStorage.ExtraInfoSource logSource = this.storage.source;
+        files.add(logSource == null || ((ProgressCallback) logSource).getLogPath() == null ? null : new File(((ProgressCallback) this.storage.source).getLogPath()));
+
+        ExtraInfoStorage.ExtraInfoSource extraLogSource = this.storage.source;
+        files.add(extraLogSource == null || ((ProgressCallback) extraLogSource).getExtraLogPath() == null ? null : new File(((ProgressCallback) this.storage.source).getExtraLogPath()));
+
+        files.add(this.storage.getExtraInfoFile());
+
+        String time = new SimpleDateFormat("", Locale.US).format(new Date());
+        File zipFile = new File(this.storage.context.getExternalFilesDir(null), String.format(Locale.US, "logs_%s.zip", time));
+        if (ZipUtils.zipFiles(files, zipFile)) {
+            return zipFile;
+        }
+        logger.error("Fail to zip log dirs.");
+        return null;
+    }
+
+    public void cleanupZip(File zipFile) {
+        ExtraInfoStorage storage = this.storage;
+        FileUtils.deleteRecursively(storage.getExtraInfoFile());
+        if (zipFile.exists()) {
+            boolean delete = zipFile.delete();
+            if (!delete) {
+                logger.error(LogMessages.startBuilder("Fail to delete file, path: ").append(zipFile.getAbsolutePath()).toString());
+            }
+        }
+    }
+
+    public File getLogDir() {
+        return this.storage.getExtraInfoFile();
+    }
+
+    public List<Pair<String, String>> getDeviceInfo() {
+        List<Pair<String, String>> data = new ArrayList();
+        data.add(new Pair("Model", LogMessages.appendTwo(new StringBuilder().append(Build.VERSION.RELEASE).append("@").append(Build.MODEL).append(" ["), Build.MANUFACTURER, "]")));
+        data.add(new Pair("Language", Locale.getDefault().getLanguage() + "_" + Locale.getDefault().getCountry()));
+        return data;
+    }
+}

@@ -1,0 +1,18 @@
+package app.lib.core.ads.placement;
+
+import android.content.Context;
+
+import com.welvelix.common.ad.R;
+
+/**
+ * Native placement using layout variant 2.
+ */
+public class NativeAdPlacement2 extends NativeAdLayoutPlacement {
+    public NativeAdPlacement2(Context context, String entrance) {
+        super(context, entrance);
+    }
+    @Override
+    public int getLayoutId() {
+        return R.layout.view_ads_general_native_placement_2;
+    }
+}

@@ -1,0 +1,19 @@
+package app.license.activity.view;
+
+import android.content.Intent;
+
+import com.welvelix.license.ui.presenter.LicenseUpgradePresenter;
+
+import app.core.store.mvp.contract.Presenter;
+import e.s.d.b.model.Transaction;
+
+/**
+ * Presenter-side contract for the upgrade screen; handleActivityResult returns whether the result
+ * was consumed.
+ */
+public interface LicenseUpgradeView extends Presenter {
+    void setProgressVisible(boolean isShow);
+    void showPaymentOptions(LicenseUpgradePresenter.PromotionType promotionType);
+    boolean handleActivityResult(int requestCode, int resultCode, Intent data);
+    void showProduct(Transaction transactionItem);
+}

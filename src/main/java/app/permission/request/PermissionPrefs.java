@@ -1,0 +1,18 @@
+package app.permission.request;
+
+import android.content.Context;
+
+import app.core.PreferenceStorage;
+import app.permission.group.PermissionGroup;
+
+/**
+ * Reads per-group flags from the "runtime_permission" preference store shared by all callers.
+ */
+public class PermissionPrefs {
+    public static final PreferenceStorage prefs = new PreferenceStorage("runtime_permission");
+
+    public static boolean isChooseAlwaysDenied(Context context, PermissionGroup permissionGroup, boolean def) {
+        // The key is built from the group id, so each permission group keeps its own flag.
+        return prefs.getBoolean(context, "choose_always_denied_" + permissionGroup.id, def);
+    }
+}

@@ -1,0 +1,14 @@
+package app.remoteconfig;
+
+import android.content.Context;
+
+import app.core.PreferenceStorage;
+
+public class RemoteConfigSettings {
+
+    public static final PreferenceStorage store = new PreferenceStorage("app_remote_config");
+
+    public static boolean isTestEnabled(Context context) {
+        return store.getBoolean(context, "test_enabled", false);
+    }
+}

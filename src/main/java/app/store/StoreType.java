@@ -1,0 +1,7 @@
+package app.store;
+
+public enum StoreType {
+    Market, //application market
+    GooglePlay,
+    Unknown,
+}

@@ -1,0 +1,4 @@
+package app.store.util;
+
+public class StoreHelper2 {
+}

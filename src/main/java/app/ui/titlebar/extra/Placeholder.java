@@ -1,0 +1,4 @@
+package app.ui.titlebar.extra;
+
+public class Placeholder {
+}

@@ -1,0 +1,12 @@
+package app.view.contract;
+
+import android.content.Context;
+
+import app.store.mvp.view.BaseView;
+
+public interface ActivityContextView extends BaseView {
+    /**
+     * Context is expected to come from an activity.
+     */
+    Context getContext();
+}

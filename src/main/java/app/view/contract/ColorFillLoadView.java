@@ -1,0 +1,19 @@
+package app.view.contract;
+
+import android.content.Context;
+
+import com.rennonix.aldazo.main.model.ColorFillInfo;
+
+import app.store.mvp.presenter.Presenter;
+
+public interface ColorFillLoadView extends Presenter {
+
+    void loadColorFill(ColorFillInfo colorFillInfo);
+
+
+    /**
+     * Begins loading with the given context.
+     */
+    void startColorFillLoad(Context context);
+
+}

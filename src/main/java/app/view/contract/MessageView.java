@@ -1,0 +1,12 @@
+package app.view.contract;
+
+import androidx.annotation.Nullable;
+
+import app.store.mvp.presenter.Presenter;
+
+public interface MessageView extends Presenter {
+    /**
+     * Message may be null.
+     */
+    void showErrorMessage(@Nullable String message);
+}

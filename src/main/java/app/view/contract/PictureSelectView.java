@@ -1,0 +1,34 @@
+package app.view.contract;
+
+import android.app.Activity;
+
+import androidx.annotation.NonNull;
+
+import java.util.List;
+
+import app.store.mvp.presenter.Presenter;
+import license.billing.BillingHelper;
+import e.s.d.b.model.Product;
+import license.billing.model.transaction.TransactionDetail;
+
+public interface PictureSelectView extends Presenter {
+    /**
+     * The view runs the price query and reports through the callback.
+     */
+    void showPicSelection(@NonNull e.b.a.a.j_2 query, @NonNull BillingHelper.PriceQueryCallback callback);
+
+    /**
+     * The failure path hands back an inventory callback for retry or reporting.
+     */
+    void showSelectionFailure(@NonNull BillingHelper.InventoryCallback callback);
+
+    /**
+     * Requires a live activity to host the purchase flow.
+     */
+    void showDownloadDialog(@NonNull Activity activity, @NonNull TransactionDetail detail, @NonNull BillingHelper.PurchaseFinishedListener listener);
+
+    /**
+     * Products are shown as categories; the callback reports selection.
+     */
+    void showCategoryList(@NonNull List<Product> categoryList, @NonNull BillingHelper.ProductsCallback callback);
+}

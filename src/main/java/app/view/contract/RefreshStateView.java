@@ -1,0 +1,10 @@
+package app.view.contract;
+
+import app.store.mvp.presenter.Presenter;
+
+public interface RefreshStateView extends Presenter {
+    /**
+     * Presenter-side contract for reporting refresh state.
+     */
+    void setRefreshState(boolean isRefreshing);
+}

@@ -1,0 +1,10 @@
+package app.view.contract;
+
+import app.store.mvp.presenter.Presenter;
+
+public interface RefreshView extends Presenter {
+    /**
+     * Presenter-side contract for toggling refresh state.
+     */
+    void setRefreshing(boolean refreshing);
+}

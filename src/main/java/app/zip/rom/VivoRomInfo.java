@@ -1,0 +1,33 @@
+package app.zip.rom;
+
+import android.os.Build;
+import app.core.common.AppLog;
+import app.core.ThemeHelper;
+import app.files.DeviceUtils;
+
+public class VivoRomInfo extends RomProvider.DefaultRomInfo {
+    static {
+        AppLog.forTag(AppLog.xorDecode(""));
+    }
+
+    public static VivoRomInfo instance;
+
+    public static VivoRomInfo getInstance() {
+        if (instance == null)
+            synchronized (VivoRomInfo.class) {
+                if (instance == null) {
+                    instance = new VivoRomInfo();
+                }
+            }
+        return instance;
+    }
+
+    public static boolean isVivo() {
+        return Build.MODEL.contains("vivo") || DeviceUtils.isPackageInstalled(ThemeHelper.appContext, "");
+    }
+
+    @Override
+    public String getVersion() {
+        return DeviceUtils.getSystemProperty("ro.vivo.os.version");
+    }
+}

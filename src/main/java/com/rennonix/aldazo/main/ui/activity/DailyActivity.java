@@ -1,0 +1,51 @@
+package com.rennonix.aldazo.main.ui.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.annotation.NonNull;
+
+import com.rennonix.aldazo.ads.MainRewardedVideoActivity;
+
+import daily.color.paint.R;
+
+import app.model.extra.DailyModel;
+
+import ext.common.base.ui.mvp.presenter.Presenter;
+
+import i.b.a.c_2;
+
+/**
+ * Daily screen that uses the "R_UnlockVipReward" rewarded-video placement.
+ */
+public class DailyActivity extends MainRewardedVideoActivity<Presenter> {
+
+    @Override
+    public String getRewardedVideoPresenterStr() {
+        return "R_UnlockVipReward";
+    }
+
+    public static void start(@NonNull Context ctx) {
+        Intent intent = new Intent(ctx, DailyActivity.class);
+        ctx.startActivity(intent);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_daily);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // A DailyModel event is sent through c_2.b() on every onStart, not only on first creation.
+        c_2.b().g(new DailyModel());
+    }
+
+    @Override
+    public void onRewardedVideoLoaded() {
+
+    }
+}

@@ -1,0 +1,83 @@
+package com.welvelix.common.permissionguide.activity;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.text.Html;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+
+import com.welvelix.common.permissionguide.R$id;
+import com.welvelix.common.permissionguide.R$layout;
+import com.welvelix.common.permissionguide.R$string;
+import com.welvelix.common.ui.activity.DialogFragmentActivity;
+import com.welvelix.common.ui.dialog.ThinkDialogFragment;
+
+import app.common.core.permission.PermissionManager;
+import app.common.core.permission.PermissionSpec;
+import app.main.PermissionGuard;
+
+/**
+ * Shows a fixed two-step guide for keeping the app alive on Huawei devices, then finishes with the
+ * dialog.
+ */
+public class HuaweiAntiKilledGuideDialogActivity extends DialogFragmentActivity {
+
+    @Override
+    public void showDialogFragment() {
+        HowToDoDialogFragment.newInstance().showSafely(this, "HowToDoDialogFragment");
+    }
+
+    public static class HowToDoDialogFragment extends ThinkDialogFragment {
+        public static HowToDoDialogFragment newInstance() {
+            HowToDoDialogFragment fragment = new HowToDoDialogFragment();
+            // The dialog cannot be cancelled, so it closes only through the button, which always
+            // triggers onDismiss and finishes the activity.
+            fragment.setCancelable(false);
+            return fragment;
+        }
+
+        @NonNull
+        @Override
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
+            PermissionSpec spec = PermissionManager.getInstance().getSpec();
+
+            String tipStepOne = getString(R$string.dialog_msg_huawei_how_to_anti_killed_1);
+            String tipStepTwo = getString(R$string.dialog_msg_huawei_how_to_anti_killed_2);
+            // The two steps are joined with an HTML line break because the combined text goes
+            // through Html.fromHtml.
+            String tip = tipStepOne + "<br>" + tipStepTwo;
+
+            ThinkDialogFragment.Builder builder = new ThinkDialogFragment.Builder(getContext());
+            builder.customLayoutResId = R$layout.dialog_title_anti_killed_huawei;
+            builder.customViewCallback = new ThinkDialogFragment.Builder.CustomViewCallback() {
+                @Override
+                public void onViewInflated(View layoutView) {
+                    ImageView bgPanelImageView = (ImageView) layoutView.findViewById(R$id.iv_background_panel);
+                    // Cast inside the callback assumes the spec is a PermissionSlides; it fails
+                    // only when the layout is inflated.
+                    bgPanelImageView.setColorFilter(((PermissionGuard.PermissionSlides)spec).getSlidesBackgroundColor());
+                    ((ImageView) layoutView.findViewById(R$id.iv_app)).setImageDrawable(((PermissionGuard.PermissionSlides)spec).getMainImage());
+                }
+            };
+            builder.titleAreaSize = ThinkDialogFragment.TitleAreaSize.BIG;
+            builder.setTitle2(R$string.dialog_title_how_to_anti_killed);
+            builder.message = Html.fromHtml(tip);
+            builder.setPositiveButton(R$string.got_it, null);
+            return builder.create();
+        }
+
+        @Override
+        public void onDismiss(DialogInterface dialog) {
+            super.onDismiss(dialog);
+
+            Activity activity = getActivity();
+            if (activity != null) {
+                activity.finish();
+            }
+        }
+    }
+}

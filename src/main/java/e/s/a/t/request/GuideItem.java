@@ -1,0 +1,23 @@
+package e.s.a.t.request;
+
+import android.app.Activity;
+import android.content.Context;
+
+/**
+ * One guide step: a done-check plus the jump that opens the settings page.
+ */
+public abstract class GuideItem {
+    // 调用了上来之后，判断有没有弹出过的
+    public abstract boolean isGranted(Context context);
+
+    // 真正跳转到系统设置页
+    public abstract void grant(Activity activity);
+
+    public Callback listener;
+
+    public interface Callback {
+        void onSuccess(GuideItem item, int sourceId);
+
+        void onFailure(GuideItem item, int sourceId);
+    }
+}

@@ -1,0 +1,38 @@
+package e.s.a.t.request;
+
+import android.app.Activity;
+import android.content.Context;
+
+import app.common.core.permission.PermissionBase;
+import app.common.core.permission.PermissionCallback;
+import e.s.a.t.event.PermissionEvent;
+import i.b.a.c_2;
+
+/**
+ * Guide item for one permission type. isGranted asks util whether the user was reminded, not
+ * whether the permission is on.
+ */
+public class TypedGuideItem extends GuideItem {
+    // 权限的id
+    public int    typeId;
+    public PermissionBase util;
+    public PermissionCallback owner;
+
+    public TypedGuideItem(PermissionBase util, int typeId) {
+        this.util = util;
+        this.typeId = typeId;
+    }
+
+    @Override
+    public void grant(Activity activity) {
+        // The constructor does not set owner, so it must be assigned before grant runs.
+        owner.onRetry(typeId, activity);
+        //不论是否跳转到设置界面，都被认为是已经点过了
+        c_2.b().g(new PermissionEvent(typeId));
+    }
+
+    @Override
+    public boolean isGranted(Context context) {
+        return util.checkReminded(context, typeId);
+    }
+}

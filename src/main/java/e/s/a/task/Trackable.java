@@ -1,0 +1,5 @@
+package e.s.a.task;
+
+public interface Trackable {
+    boolean isRunning();
+}

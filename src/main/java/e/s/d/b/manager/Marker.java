@@ -1,0 +1,4 @@
+package e.s.d.b.manager;
+
+public interface Marker {
+}

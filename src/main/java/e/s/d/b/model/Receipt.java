@@ -1,0 +1,7 @@
+package e.s.d.b.model;
+
+public class Receipt {
+    public String sku;
+    public String orderId;
+    public String token;
+}

@@ -1,0 +1,19 @@
+package feedback.ui;
+
+import android.content.Context;
+
+import app.feedback.NamedValue;
+import app.store.mvp.view.BaseView;
+
+import java.io.File;
+import java.util.List;
+
+public interface FeedbackView extends BaseView
+{
+	Context getContext();
+	void showAttachImages(List<File> files);
+	void showNetworkUnavailable();
+	void showFeedbackStart(String email);
+	void showFeedbackComplete(boolean success);
+	void showFeedbackTypes(List<NamedValue> types, int default_select);
+}

@@ -1,0 +1,4 @@
+package license.billing;
+
+public interface BillingCallback {
+}
