@@ -23,7 +23,7 @@ public class MarketHost$MarketExceptionDialogFragment extends ThinkDialogFragmen
 
         Builder builder = new Builder(getActivity());
         builder.message = errorMessage;
-        builder.setPositiveButton(R$string.ok, null);
+        builder.setPositiveButton(R.string.ok, null);
         return builder.create();
     }
 }

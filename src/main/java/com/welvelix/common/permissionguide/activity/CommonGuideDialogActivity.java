@@ -1,5 +1,6 @@
 package com.welvelix.common.permissionguide.activity;
 
+import com.welvelix.common.permissionguide.R;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -11,7 +12,6 @@ import android.text.Html;
 import androidx.annotation.NonNull;
 import androidx.annotation.StringRes;
 
-import com.welvelix.common.permissionguide.R$string;
 import com.welvelix.common.ui.activity.DialogFragmentActivity;
 import com.welvelix.common.ui.dialog.ThinkDialogFragment;
 
@@ -149,77 +149,77 @@ public class CommonGuideDialogActivity extends DialogFragmentActivity {
             int resId = 0;
             switch (sayWhatIndex) {
                 case SAY_WHAT_BIND_NOTIFICATION:
-                    resId = R$string.th_dialog_msg_bind_notification;
+                    resId = R.string.th_dialog_msg_bind_notification;
                     break;
                 case SAY_WHAT_MIUI_HOW_TO_ALLOW_FLOAT_WINDOW:
-                    resId = R$string.dialog_msg_miui_how_to_allow_float_window;
+                    resId = R.string.dialog_msg_miui_how_to_allow_float_window;
                     break;
                 case SAY_WHAT_MIUI_HOW_TO_ALLOW_FLOAT_WINDOW_ON_LOCK_SCREEN:
-                    resId = R$string.dialog_msg_miui_how_to_allow_float_window_on_lock_screen;
+                    resId = R.string.dialog_msg_miui_how_to_allow_float_window_on_lock_screen;
                     break;
                 case SAY_WHAT_OPPO_HOW_TO_ALLOW_FLOAT_WINDOW:
-                    resId = R$string.dialog_msg_oppo_how_to_allow_float_window;
+                    resId = R.string.dialog_msg_oppo_how_to_allow_float_window;
                     break;
                 case SAY_WHAT_OPPO_HOW_TO_ENABLE_AUTO_START:
-                    resId = R$string.dialog_msg_oppo_how_to_enable_auto_start;
+                    resId = R.string.dialog_msg_oppo_how_to_enable_auto_start;
                     break;
                 case SAY_WHAT_OPPO_HOW_TO_ENABLE_CALL:
-                    resId = R$string.dialog_msg_oppo_how_to_enable_call;
+                    resId = R.string.dialog_msg_oppo_how_to_enable_call;
                     break;
                 case SAY_WHAT_VIVO_HOW_TO_ALLOW_FLOAT_WINDOW:
-                    resId = R$string.dialog_msg_vivo_how_to_allow_float_window;
+                    resId = R.string.dialog_msg_vivo_how_to_allow_float_window;
                     break;
                 case SAY_WHAT_VIVO_HOW_TO_ENABLE_AUTO_START:
-                    resId = R$string.dialog_msg_vivo_how_to_enable_auto_start;
+                    resId = R.string.dialog_msg_vivo_how_to_enable_auto_start;
                     break;
                 case SAY_WHAT_VIVO_HOW_TO_ALLOW_FLOAT_WINDOW_ON_LOCK_SCREEN:
-                    resId = R$string.dialog_msg_vivo_how_to_allow_float_window_on_lock_screen;
+                    resId = R.string.dialog_msg_vivo_how_to_allow_float_window_on_lock_screen;
                     break;
                 case SAY_WHAT_SAMSUNG_S8_HOW_TO_ALLOW_BACKGROUND_RUNNING:
-                    resId = R$string.dialog_msg_samsung_s8_how_to_enable_background_running;
+                    resId = R.string.dialog_msg_samsung_s8_how_to_enable_background_running;
                     break;
                 case SAY_WHAT_SAMSUNG_OTHER_HOW_TO_ALLOW_BACKGROUND_RUNNING:
-                    resId = R$string.dialog_msg_samsung_other_how_to_enable_background_running;
+                    resId = R.string.dialog_msg_samsung_other_how_to_enable_background_running;
                     break;
                 case SAY_WHAT_MEIZU_HOW_TO_ALLOW_FLOAT_WINDOW:
-                    resId = R$string.dialog_msg_meizu_how_to_allow_float_window;
+                    resId = R.string.dialog_msg_meizu_how_to_allow_float_window;
                     break;
                 case SAY_WHAT_MEIZU_HOW_TO_ALLOW_BACKGROUND_RUNNING:
-                    resId = R$string.dialog_msg_meizu_how_to_enable_auto_start;
+                    resId = R.string.dialog_msg_meizu_how_to_enable_auto_start;
                     break;
                 case SAY_WHAT_SMARTISAN_HOW_TO_ALLOW_FLOAT_WINDOW:
-                    resId = R$string.dialog_msg_smartisan_how_to_allow_float_window;
+                    resId = R.string.dialog_msg_smartisan_how_to_allow_float_window;
                     break;
                 case SAY_WHAT_ONEPLUS_HOW_TO_ALLOW_BACKGROUND_RUNNING:
-                    resId = R$string.dialog_msg_oneplus_how_to_allow_background_running;
+                    resId = R.string.dialog_msg_oneplus_how_to_allow_background_running;
                     break;
                 case SAY_WHAT_ONEPLUS_HOW_TO_ALLOW_FLOAT_WINDOW:
-                    resId = R$string.dialog_msg_find_and_enable;
+                    resId = R.string.dialog_msg_find_and_enable;
                     break;
                 case SAY_WHAT_HOW_TO_ENABLE_AUTO_START:
-                    resId = R$string.dialog_msg_how_to_enable_auto_start;
+                    resId = R.string.dialog_msg_how_to_enable_auto_start;
                     break;
                 case SAY_WHAT_FIND_AND_ENABLE:
-                    resId = R$string.dialog_msg_find_and_enable;
+                    resId = R.string.dialog_msg_find_and_enable;
                     break;
                 case SAY_WHAT_SINGLE_OPTION_ENABLE:
-                    resId = R$string.dialog_msg_single_option_enable;
+                    resId = R.string.dialog_msg_single_option_enable;
                     break;
                 case SAY_WHAT_HUAWEI_HOW_TO_ALLOW_BACKGROUND_RUNNING:
                 case SAY_WHAT_HUAWEI_HOW_TO_ALLOW_FLOAT_WINDOW:
-                    resId = R$string.dialog_msg_find_and_enable;
+                    resId = R.string.dialog_msg_find_and_enable;
                     break;
                 case SAY_WHAT_HUAWEI_HOW_TO_ALLOW_BACKGROUND_RUNNING_ABOVE_EMUI8:
-                    resId = R$string.dialog_msg_huawei_how_to_allow_background_running_above_emui8;
+                    resId = R.string.dialog_msg_huawei_how_to_allow_background_running_above_emui8;
                     break;
                 case SAY_WHAT_HUAWEI_HOW_TO_ENABLE_CAMERA_PERMISSION:
-                    resId = R$string.dialog_msg_huawei_how_to_enable_camera;
+                    resId = R.string.dialog_msg_huawei_how_to_enable_camera;
                     break;
                 case SAY_WHAT_HUAWEI_HOW_TO_ENABLE_AUTO_START_ABOVE_EMUI8:
-                    resId = R$string.dialog_msg_huawei_how_to_enable_auto_start_above_emui8;
+                    resId = R.string.dialog_msg_huawei_how_to_enable_auto_start_above_emui8;
                     break;
                 case SAY_WHAT_HUAWEI_HOW_TO_ALLOW_BACKGROUND_RUNNING_EMUI5:
-                    resId = R$string.dialog_msg_find_and_disable;
+                    resId = R.string.dialog_msg_find_and_disable;
                     break;
             }
 
@@ -239,11 +239,11 @@ public class CommonGuideDialogActivity extends DialogFragmentActivity {
             PermissionGuard.PermissionSlides spec = (PermissionGuard.PermissionSlides) PermissionManager.getInstance().getSpec();
             ThinkDialogFragment.Builder builder = new ThinkDialogFragment.Builder(getActivity());
             builder.icon = spec.getIcon();
-            builder.setTitle2(R$string.dialog_title_how_to_do);
+            builder.setTitle2(R.string.dialog_title_how_to_do);
             // The message string takes the app name as a format argument and is then parsed as
             // HTML, so the resource may hold markup such as bold or line breaks.
             builder.message = Html.fromHtml(getString(resId, spec.getAppName()));
-            builder.setPositiveButton(R$string.got_it, null);
+            builder.setPositiveButton(R.string.got_it, null);
             return builder.create();
         }
 

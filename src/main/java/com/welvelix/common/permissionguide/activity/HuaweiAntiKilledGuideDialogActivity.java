@@ -1,5 +1,6 @@
 package com.welvelix.common.permissionguide.activity;
 
+import com.welvelix.common.permissionguide.R;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -10,9 +11,6 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 
-import com.welvelix.common.permissionguide.R$id;
-import com.welvelix.common.permissionguide.R$layout;
-import com.welvelix.common.permissionguide.R$string;
 import com.welvelix.common.ui.activity.DialogFragmentActivity;
 import com.welvelix.common.ui.dialog.ThinkDialogFragment;
 
@@ -45,28 +43,28 @@ public class HuaweiAntiKilledGuideDialogActivity extends DialogFragmentActivity 
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             PermissionSpec spec = PermissionManager.getInstance().getSpec();
 
-            String tipStepOne = getString(R$string.dialog_msg_huawei_how_to_anti_killed_1);
-            String tipStepTwo = getString(R$string.dialog_msg_huawei_how_to_anti_killed_2);
+            String tipStepOne = getString(R.string.dialog_msg_huawei_how_to_anti_killed_1);
+            String tipStepTwo = getString(R.string.dialog_msg_huawei_how_to_anti_killed_2);
             // The two steps are joined with an HTML line break because the combined text goes
             // through Html.fromHtml.
             String tip = tipStepOne + "<br>" + tipStepTwo;
 
             ThinkDialogFragment.Builder builder = new ThinkDialogFragment.Builder(getContext());
-            builder.customLayoutResId = R$layout.dialog_title_anti_killed_huawei;
+            builder.customLayoutResId = R.layout.dialog_title_anti_killed_huawei;
             builder.customViewCallback = new ThinkDialogFragment.Builder.CustomViewCallback() {
                 @Override
                 public void onViewInflated(View layoutView) {
-                    ImageView bgPanelImageView = (ImageView) layoutView.findViewById(R$id.iv_background_panel);
+                    ImageView bgPanelImageView = (ImageView) layoutView.findViewById(R.id.iv_background_panel);
                     // Cast inside the callback assumes the spec is a PermissionSlides; it fails
                     // only when the layout is inflated.
                     bgPanelImageView.setColorFilter(((PermissionGuard.PermissionSlides)spec).getSlidesBackgroundColor());
-                    ((ImageView) layoutView.findViewById(R$id.iv_app)).setImageDrawable(((PermissionGuard.PermissionSlides)spec).getMainImage());
+                    ((ImageView) layoutView.findViewById(R.id.iv_app)).setImageDrawable(((PermissionGuard.PermissionSlides)spec).getMainImage());
                 }
             };
             builder.titleAreaSize = ThinkDialogFragment.TitleAreaSize.BIG;
-            builder.setTitle2(R$string.dialog_title_how_to_anti_killed);
+            builder.setTitle2(R.string.dialog_title_how_to_anti_killed);
             builder.message = Html.fromHtml(tip);
-            builder.setPositiveButton(R$string.got_it, null);
+            builder.setPositiveButton(R.string.got_it, null);
             return builder.create();
         }
 

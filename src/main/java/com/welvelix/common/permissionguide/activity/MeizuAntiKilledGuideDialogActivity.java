@@ -1,5 +1,6 @@
 package com.welvelix.common.permissionguide.activity;
 
+import com.welvelix.common.permissionguide.R;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -10,9 +11,6 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 
-import com.welvelix.common.permissionguide.R$id;
-import com.welvelix.common.permissionguide.R$layout;
-import com.welvelix.common.permissionguide.R$string;
 import com.welvelix.common.ui.activity.DialogFragmentActivity;
 import com.welvelix.common.ui.dialog.ThinkDialogFragment;
 
@@ -47,26 +45,26 @@ public class MeizuAntiKilledGuideDialogActivity extends DialogFragmentActivity {
             PermissionGuard.PermissionSlides spec = (PermissionGuard.PermissionSlides) PermissionManager.getInstance().getSpec();
 
             String appName = spec.getAppName();
-            String tipStepOne = getString(R$string.dialog_msg_meizu_how_to_anti_killed_1, appName);
-            String tipStepTwo = getString(R$string.dialog_msg_meizu_how_to_anti_killed_2, appName);
+            String tipStepOne = getString(R.string.dialog_msg_meizu_how_to_anti_killed_1, appName);
+            String tipStepTwo = getString(R.string.dialog_msg_meizu_how_to_anti_killed_2, appName);
             // The steps are joined with an HTML line break because the combined text is parsed as
             // HTML.
             String tip = tipStepOne + "<br>" + tipStepTwo;
 
             ThinkDialogFragment.Builder builder = new ThinkDialogFragment.Builder(getContext());
-            builder.customLayoutResId = R$layout.dialog_title_anti_killed_meizu;
+            builder.customLayoutResId = R.layout.dialog_title_anti_killed_meizu;
             builder.customViewCallback = new ThinkDialogFragment.Builder.CustomViewCallback() {
                 @Override
                 public void onViewInflated(View layoutView) {
-                    ImageView bgPanelImageView = (ImageView) layoutView.findViewById(R$id.iv_background_panel);
+                    ImageView bgPanelImageView = (ImageView) layoutView.findViewById(R.id.iv_background_panel);
                     bgPanelImageView.setColorFilter(spec.getSlidesBackgroundColor());
-                    ((ImageView) layoutView.findViewById(R$id.iv_app)).setImageDrawable(spec.getMainImage());
+                    ((ImageView) layoutView.findViewById(R.id.iv_app)).setImageDrawable(spec.getMainImage());
                 }
             };
             builder.titleAreaSize = ThinkDialogFragment.TitleAreaSize.BIG;
-            builder.setTitle2(R$string.dialog_title_how_to_anti_killed);
+            builder.setTitle2(R.string.dialog_title_how_to_anti_killed);
             builder.message = Html.fromHtml(tip);
-            builder.setPositiveButton(R$string.got_it, null);
+            builder.setPositiveButton(R.string.got_it, null);
             return builder.create();
         }
 

@@ -1,5 +1,6 @@
 package com.welvelix.common.permissionguide.activity;
 
+import com.welvelix.common.permissionguide.R;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -12,10 +13,6 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 
-import com.welvelix.common.permissionguide.R$anim;
-import com.welvelix.common.permissionguide.R$id;
-import com.welvelix.common.permissionguide.R$layout;
-import com.welvelix.common.permissionguide.R$string;
 import com.welvelix.common.ui.activity.DialogFragmentActivity;
 import com.welvelix.common.ui.dialog.ThinkDialogFragment;
 
@@ -55,26 +52,26 @@ public class MiuiAntiKilledGuideDialogActivity extends DialogFragmentActivity {
             PermissionGuard.PermissionSlides spec = (PermissionGuard.PermissionSlides) PermissionManager.getInstance().getSpec();
 
             String appName = spec.getAppName();
-            String tipStepOne = getString(R$string.dialog_msg_miui_how_to_anti_killed_1);
-            String tipStepTwo = getString(R$string.dialog_msg_miui_how_to_anti_killed_2, appName);
+            String tipStepOne = getString(R.string.dialog_msg_miui_how_to_anti_killed_1);
+            String tipStepTwo = getString(R.string.dialog_msg_miui_how_to_anti_killed_2, appName);
             String tip = tipStepOne + "<br>" + tipStepTwo;
 
             // Animations are loaded before the builder so that setupAnimation, which runs from the
             // inflate callback, finds them non-null.
-            mSlideDown = AnimationUtils.loadAnimation(getContext(), R$anim.miui_anti_killed_slide_down);
-            mSlideUp = AnimationUtils.loadAnimation(getContext(), R$anim.miui_anti_killed_slide_up);
+            mSlideDown = AnimationUtils.loadAnimation(getContext(), R.anim.miui_anti_killed_slide_down);
+            mSlideUp = AnimationUtils.loadAnimation(getContext(), R.anim.miui_anti_killed_slide_up);
 
             ThinkDialogFragment.Builder builder = new ThinkDialogFragment.Builder(getContext());
-            builder.customLayoutResId = R$layout.dialog_title_anti_killed_miui;
+            builder.customLayoutResId = R.layout.dialog_title_anti_killed_miui;
             builder.customViewCallback = new ThinkDialogFragment.Builder.CustomViewCallback() {
                 @Override
                 public void onViewInflated(View layoutView) {
-                    ImageView bgPanelImageView = (ImageView) layoutView.findViewById(R$id.iv_background_panel);
+                    ImageView bgPanelImageView = (ImageView) layoutView.findViewById(R.id.iv_background_panel);
                     bgPanelImageView.setColorFilter(spec.getSlidesBackgroundColor());
-                    mLockIconImageView = (ImageView) layoutView.findViewById(R$id.iv_lock_icon);
-                    ((ImageView) layoutView.findViewById(R$id.iv_app_icon)).setImageDrawable(spec.getIcon());
-                    ((ImageView) layoutView.findViewById(R$id.iv_app)).setImageDrawable(spec.getMainImage());
-                    mAppScreenView = layoutView.findViewById(R$id.v_app_screen);
+                    mLockIconImageView = (ImageView) layoutView.findViewById(R.id.iv_lock_icon);
+                    ((ImageView) layoutView.findViewById(R.id.iv_app_icon)).setImageDrawable(spec.getIcon());
+                    ((ImageView) layoutView.findViewById(R.id.iv_app)).setImageDrawable(spec.getMainImage());
+                    mAppScreenView = layoutView.findViewById(R.id.v_app_screen);
 
                     // Must run after the lock icon and app screen views are assigned, because the
                     // listeners use both of them.
@@ -82,9 +79,9 @@ public class MiuiAntiKilledGuideDialogActivity extends DialogFragmentActivity {
                 }
             };
             builder.titleAreaSize = ThinkDialogFragment.TitleAreaSize.BIG;
-            builder.setTitle2(R$string.dialog_title_how_to_anti_killed);
+            builder.setTitle2(R.string.dialog_title_how_to_anti_killed);
             builder.message = Html.fromHtml(tip);
-            builder.setPositiveButton(R$string.got_it, null);
+            builder.setPositiveButton(R.string.got_it, null);
             return builder.create();
         }
 

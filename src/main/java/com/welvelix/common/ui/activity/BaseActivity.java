@@ -1,5 +1,6 @@
 package com.welvelix.common.ui.activity;
 
+import com.welvelix.common.ui.R;
 import android.annotation.TargetApi;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
@@ -12,7 +13,6 @@ import android.view.View;
 import android.view.Window;
 
 import com.welvelix.common.activity.ThinkActivity;
-import com.welvelix.common.ui.R$drawable;
 import com.welvelix.common.ui.activity.tabactivity.CustomViewPager;
 import com.welvelix.common.ui.activity.tabactivity.TabFragment;
 import com.welvelix.common.ui.view.CustomTabLayout;
@@ -109,7 +109,7 @@ public abstract class BaseActivity extends ThinkActivity {
             tabDelegate.tabItems = new ArrayList<>();
             tabDelegate.activity.setContentView(tabDelegate.descriptor.getLayoutResId());
             CustomViewPager viewPager = (CustomViewPager) tabDelegate.activity.findViewById(tabDelegate.descriptor.getViewPagerId());
-            viewPager.setPageMarginDrawable(R$drawable.page_gap);
+            viewPager.setPageMarginDrawable(R.drawable.page_gap);
             viewPager.setEnableSwipe(!tabDelegate.descriptor.isSwipeDisabled());
             viewPager.setOffscreenPageLimit(tabDelegate.descriptor.getOffscreenPageLimit());
             (tabDelegate.pagerAdapter = new TabLayoutManager.TabPagerAdapter(tabDelegate.activity)).listener = new TabPagerListener(tabDelegate);

@@ -1,5 +1,6 @@
 package com.welvelix.common.ui.activity;
 
+import com.welvelix.common.ui.R;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
@@ -22,9 +23,6 @@ import android.webkit.WebViewClient;
 
 import androidx.annotation.NonNull;
 
-import com.welvelix.common.ui.R$anim;
-import com.welvelix.common.ui.R$id;
-import com.welvelix.common.ui.R$layout;
 import com.welvelix.common.ui.dialog.ThinkDialogFragment;
 import com.welvelix.common.ui.view.ThWebView;
 
@@ -203,8 +201,8 @@ public class MarketUrlRedirectActivity extends BaseActivity {
         @Override
         public @NonNull
         Dialog onCreateDialog(Bundle savedInstanceState) {
-            View view = LayoutInflater.from(getActivity()).inflate(R$layout.dialog_market_url_redirect, null);
-            mPlayStoreIcon = view.findViewById(R$id.iv_icon);
+            View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_market_url_redirect, null);
+            mPlayStoreIcon = view.findViewById(R.id.iv_icon);
 
             String appName = getArguments().getString("appName");
             Builder builder = new Builder(getActivity());
@@ -226,7 +224,7 @@ public class MarketUrlRedirectActivity extends BaseActivity {
         @Override
         public void onStart() {
             super.onStart();
-            Animation mAnimation = AnimationUtils.loadAnimation(getActivity(), R$anim.breath);
+            Animation mAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.breath);
             mAnimation.setRepeatMode(Animation.REVERSE);
             mAnimation.setRepeatCount(Animation.INFINITE);
             mPlayStoreIcon.startAnimation(mAnimation);

@@ -1,5 +1,6 @@
 package com.welvelix.common.ui.view;
 
+import com.welvelix.common.ui.R;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
@@ -9,9 +10,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.core.content.ContextCompat;
-
-import com.welvelix.common.ui.R$color;
-import com.welvelix.common.ui.R$styleable;
 
 import app.ui.titlebar.RippleEffect;
 
@@ -40,13 +38,13 @@ public class WaveButton extends AppCompatButton {
 
         if (attrs != null) {
             config = new RippleEffect.Config();
-            final TypedArray a = context.obtainStyledAttributes(attrs, R$styleable.WaveButton);
+            final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.WaveButton);
             // Attributes that are not set fall back to: enabled, white colour, a 600 duration and
             // a 10 spread interval.
-            waveEnabled = a.getBoolean(R$styleable.WaveButton_wb_wave_enabled, true);
-            config.color = a.getColor(R$styleable.WaveButton_wb_wave_color, ContextCompat.getColor(context, R$color.white));
-            config.duration = a.getInteger(R$styleable.WaveButton_wb_wave_duration, 600);
-            config.interval = a.getInteger(R$styleable.WaveButton_wb_wave_spread_duration, 10);
+            waveEnabled = a.getBoolean(R.styleable.WaveButton_wb_wave_enabled, true);
+            config.color = a.getColor(R.styleable.WaveButton_wb_wave_color, ContextCompat.getColor(context, R.color.white));
+            config.duration = a.getInteger(R.styleable.WaveButton_wb_wave_duration, 600);
+            config.interval = a.getInteger(R.styleable.WaveButton_wb_wave_spread_duration, 10);
             // The TypedArray must be recycled once all values are read, and none may be read after
             // this.
             a.recycle();

@@ -1,5 +1,6 @@
 package com.welvelix.common.ui.view;
 
+import com.welvelix.common.ui.R;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
@@ -9,9 +10,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.content.ContextCompat;
-
-import com.welvelix.common.ui.R$color;
-import com.welvelix.common.ui.R$styleable;
 
 import app.ui.titlebar.RippleEffect;
 
@@ -39,13 +37,13 @@ public class WaveTextView extends AppCompatTextView {
         boolean waveEnabled = true;
         if (attrs != null) {
             config = new RippleEffect.Config();
-            TypedArray a = context.obtainStyledAttributes(attrs, R$styleable.WaveTextView);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.WaveTextView);
             // When an attribute is absent the colour defaults to white, the duration to 600 and
             // the spread interval to 10.
-            config.color = a.getColor(R$styleable.WaveTextView_wtv_wave_color, ContextCompat.getColor(context, R$color.white));
-            waveEnabled = a.getBoolean(R$styleable.WaveTextView_wtv_wave_enabled, true);
-            config.duration = a.getInteger(R$styleable.WaveTextView_wtv_wave_duration, 600);
-            config.interval = a.getInteger(R$styleable.WaveTextView_wtv_wave_spread_duration, 10);
+            config.color = a.getColor(R.styleable.WaveTextView_wtv_wave_color, ContextCompat.getColor(context, R.color.white));
+            waveEnabled = a.getBoolean(R.styleable.WaveTextView_wtv_wave_enabled, true);
+            config.duration = a.getInteger(R.styleable.WaveTextView_wtv_wave_duration, 600);
+            config.interval = a.getInteger(R.styleable.WaveTextView_wtv_wave_spread_duration, 10);
             // Recycled after the last read, because the array must not be used after this.
             a.recycle();
         }

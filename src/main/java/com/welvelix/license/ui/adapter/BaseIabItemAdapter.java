@@ -1,5 +1,6 @@
 package com.welvelix.license.ui.adapter;
 
+import com.welvelix.license.R;
 import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
@@ -7,8 +8,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.welvelix.license.R$id;
-import com.welvelix.license.R$string;
 import com.welvelix.license.ui.activity.LicenseUpgradeActivity$SkuClickListener;
 
 import app.core.ThemeHelper;
@@ -104,9 +103,9 @@ public abstract class BaseIabItemAdapter extends RecyclerView.Adapter {
 
         public IabItemViewHolder(@NonNull View itemView) {
             super(itemView);
-            priceTextView = itemView.findViewById(R$id.tv_price);
-            originPriceTextView = itemView.findViewById(R$id.tv_original_price);
-            periodTextView = itemView.findViewById(R$id.tv_period);
+            priceTextView = itemView.findViewById(R.id.tv_price);
+            originPriceTextView = itemView.findViewById(R.id.tv_original_price);
+            periodTextView = itemView.findViewById(R.id.tv_period);
             itemView.setOnClickListener(this);
         }
 
@@ -133,13 +132,13 @@ public abstract class BaseIabItemAdapter extends RecyclerView.Adapter {
 
         public RecommendIabItemViewHolder(@NonNull View itemView) {
             super(itemView);
-            periodTextView = itemView.findViewById(R$id.tv_period);
-            tryOrTryForFreeTextView = itemView.findViewById(R$id.tv_try_or_try_for_free);
-            priceAfterTrialTextView = itemView.findViewById(R$id.tv_price);
+            periodTextView = itemView.findViewById(R.id.tv_period);
+            tryOrTryForFreeTextView = itemView.findViewById(R.id.tv_try_or_try_for_free);
+            priceAfterTrialTextView = itemView.findViewById(R.id.tv_price);
 
             // Russian locales show the th_try text in place of the layout's default text.
             if (ThemeHelper.getLocale().getLanguage().equalsIgnoreCase("ru")) {
-                tryOrTryForFreeTextView.setText(R$string.th_try);
+                tryOrTryForFreeTextView.setText(R.string.th_try);
             }
             itemView.setOnClickListener(this);
         }

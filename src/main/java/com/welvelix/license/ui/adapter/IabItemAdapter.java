@@ -1,5 +1,6 @@
 package com.welvelix.license.ui.adapter;
 
+import com.welvelix.license.R;
 import android.app.Activity;
 import android.graphics.Paint;
 import android.view.LayoutInflater;
@@ -8,9 +9,6 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
-
-import com.welvelix.license.R$layout;
-import com.welvelix.license.R$string;
 
 import app.core.ThemeHelper;
 import e.s.d.b.model.Duration;
@@ -76,10 +74,10 @@ public class IabItemAdapter extends BaseIabItemAdapter {
         } else {
             RecommendIabItemViewHolder rvh = (RecommendIabItemViewHolder) holder;
             // sku.retryCount fills the day count in the trial label.
-            String priceAfterTrialText = mHostActivity.getString(R$string.days_trial, sku.retryCount);
+            String priceAfterTrialText = mHostActivity.getString(R.string.days_trial, sku.retryCount);
             rvh.periodTextView.setText(priceAfterTrialText);
 
-            rvh.priceAfterTrialTextView.setText(mHostActivity.getString(R$string.price_after_trial,
+            rvh.priceAfterTrialTextView.setText(mHostActivity.getString(R.string.price_after_trial,
                     ThemeHelper.formatPriceWithPeriod(mHostActivity, duration, (currency.getSymbol() + df.format(info.amount)))).toLowerCase());
         }
 
@@ -89,10 +87,10 @@ public class IabItemAdapter extends BaseIabItemAdapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         if (viewType == TYPE_NORMAL) {
-            View itemView = LayoutInflater.from(mHostActivity).inflate(R$layout.list_item_iab_info, parent, false);
+            View itemView = LayoutInflater.from(mHostActivity).inflate(R.layout.list_item_iab_info, parent, false);
             return new IabItemViewHolder(itemView);
         } else {
-            View itemView = LayoutInflater.from(mHostActivity).inflate(R$layout.list_item_recommend_iab_info, parent, false);
+            View itemView = LayoutInflater.from(mHostActivity).inflate(R.layout.list_item_recommend_iab_info, parent, false);
             return new RecommendIabItemViewHolder(itemView);
         }
     }

@@ -1,5 +1,6 @@
 package com.welvelix.license.ui.dialog;
 
+import com.welvelix.license.R;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -7,8 +8,6 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 
 import com.welvelix.common.ui.dialog.ThinkDialogFragment;
-import com.welvelix.license.R$string;
-
 /**
  * Tells the user that billing is unavailable. Subclasses react through onDialogClosed.
  */
@@ -18,9 +17,9 @@ public abstract class LicenseDialogs$GPBillingUnavailableBaseDialogFragment exte
     @NonNull
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Builder builder = new Builder(getActivity());
-        builder.setTitle2(R$string.dialog_title_gp_billing_unavailable);
-        builder.messageResId = R$string.dialog_message_gp_billing_unavailable;
-        builder.setPositiveButton(R$string.got_it, null);
+        builder.setTitle2(R.string.dialog_title_gp_billing_unavailable);
+        builder.messageResId = R.string.dialog_message_gp_billing_unavailable;
+        builder.setPositiveButton(R.string.got_it, null);
 
         return builder.create();
     }

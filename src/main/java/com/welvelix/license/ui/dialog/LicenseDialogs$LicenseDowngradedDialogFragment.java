@@ -1,5 +1,6 @@
 package com.welvelix.license.ui.dialog;
 
+import com.welvelix.license.R;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -9,9 +10,6 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 
 import com.welvelix.common.ui.dialog.ThinkDialogFragment;
-import com.welvelix.license.R$drawable;
-import com.welvelix.license.R$string;
-
 import app.core.ThemeHelper;
 import license.billing.LicenseManager;
 
@@ -44,24 +42,24 @@ public class LicenseDialogs$LicenseDowngradedDialogFragment extends ThinkDialogF
         // downgraded-store text.
         int downgradeType = getArguments().getInt(ARGS_KEY_DOWNGRADE_TYPE);
         if (downgradeType == 3) {
-            dialogTitle = getString(R$string.license_downgraded);
-            dialogMessage = getString(R$string.dialog_message_license_downgraded_play_subs_to_free);
+            dialogTitle = getString(R.string.license_downgraded);
+            dialogMessage = getString(R.string.dialog_message_license_downgraded_play_subs_to_free);
         } else if (downgradeType == 4) {
-            dialogTitle = getString(R$string.trial_license_expired);
-            dialogMessage = getString(R$string.dialog_message_license_downgraded_trial_to_free);
+            dialogTitle = getString(R.string.trial_license_expired);
+            dialogMessage = getString(R.string.dialog_message_license_downgraded_trial_to_free);
         } else {
-            dialogTitle = getString(R$string.license_downgraded);
-            dialogMessage = getString(R$string.dialog_message_license_downgraded_thinkstore_to_free);
+            dialogTitle = getString(R.string.license_downgraded);
+            dialogMessage = getString(R.string.dialog_message_license_downgraded_thinkstore_to_free);
         }
 
         ThinkDialogFragment.Builder builder = new Builder(getContext());
-        builder.setImage(R$drawable.img_vector_dialog_title_license_free);
+        builder.setImage(R.drawable.img_vector_dialog_title_license_free);
         builder.title = dialogTitle;
         builder.message = dialogMessage;
         // Only type 3 offers Renew. The other types offer Upgrade to Pro, and both open the same
         // upgrade screen.
         if (downgradeType == 3) {
-            builder.setPositiveButton(R$string.renew, new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(R.string.renew, new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -78,7 +76,7 @@ public class LicenseDialogs$LicenseDowngradedDialogFragment extends ThinkDialogF
             });
 
         } else {
-            builder.setPositiveButton(R$string.upgrade_to_pro, new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(R.string.upgrade_to_pro, new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -94,7 +92,7 @@ public class LicenseDialogs$LicenseDowngradedDialogFragment extends ThinkDialogF
             });
         }
 
-        builder.setNegativeButton(R$string.downgrade_to_free, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.downgrade_to_free, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Records the downgrade with value 0 before closing, so the choice persists after

@@ -1,5 +1,6 @@
 package com.welvelix.license.ui.dialog;
 
+import com.welvelix.license.R;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -7,8 +8,6 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 
 import com.welvelix.common.ui.dialog.ThinkDialogFragment;
-import com.welvelix.license.R$string;
-
 /**
  * Shown when a license is already purchased. Subclasses supply the contact action.
  */
@@ -18,9 +17,9 @@ public abstract class LicenseDialogs$PlayIabLicenseHasPurchasedBaseDialogFragmen
     @NonNull
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Builder builder = new Builder(getContext());
-        builder.messageResId = R$string.dialog_message_already_purchase_iab_license;
-        builder.setPositiveButton(R$string.got_it, null);
-        builder.setNegativeButton(R$string.contact_us, new DialogInterface.OnClickListener() {
+        builder.messageResId = R.string.dialog_message_already_purchase_iab_license;
+        builder.setPositiveButton(R.string.got_it, null);
+        builder.setNegativeButton(R.string.contact_us, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 onContactUsButtonClicked();

@@ -1,5 +1,6 @@
 package com.welvelix.license.ui.dialog;
 
+import com.welvelix.license.R;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -7,9 +8,6 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 
 import com.welvelix.common.ui.dialog.ThinkDialogFragment;
-import com.welvelix.license.R$drawable;
-import com.welvelix.license.R$string;
-
 /**
  * Confirms an upgrade. onDialogClosed runs on any dismissal, including the OK button, which has no
  * listener of its own.
@@ -20,10 +18,10 @@ public abstract class LicenseDialogs$ProLicenseUpgradedBaseDialogFragment extend
     @NonNull
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Builder builder = new Builder(getContext());
-        builder.setImage(R$drawable.img_vector_up_to_pro);
-        builder.setTitle2(R$string.license_upgraded);
-        builder.messageResId = R$string.dialog_message_license_upgraded;
-        builder.setPositiveButton(R$string.ok, null);
+        builder.setImage(R.drawable.img_vector_up_to_pro);
+        builder.setTitle2(R.string.license_upgraded);
+        builder.messageResId = R.string.dialog_message_license_upgraded;
+        builder.setPositiveButton(R.string.ok, null);
         return builder.create();
     }
 

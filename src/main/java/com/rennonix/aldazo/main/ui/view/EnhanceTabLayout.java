@@ -16,7 +16,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewpager.widget.ViewPager;
 
-import com.rennonix.aldazo.R$styleable;
 import com.google.android.material.tabs.TabLayout;
 
 import daily.color.paint.R;
@@ -91,12 +90,12 @@ public class EnhanceTabLayout extends FrameLayout {
 
     /**
      * Reads the styleable by raw index, so these indexes must follow the attribute order of
-     * R$styleable.EnhanceTabLayout. The indicator and text-size values are read but not applied
+     * R.styleable.EnhanceTabLayout. The indicator and text-size values are read but not applied
      * here.
      */
     public final void initAttributes(Context context, AttributeSet attrs) {
         //解析xml属性获得各个参数
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, R$styleable.EnhanceTabLayout);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, com.rennonix.aldazo.R.styleable.EnhanceTabLayout);
         int indicatorColor = typedArray.getColor(1, context.getResources().getColor(R.color.colorAccent));
         unselectedTextColor = typedArray.getColor(7, Color.parseColor("#666666"));
         selectedTextColor = typedArray.getColor(5, context.getResources().getColor(R.color.colorAccent));

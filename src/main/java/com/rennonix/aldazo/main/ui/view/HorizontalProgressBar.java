@@ -1,5 +1,6 @@
 package com.rennonix.aldazo.main.ui.view;
 
+import com.rennonix.aldazo.R;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -10,8 +11,6 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import androidx.annotation.ColorInt;
-
-import com.rennonix.aldazo.R$styleable;
 
 /**
  * Fills a horizontal bar whose width is progress/max of the view's width. Square corners are the
@@ -45,7 +44,7 @@ public class HorizontalProgressBar extends View {
     public final void initAttributes(Context context, AttributeSet attributeSet) {
         if (attributeSet != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attributeSet,
-                    R$styleable.HorizontalProgressBar, 0, 0);
+                    R.styleable.HorizontalProgressBar, 0, 0);
 
             try {
                 trackColor = typedArray.getColor(0, 0x6451B0F9);

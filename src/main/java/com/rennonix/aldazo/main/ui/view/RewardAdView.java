@@ -1,5 +1,6 @@
 package com.rennonix.aldazo.main.ui.view;
 
+import com.rennonix.aldazo.R;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -14,8 +15,6 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import androidx.annotation.Nullable;
-
-import com.rennonix.aldazo.R$styleable;
 
 /**
  * Draws a gradient-filled disc inside a stroked ring, with a progress arc that starts at 12
@@ -34,7 +33,7 @@ public class RewardAdView extends View {
 
     public RewardAdView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, R$styleable.RewardAdView);//获取样式属性
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RewardAdView);//获取样式属性
 
         max = typedArray.getInteger(5, 100);
         min = typedArray.getInteger(6, 50);

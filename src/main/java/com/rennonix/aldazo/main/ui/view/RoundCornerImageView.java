@@ -1,5 +1,6 @@
 package com.rennonix.aldazo.main.ui.view;
 
+import com.rennonix.aldazo.R;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
@@ -9,8 +10,6 @@ import android.util.AttributeSet;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatImageView;
-
-import com.rennonix.aldazo.R$styleable;
 
 /**
  * Clips the image content to a rounded rect with a separate radius for each corner. Negative radii
@@ -37,7 +36,7 @@ public class RoundCornerImageView extends AppCompatImageView {
     }
 
     private void init(@NonNull Context context, AttributeSet attrs) {
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, R$styleable.RoundCornerImageView);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RoundCornerImageView);
         float topLeftRadius = typedArray.getDimension(3, 0);
         float topRightRadius = typedArray.getDimension(4, 0);
         float bottomLeftRadius = typedArray.getDimension(1, 0);

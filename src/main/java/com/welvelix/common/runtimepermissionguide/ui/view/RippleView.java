@@ -1,5 +1,6 @@
 package com.welvelix.common.runtimepermissionguide.ui.view;
 
+import com.welvelix.common.ui.R;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Canvas;
@@ -8,9 +9,6 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
 import androidx.annotation.ColorInt;
-
-import com.welvelix.common.ui.R$attr;
-import com.welvelix.common.ui.R$color;
 
 import app.core.ThemeHelper;
 
@@ -37,7 +35,7 @@ public class RippleView extends LinearLayout {
         highlightPaint.setStyle(Paint.Style.STROKE);
         highlightPaint.setStrokeWidth(20);
         rippleColor = getResources().getColor(ThemeHelper.getThemeColorResId(context,
-                R$attr.colorPrimary, R$color.th_primary));
+                R.attr.colorPrimary, R.color.th_primary));
         highlightPaint.setColor(rippleColor);
     }
 

@@ -1,5 +1,6 @@
 package com.welvelix.common.runtimepermissionguide.ui.view;
 
+import com.welvelix.common.permissionguide.R;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
@@ -8,8 +9,6 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import androidx.annotation.ColorInt;
-
-import com.welvelix.common.permissionguide.R$styleable;
 
 public class ToggleView extends View {
     public Paint thumbPaint = new Paint();
@@ -31,10 +30,10 @@ public class ToggleView extends View {
     public ToggleView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, R$styleable.ToggleView, 0, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ToggleView, 0, 0);
         try {
-            thumbColor = a.getColor(R$styleable.ToggleView_colorButton, 0xff87D065);
-            backgroundColor = a.getColor(R$styleable.ToggleView_colorBackground, 0xff5BA547);
+            thumbColor = a.getColor(R.styleable.ToggleView_colorButton, 0xff87D065);
+            backgroundColor = a.getColor(R.styleable.ToggleView_colorBackground, 0xff5BA547);
         } finally {
             a.recycle();
         }
