@@ -3,7 +3,7 @@ package ad.presenter;
 import android.content.Context;
 
 import app.log.LogMessages;
-import lib.sdk.core.AppLog;
+import app.core.ThinkLog;
 
 import ads.core.AdShowPolicy;
 import ads.provider.AdProvider;
@@ -13,7 +13,7 @@ import ad.presenter.AppOpenProviderListener;
 import app.ads.model.AdPresenterEntity;
 
 public class AppOpenPresenter extends LoadAndShowAdPresenter<Object> {
-    public static final AppLog LOG11 = AppLog.forTag("AppOpenAdPresenter");
+    public static final ThinkLog LOG11 = ThinkLog.forTag("AppOpenAdPresenter");
 
     public AppOpenProviderListener providerCallback;
 

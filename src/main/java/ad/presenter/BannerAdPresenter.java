@@ -12,7 +12,7 @@ import androidx.annotation.MainThread;
 
 import com.tornerel.ads.core.api.ad.BannerAdView;
 
-import app.common.core.AppLog;
+import app.core.ThinkLog;
 import ads.core.AdConfigs;
 import ads.core.AdManager;
 import ads.core.AdShowPolicy;
@@ -32,7 +32,7 @@ import app.ads.model2.AdInfo;
 
 public class BannerAdPresenter extends BaseAdPresenter<ClosedListener> {
 
-    public static final AppLog logger = AppLog.forTag(AppLog.buildTag(""));
+    public static final ThinkLog logger = ThinkLog.forTag(ThinkLog.xorDecode(""));
 
     public ViewGroup adContainer;
     // 保存刷新前已加载的广告供应商

@@ -2,7 +2,7 @@ package ad.presenter;
 
 import android.content.Context;
 
-import app.common.base.AppLog;
+import app.core.ThinkLog;
 import ads.core.AdShowPolicy;
 import app.ads.model.AdPresenterEntity;
 import ads.presenter.listener.RewardListener;
@@ -13,7 +13,7 @@ import app.log.LogMessages;
 
 public class BannerPresenter extends LoadAndShowAdPresenter<RewardListener> {
 
-    public static final AppLog LOG = AppLog.forTag(AppLog.buildTag(""));
+    public static final ThinkLog LOG = ThinkLog.forTag(ThinkLog.xorDecode(""));
     public RewardedAdEventListener adCallback;
 
     public BannerPresenter(Context context, AdPresenterEntity entity, AdProvider[] adProviders) {

@@ -7,7 +7,7 @@ import android.widget.Toast;
 import androidx.annotation.MainThread;
 
 import app.log.LogMessages;
-import lib.sdk.core.AppLog;
+import app.core.ThinkLog;
 import app.core.ThemeHelper;
 import app.files.ArrayUtils;
 import app.files.DeviceUtils;
@@ -27,7 +27,7 @@ import java.util.HashMap;
 
 public abstract class BaseAdPresenter<PresenterCallback extends AdListener2> implements AdPresenter<PresenterCallback> {
 
-    public static final AppLog LOG = AppLog.forTag(AppLog.tagOf(""));
+    public static final ThinkLog LOG = ThinkLog.forTag(ThinkLog.xorDecode(""));
 
     public boolean destroyed; // whether this presenter has been destroyed
     public AdPresenterEntity presenterType;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.ViewGroup;
 
 import app.log.LogMessages;
-import lib.sdk.core.AppLog;
+import app.core.ThinkLog;
 
 import ads.core.AdShowPolicy;
 import ads.provider.AdProvider;
@@ -14,7 +14,7 @@ import ad.presenter.FeedsProviderListener;
 import app.ads.model.AdPresenterEntity;
 
 public class FeedsPresenter extends LoadAndShowAdPresenter<Object> {
-    public static final AppLog LOG12 = AppLog.forTag("FeedsAdPresenter");
+    public static final ThinkLog LOG12 = ThinkLog.forTag("FeedsAdPresenter");
     public ViewGroup container;
 
     public FeedsProviderListener providerCallback;

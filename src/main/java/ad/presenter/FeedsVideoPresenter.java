@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.ViewGroup;
 
 import app.log.LogMessages;
-import lib.sdk.core.AppLog;
+import app.core.ThinkLog;
 
 import ads.core.AdShowPolicy;
 import ads.provider.AdProvider;
@@ -14,7 +14,7 @@ import ad.presenter.FeedsVideoProviderListener;
 import app.ads.model.AdPresenterEntity;
 
 public class FeedsVideoPresenter extends LoadAndShowAdPresenter<Object> {
-    public static final AppLog LOG13 = AppLog.forTag("FeedsVideoAdPresenter");
+    public static final ThinkLog LOG13 = ThinkLog.forTag("FeedsVideoAdPresenter");
 
     public ViewGroup container;
     public FeedsVideoProviderListener providerCallback;

@@ -3,7 +3,7 @@ package ad.presenter;
 import android.content.Context;
 
 import app.log.LogMessages;
-import lib.sdk.core.AppLog;
+import app.core.ThinkLog;
 import app.ads.config.AdConfigHost;
 
 import ads.core.AdShowPolicy;
@@ -14,7 +14,7 @@ import ad.presenter.InterstitialProviderListener;
 import app.ads.model.AdPresenterEntity;
 
 public class InterstitialPresenter extends LoadAndShowAdPresenter<Object> {
-    public static final AppLog LOG14 = AppLog.forTag(AppLog.tagOf(""));
+    public static final ThinkLog LOG14 = ThinkLog.forTag(ThinkLog.xorDecode(""));
 
     public InterstitialProviderListener providerCallback;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.MainThread;
 
-import app.common.core.AppLog;
+import app.core.ThinkLog;
 import ads.core.AdShowPolicy;
 import app.ads.config.AdController;
 import app.ads.model.AdLoadState;
@@ -15,7 +15,7 @@ import ads.provider.TimedAdProvider;
 
 public abstract class LoadAndShowAdPresenter<PresenterCallback extends AdPresenterCallback> extends BaseAdPresenter<PresenterCallback> {
 
-    public static final AppLog logger = AppLog.forTag(AppLog.buildTag(""));
+    public static final ThinkLog logger = ThinkLog.forTag(ThinkLog.xorDecode(""));
 
     public LoadAndShowAdPresenter(Context context, AdPresenterEntity entity, AdProvider[] adProviders) {
         super(context, entity, adProviders);

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.welvelix.common.ad.activity.MixInterstitialActivity;
 
-import app.common.core.AppLog;
+import app.core.ThinkLog;
 import app.core.ThemeHelper;
 import ads.core.AdShowPolicy;
 import app.ads.config.AdController;
@@ -22,7 +22,7 @@ import app.ads.model2.AdInfo;
 import app.remoteconfig.JsonObjectReader;
 
 public class MixInterstitialAdPresenter extends InterstitialPresenter {
-    public static final AppLog logger = AppLog.forTag("MixInterstitialAdPresenter");
+    public static final ThinkLog logger = ThinkLog.forTag("MixInterstitialAdPresenter");
     public NativeAdEventListener nativeListener;
     public FullAdListener bannerListener;
 

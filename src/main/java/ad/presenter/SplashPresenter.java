@@ -3,7 +3,7 @@ package ad.presenter;
 import android.content.Context;
 import android.view.ViewGroup;
 
-import app.common.base.AppLog;
+import app.core.ThinkLog;
 import app.ads.model.AdPresenterEntity;
 import ads.provider.AdProvider;
 import ads.provider.BannerAdProvider2;
@@ -11,7 +11,7 @@ import ads.provider.listener.BannerAdListenerBase;
 import app.log.LogMessages;
 
 public class SplashPresenter extends BaseAdPresenter<Object> {
-    public static final AppLog LOG = AppLog.forTag("SplashAdPresenter");
+    public static final ThinkLog LOG = ThinkLog.forTag("SplashAdPresenter");
     public BannerAdListenerBase adCallback;
     public ViewGroup container;
     public long timeoutMillis = 2000;

@@ -9,7 +9,7 @@ import ad.presenter.AdType;
 import app.ads.model.AdConfigPair;
 import app.ads.model.AdPresenterEntity;
 import app.ads.model.ProviderEntity;
-import app.core.AppLogger;
+import app.core.ThinkLog;
 import app.files.ArrayUtils;
 import app.log.LogMessages;
 import app.remoteconfig.DefaultRemoteConfigController;
@@ -24,7 +24,7 @@ import org.json.JSONObject;
 
 public class AdConfigs {
 
-    public static final AppLogger logger = AppLogger.forTag(AppLogger.xorDecode(""));
+    public static final ThinkLog logger = ThinkLog.forTag(ThinkLog.xorDecode(""));
 
     public static boolean isVendorOnlyButtonClickable(AdPresenterEntity adPresenter, String vendorName) {
         AdConfigPair adConfig = getAdConfig(adPresenter.placement, adPresenter.displayName, adPresenter.usesScene);

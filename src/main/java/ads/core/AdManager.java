@@ -10,7 +10,7 @@ import androidx.annotation.MainThread;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.sdk.common.Logger;
+import app.core.ThinkLog;
 import app.core.ThemeHelper;
 import app.ads.config.AdController;
 import app.ads.config.AdProviderConfig;
@@ -42,7 +42,7 @@ public class AdManager {
 
     public static AdManager instance;
 
-    public static final Logger logger = Logger.createLogger(Logger.createTag(""));
+    public static final ThinkLog logger = ThinkLog.forTag(ThinkLog.xorDecode(""));
 
     public interface AdManagerListener {
         void onChanged();

@@ -8,7 +8,7 @@ import app.ads.config.AdController;
 import app.ads.config.AdLastShowTimeRecorder;
 import app.ads.delegate.ApplicationAdsContext;
 import app.ads.model.AdPresenterEntity;
-import app.core.AppLogger;
+import app.core.ThinkLog;
 import app.license.ProviderLicense;
 import app.log.LogMessages;
 import app.main.PrefsStore;
@@ -18,7 +18,7 @@ import java.util.List;
 
 public class AdShowPolicy {
 
-    public static final AppLogger logger = AppLogger.forTag("AdLoadShowPolicyHelper");
+    public static final ThinkLog logger = ThinkLog.forTag("AdLoadShowPolicyHelper");
 
     public static boolean passesShowIntervals(AdPresenterEntity adPresenter) {
         if (adPresenter.adType == AdType.Interstitial) {
@@ -73,7 +73,7 @@ public class AdShowPolicy {
                 }
                 long lastShowTimeInterval = System.currentTimeMillis() - otherAdsLastShowTime;
                 if (lastShowTimeInterval >= 0 && lastShowTimeInterval >= intervalOfTwoAds) {
-                    AppLogger log = logger;
+                    ThinkLog log = logger;
                     StringBuilder builder = new StringBuilder();
                     builder.append("The show interval ");
                     builder.append(lastShowTimeInterval);
@@ -83,7 +83,7 @@ public class AdShowPolicy {
                     builder.append(intervalOfTwoAds);
                     log.debug(builder.toString());
                 } else {
-                    AppLogger log = logger;
+                    ThinkLog log = logger;
                     StringBuilder builder = new StringBuilder();
                     builder.append("The show interval ");
                     builder.append(lastShowTimeInterval);

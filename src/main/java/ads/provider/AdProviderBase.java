@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import app.common.base.AppLog;
+import app.core.ThinkLog;
 import app.common.base.ads.AdsRemoteConfig;
 import app.ads.config.AdController;
 import app.ads.model.ProviderEntity;
@@ -20,7 +20,7 @@ import app.main.AppInfo;
 import java.util.HashMap;
 
 public abstract class AdProviderBase<C extends ErrorCallback, E extends Object> implements AdProvider {
-    public static final AppLog LOG = AppLog.forTag(AppLog.buildTag(""));
+    public static final ThinkLog LOG = ThinkLog.forTag(ThinkLog.xorDecode(""));
     public C callback;
     public Context context;
     public Handler handler;

@@ -1,10 +1,10 @@
 package ads.provider;
 
-import app.common.base.AppLog;
+import app.core.ThinkLog;
 import ads.provider.listener.SplashAdListener2;
 
 public abstract class AppOpenAdProvider extends TimedAdProvider<SplashAdListener2, Object> {
-    private static final AppLog LOG = AppLog.forTag("AppOpenAdProvider");
+    private static final ThinkLog LOG = ThinkLog.forTag("AppOpenAdProvider");
 
     @Override
     public String getAdType() {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.SystemClock;
 import android.view.View;
 
-import app.common.base.AppLog;
+import app.core.ThinkLog;
 import app.ads.config.AdController;
 import app.ads.model.ProviderEntity;
 import ads.provider.listener.FullAdListener;
@@ -12,7 +12,7 @@ import app.ads.listeners.AdLoadListener;
 import app.common.base.ads.vendor.builtin.VendorBannerAdProvider;
 
 public abstract class BannerAdProvider extends AdProviderBase<FullAdListener, AdLoadListener> {
-    public static final AppLog LOG = AppLog.forTag(AppLog.buildTag(""));
+    public static final ThinkLog LOG = ThinkLog.forTag(ThinkLog.xorDecode(""));
     public AdLoadListener listener = new BannerAdAdapter();
     public long lastFetchedTime;
     public boolean loading;

@@ -3,11 +3,11 @@ package ads.provider;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 
-import app.common.base.AppLog;
+import app.core.ThinkLog;
 import app.common.base.ads.provider.callback.InterstitialListener2;
 
 public abstract class FeedsAdProvider extends TimedAdProvider<InterstitialListener2, Object> {
-    private static final AppLog LOG = AppLog.forTag("FeedsAdProvider");
+    private static final ThinkLog LOG = ThinkLog.forTag("FeedsAdProvider");
     public ViewGroup container;
 
     @Override

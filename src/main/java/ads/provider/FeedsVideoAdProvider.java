@@ -3,11 +3,11 @@ package ads.provider;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 
-import app.common.base.AppLog;
+import app.core.ThinkLog;
 import ads.provider.listener.ClosableAdListener;
 
 public abstract class FeedsVideoAdProvider extends TimedAdProvider<ClosableAdListener, Object> {
-    private static final AppLog LOG = AppLog.forTag("FeedsVideoAdProvider");
+    private static final ThinkLog LOG = ThinkLog.forTag("FeedsVideoAdProvider");
     public ViewGroup container;
 
     @Override

@@ -2,13 +2,13 @@ package ads.provider;
 
 import android.content.Context;
 
-import app.common.base.AppLog;
+import app.core.ThinkLog;
 import app.ads.model.ProviderEntity;
 import ads.provider.listener.RewardedListener;
 import app.ads.listeners.AdCloseListener;
 
 public abstract class InterstitialAdProvider extends TimedAdProvider<RewardedListener, AdCloseListener> {
-    public static final AppLog LOG = AppLog.forTag(AppLog.buildTag(""));
+    public static final ThinkLog LOG = ThinkLog.forTag(ThinkLog.xorDecode(""));
     public AdCloseListener listener = new InterstitialEventListener();
 
     public InterstitialAdProvider(Context context, ProviderEntity adUnit) {

@@ -3,13 +3,13 @@ package ads.provider;
 import android.content.Context;
 import android.os.SystemClock;
 
-import app.common.base.AppLog;
+import app.core.ThinkLog;
 import app.ads.config.AdController;
 import app.ads.model.ProviderEntity;
 import ads.provider.listener.BaseAdListener;
 
 public abstract class TimedAdProvider<Callback extends BaseAdListener, EventReporter extends Object> extends AdProviderBase<Callback, EventReporter> {
-    public static final AppLog LOG = AppLog.forTag(AppLog.buildTag(""));
+    public static final ThinkLog LOG = ThinkLog.forTag(ThinkLog.xorDecode(""));
     public long loadedTime;
     public long requestTime;
 

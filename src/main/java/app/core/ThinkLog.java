@@ -396,6 +396,30 @@ public class ThinkLog {
         }
     }
 
+    public void d(String msg) {
+        debug(msg);
+    }
+
+    public void i(String msg) {
+        info(msg);
+    }
+
+    public void w(String msg) {
+        warn(msg);
+    }
+
+    public void e(String msg) {
+        error(msg);
+    }
+
+    public void e(String msg, Throwable tr) {
+        errorWithException(msg, tr);
+    }
+
+    public void e(Throwable tr) {
+        logThrowable(tr);
+    }
+
     public static class LogConfig {
         public volatile boolean enabled = false;
 

@@ -7,12 +7,12 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import app.base.core.AppLog;
+import app.core.ThinkLog;
 import app.files.FileUtils;
 import app.coloring.util.CacheFiles;
 
 public class DownloadManager {
-    public static final AppLog LOG = AppLog.forClass(DownloadManager.class);
+    public static final ThinkLog LOG = ThinkLog.forClass(DownloadManager.class);
     /**
      * Keys of the downloads in progress. remove and download change it only while holding the
      * class lock.

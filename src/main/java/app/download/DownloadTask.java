@@ -10,7 +10,7 @@ import java.util.LinkedHashMap;
 import okhttp3.Call;
 import okhttp3.Request;
 
-import app.base.core.AppLog;
+import app.core.ThinkLog;
 import app.coloring.util.CacheFiles;
 
 /**
@@ -19,7 +19,7 @@ import app.coloring.util.CacheFiles;
  */
 public class DownloadTask {
     static {
-        AppLog.forTag("DownloadTask");
+        ThinkLog.forTag("DownloadTask");
     }
 
     public String url;

@@ -1,6 +1,6 @@
 package app.download;
 
-import app.base.core.AppLog;
+import app.core.ThinkLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -10,7 +10,7 @@ import java.io.InputStream;
 import okhttp3.Response;
 
 public abstract class FileCallback extends e.u.a.a.d.a_2 {
-    public static final AppLog LOG = AppLog.forClass(FileCallback.class);
+    public static final ThinkLog LOG = ThinkLog.forClass(FileCallback.class);
     public String fileName;
     public String dirPath;
 

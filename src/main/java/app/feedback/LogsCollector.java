@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.util.Pair;
 
-import app.common.core.AppLog;
+import app.core.ThinkLog;
 import app.common.core.files.ArchiveEntry;
 import app.files.FileUtils;
 import app.files.ZipUtils;
@@ -23,7 +23,7 @@ public class LogsCollector {
 
     public Context context;
     public ExtraInfoStorage storage;
-    public static final AppLog logger = AppLog.forTag("ThLogsCollector");
+    public static final ThinkLog logger = ThinkLog.forTag("ThLogsCollector");
 
     public LogsCollector(Context context) {
         this.context = context.getApplicationContext();

@@ -1,6 +1,6 @@
 package app.files;
 
-import app.core.common.AppLog;
+import app.core.ThinkLog;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -15,7 +15,7 @@ import java.util.zip.ZipOutputStream;
  文件 压缩
  */
 public class ZipUtils {
-    public static final AppLog log = AppLog.forTag("ZipUtils");
+    public static final ThinkLog log = ThinkLog.forTag("ZipUtils");
 
     public static boolean zipFiles(List<File> files, File zipFile) {
         if (files.size() <= 0)

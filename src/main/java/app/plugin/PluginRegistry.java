@@ -1,6 +1,6 @@
 package app.plugin;
 
-import app.common.core.AppLog;
+import app.core.ThinkLog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -9,7 +9,7 @@ public class PluginRegistry {
 
     public static PluginRegistry instance;
 
-	public static final AppLog logger = AppLog.forTag(AppLog.buildTag(""));
+	public static final ThinkLog logger = ThinkLog.forTag(ThinkLog.xorDecode(""));
 
     public Extension delegate;
 

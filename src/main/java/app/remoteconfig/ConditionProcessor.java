@@ -16,7 +16,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.log.LogMessages;
-import app.common.core.AppLog;
+import app.core.ThinkLog;
 import app.core.ErrorReporter;
 import app.core.ThemeHelper;
 import app.files.DeviceUtils;
@@ -24,7 +24,7 @@ import app.zip.rom.RomProvider;
 
 public class ConditionProcessor {
 
-    public AppLog logger = AppLog.forTag("RemoteConfigConditionProcessor");
+    public ThinkLog logger = ThinkLog.forTag("RemoteConfigConditionProcessor");
 
     public ConfigRecord clientInfo;
     public ConditionCallback callback;

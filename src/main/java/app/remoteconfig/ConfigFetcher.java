@@ -22,11 +22,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.log.LogMessages;
-import app.common.core.AppLog;
+import app.core.ThinkLog;
 import app.tracking.EasyTracker;
 
 public class ConfigFetcher {
-    public static final AppLog LOG = AppLog.forTag(AppLog.xorDecode(""));
+    public static final ThinkLog LOG = ThinkLog.forTag(ThinkLog.xorDecode(""));
     public static String eventName = "think_remote_config";
     public static boolean logEnabled = false;
     public static boolean useAlternateHost = false;

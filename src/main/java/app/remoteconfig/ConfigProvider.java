@@ -2,12 +2,12 @@ package app.remoteconfig;
 
 import android.content.Context;
 
-import app.common.core.AppLog;
+import app.core.ThinkLog;
 import app.core.ThemeHelper;
 import app.files.DeviceUtils;
 
 public class ConfigProvider {
-    public static final AppLog LOG = AppLog.forTag("TrcRemoveConfigProvider");
+    public static final ThinkLog LOG = ThinkLog.forTag("TrcRemoveConfigProvider");
     public ConfigInfo configInfo;
     public ConfigRecord settings;
 

@@ -13,7 +13,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.log.LogMessages;
-import app.common.core.AppLog;
+import app.core.ThinkLog;
 import app.core.ThemeHelper;
 import app.files.DeviceUtils;
 import app.tracking.EasyTracker;
@@ -21,7 +21,7 @@ import app.main.ConfigCallback;
 import app.init.tasks.AppLifecycleCallback;
 
 public class RemoteConfig {
-    public static final AppLog LOG = AppLog.forTag(AppLog.xorDecode(""));
+    public static final ThinkLog LOG = ThinkLog.forTag(ThinkLog.xorDecode(""));
     public static Context appContext;
     public static JSONObject configJson;
     public static boolean testMode;

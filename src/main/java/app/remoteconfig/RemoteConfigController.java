@@ -11,7 +11,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.common.core.AppLog;
+import app.core.ThinkLog;
 
 public class RemoteConfigController extends RemoteConfigBase {
     public volatile RemoteConfigStorage storage;
@@ -20,7 +20,7 @@ public class RemoteConfigController extends RemoteConfigBase {
     public volatile ConditionProcessor conditionProcessor;
     public ConfigReader parseOptions;
 
-    public static final AppLog logger = AppLog.forTag(AppLog.xorDecode(""));
+    public static final ThinkLog logger = ThinkLog.forTag(ThinkLog.xorDecode(""));
     public ConfigRecord clientInfo;
     public volatile boolean ready = false;
 

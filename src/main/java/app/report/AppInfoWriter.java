@@ -3,7 +3,7 @@ package app.report;
 import android.content.Context;
 import android.os.Build;
 
-import app.core.AppLogger;
+import app.core.ThinkLog;
 import app.files.DeviceUtils;
 import app.files.FileTask;
 
@@ -14,7 +14,7 @@ import java.util.Locale;
 
 public abstract class AppInfoWriter extends FileTask.Base
 {
-    public static final AppLogger logger = AppLogger.forTag("AppInfoPrinter");
+    public static final ThinkLog logger = ThinkLog.forTag("AppInfoPrinter");
     public Context context = null;
     public FileOutputStream stream = null;
 

@@ -12,7 +12,7 @@ import com.rennonix.aldazo.main.ui.dialog.DeleteDialogFragment;
 
 import daily.color.paint.R;
 
-import app.base.lib.AppLog;
+import app.core.ThinkLog;
 import app.tracking.EasyTracker;
 import app.main.UserProfilePrefs;
 import app.challenge.GreetingCardController;
@@ -28,7 +28,7 @@ import java.io.File;
  * count and tidies the UI around the delete dialog.
  */
 public class DeleteTask extends AsyncTask<Void, Void, String> {
-    public static final AppLog logger = AppLog.forClass(DeleteTask.class);
+    public static final ThinkLog logger = ThinkLog.forClass(DeleteTask.class);
     public final String pictureId;
     @SuppressLint("StaticFieldLeak")
     public final Context appContext;

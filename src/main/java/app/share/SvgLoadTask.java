@@ -20,7 +20,7 @@ import com.rennonix.aldazo.main.model.PicDrawInfo;
 import com.rennonix.aldazo.main.model.SeedInfo;
 import com.rennonix.aldazo.main.model.SvgDrawableInfo;
 
-import app.base.lib.AppLog;
+import app.core.ThinkLog;
 import app.files.FileUtils;
 import app.tracking.EasyTracker;
 import app.main.glide.DateUtils2;
@@ -50,7 +50,7 @@ import java.util.concurrent.TimeUnit;
  * result to a LoadListener on the main thread.
  */
 public class SvgLoadTask extends AsyncTask<String, Void, Boolean> {
-    public static final AppLog logger = AppLog.forClass(SvgLoadTask.class);
+    public static final ThinkLog logger = ThinkLog.forClass(SvgLoadTask.class);
     public final String pictureId;
     public ColorFillData fillData;
     public FillDataListener dataListener;

@@ -11,7 +11,7 @@ import app.net.colorapi.PictureApi;
 import app.model.extra.ArtworkModel;
 import app.coloring.util.DefaultTags;
 import app.main.AppInfo;
-import app.framework.core.AppLogger;
+import app.core.ThinkLog;
 import app.core.PreferenceStorage;
 import app.core.ThemeHelper;
 import app.files.DeviceUtils;
@@ -38,7 +38,7 @@ import org.json.JSONObject;
  */
 public class TagsController {
     
-    public static final AppLogger logger = AppLogger.forTag("TagsController");
+    public static final ThinkLog logger = ThinkLog.forTag("TagsController");
     
     public static final String defaultVersionTag = (String) null;
     

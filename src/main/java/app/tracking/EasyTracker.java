@@ -3,7 +3,7 @@ package app.tracking;
 import android.annotation.SuppressLint;
 import android.app.Application;
 
-import app.common.core.AppLog;
+import app.core.ThinkLog;
 import app.tracking.listener.TrackerListener;
 import app.log.LogMessages;
 
@@ -14,7 +14,7 @@ import java.util.Map;
 
 public class EasyTracker {
 
-	public static final AppLog logger = AppLog.forTag(AppLog.buildTag(""));
+	public static final ThinkLog logger = ThinkLog.forTag(ThinkLog.xorDecode(""));
 
     public TrackerOptions settings;
     public boolean enabled;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import androidx.annotation.Nullable;
 import androidx.annotation.WorkerThread;
 
-import app.sdk.common.AppLogger;
+import app.core.ThinkLog;
 import app.files.DeviceUtils;
 import app.files.StringUtils;
 import e.s.d.b.exception.BillingException;
@@ -25,7 +25,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class BillingApiClient {
-    public static final AppLogger log = AppLogger.forTag(AppLogger.xorDecode(""));
+    public static final ThinkLog log = ThinkLog.forTag(ThinkLog.xorDecode(""));
 
     public static BillingApiClient instance;
 

@@ -19,7 +19,7 @@ import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
 
-import app.core.AppLogger;
+import app.core.ThinkLog;
 import app.core.ThemeHelper;
 
 import e.s.d.b.model.Product;
@@ -35,7 +35,7 @@ import java.util.Map;
 
 public class BillingHelper
 {
-    public static final AppLogger logger = AppLogger.forTag(AppLogger.xorDecode(""));
+    public static final ThinkLog logger = ThinkLog.forTag(ThinkLog.xorDecode(""));
 
     public ClientConfig billingConfig;
     public BillingClient billingClient;

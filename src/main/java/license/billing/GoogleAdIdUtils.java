@@ -5,13 +5,13 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 import androidx.annotation.WorkerThread;
 
-import app.core.AppLogger;
+import app.core.ThinkLog;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
 public final class GoogleAdIdUtils
 {
-    public static final AppLogger logger = AppLogger.forTag("GoogleAdIdUtils");
+    public static final ThinkLog logger = ThinkLog.forTag("GoogleAdIdUtils");
 
     @WorkerThread
     public static String getAdvertisingId(@NonNull Context context) {

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.text.TextUtils;
 
-import app.sdk.common.AppLogger;
+import app.core.ThinkLog;
 import app.core.PreferenceStorage;
 import app.remoteconfig.DefaultRemoteConfigController;
 import app.sdk.common.security.CipherUtils;
@@ -39,7 +39,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class LicenseManager {
-    public static final AppLogger log = AppLogger.forTag(AppLogger.xorDecode(""));
+    public static final ThinkLog log = ThinkLog.forTag(ThinkLog.xorDecode(""));
     public static final String licenseKey = CipherUtils.decrypt(CipherUtils.defaultKey, "");
 
     @SuppressLint("StaticFieldLeak")

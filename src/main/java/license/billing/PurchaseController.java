@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import app.sdk.common.AppLogger;
+import app.core.ThinkLog;
 import app.core.PreferenceStorage;
 import e.s.a.task.TrackedAsyncTask;
 import e.s.d.b.exception.BillingException;
@@ -31,7 +31,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class PurchaseController {
-    public static final AppLogger log = AppLogger.forTag("ThinkPurchaseController");
+    public static final ThinkLog log = ThinkLog.forTag("ThinkPurchaseController");
 
     public static PurchaseController instance;
 

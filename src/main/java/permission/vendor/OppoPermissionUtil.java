@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
-import app.common.core.AppLog;
+import app.core.ThinkLog;
 import app.common.core.permission.PermissionBase;
 import app.common.core.permission.PermissionUtils;
 import app.common.core.permission.guide.GuideItem;
@@ -25,7 +25,7 @@ import java.util.Set;
  */
 public class OppoPermissionUtil extends PermissionBase {
 
-    public static final AppLog LOG = AppLog.forTag("OppoPermissionUtil");
+    public static final ThinkLog LOG = ThinkLog.forTag("OppoPermissionUtil");
     /**
      * Read once in the constructor. It decides between the safe-center launcher and the older
      * float-window action, and picks which guide dialog follows.

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Handler;
 
-import app.common.core.AppLog;
+import app.core.ThinkLog;
 import app.common.core.permission.PermissionBase;
 import app.common.core.permission.PermissionUtils;
 import app.common.core.permission.guide.GuideItem;
@@ -19,7 +19,7 @@ import java.util.Set;
  * platform-standard permission screens.
  */
 public class OtherPermissionUtil extends PermissionBase {
-    public static final AppLog LOG = AppLog.forTag("OtherPermissionUtil");
+    public static final ThinkLog LOG = ThinkLog.forTag("OtherPermissionUtil");
 
     @Override
     public Set<Integer> getPermissionIds() {

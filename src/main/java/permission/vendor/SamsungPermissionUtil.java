@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Handler;
 
-import app.common.core.AppLog;
+import app.core.ThinkLog;
 import app.core.ThemeHelper;
 import app.common.core.permission.PermissionBase;
 import app.common.core.permission.PermissionUtils;
@@ -25,7 +25,7 @@ import java.util.Set;
  * screen exists.
  */
 public class SamsungPermissionUtil extends PermissionBase {
-    public static final AppLog LOG = AppLog.forTag("SamsungPermissionUtil");
+    public static final ThinkLog LOG = ThinkLog.forTag("SamsungPermissionUtil");
 
     public static boolean isSamsungDevice() {
         return ThemeHelper.isSamsung();

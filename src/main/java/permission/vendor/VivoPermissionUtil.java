@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Handler;
 
-import app.common.core.AppLog;
+import app.core.ThinkLog;
 import app.common.core.permission.PermissionBase;
 import app.common.core.permission.PermissionUtils;
 import app.common.core.permission.guide.GuideItem;
@@ -23,7 +23,7 @@ import java.util.Set;
  * launching the security app and then showing a delayed guide.
  */
 public class VivoPermissionUtil extends PermissionBase {
-    public static final AppLog LOG = AppLog.forClass(VivoPermissionUtil.class);
+    public static final ThinkLog LOG = ThinkLog.forClass(VivoPermissionUtil.class);
 
     public static boolean isVivoDevice() {
         return VivoRomInfo.isVivo();

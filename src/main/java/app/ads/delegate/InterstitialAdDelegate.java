@@ -2,7 +2,7 @@ package app.ads.delegate;
 
 import android.content.Context;
 
-import common.AppLog;
+import app.core.ThinkLog;
 import ad.presenter.InterstitialPresenter;
 
 /**
@@ -16,7 +16,7 @@ public class InterstitialAdDelegate {
 
     public InterstitialPresenter adPresenter;
 
-    public AppLog logger = AppLog.forTag("InterstitialAdDelegate");
+    public ThinkLog logger = ThinkLog.forTag("InterstitialAdDelegate");
 
     public InterstitialAdDelegate(Context context, String placementName) {
         this.context = context;

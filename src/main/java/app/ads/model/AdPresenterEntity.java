@@ -5,12 +5,12 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.app.core.AppLog;
+import app.core.ThinkLog;
 import ads.core.AdConfigs;
 import ad.presenter.AdType2;
 
 public class AdPresenterEntity {
-    private static final AppLog LOG = AppLog.forTag("AdPresenterEntity");
+    private static final ThinkLog LOG = ThinkLog.forTag("AdPresenterEntity");
     public AdType2 adType;
     public String placement;
     public String displayName;

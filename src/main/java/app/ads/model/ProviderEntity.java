@@ -2,12 +2,12 @@ package app.ads.model;
 
 import android.text.TextUtils;
 
-import com.app.core.AppLog;
+import app.core.ThinkLog;
 import app.remoteconfig.JsonObjectReader;
 
 public class ProviderEntity {
 
-    public static final AppLog logger = AppLog.forTag(AppLog.xorDecode(""));
+    public static final ThinkLog logger = ThinkLog.forTag(ThinkLog.xorDecode(""));
 
     public String scene;
     public String vendor;

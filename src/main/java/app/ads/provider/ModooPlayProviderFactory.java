@@ -1,10 +1,10 @@
 package app.ads.provider;
 
-import com.app.core.AppLog;
+import app.core.ThinkLog;
 import ads.core.BaseAdProviderFactory;
 
 public class ModooPlayProviderFactory extends BaseAdProviderFactory {
-    public static final AppLog logger = AppLog.forTag("ModooPlayAdProviderFactory");
+    public static final ThinkLog logger = ThinkLog.forTag("ModooPlayAdProviderFactory");
 
     public ModooPlayProviderFactory() {
         super("ModooPlay");

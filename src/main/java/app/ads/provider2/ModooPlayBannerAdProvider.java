@@ -9,7 +9,7 @@ import com.tornerel.ads.core.api.listener.AdError;
 import com.tornerel.ads.core.api.listener.newapi.AdListener;
 import com.tornerel.ads.core.api.model.ILineItem;
 
-import com.app.core.AppLog;
+import app.core.ThinkLog;
 import app.ads.model.ProviderEntity;
 import ads.provider.AdProviderBase;
 import ads.provider.BannerAdProvider;
@@ -17,7 +17,7 @@ import ads.provider.listener.FullAdListener;
 
 public class ModooPlayBannerAdProvider extends BannerAdProvider {
 
-    public static final AppLog logger = AppLog.forTag("ModooPlayBannerAdProvider");
+    public static final ThinkLog logger = ThinkLog.forTag("ModooPlayBannerAdProvider");
     public final String adUnitId;
     public BannerAdView bannerAdView;
 

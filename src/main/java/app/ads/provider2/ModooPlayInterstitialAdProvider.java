@@ -10,13 +10,13 @@ import com.tornerel.ads.core.api.listener.AdError;
 import com.tornerel.ads.core.api.listener.newapi.AdListener;
 import com.tornerel.ads.core.api.model.ILineItem;
 
-import com.app.core.AppLog;
+import app.core.ThinkLog;
 import app.ads.model.ProviderEntity;
 import ads.provider.InterstitialAdProvider;
 import ads.provider.TimedAdProvider;
 
 public class ModooPlayInterstitialAdProvider extends InterstitialAdProvider {
-    public static final AppLog logger = AppLog.forTag("ModooPlayInterstitialAdProvider");
+    public static final ThinkLog logger = ThinkLog.forTag("ModooPlayInterstitialAdProvider");
     public final String adUnitId;
     public InterstitialAd interstitialAd;
     public String sceneId;

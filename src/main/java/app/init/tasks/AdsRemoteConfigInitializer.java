@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import app.ads.delegate.AdsModuleConfig;
 import app.ads.delegate.ApplicationAdsContext;
 import common.AppContextHolder;
-import common.AppLog;
+import app.core.ThinkLog;
 import app.ads.config.AdConfigHost;
 import common.ads.AdEventDispatcher;
 import common.ads.AdManager;
@@ -26,7 +26,7 @@ import java.util.List;
 
 public class AdsRemoteConfigInitializer extends EmptyAppLifecycleCallback {
 
-    public static final AppLog logger = AppLog.forClass(AdsRemoteConfigInitializer.class);
+    public static final ThinkLog logger = ThinkLog.forClass(AdsRemoteConfigInitializer.class);
 
     /**
      * Runs the one-time ad setup; the initialized flag makes repeat calls do nothing.

@@ -10,7 +10,7 @@ import app.main.AppStartupHelper;
 import app.main.PrefsStore;
 import app.main.glide.DateUtils2;
 import app.core.ActivityLifecycleTracker;
-import common.AppLog;
+import app.core.ThinkLog;
 import app.remoteconfig.DefaultRemoteConfigController;
 import app.remoteconfig.RemoteConfigBase;
 import app.feedback.ExtraInfoStorage;
@@ -20,7 +20,7 @@ import java.io.File;
 import java.util.Random;
 
 public class AppStartupInitializer extends EmptyAppLifecycleCallback {
-    private static final AppLog logger = AppLog.forClass(AppStartupInitializer.class);
+    private static final ThinkLog logger = ThinkLog.forClass(AppStartupInitializer.class);
 
     public Context context;
 

@@ -3,12 +3,12 @@ package app.init.tasks;
 import android.app.Application;
 
 import app.main.PrefsStore;
-import common.AppLog;
+import app.core.ThinkLog;
 import app.common.core.report.ReportController;
 
 public class LastSessionInitializer extends EmptyAppLifecycleCallback {
 
-    private static final AppLog logger = AppLog.forClass(LastSessionInitializer.class);
+    private static final ThinkLog logger = ThinkLog.forClass(LastSessionInitializer.class);
 
     @Override
     public void onRemoteConfigReady(Application application) {

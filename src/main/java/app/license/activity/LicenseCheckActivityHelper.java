@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.welvelix.license.ui.dialog.LicenseDialogs;
 
-import app.core.AppLog;
+import app.core.ThinkLog;
 import app.core.ThemeHelper;
 
 import license.billing.LicenseManager;
@@ -20,7 +20,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Showing a dialog if License has been downgraded
  */
 public class LicenseCheckActivityHelper {
-    public static final AppLog logger = AppLog.forTag("LicenseCheckActivityHelper");
+    public static final ThinkLog logger = ThinkLog.forTag("LicenseCheckActivityHelper");
 
     public FragmentActivity activity;
     public Marker licenseStore;

@@ -13,7 +13,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.welvelix.common.runtimepermissionguide.ui.RuntimePermissionRequestActivity;
 
-import app.core.AppLog;
+import app.core.ThinkLog;
 import app.log.LogMessages;
 import app.permission.group.PermissionGroup;
 
@@ -26,7 +26,7 @@ import java.util.List;
  * LocalBroadcastManager.
  */
 public class RuntimePermissionRequester {
-    public static final AppLog LOG = AppLog.forClass(RuntimePermissionRequester.class);
+    public static final ThinkLog LOG = ThinkLog.forClass(RuntimePermissionRequester.class);
     public Context context;
     @StringRes
     public int rationaleResId;

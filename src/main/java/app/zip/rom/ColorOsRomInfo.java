@@ -1,14 +1,14 @@
 package app.zip.rom;
 
 import android.text.TextUtils;
-import app.core.common.AppLog;
+import app.core.ThinkLog;
 import app.files.DeviceUtils;
 
 /**
  OPPO ColorOS ROM。
  */
 public class ColorOsRomInfo extends RomProvider.DefaultRomInfo {
-    public static final AppLog log = AppLog.forTag(AppLog.xorDecode(""));
+    public static final ThinkLog log = ThinkLog.forTag(ThinkLog.xorDecode(""));
 
     public static ColorOsRomInfo instance;
 

@@ -1,7 +1,7 @@
 package app.zip.rom;
 
 import android.text.TextUtils;
-import app.core.common.AppLog;
+import app.core.ThinkLog;
 import app.core.ThemeHelper;
 import app.files.DeviceUtils;
 
@@ -10,7 +10,7 @@ import app.files.DeviceUtils;
  */
 public class EmuiRomInfo extends RomProvider.DefaultRomInfo {
     static {
-        AppLog.forTag(AppLog.xorDecode(""));
+        ThinkLog.forTag(ThinkLog.xorDecode(""));
     }
 
     public static EmuiRomInfo instance;

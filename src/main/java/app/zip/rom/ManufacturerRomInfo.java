@@ -1,6 +1,6 @@
 package app.zip.rom;
 
-import app.core.common.AppLog;
+import app.core.ThinkLog;
 import app.files.DeviceUtils;
 
 /**
@@ -8,7 +8,7 @@ import app.files.DeviceUtils;
  */
 public class ManufacturerRomInfo extends RomProvider.DefaultRomInfo {
     static {
-        AppLog.forTag(AppLog.xorDecode(""));
+        ThinkLog.forTag(ThinkLog.xorDecode(""));
     }
 
     public static ManufacturerRomInfo instance;

@@ -1,14 +1,14 @@
 package app.zip.rom;
 
 import android.text.TextUtils;
-import app.core.common.AppLog;
+import app.core.ThinkLog;
 
 /**
  获取当前ROM信息。
  */
 public class RomProvider {
     static {
-        AppLog.forTag(AppLog.xorDecode(""));
+        ThinkLog.forTag(ThinkLog.xorDecode(""));
     }
 
     public static RomInfo currentRom;

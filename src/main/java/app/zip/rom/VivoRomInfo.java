@@ -1,13 +1,13 @@
 package app.zip.rom;
 
 import android.os.Build;
-import app.core.common.AppLog;
+import app.core.ThinkLog;
 import app.core.ThemeHelper;
 import app.files.DeviceUtils;
 
 public class VivoRomInfo extends RomProvider.DefaultRomInfo {
     static {
-        AppLog.forTag(AppLog.xorDecode(""));
+        ThinkLog.forTag(ThinkLog.xorDecode(""));
     }
 
     public static VivoRomInfo instance;

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import app.common.core.AppLog;
+import app.core.ThinkLog;
 import app.drawinfo.PicDrawInfoSchema;
 
 import java.util.LinkedList;
@@ -13,7 +13,7 @@ import java.util.List;
 
 public abstract class DatabaseHelper extends SQLiteOpenHelper{
 
-    public static final AppLog logger = AppLog.forTag(AppLog.xorDecode(""));
+    public static final ThinkLog logger = ThinkLog.forTag(ThinkLog.xorDecode(""));
 
     public final List<MigrationListener> migrationListeners = new LinkedList<MigrationListener>();
 

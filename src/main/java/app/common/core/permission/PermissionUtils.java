@@ -14,7 +14,7 @@ import android.provider.Settings;
 
 import androidx.core.app.NotificationManagerCompat;
 
-import app.common.core.AppLog;
+import app.core.ThinkLog;
 import app.common.core.tracking.EventTracker;
 
 import com.welvelix.common.permissionguide.activity.CommonGuideDialogActivity;
@@ -25,7 +25,7 @@ import java.util.Set;
 public class PermissionUtils {
 
     @SuppressWarnings("all")
-    public static final AppLog logger = AppLog.forTag("PermissionHelper");
+    public static final ThinkLog logger = ThinkLog.forTag("PermissionHelper");
 
     public static boolean isSupported() {
         return true;

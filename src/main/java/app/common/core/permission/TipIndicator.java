@@ -13,7 +13,7 @@ import android.view.WindowManager;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.common.core.AppLog;
+import app.core.ThinkLog;
 
 import com.welvelix.common.permissionguide.R;
 import com.welvelix.common.permissionguide.activity.CommonGuideDialogActivity;
@@ -23,7 +23,7 @@ import java.util.TimerTask;
 
 public class TipIndicator {
 
-    public static final AppLog logger = AppLog.forTag("TipIndicator");
+    public static final ThinkLog logger = ThinkLog.forTag("TipIndicator");
 
     @SuppressLint("StaticFieldLeak")
     public static View tipView;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import app.common.core.AppLog;
+import app.core.ThinkLog;
 
 public class PushManager {
 
@@ -13,7 +13,7 @@ public class PushManager {
     public Context appContext;
 
     static {
-        AppLog.forTag("PushManager");
+        ThinkLog.forTag("PushManager");
     }
 
     public PushManager(@NonNull Context context) {

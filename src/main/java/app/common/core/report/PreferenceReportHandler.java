@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import app.common.core.AppLog;
+import app.core.ThinkLog;
 import app.core.ThemeHelper;
 import app.remoteconfig.JsonArrayReader;
 import app.remoteconfig.JsonObjectReader;
@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 public class PreferenceReportHandler implements ExtensionProvider {
 
-    public static final AppLog logger = AppLog.forTag("PreferenceFeatureReportHandler");
+    public static final ThinkLog logger = ThinkLog.forTag("PreferenceFeatureReportHandler");
 
     public PreferenceReportHandler() {
         super();

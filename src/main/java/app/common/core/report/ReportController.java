@@ -1,13 +1,13 @@
 package app.common.core.report;
 
-import app.common.core.AppLog;
+import app.core.ThinkLog;
 import app.core.PreferenceStorage;
 import app.plugin.Extension;
 import app.plugin.PluginRegistry;
 
 public class ReportController {
 
-    public static final AppLog logger = AppLog.forTag("DRController");
+    public static final ThinkLog logger = ThinkLog.forTag("DRController");
     public static final Extension reportListener = new Extension() {
     };
 

@@ -15,7 +15,7 @@ import com.rennonix.aldazo.main.ui.dialog.LuckyRewardDialogFragment;
 
 import daily.color.paint.R;
 
-import app.core.lib.AppLog;
+import app.core.ThinkLog;
 import app.core.lib.ads.presenter.RewardedVideoPresenter;
 import app.tracking.EasyTracker;
 import app.core.lib.ui.mvp.presenter.Presenter;
@@ -24,7 +24,7 @@ import app.main.RemoteFlags;
 
 public abstract class RewardedVideoActivity<P extends Presenter>
         extends CBBaseActivity<P> {
-    public static final AppLog gDebug = AppLog.forClass(RewardedVideoActivity.class);
+    public static final ThinkLog gDebug = ThinkLog.forClass(RewardedVideoActivity.class);
     public RewardedVideoHelper mRewardedVideoHelper;
 
     public final RewardedVideoHelper.RewardedVideoCallback mCallback = new RewardedVideoHelper.RewardedVideoCallback() {

@@ -29,7 +29,7 @@ import daily.color.paint.R;
 import app.ads.delegate.RewardedVideoProgressListener;
 import app.main.DialogUtils;
 import app.main.RemoteFlags;
-import app.shared.kit.AppLogger;
+import app.core.ThinkLog;
 import ads.core.AdManager;
 import app.shared.kit.ads.presenter.AdType;
 import app.shared.kit.ads.presenter.RewardedVideoPresenter;
@@ -41,7 +41,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class RewardedVideoHelper {
-    public static final AppLogger LOG = AppLogger.forClass(RewardedVideoHelper.class);
+    public static final ThinkLog LOG = ThinkLog.forClass(RewardedVideoHelper.class);
 
     public RewardedVideoPresenter presenter;
 

@@ -147,7 +147,7 @@ public class MainApplication extends BaseApplication {
     static {
         // This runs once, when the class is loaded. That happens before attachBaseContext has
         // filled the tag map and before onCreate sets the app tag and log level.
-        ThinkLog.createLogger("MainApplication");
+        ThinkLog.forTag("MainApplication");
     }
 
     @Override
@@ -307,7 +307,7 @@ public class MainApplication extends BaseApplication {
         }
         // A second MainApplication logger is created here, after the level and tag are in place.
         // The one from the static block predates them.
-        ThinkLog.createLogger("MainApplication");
+        ThinkLog.forTag("MainApplication");
 
         EasyTracker easyTracker = EasyTracker.getInstance();
         easyTracker.application = this;

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.core.app.JobIntentService;
 import androidx.core.app.ThinkJobIntentService;
 
-import app.common.core.Logger;
+import app.core.ThinkLog;
 import app.core.ThemeHelper;
 import app.common.core.config.RemoteConfig;
 import app.tracking.EasyTracker;
@@ -32,7 +32,7 @@ public class DRService extends ThinkJobIntentService {
      */
     public static final int JOB_ID = 2018112209;
 
-    public static final Logger gDebug = Logger.forTag("DRService");
+    public static final ThinkLog gDebug = ThinkLog.forTag("DRService");
 
     public static void start(Context context) {
         Intent service = new Intent(context, DRService.class);

@@ -24,7 +24,7 @@ import androidx.core.content.ContextCompat;
 import com.welvelix.common.ad.R;
 import com.welvelix.common.ui.activity.ThemedBaseActivity;
 
-import base.sdk.common.AppLog;
+import app.core.ThinkLog;
 import ads.core.AdManager;
 import ads.core.AdShowPolicy;
 import app.ads.model.AdPresenterEntity;
@@ -60,7 +60,7 @@ public class SplashAdActivity extends ThemedBaseActivity {
     public static final String KEY_IS_FULLSCREEN_ENABLED = "is_fullscreen_enabled";
     public static final String KEY_IS_NEED_TRANSFER_INTENT = "is_need_transfer_intent";
 
-    public AppLog gDebug = AppLog.createLogger("SplashAdActivity");
+    public ThinkLog gDebug = ThinkLog.forTag("SplashAdActivity");
 
     public Handler mHandler;
     public SplashPresenter mSplashAdPresenter;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.parse.ParsePushBroadcastReceiver;
 
-import app.common.core.AppLogger;
+import app.core.ThinkLog;
 import app.common.core.push.PushManager;
 import app.log.LogMessages;
 
@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * Receives Parse push callbacks. Each handler logs the push_id extra before anything else.
  */
 public class ThPushBroadcastReceiver extends ParsePushBroadcastReceiver {
-    public static final AppLogger logger = AppLogger.forTag("PushBroadcastReceiver");
+    public static final ThinkLog logger = ThinkLog.forTag("PushBroadcastReceiver");
 
     @Override
     public void onPushDismiss(Context context, Intent intent) {

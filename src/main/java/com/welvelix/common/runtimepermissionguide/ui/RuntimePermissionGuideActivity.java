@@ -13,7 +13,7 @@ import com.welvelix.common.activity.ThinkActivity;
 import com.welvelix.common.permissionguide.R;
 import com.welvelix.common.runtimepermissionguide.ui.view.RuntimePermissionGuideView;
 
-import app.common.core.AppLogger;
+import app.core.ThinkLog;
 import app.common.core.permission.model.PermissionGroup;
 import app.permission.guide.animation.GuideStartRunnable;
 
@@ -26,7 +26,7 @@ import java.util.List;
  * Transparent overlay that shows which permission groups to enable. Any touch closes it.
  */
 public class RuntimePermissionGuideActivity extends ThinkActivity {
-    public static final AppLogger gDebug = AppLogger.forClass(RuntimePermissionGuideActivity.class);
+    public static final ThinkLog gDebug = ThinkLog.forClass(RuntimePermissionGuideActivity.class);
     public static final String KEY_PERMISSION_GROUPS = "permission_groups";
 
     public RuntimePermissionGuideView mHelperDialogView;

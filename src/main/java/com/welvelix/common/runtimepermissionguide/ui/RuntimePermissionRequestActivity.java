@@ -23,7 +23,7 @@ import com.welvelix.common.ui.activity.ThemedBaseActivity;
 import com.welvelix.common.ui.dialog.ThinkDialogFragment;
 import com.welvelix.common.ui.view.TitleBar;
 
-import app.common.core.AppLogger;
+import app.core.ThinkLog;
 import app.common.core.permission.model.PermissionGroup;
 import app.permission.request.PermissionPrefs;
 import app.permission.request.RuntimePermissionRequester;
@@ -37,7 +37,7 @@ import java.util.List;
  * user to app settings, then reports the result through RuntimePermissionRequester and finishes.
  */
 public class RuntimePermissionRequestActivity extends ThemedBaseActivity {
-    public static final AppLogger gDebug = AppLogger.forClass(RuntimePermissionRequestActivity.class);
+    public static final ThinkLog gDebug = ThinkLog.forClass(RuntimePermissionRequestActivity.class);
 
     public static final String INTENT_KEY_PERMISSION_GROUPS = "key_permission_groups";
     public static final String INTENT_KEY_ACTIVITY_TITLE = "key_from_activity";

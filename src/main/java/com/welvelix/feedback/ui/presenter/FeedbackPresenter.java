@@ -5,7 +5,7 @@ import android.util.Pair;
 
 import app.common.core.ui.mvp.view.BaseView;
 import app.core.PreferenceStorage;
-import app.common.core.AppLog;
+import app.core.ThinkLog;
 import app.core.AsyncTaskRunner;
 import app.files.DeviceUtils;
 import app.feedback.ExtraInfoStorage;
@@ -25,7 +25,7 @@ import java.util.List;
  * when no view is attached, so calls made after detach are ignored.
  */
 public class FeedbackPresenter extends BasePresenter implements FeedbackPresenterBase {
-    public static final AppLog LOG = AppLog.forTag("FeedbackPresenter");
+    public static final ThinkLog LOG = ThinkLog.forTag("FeedbackPresenter");
 
     public FeedbackSubmitTask submitTask;
     public String logPath;

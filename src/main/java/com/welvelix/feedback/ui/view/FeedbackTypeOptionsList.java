@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.welvelix.feedback.R;
 import com.welvelix.feedback.ui.activity.FeedbackActivity.FeedbackOptionListener;
 
-import app.common.core.AppLog;
+import app.core.ThinkLog;
 import app.feedback.NamedValue;
 
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ import java.util.List;
 public class FeedbackTypeOptionsList extends FrameLayout implements View.OnClickListener{
     static {
         // The logger is created here and never stored.
-        AppLog.forTag("FeedbackTypeOptionsList");
+        ThinkLog.forTag("FeedbackTypeOptionsList");
     }
 
     public interface OptionSelectedListener {

@@ -34,7 +34,7 @@ import com.welvelix.license.ui.dialog.LicenseDialogs;
 import com.welvelix.license.ui.presenter.LicenseUpgradePresenter;
 
 import app.main.AppInfo;
-import lib.kit.common.DebugLog;
+import app.core.ThinkLog;
 import app.core.ThemeHelper;
 import lib.kit.common.mvp.view.annotation.PresenterBinding;
 import lib.kit.common.tracking.EventTracker;
@@ -56,7 +56,7 @@ import java.util.List;
 @PresenterBinding(LicenseUpgradePresenter.class)
 public abstract class LicenseUpgradeActivity extends ThemedBaseActivity<LicenseUpgradeView> implements IabUpgradeView {
 
-    public static final DebugLog gDebug = DebugLog.forTag("LicenseUpgradeActivity");
+    public static final ThinkLog gDebug = ThinkLog.forTag("LicenseUpgradeActivity");
     /**
      * Tags identify each progress dialog so the matching end method can dismiss exactly that one.
      */

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.welvelix.license.ui.activity.LicenseUpgradeActivity;
 
-import lib.core.common.AppLogger;
+import app.core.ThinkLog;
 import app.core.AsyncTaskRunner;
 import app.core.ThemeHelper;
 import app.remoteconfig.JsonObjectReader;
@@ -55,7 +55,7 @@ import org.json.JSONObject;
 
 public class LicenseUpgradePresenter extends BasePresenter implements LicenseUpgradeView {
 
-    public static final AppLogger logger = AppLogger.forTag("LicenseUpgradePresenter");
+    public static final ThinkLog logger = ThinkLog.forTag("LicenseUpgradePresenter");
     public LicenseManager licenseManager;
     public PurchaseController proOrderStore;
     public BillingHelper billingHelper;

@@ -2,7 +2,7 @@ package e.s.d.b.manager;
 
 import android.content.Context;
 
-import app.core.AppLog;
+import app.core.ThinkLog;
 import app.core.ThemeHelper;
 import license.billing.BillingHelper;
 import license.billing.LicenseManager;
@@ -10,7 +10,7 @@ import license.billing.PurchaseController;
 
 public class ProManager implements Marker {
 
-    public static final AppLog LOG = AppLog.forTag(AppLog.xorDecode(""));
+    public static final ThinkLog LOG = ThinkLog.forTag(ThinkLog.xorDecode(""));
 
     public Context context;
 

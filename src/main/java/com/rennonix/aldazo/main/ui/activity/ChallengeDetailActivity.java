@@ -47,7 +47,7 @@ import app.challenge.ui.LocalChallengeCompletionUpdater;
 import app.coloring.base.main.ui.contract.ChallengeDetailPresenterContract;
 import app.view.contract.ChallengeDetailView;
 import app.coloring.util.GsonHelper;
-import app.common.lib.AppLog;
+import app.core.ThinkLog;
 import app.core.AsyncTaskRunner;
 import app.remoteconfig.DefaultRemoteConfigController;
 import app.common.lib.ui.presenter.annotation.PresenterBinding;
@@ -69,7 +69,7 @@ import java.util.List;
 @PresenterBinding(ChallengeDetailPresenter.class)
 public final class ChallengeDetailActivity extends CBBaseActivity<ChallengeDetailPresenterContract> implements ChallengeDetailView {
 
-    public static final AppLog gDebug = AppLog.forClass(ChallengeDetailActivity.class);
+    public static final ThinkLog gDebug = ThinkLog.forClass(ChallengeDetailActivity.class);
 
     public static final String EXTRA_CHALLENGE_ID = "challenge_id";
     public static final String EXTRA_CURRENT_ITEM_INDEX = "current_item_index";

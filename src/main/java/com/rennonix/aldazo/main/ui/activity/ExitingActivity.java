@@ -9,7 +9,7 @@ import com.rennonix.aldazo.common.ui.activity.CBBaseActivity;
 
 import daily.color.paint.R;
 
-import ext.common.base.DebugLog;
+import app.core.ThinkLog;
 import ads.core.AdManager;
 
 /**
@@ -18,7 +18,7 @@ import ads.core.AdManager;
  */
 public class ExitingActivity extends CBBaseActivity {
 
-    public static final DebugLog gDebug = DebugLog.forClass(ExitingActivity.class);
+    public static final ThinkLog gDebug = ThinkLog.forClass(ExitingActivity.class);
 
     public static final String KEY_IS_SHOWING_AD = "is_showing_ad";
 

@@ -22,7 +22,7 @@ import daily.color.paint.R;
 
 import app.main.RemoteFlags;
 import app.challenge.ItemClickController;
-import ext.common.base.DebugLog;
+import app.core.ThinkLog;
 import app.drawinfo.PicDrawInfoDao;
 import app.main.glide.DateUtils2;
 import app.tracking.EasyTracker;
@@ -34,7 +34,7 @@ import java.util.ArrayList;
  */
 public class ExploreDetailsActivity extends MainRewardedVideoActivity {
 
-    public static final DebugLog gDebug = DebugLog.forClass(ExploreDetailsActivity.class);
+    public static final ThinkLog gDebug = ThinkLog.forClass(ExploreDetailsActivity.class);
 
     public static final String INTENT_KEY_EXTRA_GROUP_ID = "group_id";
     public static final String INTENT_KEY_EXTRA_GROUP_TITLE = "group_title";

@@ -30,7 +30,7 @@ import com.welvelix.common.ui.view.HorizontalProgressBar;
 
 import daily.color.paint.R;
 
-import app.base.common.DebugLog;
+import app.core.ThinkLog;
 import app.files.StringUtils;
 import app.remoteconfig.DefaultRemoteConfigController;
 import app.base.common.store.mvp.presenter.Presenter;
@@ -45,7 +45,7 @@ import app.main.glide.DateUtils2;
  * bridge for share and close requests, and it shares the URLs that the page sends.
  */
 public final class GreetingCardMakeActivity extends CBBaseActivity<Presenter> implements ShareUrlMethodDialogFragment.OnUrlShareListener {
-    public static final DebugLog gDebug = DebugLog.forClass(GreetingCardMakeActivity.class);
+    public static final ThinkLog gDebug = ThinkLog.forClass(GreetingCardMakeActivity.class);
 
     public static final String INTENT_EXTRA_WEB_URL = "web_url";
     public HorizontalProgressBar pbProgress;

@@ -27,7 +27,7 @@ import app.main.glide.DateUtils2;
 import app.net.colorapi.ColorApiClient;
 import app.tags.TagInfo;
 import app.tags.TagsController;
-import app.shared.core.AppLog;
+import app.core.ThinkLog;
 import app.tracking.EasyTracker;
 import app.log.LogMessages;
 
@@ -49,7 +49,7 @@ import org.json.JSONObject;
  * exactly the remotely configured number of tags is selected.
  */
 public final class PersonalPreferenceActivity extends BaseActivity {
-    public static final AppLog gDebug = AppLog.forClass(PersonalPreferenceActivity.class);
+    public static final ThinkLog gDebug = ThinkLog.forClass(PersonalPreferenceActivity.class);
 
     public AppCompatTextView mTvSubmit;
     public View mVLoadingContainer;

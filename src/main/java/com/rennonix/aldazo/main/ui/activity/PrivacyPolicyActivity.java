@@ -22,7 +22,7 @@ import daily.color.paint.R;
 
 import app.main.AppInfo;
 import app.core.ThemeHelper;
-import app.shared.core.AppLog;
+import app.core.ThinkLog;
 import app.log.LogMessages;
 
 import java.text.SimpleDateFormat;
@@ -45,7 +45,7 @@ public class PrivacyPolicyActivity extends CBBaseActivity {
      */
     public static final String URL_TERMS_OF_USE = "https://legal.example/tos?lan=%s&rg=%s&appv=%s&dt=%s&display_mode=embeddedview";
     public static final String URL_PRIVACY_POLICY = "https://legal.example/privacy_policy?lan=%s&rg=%s&appv=%s&dt=%s&display_mode=embeddedview";
-    public static final AppLog gDebug = AppLog.forClass(PrivacyPolicyActivity.class);
+    public static final ThinkLog gDebug = ThinkLog.forClass(PrivacyPolicyActivity.class);
     public WebView mWebView;
     public SwipeRefreshLayout mSwipeContainer;
 

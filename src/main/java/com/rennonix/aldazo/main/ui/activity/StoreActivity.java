@@ -54,7 +54,7 @@ import com.welvelix.common.ui.dialog.ThinkDialogFragment;
 
 import daily.color.paint.R;
 
-import base.common.kit.AppLogger;
+import app.core.ThinkLog;
 import base.common.kit.track.EventTracker;
 import base.common.kit.ui.mvp.binding.PresenterBinding;
 import license.billing.BillingHelper;
@@ -84,7 +84,7 @@ import we.studio.embed.EmbedSDK;
 @PresenterBinding(StorePresenter.class)
 public class StoreActivity extends RewardedVideoActivity<PictureSelectView> implements ActivityContextView {
 
-    public static final AppLogger gDebug = AppLogger.forClass(StoreActivity.class);
+    public static final ThinkLog gDebug = ThinkLog.forClass(StoreActivity.class);
 
     public final static int SOURCE_FORM_GOLD_ICON = 0;
     public final static int SOURCE_FROM_DIAMOND = 1;

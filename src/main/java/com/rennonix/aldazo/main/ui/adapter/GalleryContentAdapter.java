@@ -20,7 +20,7 @@ import daily.color.paint.R;
 
 import app.main.VideoPrefs;
 import app.coloring.util.CacheFiles;
-import app.base.common.DebugLog;
+import app.core.ThinkLog;
 import app.main.glide.DateUtils2;
 import app.main.glide.GlideRequestBuilder;
 import ad.presenter.BannerAdPresenter;
@@ -32,7 +32,7 @@ import java.util.List;
 
 public class GalleryContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    public static final DebugLog gDebug = DebugLog.forClass(GalleryContentAdapter.class);
+    public static final ThinkLog gDebug = ThinkLog.forClass(GalleryContentAdapter.class);
 
     public static final int TYPE_HEADER = 0;
 

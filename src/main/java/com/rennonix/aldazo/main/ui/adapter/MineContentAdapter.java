@@ -25,7 +25,7 @@ import app.main.VideoPrefs;
 import app.main.glide.DateUtils2;
 import app.paint.main.common.glide.GlideRequest;
 import app.coloring.util.CacheFiles;
-import app.base.core.AppLog;
+import app.core.ThinkLog;
 import ad.presenter.BannerAdPresenter;
 import license.billing.LicenseManager;
 
@@ -38,7 +38,7 @@ import java.util.List;
  * FillItem rows use the normal layout and AdItem rows use the ad layout.
  */
 public class MineContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    public static final AppLog gDebug = AppLog.forClass(MineContentAdapter.class);
+    public static final ThinkLog gDebug = ThinkLog.forClass(MineContentAdapter.class);
 
     public static final int ITEM_TYPE_NORMAL = 0;
     public static final int ITEM_TYPE_NATIVE_AD = 1;

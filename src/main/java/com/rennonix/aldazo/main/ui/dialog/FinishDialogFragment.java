@@ -37,7 +37,7 @@ import daily.color.paint.R;
 import app.coloring.util.CacheFiles;
 import app.coloring.util.StoragePermissions;
 import app.core.AsyncTaskRunner;
-import app.common.core.DebugLog;
+import app.core.ThinkLog;
 import app.log.LogMessages;
 import app.permission.request.RuntimePermissionRequester;
 import app.share.SaveImageTask;
@@ -53,7 +53,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * loading completes.
  */
 public class FinishDialogFragment extends BaseProgressDialogFragment implements View.OnClickListener {
-    public static final DebugLog gDebug = DebugLog.forClass(FinishDialogFragment.class);
+    public static final ThinkLog gDebug = ThinkLog.forClass(FinishDialogFragment.class);
     public static final String KEY_COLOR_FILL_INFO = "color_fill_info";
     public Context mAppContext;
 

@@ -28,7 +28,7 @@ import com.rennonix.aldazo.main.model.SvgDrawableInfo;
 import com.rennonix.aldazo.main.ui.activity.ColorFillActivity;
 import com.rennonix.aldazo.main.ui.view.zoom.ZoomImageView;
 
-import app.common.base.AppLogger;
+import app.core.ThinkLog;
 import app.tracking.EasyTracker;
 import app.share.SvgLoadTask;
 
@@ -43,7 +43,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class UnfinishDialogFragment extends BaseProgressDialogFragment implements View.OnClickListener {
 
-    public static final AppLogger gDebug = AppLogger.forClass(UnfinishDialogFragment.class);
+    public static final ThinkLog gDebug = ThinkLog.forClass(UnfinishDialogFragment.class);
     public static final String KEY_COLOR_FILL_INFO = "color_fill_info";
     public static final String KEY_OPEN_FROM_SOURCE = "open_from_source";
 

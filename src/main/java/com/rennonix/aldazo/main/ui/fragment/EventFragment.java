@@ -32,7 +32,7 @@ import app.paint.main.common.ui.UiUtils;
 import app.view.contract.EventView;
 import app.view.contract.RefreshView;
 import app.lib.core.AndroidUtils;
-import app.lib.core.DebugLog;
+import app.core.ThinkLog;
 import app.lib.core.track.EventTracker;
 import app.lib.core.ui.presenter.annotation.PresenterBinding;
 import app.store.tabs.TabLayoutManager;
@@ -43,7 +43,7 @@ import java.util.List;
 @PresenterBinding(EventPresenter.class)
 public final class EventFragment extends BaseFragment<RefreshView> implements EventView {
 
-    public static final DebugLog gDebug = DebugLog.forClass(EventFragment.class);
+    public static final ThinkLog gDebug = ThinkLog.forClass(EventFragment.class);
 
     public View mVStateContainer;
     public ProgressBar mPbLoading;

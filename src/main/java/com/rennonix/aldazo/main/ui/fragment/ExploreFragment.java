@@ -62,7 +62,7 @@ import app.view.contract.ProgressIndicatorView;
 import app.view.contract.HomeView;
 import ext.common.base.ui.presenter.annotation.PresenterBinding;
 import app.core.ThemeHelper;
-import ext.common.base.AppLog;
+import app.core.ThinkLog;
 import app.store.tabs.TabLayoutManager;
 import app.tracking.EasyTracker;
 
@@ -78,7 +78,7 @@ import java.util.concurrent.ThreadLocalRandom;
 @PresenterBinding(ExplorePresenter.class)
 public class ExploreFragment extends BaseFragment<ProgressIndicatorView> implements HomeView {
 
-    public static final AppLog gDebug = AppLog.forClass(ExploreFragment.class);
+    public static final ThinkLog gDebug = ThinkLog.forClass(ExploreFragment.class);
     /**
      * Upper limit on daily pictures placed in the explore row, before pairing.
      */

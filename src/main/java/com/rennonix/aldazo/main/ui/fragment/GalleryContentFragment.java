@@ -50,7 +50,7 @@ import app.coloring.util.ColorFillJsonParser;
 import app.coloring.util.CacheFiles;
 import app.drawinfo.PicDrawInfoDao;
 import app.core.AsyncTaskRunner;
-import app.common.base.DebugLog;
+import app.core.ThinkLog;
 import app.tracking.EasyTracker;
 import app.remoteconfig.DefaultRemoteConfigController;
 import license.billing.LicenseManager;
@@ -70,7 +70,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class GalleryContentFragment extends BaseFragment {
 
-    public static final DebugLog gDebug = DebugLog.forClass(GalleryContentFragment.class);
+    public static final ThinkLog gDebug = ThinkLog.forClass(GalleryContentFragment.class);
 
     public static final String KEY_BUNDLE_TYPE = "type";
     public static final int DATA_DOWNLOAD_SUCCESS_WITH_DATA = 0;

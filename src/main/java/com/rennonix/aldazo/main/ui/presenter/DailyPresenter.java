@@ -9,7 +9,7 @@ import com.rennonix.aldazo.main.model.DailyRecommend;
 import com.rennonix.aldazo.main.model.MonthGroup;
 import com.rennonix.aldazo.main.model.PicDrawInfo;
 
-import com.framework.common.AppLog;
+import app.core.ThinkLog;
 import app.core.AsyncTaskRunner;
 import com.framework.common.ui.presenter.base.BasePresenter;
 import app.main.glide.DateUtils2;
@@ -32,7 +32,7 @@ import java.util.List;
  */
 public class DailyPresenter extends BasePresenter<DailyView> implements LoadingView {
 
-    public static final AppLog logger = AppLog.forClass(DailyPresenter.class);
+    public static final ThinkLog logger = ThinkLog.forClass(DailyPresenter.class);
 
     /**
      * Results are dropped when the view is detached before the task finishes.

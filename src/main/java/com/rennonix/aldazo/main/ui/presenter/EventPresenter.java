@@ -10,7 +10,7 @@ import com.rennonix.aldazo.main.model.EventResponseInfo;
 
 import daily.color.paint.R;
 
-import com.framework.common.AppLog;
+import app.core.ThinkLog;
 import com.framework.common.ui.presenter.base.BasePresenter;
 import app.files.DeviceUtils;
 import app.main.glide.DateUtils2;
@@ -33,7 +33,7 @@ import okhttp3.ResponseBody;
  */
 public final class EventPresenter extends BasePresenter<EventView> implements RefreshView {
 
-    public static final AppLog logger = AppLog.forClass(EventPresenter.class);
+    public static final ThinkLog logger = ThinkLog.forClass(EventPresenter.class);
 
     public MainThreadHandler mainHandler;
 

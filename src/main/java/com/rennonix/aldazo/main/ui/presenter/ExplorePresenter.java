@@ -12,7 +12,7 @@ import com.rennonix.aldazo.main.model.ExploreGroup;
 import com.rennonix.aldazo.main.model.MonthGroup;
 import com.rennonix.aldazo.main.model.PicDrawInfo;
 
-import com.framework.common.AppLog;
+import app.core.ThinkLog;
 import app.core.AsyncTaskRunner;
 import app.remoteconfig.DefaultRemoteConfigController;
 import app.remoteconfig.RemoteConfigBase;
@@ -47,7 +47,7 @@ import okhttp3.Call;
  */
 public class ExplorePresenter extends BasePresenter<HomeView> implements ProgressIndicatorView {
 
-    public static final AppLog logger = AppLog.forClass(ExplorePresenter.class);
+    public static final ThinkLog logger = ThinkLog.forClass(ExplorePresenter.class);
 
     public Call eventCall;
     public Call greetingCall;

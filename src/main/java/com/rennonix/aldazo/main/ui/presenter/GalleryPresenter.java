@@ -13,7 +13,7 @@ import app.main.PrefsStore;
 import app.common.core.ui.mvp.presenter.BasePresenter;
 import app.view.contract.BannerView;
 import app.view.contract.ScrollToTopView;
-import app.common.core.AppLog;
+import app.core.ThinkLog;
 import license.billing.LicenseManager;
 
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ import org.json.JSONObject;
  */
 public class GalleryPresenter extends BasePresenter<BannerView> implements ScrollToTopView {
     static {
-        AppLog.forClass(GalleryPresenter.class);
+        ThinkLog.forClass(GalleryPresenter.class);
     }
 
 

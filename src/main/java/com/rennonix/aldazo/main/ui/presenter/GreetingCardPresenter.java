@@ -14,7 +14,7 @@ import app.challenge.GreetingCardController;
 import app.common.core.ui.mvp.presenter.BasePresenter;
 import app.view.contract.GreetingCardView;
 import app.view.contract.RefreshStateView;
-import app.common.core.AppLog;
+import app.core.ThinkLog;
 import app.log.LogMessages;
 
 import java.util.List;
@@ -26,7 +26,7 @@ import okhttp3.Call;
  */
 public final class GreetingCardPresenter extends BasePresenter<GreetingCardView> implements RefreshStateView {
 
-    public static final AppLog LOG = AppLog.forClass(GreetingCardPresenter.class);
+    public static final ThinkLog LOG = ThinkLog.forClass(GreetingCardPresenter.class);
     /**
      * Holds the current request so it can be cancelled on refresh or destroy; null when none is
      * pending.

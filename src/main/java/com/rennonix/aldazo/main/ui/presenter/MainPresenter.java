@@ -8,7 +8,7 @@ import app.common.core.ui.mvp.presenter.BasePresenter;
 import app.common.core.ui.mvp.presenter.Presenter;
 import app.common.core.ui.mvp.view.BaseView;
 import app.view.contract.ContextView;
-import app.common.core.AppLog;
+import app.core.ThinkLog;
 import app.common.core.report.ReportController;
 import app.core.ThemeHelper;
 import app.files.DeviceUtils;
@@ -21,7 +21,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class MainPresenter extends BasePresenter implements Presenter {
     static {
-        AppLog.forClass(MainPresenter.class);
+        ThinkLog.forClass(MainPresenter.class);
     }
 
     @Override

@@ -11,7 +11,7 @@ import app.drawinfo.PicDrawInfoDao;
 import app.view.contract.ArtworkFinishView;
 import app.view.contract.ContextAttachView;
 import app.core.AsyncTaskRunner;
-import app.common.core.AppLog;
+import app.core.ThinkLog;
 import app.common.core.ui.mvp.presenter.BasePresenter;
 
 import java.util.List;
@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class MinePresenter extends BasePresenter<ArtworkFinishView> implements ContextAttachView {
     static {
-        AppLog.forClass(MinePresenter.class);
+        ThinkLog.forClass(MinePresenter.class);
     }
 
     /**

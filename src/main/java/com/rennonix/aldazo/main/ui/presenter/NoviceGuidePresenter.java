@@ -14,7 +14,7 @@ import app.common.core.ui.mvp.presenter.BasePresenter;
 import app.view.contract.ColorFillDataLoadView;
 import app.view.contract.ColorFillLoadView;
 import app.core.AsyncTaskRunner;
-import app.common.core.AppLog;
+import app.core.ThinkLog;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -23,7 +23,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class NoviceGuidePresenter extends BasePresenter<ColorFillDataLoadView> implements ColorFillLoadView {
     static {
-        AppLog.forClass(NoviceGuidePresenter.class);
+        ThinkLog.forClass(NoviceGuidePresenter.class);
     }
 
     public ColorFillInfo colorFillInfo;

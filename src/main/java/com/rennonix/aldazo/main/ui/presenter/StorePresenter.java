@@ -11,7 +11,7 @@ import app.common.core.ui.mvp.view.BaseView;
 import app.view.contract.ActivityContextView;
 import app.view.contract.PictureSelectView;
 import app.core.ThemeHelper;
-import app.common.core.AppLog;
+import app.core.ThinkLog;
 import app.log.LogMessages;
 import license.billing.BillingHelper;
 import e.s.d.b.model.Product;
@@ -23,7 +23,7 @@ import java.util.List;
  * Wraps a BillingHelper created per attached view and disposed in onDestroy.
  */
 public class StorePresenter extends BasePresenter implements PictureSelectView {
-    public static final AppLog LOG = AppLog.forTag("StorePresenter");
+    public static final ThinkLog LOG = ThinkLog.forTag("StorePresenter");
 
     public BillingHelper billingHelper;
 
