@@ -5,4 +5,6 @@ package device;
  */
 public class UserAgentHolder {
     public static String userAgent;
+    /** The VM's http.agent, used when the web user agent cannot be read. */
+    public static String defaultUserAgent = System.getProperty("http.agent");
 }

@@ -199,20 +199,20 @@ public class AdUnitConfig implements IAdUnit {
                     }
 
                     JSONObject impCapObj = mediationObj.optJSONObject("imp_cap");
-                    ImpressionConfig.ImpCapConfig impCapConfig = new ImpressionConfig.ImpCapConfig();
+                    ImpCapConfig impCapConfig = new ImpCapConfig();
                     if (impCapObj != null) {
                         impCapConfig.enabled = impCapObj.optInt("key_enable") == 1;
                         impCapConfig.count = impCapObj.optInt("key_count");
-                        impCapConfig.type = impCapObj.optString("key_type");
+                        impCapConfig.unit = impCapObj.optString("key_type");
                     }
                     lineItem.impCap = impCapConfig;
 
                     JSONObject impPaceObj = mediationObj.optJSONObject("imp_pace");
-                    ImpressionConfig.PaceConfig impPace = new ImpressionConfig.PaceConfig();
+                    PaceConfig impPace = new PaceConfig();
                     if (impPaceObj != null) {
                         impPace.enabled = impPaceObj.optInt("key_enable") == 1;
                         impPace.count = impPaceObj.optInt("key_count");
-                        impPace.type = impPaceObj.optString("key_type");
+                        impPace.unit = impPaceObj.optString("key_type");
                     }
                     lineItem.impPace = impPace;
                     // These three times are seconds converted to milliseconds. A missing value

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.tornerel.ads.core.api.model.AdType;
 import com.tornerel.ads.core.api.utils.LogUtil;
 
-import lib.adkit.core.internal.ads.config.net.GlobalRequestListener;
+import net.jalvovia.GlobalRequestListener;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -31,7 +31,7 @@ public class AdUnitResponseHandler implements GlobalRequestListener {
     }
 
     @Override
-    public void onResponse(String encodedData) {
+    public void onSuccess(String encodedData) {
         AdUnitConfig adUnit = AdUnitConfig.create(adId, AdType.Unknown);
         if (!TextUtils.isEmpty(encodedData)) {
             String decodedData = configRequest.decryptResponse(encodedData);
@@ -75,7 +75,7 @@ public class AdUnitResponseHandler implements GlobalRequestListener {
     }
 
     @Override
-    public void onFail(int reason) {
+    public void onFailure(int reason) {
         LogUtil.d(TAG, "requestAdUnitImpl onFail: " + reason);
         notifyListener(localAdUnit, "statusCode: " + reason, localAdUnit != null ? String.valueOf(2) : "");
     }

@@ -19,13 +19,14 @@ import com.tornerel.ads.core.api.utils.ScreenUtil;
 import com.tornerel.ads.core.internal.utils.SpUtil;
 
 import ads.rewarded.adapter.AdsSdkImpl;
-import lib.adkit.core.internal.ads.config.net.GlobalRequestListener;
-import lib.adkit.core.internal.ads.config.net.HttpClient;
-import lib.support.common.tools.helpers.NetworkUtil;
+import app.net.api.CommonUtils;
+import common.util.NetworkUtil;
+import net.jalvovia.GlobalRequestListener;
+import net.jalvovia.HttpTask;
 import lib.adkit.core.device.ids.DeviceIdHelper;
 import lib.adkit.core.device.ids.DeviceIdProvider;
 import lib.adkit.core.device.advertising.client.GaidProvider;
-import lib.adkit.core.internal.ads.util.UserAgentCache;
+import device.UserAgentHolder;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -65,11 +66,19 @@ public class ConfigRequest {
     }
 
     public interface ConfigCallback {
+        void onConfigResult(TrackingConfig config, int res, String msg, String cf);
+    }
+
+    /**
+     * Uses the local global config while it is valid, otherwise requests it; runs on the executor.
+     */
+    public void requestGlobal(Context context, ConfigCallback callback) {
+        executor.execute(new ConfigValidateTask(this, context, callback));
     }
 
     public void requestGlobal(Context context, TrackingConfig localGlobal, ConfigCallback callback) {
         LogUtil.d(TAG, "doRequestGlobal");
-        if (NetworkUtil.isNetworkConnected(context)) {
+        if (CommonUtils.isNetworkConnected(context)) {
             LogUtil.d(TAG, "Network Is Connected");
             TrackingConfig global = getGlobalConfig(context);
 
@@ -94,7 +103,7 @@ public class ConfigRequest {
             if (callback != null) {
                 String message = localGlobal != null ? "Use expired local config" : "Local config is null";
                 String error = localGlobal != null ? "2" : "";
-                ((AdsSdkImpl.GlobalConfigCallback) callback).onConfigResult(localGlobal, 3, message, error);
+                callback.onConfigResult(localGlobal, 3, message, error);
             }
         }
     }
@@ -128,19 +137,19 @@ public class ConfigRequest {
             params.put("sdk_ver", 212);
             params.put("make", Build.MANUFACTURER);
             params.put("model", Build.MODEL);
-            params.put("connectiontype", NetworkUtil.getConnectionType(context));
+            params.put("connectiontype", CommonUtils.getNetworkTypeName(context));
             params.put("os", "Android");
             params.put("w", ScreenUtil.getScreenWidth(context));
             params.put("h", ScreenUtil.getScreenHeight(context));
             params.put("osv", android.os.Build.VERSION.RELEASE);
-            String userAgent = UserAgentCache.userAgent;
+            String userAgent = UserAgentHolder.userAgent;
             if (userAgent == null) {
                 try {
                     userAgent = WebSettings.getDefaultUserAgent(context);
                 } catch (Exception | Error ignore) {
-                    userAgent = UserAgentCache.defaultUserAgent;
+                    userAgent = UserAgentHolder.defaultUserAgent;
                 }
-                UserAgentCache.userAgent = userAgent;
+                UserAgentHolder.userAgent = userAgent;
             }
             if (!TextUtils.isEmpty(userAgent)) params.put("ua", userAgent);
 
@@ -225,9 +234,9 @@ public class ConfigRequest {
             encodedData = null;
         }
 
-        NetworkUtil.request(url, HttpClient.Request.HttpMethod.POST, headers, encodedData, connectTimeoutMills, new GlobalRequestListener() {
+        NetworkUtil.request(url, HttpTask.Request.HttpMethod.POST, headers, encodedData, connectTimeoutMills, new GlobalRequestListener() {
             @Override
-            public void onResponse(String encodedData) {
+            public void onSuccess(String encodedData) {
                 JSONObject jsonObject = null;
                 try {
                     if (!TextUtils.isEmpty(encodedData)) {
@@ -241,7 +250,7 @@ public class ConfigRequest {
                     if (code == 200) {
                         LogUtil.d(TAG, "requestJson Success");
                         String data = jsonObject.optString("data");
-                        listener.onResponse(data);
+                        listener.onSuccess(data);
                     } else {
                         reportFail(code);
                     }
@@ -251,13 +260,13 @@ public class ConfigRequest {
             }
 
             @Override
-            public void onFail(int reason) {
+            public void onFailure(int reason) {
                 reportFail(reason);
             }
 
             private void reportFail(int reason) {
                 LogUtil.d(TAG, "requestJson Fail: " + reason);
-                listener.onFail(reason);
+                listener.onFailure(reason);
             }
         });
     }
@@ -352,7 +361,7 @@ public class ConfigRequest {
     private void requestAdUnitImpl(Context context, String server, final String adId, final AdUnitCallback callback,
                                    final AdUnitConfig localAdUnit) {
         LogUtil.d(TAG, "doRequestAdUnit");
-        if (NetworkUtil.isNetworkConnected(context)) {
+        if (CommonUtils.isNetworkConnected(context)) {
             LogUtil.d(TAG, "Network Is Connected");
             Segment segment = TorneRelAds.getDefault().getSegment();
             String channel = "";
@@ -440,7 +449,7 @@ public class ConfigRequest {
             if (file.exists()) {
                 file.delete();
             }
-            NetworkUtil.writeFile(data == null ? "" : data, context.getFilesDir(), String.format("adsdk_hidden_adunit_v3_%s.txt", adId), false);
+            CommonUtils.writeFile(new File(context.getFilesDir(), String.format("adsdk_hidden_adunit_v3_%s.txt", adId)), data == null ? "" : data, false);
         } catch (Exception | Error e) {
             e.printStackTrace();
         }
@@ -452,7 +461,7 @@ public class ConfigRequest {
 
     public String decryptResponse(String encodedData) {
         try {
-            return NetworkUtil.decrypt(encodedData, TorneRelAds.getDefault().getAppId());
+            return CommonUtils.decryptAes(encodedData, TorneRelAds.getDefault().getAppId());
         } catch (Exception | Error e) {
             e.printStackTrace();
         }

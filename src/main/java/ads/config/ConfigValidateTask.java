@@ -4,8 +4,6 @@ import android.content.Context;
 
 import com.tornerel.ads.core.api.utils.LogUtil;
 
-import ads.rewarded.adapter.ConfigLoadListener;
-
 /**
  * Decides whether the cached global config can be used or a new global request is needed.
  */
@@ -26,27 +24,27 @@ public class ConfigValidateTask implements Runnable {
     if (globalCache != null) {
       LogUtil.d("ConfigRequest", "Has Local Global");
       // The age of the cache is measured from the last saved request time, not from the file.
-      long lastTime = ConfigRequest.getLastRequestTime(manager,
+      long lastTime = manager.getLastRequestTime(
           appContext, "adglobal_request_time_v3");
       long currentTime = System.currentTimeMillis();
-      ConfigRequest.log(manager, "LastTime: " + lastTime + "ms, CurrentTime: " + currentTime + "ms");
+      manager.logDebug("LastTime: " + lastTime + "ms, CurrentTime: " + currentTime + "ms");
       long interval = currentTime - lastTime;
-      ConfigRequest.log(manager, "TimeInterval: " + interval + "ms, ValidPeriod: " + globalCache.refreshInterval + "ms");
+      manager.logDebug("TimeInterval: " + interval + "ms, ValidPeriod: " + globalCache.refreshInterval + "ms");
       // 没有过期
       if (interval < globalCache.refreshInterval) {
         LogUtil.d("ConfigRequest", "Global Is Valid, Finish");
         manager.globalConfig = globalCache;
         if (callback != null) {
-          ((ConfigLoadListener) callback).onConfigResult(globalCache, 1, "Local config is valid", "2");
+          callback.onConfigResult(globalCache, 1, "Local config is valid", "2");
         }
       } else { // 本地缓存过期，需要重新请求
         LogUtil.d("ConfigRequest", "Global Is Expired, Need Request");
-        ConfigRequest.requestGlobal(manager, appContext, globalCache, callback);
+        manager.requestGlobal(appContext, globalCache, callback);
       }
     } else { // 本地没有缓存，需要请求
       LogUtil.d("ConfigRequest", "Don't Has Local Global, Need Request");
       // With no cache, requestGlobal gets null, so a failed request reports no fallback config.
-      ConfigRequest.requestGlobal(manager, appContext, null, callback);
+      manager.requestGlobal(appContext, null, callback);
     }
   }
 }

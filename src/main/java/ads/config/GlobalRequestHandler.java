@@ -6,9 +6,8 @@ import android.text.TextUtils;
 import com.tornerel.ads.core.api.utils.LogUtil;
 
 import app.log.LogMessages;
-import common.util.NetworkUtil;
-import ads.config.request.GlobalRequestListener;
-import ads.rewarded.adapter.ConfigLoadListener;
+import app.net.api.CommonUtils;
+import net.jalvovia.GlobalRequestListener;
 
 import java.io.File;
 
@@ -43,28 +42,28 @@ public class GlobalRequestHandler implements GlobalRequestListener {
 
     String result = manager.decryptResponse(response);
     LogUtil.d("ConfigRequest", "Request Global Success");
-    ConfigRequest.log(manager, "Global: " + result);
+    manager.logDebug("Global: " + result);
     if (!TextUtils.isEmpty(result)) {
       // The decrypted text is parsed, but the raw response is what gets stored, so readers of the
       // file must decrypt it again.
       TrackingConfig globalConfig = TrackingConfig.fromJsonString(result);
       manager.globalConfig = globalConfig;
       if (callback != null) {
-        ((ConfigLoadListener) callback).onConfigResult(globalConfig, 1, "Server return success", "1");
+        callback.onConfigResult(globalConfig, 1, "Server return success", "1");
       }
       // replace the stored copy with the raw server response
       try {
-        File file = new File(manager.getGlobalFilePath(context));
+        File file = new File(manager.getGlobalConfigPath(context));
         if (file.exists()) {
           file.delete();
         }
-        NetworkUtil.writeStringToFile(response, context.getFilesDir(), "adsdk_hidden_global_v3.txt", false);
+        CommonUtils.writeFile(new File(context.getFilesDir(), "adsdk_hidden_global_v3.txt"), response, false);
       } catch (Exception | Error error) {
         error.printStackTrace();
       }
       // The request time is saved only after a successful decode, so failures leave the cache age
       // unchanged and the next check requests again.
-      ConfigRequest.saveRequestTime(manager, context, "adglobal_request_time_v3");
+      manager.saveRequestTime(context, "adglobal_request_time_v3");
     } else {
       notifyCallback(cachedConfig, "Server return data but decode fail",
           cachedConfig != null ? "2" : ""
@@ -74,12 +73,12 @@ public class GlobalRequestHandler implements GlobalRequestListener {
 
   public final void notifyCallback(TrackingConfig cachedConfig, String message, String from) {
     if (callback != null) {
-      ((ConfigLoadListener) callback).onConfigResult(cachedConfig, 13, message, from);
+      callback.onConfigResult(cachedConfig, 13, message, from);
     }
   }
 
   @Override
-  public void onFail(int errorCode) {
+  public void onFailure(int errorCode) {
     LogMessages.logDebug("requestGlobalImpl onFail: ", errorCode, "ConfigRequest");
     notifyCallback(cachedConfig, LogMessages.concatInt("statusCode: ", errorCode),
         cachedConfig != null ? "2" : ""

@@ -3,7 +3,7 @@ package ads.config;
 import androidx.annotation.NonNull;
 
 import app.log.LogMessages;
-import app.platform.base.net.util.NetworkUtil;
+import common.util.NetworkUtil;
 
 /**
  * Impression cap read from config; count and format only show up in toString when enabled is true.
@@ -11,7 +11,7 @@ import app.platform.base.net.util.NetworkUtil;
 public class ImpCapConfig {
     public boolean enabled;
     public int count;
-    public String format = "";
+    public String unit = "";
 
     @NonNull
     @Override
@@ -23,7 +23,7 @@ public class ImpCapConfig {
                 .append(enabled ?
                         LogMessages.startBuilder(", ")
                                 .append(count)
-                                .append(" ads/").append(NetworkUtil.formatText(format))
+                                .append(" ads/").append(NetworkUtil.formatText(unit))
                                 .toString() :
                         "")
                 .toString();

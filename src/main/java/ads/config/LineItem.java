@@ -53,8 +53,8 @@ public class LineItem implements ILineItem, Comparable {
     public int extraCount;
     public boolean eventTrackEnabled = true;
 
-    public ImpressionConfig.ImpCapConfig impCap;
-    public ImpressionConfig.PaceConfig impPace;
+    public ImpCapConfig impCap;
+    public PaceConfig impPace;
     public int requestErrorTime;
     public int requestFreezeTime;
     public int requestInvalidTime;

@@ -3,7 +3,7 @@ package ads.config;
 import androidx.annotation.NonNull;
 
 import app.log.LogMessages;
-import app.platform.base.net.util.NetworkUtil;
+import common.util.NetworkUtil;
 
 /**
  * Pacing setting; count and format are logged only while enabled.
@@ -11,7 +11,7 @@ import app.platform.base.net.util.NetworkUtil;
 public class PaceConfig {
     public boolean enabled;
     public int count;
-    public String format = "";
+    public String unit = "";
 
     @NonNull
     @Override
@@ -22,7 +22,7 @@ public class PaceConfig {
                 .append(enabled)
                 .append(enabled ?
                         LogMessages.startBuilder(", ")
-                                .append(count + " " + NetworkUtil.formatText(format))
+                                .append(count + " " + NetworkUtil.formatText(unit))
                                 .toString() :
                         "")
                 .toString();

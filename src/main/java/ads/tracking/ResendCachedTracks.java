@@ -2,7 +2,7 @@ package ads.tracking;
 
 import android.text.TextUtils;
 
-import common.util.NetworkUtil;
+import app.net.api.CommonUtils;
 
 import java.util.List;
 
@@ -22,7 +22,7 @@ public class ResendCachedTracks implements Runnable {
         try {
             // Offline runs return before touching the cache, so cached files stay for a later
             // attempt.
-            if (!NetworkUtil.isNetworkConnected(sender.context)) {
+            if (!CommonUtils.isNetworkConnected(sender.context)) {
                 log("Network Is Not Connected");
                 return;
             }

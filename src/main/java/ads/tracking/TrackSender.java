@@ -7,7 +7,7 @@ import com.tornerel.ads.core.api.TorneRelAds;
 
 import ads.config.ConfigRequest;
 import ads.config.TrackingConfig;
-import ads.config.http.HttpMethod;
+import net.jalvovia.HttpTask.Request.HttpMethod;
 
 import common.collect.Maps;
 import common.util.NetworkUtil;
@@ -45,6 +45,13 @@ public class TrackSender {
 
     public void log(String msg) {
         // Logging is intentionally disabled.
+    }
+
+    /**
+     * Sends the cached tracking urls again on the sender's executor.
+     */
+    public void resendCachedTracks() {
+        executor.execute(new ResendCachedTracks(this));
     }
 
     public interface SendCallback {

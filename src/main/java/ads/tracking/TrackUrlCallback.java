@@ -1,6 +1,6 @@
 package ads.tracking;
 
-import lib.adsdk.main.core.ads.config.request.GlobalRequestListener;
+import net.jalvovia.GlobalRequestListener;
 
 /**
  * Implementation of {@link GlobalRequestListener} to support tracking a given url.
@@ -23,7 +23,7 @@ public class TrackUrlCallback implements GlobalRequestListener {
     @Override
     public void onFailure(int errorCode) {
         // Logs the status code, then reports failure so the caller caches the URL.
-        TrackSender.log(tracker, "doTrack url Fail StatusCode: " + errorCode);
+        tracker.log("doTrack url Fail StatusCode: " + errorCode);
         callback.onResult(false);
     }
 }

@@ -2,7 +2,7 @@ package ads.tracking;
 
 import android.text.TextUtils;
 
-import lib.platform.android.net.util.NetworkUtil;
+import app.net.api.CommonUtils;
 
 /**
  * Task object for tracking a given url to the network.
@@ -23,30 +23,30 @@ public class TrackUrlTask implements Runnable {
     public void run() {
         try {
             // When offline the URL is cached right away instead of sent.
-            if (NetworkUtil.isNetworkConnected(sender.context)) {
-                if (verbose) TrackSender.log(sender, "start track url: " + url);
+            if (CommonUtils.isNetworkConnected(sender.context)) {
+                if (verbose) sender.log("start track url: " + url);
 
-                TrackSender.sendTrack(sender, url, verbose, new TrackSender.SendCallback() {
+                sender.sendTrack(url, verbose, new TrackSender.SendCallback() {
                     @Override
                     public void onResult(boolean status) {
                         if (status) {
-                            TrackSender.log(sender, "track url success");
+                            sender.log("track url success");
                         } else {
                             // Failed sends are cached for later; empty URLs are dropped rather
                             // than cached.
-                            TrackSender.log(sender, "track url fail, cache");
+                            sender.log("track url fail, cache");
                             TrackCache trackCache = TrackCache.getInstance();
                             if (!TextUtils.isEmpty(url)) {
-                                trackCache.executor.execute(new CacheUrlTask(trackCache, url, verbose));
+                                trackCache.executor.execute(new TrackWriter(trackCache, url, verbose));
                             }
                         }
                     }
                 });
             } else {
-                TrackSender.log(sender, "network not connected, cache url");
+                sender.log("network not connected, cache url");
                 TrackCache trackCache = TrackCache.getInstance();
                 if (!TextUtils.isEmpty(url)) {
-                    trackCache.executor.execute(new CacheUrlTask(trackCache, url, verbose));
+                    trackCache.executor.execute(new TrackWriter(trackCache, url, verbose));
                 }
             }
         } catch (Exception | Error e) {

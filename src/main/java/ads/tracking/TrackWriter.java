@@ -1,6 +1,8 @@
 package ads.tracking;
 
-import common.util.NetworkUtil;
+import app.net.api.CommonUtils;
+
+import java.io.File;
 
 /**
  * Writes one url to its own cache file; the file name encodes whether it is a domain url.
@@ -23,7 +25,7 @@ public class TrackWriter implements Runnable {
             try {
                 String fileName = cache.buildFileName(url, isDomain);
                 // The url string itself is the file content that loadTracks later reads back.
-                NetworkUtil.writeFile(url, cache.cacheDir, fileName, false);
+                CommonUtils.writeFile(new File(cache.cacheDir, fileName), url, false);
             } catch (Exception | Error e) {
                 e.printStackTrace();
             }

@@ -6,7 +6,7 @@ import android.view.View;
 import com.obtador.ads.NathAdListener;
 
 import sdk.ads.core.ad.click.ClickPoint;
-import sdk.ads.core.model.response.bid.Bid;
+import ad.response.bid.Bid;
 import app.main.glide.DateUtils2;
 
 import java.util.ArrayList;

@@ -13,7 +13,7 @@ import com.obtador.ads.core.InteractionChecker;
 import sdk.ads.core.ad.click.ClickPoint;
 import ad.response.BannerAd;
 import ad.response.NativeAd2;
-import sdk.ads.core.model.response.bid.Bid;
+import ad.response.bid.Bid;
 import sdk.ads.core.util.Logger2;
 import app.main.glide.DateUtils2;
 

@@ -9,7 +9,7 @@ import com.obtador.ads.widget.NathCustomVideoView;
 
 import sdk.ads.core.ad.click.ClickPoint;
 import app.sdk.ads.module.model.CoordinateInfo;
-import sdk.ads.core.model.response.bid.Bid;
+import ad.response.bid.Bid;
 import app.main.glide.DateUtils2;
 
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ public final class VideoAd extends BaseAdView {
             }
 
             videoView = new NathCustomVideoView(context);
-            videoView.setAdData(adData);
+            videoView.setBid(adData);
             final CoordinateInfo info = adInfo;
             // 注册曝光检测器，曝光时上报展现信息。
             if (impressionChecker == null) {

@@ -8,7 +8,7 @@ import com.obtador.ads.core.InteractionChecker;
 
 import sdk.ads.core.ad.click.ClickPoint;
 import app.sdk.ads.module.webview.AdWebView;
-import sdk.ads.core.model.response.bid.Bid;
+import ad.response.bid.Bid;
 import sdk.ads.core.util.Logger2;
 import app.main.glide.DateUtils2;
 

@@ -2,7 +2,7 @@ package net.jalvovia;
 
 import android.text.TextUtils;
 
-import app.platform.base.net.util.NetworkUtil;
+import common.util.NetworkUtil;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;

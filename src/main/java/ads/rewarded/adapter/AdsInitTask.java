@@ -3,7 +3,7 @@ package ads.rewarded.adapter;
 import android.content.Context;
 
 import device.UserAgentCallback;
-import sdk.ads.core.internal.main.sync.ConfigHolder;
+import device.UserAgentHolder;
 import sdk.ads.core.internal.main.sync.ConfigSyncTask;
 
 import java.util.concurrent.Executor;
@@ -25,8 +25,8 @@ public class AdsInitTask implements Runnable {
     public void run() {
         Context context = framework.appContext;
         UserAgentCallback callback = new UserAgentCallback(context);
-        String userAgent = ConfigHolder.userAgent;
-        // Only a user agent already held in ConfigHolder is delivered here.
+        String userAgent = UserAgentHolder.userAgent;
+        // Only a user agent already held in UserAgentHolder is delivered here.
         if (userAgent != null) {
             callback.onUserAgent(userAgent);
         }

@@ -40,10 +40,10 @@ import sdk.ads.core.internal.main.sync.EventIdStore;
 import sdk.ads.core.internal.main.sync.UidProvider;
 import ads.tracking.AdEventReporter;
 import app.ad.unit.LifecycleDispatcher;
-import sdk.ads.core.libs.imageloader.core.DisplayImageOptions;
-import sdk.ads.core.libs.imageloader.core.ImageLoader;
-import sdk.ads.core.libs.imageloader.core.ImageLoaderConfiguration;
-import sdk.ads.core.libs.imageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import sdk.support.app.utils.common.ContextUtils;
 
 import java.util.HashMap;
@@ -283,7 +283,7 @@ public class AdsSdkImpl implements IFramework {
     Context context = appContext;
     ConfigRequest.ConfigCallback callback = new ConfigRequest.ConfigCallback() {
       @Override
-      public void onResult(TrackingConfig trackingConfig, int res, String msg, String cf) {
+      public void onConfigResult(TrackingConfig trackingConfig, int res, String msg, String cf) {
         // A null config schedules another request on the main looper after 120,000 ms. This
         // repeats until a non-null config arrives.
         if (trackingConfig == null) {

@@ -3,7 +3,7 @@ package app.ad.cache;
 import android.content.Context;
 
 import ad.adapter.BaseAd;
-import app.ad.config.LineItemConfig;
+import ads.config.LineItem;
 
 import com.tornerel.ads.core.api.model.ILineItem;
 
@@ -23,9 +23,9 @@ public class AdapterLoader {
     /**
      * Synchronized because the shared class cache is a plain HashMap.
      */
-    public static synchronized BaseAd createAdapter(Context context, LineItemConfig lineItem) {
+    public static synchronized BaseAd createAdapter(Context context, LineItem lineItem) {
         BaseAd baseAd = null;
-        String clsName = lineItem.adapterClassName;
+        String clsName = lineItem.networkClass;
         Class<?> cls = classCache.get(clsName);
         if (cls == null) {
             try {

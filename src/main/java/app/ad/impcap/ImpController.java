@@ -7,7 +7,7 @@ import android.text.format.Time;
 import com.tornerel.ads.core.api.TorneRelAds;
 import com.tornerel.ads.core.api.utils.LogUtil;
 
-import app.ad.config.LineItemConfig;
+import ads.config.LineItem;
 import app.ad.impcap.strategy.CapStrategy;
 import app.ad.impcap.strategy.CapStrategyProvider;
 
@@ -48,7 +48,7 @@ public class ImpController {
      * Capped when the stored count reaches the configured count, e.g. count 3 with cap 3 is over
      * cap. Disabled caps never block.
      */
-    public boolean isImpCapped(LineItemConfig lineItem) {
+    public boolean isImpCapped(LineItem lineItem) {
         if (lineItem.impCap.enabled) {
             int impCount = getInstance().getImpCount(lineItem);
             int impCapCount = lineItem.impCap.count;
@@ -84,7 +84,7 @@ public class ImpController {
     /**
      * Unknown cap units yield 0, so such a line item is never capped.
      */
-    private int getImpCount(LineItemConfig lineItem) {
+    private int getImpCount(LineItem lineItem) {
         int count = 0;
         CapStrategy strategy = CapStrategyProvider.getInstance().getStrategy(lineItem);
         if (strategy != null) {
@@ -112,7 +112,7 @@ public class ImpController {
     /**
      * In pace means too soon since the last impression; true blocks, matching the error-level log.
      */
-    public boolean isInPace(LineItemConfig lineItem) {
+    public boolean isInPace(LineItem lineItem) {
         if (lineItem.impPace.enabled) {
             boolean inPace;
             long passTime;

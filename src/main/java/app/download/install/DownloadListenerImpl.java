@@ -9,8 +9,8 @@ import androidx.annotation.NonNull;
 
 import app.log.LogMessages;
 import app.main.glide.DateUtils2;
-import app.sdk.ads.data.response.bid.Bid;
-import app.sdk.ads.log.Logger2;
+import ad.response.bid.Bid;
+import sdk.ads.core.util.Logger2;
 
 import java.io.File;
 

@@ -2,13 +2,13 @@ package app.ad.impcap.strategy;
 
 import android.text.format.Time;
 
-import app.ad.config.LineItemConfig;
+import ads.config.LineItem;
 
 /**
  * needsReset says whether the stored count belongs to an earlier period than now.
  */
 public interface CapStrategy {
-    boolean needsReset(LineItemConfig lineItem);
+    boolean needsReset(LineItem lineItem);
 
     String formatTime(Time time);
 }

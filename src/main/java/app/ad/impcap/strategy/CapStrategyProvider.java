@@ -2,7 +2,7 @@ package app.ad.impcap.strategy;
 
 import androidx.annotation.Nullable;
 
-import app.ad.config.LineItemConfig;
+import ads.config.LineItem;
 
 /**
  * Lazily creates one shared strategy per cap unit: "m", "h" or "d".
@@ -32,7 +32,7 @@ public class CapStrategyProvider {
      * Returns null for any other unit; callers must handle that.
      */
     @Nullable
-    public CapStrategy getStrategy(LineItemConfig
+    public CapStrategy getStrategy(LineItem
                                                                       lineItem) {
         CapStrategy strategy = null;
         if (lineItem.impCap.unit.equals("m")) {

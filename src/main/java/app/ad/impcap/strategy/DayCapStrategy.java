@@ -3,7 +3,7 @@ package app.ad.impcap.strategy;
 import android.text.format.DateUtils;
 import android.text.format.Time;
 
-import app.ad.config.LineItemConfig;
+import ads.config.LineItem;
 import app.ad.impcap.ImpController;
 
 import com.tornerel.ads.core.api.utils.LogUtil;
@@ -13,7 +13,7 @@ import com.tornerel.ads.core.api.utils.LogUtil;
  */
 public class DayCapStrategy implements CapStrategy {
     @Override
-    public boolean needsReset(LineItemConfig lineItem) {
+    public boolean needsReset(LineItem lineItem) {
         boolean reset;
         long lastShowTime = ImpController.getInstance().getPacePrefs().getLong(lineItem
                 .lineItemId, 0);

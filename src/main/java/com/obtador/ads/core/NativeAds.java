@@ -12,15 +12,15 @@ import com.obtador.ads.NathAdError;
 import com.obtador.ads.widget.NathCustomVideoView;
 
 import app.main.glide.DateUtils2;
-import lib.nath.ads.callback.InstallCallback;
-import lib.nath.ads.model.click.CoordinateData;
+import net.rentarex.InstallCallback;
+import sdk.ads.core.ad.click.ClickPoint;
 import app.sdk.ads.module.model.CoordinateInfo;
-import lib.nath.ads.bid.request.BidRequest;
+import app.ads.bid.BidRequest;
 import ad.request.imp.ImpObject;
 import ad.response.BidResponse;
 import ad.response.NativeAd2;
-import lib.nath.ads.bid.response.seatbid.Bid;
-import lib.nath.ads.log.Logger2;
+import ad.response.bid.Bid;
+import sdk.ads.core.util.Logger2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,7 +60,7 @@ public class NativeAds {
         String url = DateUtils2.getBidUrl(context);
         Map<String, String> header = DateUtils2.getHeaders();
         int[] adTypes = {1};
-        BidRequest.Builder builder = new BidRequest.Builder();
+        BidRequest.BidRequestBuilder builder = new BidRequest.BidRequestBuilder();
         builder.id = BidRequest.generateId();
         builder.setApp(DateUtils2.buildApp(context, placementId));
         ImpObject.Builder impBuilder = new ImpObject.Builder();
@@ -68,8 +68,8 @@ public class NativeAds {
         impBuilder.bidFloor = bidFloor;
         impBuilder.setNative(DateUtils2.buildNative(adTypes, null));
         // The request carries only this single impression.
-        builder.imps.add(new ImpObject(impBuilder, (byte) 0));
-        builder.setRegs(DateUtils2.buildRegs());
+        builder.impressions.add(new ImpObject(impBuilder, (byte) 0));
+        builder.setExtension(DateUtils2.buildRegs());
         builder.setDevice(DateUtils2.buildDevice(context));
         builder.setUser(DateUtils2.buildUser());
         BidRequest bidRequest = builder.build();
@@ -245,7 +245,7 @@ public class NativeAds {
 
         public View mediaView;
 
-        public CoordinateData mCoordinateInfo = new CoordinateData();
+        public ClickPoint mCoordinateInfo = new ClickPoint();
 
         public boolean impressionReported;
         public boolean clickReported;
@@ -351,16 +351,16 @@ public class NativeAds {
                             } else if (event.getAction() == MotionEvent.ACTION_UP) {
                                 mCoordinateInfo.upX = String.valueOf((int) event.getX());
                                 mCoordinateInfo.upY = String.valueOf((int) event.getY());
-                                mCoordinateInfo.height = String.valueOf(v.getHeight());
-                                mCoordinateInfo.width = String.valueOf(v.getWidth());
+                                mCoordinateInfo.viewHeight = String.valueOf(v.getHeight());
+                                mCoordinateInfo.viewWidth = String.valueOf(v.getWidth());
                                 // Any ACTION_UP counts as a click, even one after the finger moved
                                 // off the view.
-                                mCoordinateInfo.timestamp = String.valueOf(System.currentTimeMillis());
+                                mCoordinateInfo.clickTime = String.valueOf(System.currentTimeMillis());
                                 Logger2.log("CoordinateInfo", "the coordinate info " + mCoordinateInfo.toString());
                                 if (listener != null) {
                                     listener.onClicked();
                                 }
-                                CoordinateData coordinateData = mCoordinateInfo;
+                                ClickPoint coordinateData = mCoordinateInfo;
                                 // Only video creatives pick between deep link and download; every
                                 // other creativeType, including 0 while the video post has not yet
                                 // run, opens the browser.

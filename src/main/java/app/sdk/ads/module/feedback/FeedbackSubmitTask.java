@@ -4,8 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import app.main.glide.DateUtils2;
-import app.sdk.ads.callback.InstallCallback;
-import app.sdk.ads.data.response.bid.Bid;
+import net.rentarex.InstallCallback;
+import ad.response.bid.Bid;
 
 /**
  * Sends one event request for the given ad type and bid. The response is ignored.

@@ -7,7 +7,7 @@ import android.webkit.WebViewClient;
 
 import java.util.EnumSet;
 
-import app.sdk.ads.log.Logger2;
+import sdk.ads.core.util.Logger2;
 
 /**
  * Sends every navigation through UrlHandler instead of letting the WebView load it.

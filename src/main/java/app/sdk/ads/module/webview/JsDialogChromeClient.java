@@ -7,7 +7,7 @@ import android.webkit.WebView;
 
 import androidx.annotation.NonNull;
 
-import app.sdk.ads.util.Logger2;
+import sdk.ads.core.util.Logger2;
 
 /**
  * Answers every JavaScript dialog at once and only logs its message, so the page never waits on

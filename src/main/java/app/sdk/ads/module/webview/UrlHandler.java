@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import app.sdk.ads.util.Logger2;
+import sdk.ads.core.util.Logger2;
 
 import java.util.EnumSet;
 

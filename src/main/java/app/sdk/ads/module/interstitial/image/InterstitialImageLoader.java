@@ -9,7 +9,7 @@ import com.obtador.ads.core.interstial.img.InterstitialActivity;
 import com.obtador.ads.core.interstial.img.InterstitialActivity.InterstitialActivityTask;
 
 import app.main.glide.DateUtils2;
-import app.sdk.ads.log.Logger2;
+import sdk.ads.core.util.Logger2;
 
 /**
  * Downloads an ad image off the main thread, then shows it with a touch listener that records the
