@@ -25,7 +25,7 @@ import net.jalvovia.GlobalRequestListener;
 import net.jalvovia.HttpTask;
 import lib.adkit.core.device.ids.DeviceIdHelper;
 import lib.adkit.core.device.ids.DeviceIdProvider;
-import lib.adkit.core.device.advertising.client.GaidProvider;
+import license.billing.GoogleAdIdUtils;
 import device.UserAgentHolder;
 
 import java.io.ByteArrayOutputStream;
@@ -161,7 +161,7 @@ public class ConfigRequest {
                 if (!TextUtils.isEmpty(oaid)) {
                     params.put("oaid", oaid);
                 }
-                String gaid = GaidProvider.getGaid(context);
+                String gaid = GoogleAdIdUtils.getAdvertisingId(context);
                 if (!TextUtils.isEmpty(gaid)) {
                     params.put("gaid", gaid);
                 }

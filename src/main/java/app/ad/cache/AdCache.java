@@ -124,4 +124,11 @@ public class AdCache {
         }
         return null;
     }
+
+    /**
+     * Drops every cached ad, as the SDK does on release.
+     */
+    public void clear() {
+        ads.clear();
+    }
 }

@@ -2,6 +2,8 @@ package app.sdk.ads.module.webview;
 
 import android.content.Context;
 
+import device.webview.BaseWebView;
+
 public final class AdWebView extends BaseWebView {
 
     public String url;
