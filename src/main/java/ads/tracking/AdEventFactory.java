@@ -2,8 +2,8 @@ package ads.tracking;
 
 import com.tornerel.ads.core.api.listener.AdError;
 
-import lib.adsdk.main.core.ads.config.AdConfig.AdUnitConfig;
-import lib.adsdk.main.core.ads.config.AdConfig.LineItem;
+import ads.config.AdUnitConfig;
+import ads.config.LineItem;
 
 /**
  * Holds the {@link AdEventParams} of an ad unit event.

@@ -7,8 +7,8 @@ import com.tornerel.ads.core.api.listener.AdError;
 import com.tornerel.ads.core.api.tracker.custom.EventCallback;
 import com.tornerel.ads.core.api.tracker.custom.EventData;
 
-import lib.adsdk.main.core.ads.config.AdConfig.AdUnitConfig;
-import lib.adsdk.main.core.ads.config.AdConfig.LineItem;
+import ads.config.AdUnitConfig;
+import ads.config.LineItem;
 import ads.rewarded.adapter.AdsSdkImpl;
 import lib.adsdk.main.events.record.EventRecorder;
 import lib.adsdk.main.events.store.EventStore;

@@ -2,7 +2,7 @@ package ads.tracking;
 
 import com.tornerel.ads.core.api.listener.AdError;
 
-import lib.adsdk.main.core.ads.config.AdConfig.LineItem;
+import ads.config.LineItem;
 
 /**
  * Holds the {@link LineItemEventParams} of a line item log ad event.
