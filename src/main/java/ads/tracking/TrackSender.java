@@ -7,9 +7,9 @@ import com.tornerel.ads.core.api.TorneRelAds;
 
 import ads.config.ConfigRequest;
 import ads.config.TrackingConfig;
-import ads.config.http.HttpMethod;
+import net.jalvovia.HttpTask.Request.HttpMethod;
 
-import common.collect.Maps;
+import app.log.LogMessages;
 import common.util.NetworkUtil;
 
 import java.util.HashMap;
@@ -47,6 +47,13 @@ public class TrackSender {
         // Logging is intentionally disabled.
     }
 
+    /**
+     * Sends the cached tracking urls again on the sender's executor.
+     */
+    public void resendCachedTracks() {
+        executor.execute(new ResendCachedTracks(this));
+    }
+
     public interface SendCallback {
         void onResult(boolean success);
     }
@@ -79,7 +86,7 @@ public class TrackSender {
             eventUrl = baseUrl + pathOrUrl;
         }
 
-        HashMap<String, String> headers = Maps.hashMapOf("Connection", "keep-Alive");
+        HashMap<String, String> headers = LogMessages.singletonMap("Connection", "keep-Alive");
 
         TrackUrlCallback trackUrlCallback = new TrackUrlCallback(this, callback);
         // GET with keep-alive header, no body and a timeout value of 15.
