@@ -3,7 +3,7 @@ package feedback.ui;
 import android.util.Pair;
 
 import app.feedback.NamedValue;
-import app.store.mvp.presenter.Presenter;
+import app.common.core.ui.mvp.presenter.Presenter;
 
 import java.io.File;
 

@@ -3,7 +3,7 @@ package feedback.ui;
 import android.content.Context;
 
 import app.feedback.NamedValue;
-import app.store.mvp.view.BaseView;
+import app.common.core.ui.mvp.view.BaseView;
 
 import java.io.File;
 import java.util.List;

@@ -14,7 +14,7 @@ import daily.color.paint.R;
 import app.challenge.StyleResources;
 import app.main.PrefsStore;
 import app.main.glide.DateUtils2;
-import app.store.list.ThinkItem;
+import app.torvetor.item.ThinkItem;
 
 /**
  * List row that shows a label and the sample icon for the currently saved fill style.

@@ -1,6 +1,6 @@
 package app.torvetor.item;
 
-import com.welvelix.common.ui.torvetor.TorveTor;
+import com.welvelix.common.ui.thinklist.TorveTor;
 
 import java.util.List;
 

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.annotation.ColorInt;
 
 import com.welvelix.common.ui.torvetor.R;
-import com.welvelix.common.ui.torvetor.ThinkToggleButton;
+import com.welvelix.common.ui.thinklist.ThinkToggleButton;
 
 /**
  * A titled row whose switch is the only click target; the row itself is not selectable.

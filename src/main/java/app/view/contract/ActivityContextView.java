@@ -2,7 +2,7 @@ package app.view.contract;
 
 import android.content.Context;
 
-import app.store.mvp.view.BaseView;
+import app.common.core.ui.mvp.view.BaseView;
 
 public interface ActivityContextView extends BaseView {
     /**

@@ -2,7 +2,7 @@ package app.view.contract;
 
 import com.rennonix.aldazo.main.model.ArtworkFinishInfo;
 
-import app.store.mvp.view.BaseView;
+import app.common.core.ui.mvp.view.BaseView;
 
 /**
  * Interface to show artwork finish information

@@ -6,7 +6,7 @@ import com.rennonix.aldazo.main.model.banner.BannerInfo;
 
 import java.util.List;
 
-import app.store.mvp.view.BaseView;
+import app.common.core.ui.mvp.view.BaseView;
 
 /**
  * show banner data

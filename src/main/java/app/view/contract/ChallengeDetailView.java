@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import com.rennonix.aldazo.main.model.ChallengeItemInfo;
 
-import app.store.mvp.view.BaseView;
+import app.common.core.ui.mvp.view.BaseView;
 
 /**
  * Interface to show challenge information

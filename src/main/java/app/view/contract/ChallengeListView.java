@@ -8,7 +8,7 @@ import com.rennonix.aldazo.main.model.ChallengeInfo;
 
 import java.util.List;
 
-import app.store.mvp.view.BaseView;
+import app.common.core.ui.mvp.view.BaseView;
 
 /**
  * Interface to show challenge information

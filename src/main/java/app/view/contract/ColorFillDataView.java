@@ -11,7 +11,7 @@ import com.rennonix.aldazo.main.model.SvgDrawableInfo;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import app.store.mvp.view.BaseView;
+import app.common.core.ui.mvp.view.BaseView;
 
 /**
  * Show data related to ColorFill

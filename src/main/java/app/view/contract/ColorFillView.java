@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.rennonix.aldazo.main.model.ColorFillInfo;
 
-import app.store.mvp.presenter.Presenter;
+import app.common.core.ui.mvp.presenter.Presenter;
 
 public interface ColorFillView extends Presenter {
 

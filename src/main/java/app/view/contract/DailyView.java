@@ -7,7 +7,7 @@ import com.rennonix.aldazo.main.model.MonthGroup;
 
 import java.util.List;
 
-import app.store.mvp.view.BaseView;
+import app.common.core.ui.mvp.view.BaseView;
 
 /**
  * Show daily content

@@ -9,7 +9,7 @@ import com.rennonix.aldazo.main.model.EventInfo;
 
 import java.util.List;
 
-import app.store.mvp.view.BaseView;
+import app.common.core.ui.mvp.view.BaseView;
 
 /**
  * Show event information

@@ -14,7 +14,7 @@ import com.rennonix.aldazo.main.model.PictureItemInfo;
 
 import java.util.List;
 
-import app.store.mvp.view.BaseView;
+import app.common.core.ui.mvp.view.BaseView;
 
 /**
  * An interface to show home content

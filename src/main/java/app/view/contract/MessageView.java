@@ -2,7 +2,7 @@ package app.view.contract;
 
 import androidx.annotation.Nullable;
 
-import app.store.mvp.presenter.Presenter;
+import app.common.core.ui.mvp.presenter.Presenter;
 
 public interface MessageView extends Presenter {
     /**

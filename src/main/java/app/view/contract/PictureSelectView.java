@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import java.util.List;
 
-import app.store.mvp.presenter.Presenter;
+import app.common.core.ui.mvp.presenter.Presenter;
 import license.billing.BillingHelper;
 import e.s.d.b.model.Product;
 import license.billing.model.transaction.TransactionDetail;

@@ -1,6 +1,6 @@
 package app.view.contract;
 
-import app.store.mvp.presenter.Presenter;
+import app.common.core.ui.mvp.presenter.Presenter;
 
 /**
  * 1. any view subclass should implement which that extends {@link ProgressView} if

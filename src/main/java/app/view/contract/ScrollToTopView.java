@@ -1,6 +1,6 @@
 package app.view.contract;
 
-import app.store.mvp.presenter.Presenter;
+import app.common.core.ui.mvp.presenter.Presenter;
 
 public interface ScrollToTopView extends Presenter {
     /**

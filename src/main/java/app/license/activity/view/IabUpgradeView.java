@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import app.core.store.mvp.view.BaseView;
+import app.common.core.ui.mvp.view.BaseView;
 import e.s.d.b.model.Transaction;
 
 import java.util.List;

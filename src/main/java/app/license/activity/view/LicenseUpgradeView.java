@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.welvelix.license.ui.presenter.LicenseUpgradePresenter;
 
-import app.core.store.mvp.contract.Presenter;
+import app.common.core.ui.mvp.presenter.Presenter;
 import e.s.d.b.model.Transaction;
 
 /**

@@ -18,7 +18,7 @@ import daily.color.paint.R;
 import app.core.ThinkLog;
 import app.core.lib.ads.presenter.RewardedVideoPresenter;
 import app.tracking.EasyTracker;
-import app.core.lib.ui.mvp.presenter.Presenter;
+import app.common.core.ui.mvp.presenter.Presenter;
 import app.main.PrefsStore;
 import app.main.RemoteFlags;
 

@@ -9,14 +9,14 @@ import android.widget.Toast;
 
 import com.welvelix.common.ad.R;
 import com.welvelix.common.ui.activity.ThemedBaseActivity;
-import com.welvelix.common.ui.torvetor.TorveTor;
+import com.welvelix.common.ui.thinklist.TorveTor;
 import com.welvelix.common.ui.view.TitleBar;
 
-import lib.shared.core.ui.diagnostic.ButtonDiagnosticItem;
-import lib.shared.core.ui.diagnostic.DiagnosticItem;
-import lib.shared.core.ui.diagnostic.DiagnosticListAdapter;
-import lib.shared.core.ui.diagnostic.ThinkItem;
-import lib.shared.core.ui.diagnostic.ToggleDiagnosticItem;
+import app.torvetor.item.ButtonDiagnosticItem;
+import app.torvetor.item.DiagnosticItem;
+import app.torvetor.item.DiagnosticListAdapter;
+import app.torvetor.item.ThinkItem;
+import app.torvetor.item.ToggleDiagnosticItem;
 import app.ads.config.AdConfigHost;
 
 import java.util.ArrayList;

@@ -12,13 +12,13 @@ import com.welvelix.common.ad.activity.FeedsAdActivity;
 import com.welvelix.common.ad.activity.FeedsVideoAdActivity;
 import com.welvelix.common.ad.activity.SplashAdActivity;
 import com.welvelix.common.ui.activity.ThemedBaseActivity;
-import com.welvelix.common.ui.torvetor.TorveTor;
+import com.welvelix.common.ui.thinklist.TorveTor;
 import com.welvelix.common.ui.view.TitleBar;
 
-import lib.shared.core.ui.diagnostic.ButtonDiagnosticItem;
-import lib.shared.core.ui.diagnostic.DiagnosticItem;
-import lib.shared.core.ui.diagnostic.DiagnosticListAdapter;
-import lib.shared.core.ui.diagnostic.ThinkItem;
+import app.torvetor.item.ButtonDiagnosticItem;
+import app.torvetor.item.DiagnosticItem;
+import app.torvetor.item.DiagnosticListAdapter;
+import app.torvetor.item.ThinkItem;
 import app.core.ThinkLog;
 import ads.core.AdManager;
 import ad.presenter.BannerAdPresenter;

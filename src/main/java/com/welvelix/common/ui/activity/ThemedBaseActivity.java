@@ -6,7 +6,7 @@ import android.util.SparseArray;
 import com.welvelix.common.ui.mvp.view.PresentableBaseActivity;
 
 import e.s.a.task.ThemeRegistry;
-import lib.shared.core.ui.mvp.presenter.Presenter;
+import app.common.core.ui.mvp.presenter.Presenter;
 
 /**
  * 所有使用 Presenter 来进行业务逻辑操作以及使用 MVP 模式的 Activity 都要继承此类。

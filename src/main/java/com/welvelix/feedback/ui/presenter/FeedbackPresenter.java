@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Presenter for the feedback screen. Every view-facing method reads attachedView and does nothing
+ * Presenter for the feedback screen. Every view-facing method reads the attached view and does nothing
  * when no view is attached, so calls made after detach are ignored.
  */
 public class FeedbackPresenter extends BasePresenter implements FeedbackPresenterBase {
@@ -39,7 +39,7 @@ public class FeedbackPresenter extends BasePresenter implements FeedbackPresente
 
     @Override
     public Pair<String, String> loadDraft() {
-        FeedbackView view = (FeedbackView) attachedView;
+        FeedbackView view = (FeedbackView) this.view;
         if (view == null) {
             return null;
         }
@@ -52,7 +52,7 @@ public class FeedbackPresenter extends BasePresenter implements FeedbackPresente
 
     @Override
     public void saveDraft(String content, String contactMethod) {
-        FeedbackView view = (FeedbackView) attachedView;
+        FeedbackView view = (FeedbackView) this.view;
 
         if (view == null) {
             return;
@@ -69,7 +69,7 @@ public class FeedbackPresenter extends BasePresenter implements FeedbackPresente
      */
     @Override
     public void submitFeedback(String content, String contactMethod, boolean sendLog) {
-        FeedbackView view = (FeedbackView) attachedView;
+        FeedbackView view = (FeedbackView) this.view;
 
         if (view == null) {
             return;
@@ -110,19 +110,19 @@ public class FeedbackPresenter extends BasePresenter implements FeedbackPresente
     }
 
     /**
-     * Each callback re-reads attachedView when it fires, because the view may have been detached
+     * Each callback re-reads the attached view when it fires, because the view may have been detached
      * while the task ran.
      */
     public final FeedbackSubmitTask.SubmitCallback uploadCallback = new FeedbackSubmitTask.SubmitCallback() {
         @Override
         public void showLoading() {
-            FeedbackView view = (FeedbackView) attachedView;
+            FeedbackView view = (FeedbackView) FeedbackPresenter.this.view;
             if(view != null) view.showLoading();
         }
 
         @Override
         public void onSubmitCompleted(FeedbackSubmitTask.ResponseData data, Exception exception) {
-            FeedbackView view = (FeedbackView) attachedView;
+            FeedbackView view = (FeedbackView) FeedbackPresenter.this.view;
             if (view == null) {
                 return;
             }
@@ -139,7 +139,7 @@ public class FeedbackPresenter extends BasePresenter implements FeedbackPresente
 
         @Override
         public void onMessageSent(String responseData, Exception e) {
-            FeedbackView view = (FeedbackView) attachedView;
+            FeedbackView view = (FeedbackView) FeedbackPresenter.this.view;
             if (view != null) {
                 // Any call here is treated as success; the response data and exception are not
                 // inspected.
@@ -150,7 +150,7 @@ public class FeedbackPresenter extends BasePresenter implements FeedbackPresente
     };
 
     @Override
-    public void attachView(BaseView baseView) {
+    public void onTakeView(BaseView baseView) {
         // Attaching resets the attachment list, so files added before attach are dropped.
         // addAttachment and removeAttachment need attachView to have run first, or attachments is
         // still null.
@@ -164,7 +164,7 @@ public class FeedbackPresenter extends BasePresenter implements FeedbackPresente
 
     @Override
     public void selectFeedbackType(String name) {
-        FeedbackView view = (FeedbackView) attachedView;
+        FeedbackView view = (FeedbackView) this.view;
         if (view == null) {
             return;
         }
@@ -200,7 +200,7 @@ public class FeedbackPresenter extends BasePresenter implements FeedbackPresente
         if (file != null && file.exists()) {
             attachments.add(file);
         }
-        FeedbackView feedbackView = (FeedbackView) attachedView;
+        FeedbackView feedbackView = (FeedbackView) this.view;
         if (feedbackView == null) {
             return;
         }
@@ -213,7 +213,7 @@ public class FeedbackPresenter extends BasePresenter implements FeedbackPresente
     @Override
     public void removeAttachment(File file) {
         attachments.remove(file);
-        FeedbackView feedbackView = (FeedbackView) attachedView;
+        FeedbackView feedbackView = (FeedbackView) this.view;
         if (feedbackView == null) {
             return;
         }

@@ -36,7 +36,7 @@ import com.welvelix.license.ui.presenter.LicenseUpgradePresenter;
 import app.main.AppInfo;
 import app.core.ThinkLog;
 import app.core.ThemeHelper;
-import lib.kit.common.mvp.view.annotation.PresenterBinding;
+import app.common.core.ui.mvp.annotation.PresenterBinding;
 import lib.kit.common.tracking.EventTracker;
 import app.files.DeviceUtils;
 import license.billing.LicenseManager;

@@ -14,8 +14,8 @@ import app.remoteconfig.JsonObjectReader;
 import app.remoteconfig.RemoteConfigController;
 import lib.core.common.remoteconfig.RemoteConfigHelper;
 import app.tracking.EasyTracker;
-import lib.core.common.ui.mvp.presenter.BasePresenter;
-import lib.core.common.ui.mvp.view.BaseView;
+import app.common.core.ui.mvp.presenter.BasePresenter;
+import app.common.core.ui.mvp.view.BaseView;
 import app.files.DeviceUtils;
 import license.billing.BillingHelper;
 import license.billing.LicenseManager;
@@ -447,7 +447,7 @@ public class LicenseUpgradePresenter extends BasePresenter implements LicenseUpg
     }
 
     @Override
-    public void attachView(BaseView view) {
+    public void onTakeView(BaseView view) {
         IabUpgradeView iabUpgradeView = (IabUpgradeView) view;
         this.licenseManager = LicenseManager.getInstance(iabUpgradeView.getContext());
         this.proOrderStore = PurchaseController.getInstance(iabUpgradeView.getContext());

@@ -28,7 +28,7 @@ import app.main.PrefsStore;
 import app.core.ThinkLog;
 import app.permission.request.RuntimePermissionRequester;
 import app.tracking.EasyTracker;
-import app.shared.common.ui.mvp.presenter.Presenter;
+import app.common.core.ui.mvp.presenter.Presenter;
 
 public class AcceptPolicyActivity extends CBBaseActivity<Presenter> {
 

@@ -23,7 +23,7 @@ import com.rennonix.aldazo.main.ui.presenter.ChallengePresenter;
 
 import daily.color.paint.R;
 
-import ext.common.base.ui.mvp.annotation.PresenterBinding;
+import app.common.core.ui.mvp.annotation.PresenterBinding;
 
 import app.view.contract.ChallengeListView;
 import app.view.contract.ProgressView;

@@ -44,13 +44,13 @@ import app.coloring.base.main.business.LocalChallengeManager;
 import app.drawinfo.PicDrawInfoDao;
 import app.coloring.base.main.event.ColorFillItemStateChangedEvent;
 import app.challenge.ui.LocalChallengeCompletionUpdater;
-import app.coloring.base.main.ui.contract.ChallengeDetailPresenterContract;
+import app.view.contract.MessageView;
 import app.view.contract.ChallengeDetailView;
 import app.coloring.util.GsonHelper;
 import app.core.ThinkLog;
 import app.core.AsyncTaskRunner;
 import app.remoteconfig.DefaultRemoteConfigController;
-import app.common.lib.ui.presenter.annotation.PresenterBinding;
+import app.common.core.ui.mvp.annotation.PresenterBinding;
 
 import daily.color.paint.R;
 
@@ -67,7 +67,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @PresenterBinding(ChallengeDetailPresenter.class)
-public final class ChallengeDetailActivity extends CBBaseActivity<ChallengeDetailPresenterContract> implements ChallengeDetailView {
+public final class ChallengeDetailActivity extends CBBaseActivity<MessageView> implements ChallengeDetailView {
 
     public static final ThinkLog gDebug = ThinkLog.forClass(ChallengeDetailActivity.class);
 
@@ -102,7 +102,7 @@ public final class ChallengeDetailActivity extends CBBaseActivity<ChallengeDetai
     public void onColorFillItemStateChanged(@NonNull ColorFillItemStateChangedEvent event) {
         // Any fill-state change, including the one this screen posts after a click, reloads the
         // detail and rebuilds both lists.
-        getPresenter().loadChallengeDetail(mChallengeId);
+        getPresenter().showErrorMessage(mChallengeId);
     }
 
     @Override
@@ -189,13 +189,13 @@ public final class ChallengeDetailActivity extends CBBaseActivity<ChallengeDetai
                 mTvRefresh.setVisibility(View.GONE);
             }
 
-            getPresenter().loadChallengeDetail(mChallengeId);
+            getPresenter().showErrorMessage(mChallengeId);
         });
         ivBack.setOnClickListener(v -> finish());
         mTvChallenge.setOnClickListener(v -> handleClickChallengeButton());
 
         // 首次加载
-        getPresenter().loadChallengeDetail(mChallengeId);
+        getPresenter().showErrorMessage(mChallengeId);
     }
 
     @Override
@@ -210,7 +210,7 @@ public final class ChallengeDetailActivity extends CBBaseActivity<ChallengeDetai
         super.onRestart();
         // Reloads on return from coloring so completion and unlock state reflect the drawing just
         // made.
-        getPresenter().loadChallengeDetail(mChallengeId);
+        getPresenter().showErrorMessage(mChallengeId);
     }
 
     @Override

@@ -12,7 +12,7 @@ import daily.color.paint.R;
 
 import app.model.extra.DailyModel;
 
-import ext.common.base.ui.mvp.presenter.Presenter;
+import app.common.core.ui.mvp.presenter.Presenter;
 
 import i.b.a.c_2;
 

@@ -24,7 +24,7 @@ import com.rennonix.aldazo.main.ui.presenter.GreetingCardPresenter;
 
 import daily.color.paint.R;
 
-import app.base.common.store.mvp.annotation.PresenterBinding;
+import app.common.core.ui.mvp.annotation.PresenterBinding;
 import app.challenge.GreetingCardController;
 import app.view.contract.GreetingCardView;
 import app.view.contract.RefreshStateView;

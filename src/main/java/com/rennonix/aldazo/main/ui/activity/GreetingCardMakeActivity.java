@@ -33,7 +33,7 @@ import daily.color.paint.R;
 import app.core.ThinkLog;
 import app.files.StringUtils;
 import app.remoteconfig.DefaultRemoteConfigController;
-import app.base.common.store.mvp.presenter.Presenter;
+import app.common.core.ui.mvp.presenter.Presenter;
 import app.tracking.EasyTracker;
 import app.net.colorapi.ColorApiClient;
 import app.coloring.util.SoftKeyboardListener;

@@ -33,7 +33,7 @@ import daily.color.paint.R;
 
 import app.core.ThinkLog;
 import app.tracking.EasyTracker;
-import app.core.base.ui.mvp.presenter.Presenter;
+import app.common.core.ui.mvp.presenter.Presenter;
 import app.net.colorapi.PictureApi;
 import app.main.glide.DateUtils2;
 

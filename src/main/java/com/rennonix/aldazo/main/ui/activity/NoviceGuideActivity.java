@@ -54,7 +54,7 @@ import app.main.glide.DateUtils2;
 import app.display.util.ViewHelper;
 import app.core.ThinkLog;
 import app.remoteconfig.RemoteConfigController;
-import app.framework.core.mvp.view.annotation.PresenterBinding;
+import app.common.core.ui.mvp.annotation.PresenterBinding;
 
 import java.util.ArrayList;
 import java.util.HashMap;

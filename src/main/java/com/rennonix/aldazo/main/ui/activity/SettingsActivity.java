@@ -20,7 +20,7 @@ import com.rennonix.aldazo.common.ui.activity.CBBaseActivity;
 import com.rennonix.aldazo.main.ui.activity.developer.DeveloperActivity;
 import com.rennonix.aldazo.main.ui.dialog.RateStarsDialogFragment;
 import com.fenvitro.unified.sdk.api.FenviTro;
-import com.welvelix.common.ui.torvetor.TorveTor;
+import com.welvelix.common.ui.thinklist.TorveTor;
 
 import daily.color.paint.R;
 
@@ -49,11 +49,11 @@ import app.permission.request.RuntimePermissionRequester;
 import app.remoteconfig.DefaultRemoteConfigController;
 import app.remoteconfig.RemoteConfigBase;
 import app.tracking.EasyTracker;
-import app.think.common.ui.list.ButtonDiagnosticItem;
-import app.think.common.ui.list.DiagnosticItem;
-import app.think.common.ui.list.DiagnosticListAdapter;
-import app.think.common.ui.list.ThinkItem;
-import app.think.common.ui.list.ToggleDiagnosticItem;
+import app.torvetor.item.ButtonDiagnosticItem;
+import app.torvetor.item.DiagnosticItem;
+import app.torvetor.item.DiagnosticListAdapter;
+import app.torvetor.item.ThinkItem;
+import app.torvetor.item.ToggleDiagnosticItem;
 import event.bus.core.EventBus;
 
 import java.io.File;

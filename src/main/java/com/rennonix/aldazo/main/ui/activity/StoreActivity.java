@@ -56,7 +56,7 @@ import daily.color.paint.R;
 
 import app.core.ThinkLog;
 import base.common.kit.track.EventTracker;
-import base.common.kit.ui.mvp.binding.PresenterBinding;
+import app.common.core.ui.mvp.annotation.PresenterBinding;
 import license.billing.BillingHelper;
 import e.s.d.b.model.Product;
 import e.s.d.b.model.ProductType;

@@ -21,7 +21,7 @@ import app.main.RemoteFlags;
 import app.core.ThinkLog;
 import app.tracking.EasyTracker;
 import ad.presenter.BannerPresenter;
-import app.think.common.ui.mvp.presenter.Presenter;
+import app.common.core.ui.mvp.presenter.Presenter;
 
 /**
  * Base for dialogs that offer a rewarded video. mRewardedVideoHelper is set in onCreate only when

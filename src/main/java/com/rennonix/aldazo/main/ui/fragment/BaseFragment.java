@@ -8,7 +8,7 @@ import com.welvelix.common.ui.mvp.view.PresentableTabFragment;
 
 import app.challenge.ItemClickController;
 import app.core.ThinkLog;
-import base.toolkit.common.ui.mvp.presenter.Presenter;
+import app.common.core.ui.mvp.presenter.Presenter;
 import app.tracking.EasyTracker;
 
 import java.util.HashMap;

@@ -10,10 +10,10 @@ import com.rennonix.aldazo.ads.MainRewardedVideoActivity;
 import com.rennonix.aldazo.main.model.ColorFillInfo;
 
 import app.challenge.ItemClickController;
-import base.toolkit.common.ui.mvp.binding.PresenterFactory;
-import base.toolkit.common.ui.mvp.presenter.Presenter;
-import base.toolkit.common.ui.mvp.view.BaseView;
-import base.toolkit.common.ui.mvp.view.PresenterDelegate;
+import app.common.core.ui.mvp.factory.PresenterFactory;
+import app.common.core.ui.mvp.presenter.Presenter;
+import app.common.core.ui.mvp.view.BaseView;
+import app.common.core.ui.mvp.view.PresenterDelegate;
 
 public abstract class CommonFragment<P extends Presenter> extends Fragment implements BaseView {
 
@@ -25,13 +25,13 @@ public abstract class CommonFragment<P extends Presenter> extends Fragment imple
      * its presenter binding for create to find it.
      */
     public final PresenterDelegate<P> mPresenterDelegate = new PresenterDelegate<>(
-            PresenterFactory.create(getClass()));
+            PresenterFactory.fromViewClass(getClass()));
 
     /**
      * Get the Presenter.
      */
     public P getPresenter() {
-        return mPresenterDelegate.get();
+        return mPresenterDelegate.getPresenter();
     }
 
     public void itemClickAction(@NonNull MainRewardedVideoActivity<?> rewardedVideoActivity, @NonNull  ColorFillInfo colorFillInfo, @NonNull String from) {
@@ -45,13 +45,13 @@ public abstract class CommonFragment<P extends Presenter> extends Fragment imple
         // Presenter state is only restored on recreation; on a first launch the delegate starts
         // fresh.
         if (savedInstanceState != null) {
-            mPresenterDelegate.restore(savedInstanceState.getBundle(PRESENTER_STATE_KEY));
+            mPresenterDelegate.onRestoreInstanceState(savedInstanceState.getBundle(PRESENTER_STATE_KEY));
         }
 
         // The delegate may yield no presenter, so attaching is skipped rather than failing.
-        P presenter = mPresenterDelegate.get();
+        P presenter = mPresenterDelegate.getPresenter();
         if (presenter != null) {
-            presenter.attachView(this);
+            presenter.takeView(this);
         }
     }
 
@@ -63,7 +63,7 @@ public abstract class CommonFragment<P extends Presenter> extends Fragment imple
         // attached activity, destroy is not called at all.
         Activity activity = getActivity();
         if(activity!=null) {
-            mPresenterDelegate.destroy(activity.isFinishing());
+            mPresenterDelegate.onDestroy(activity.isFinishing());
         }
         super.onDestroy();
     }
@@ -73,20 +73,20 @@ public abstract class CommonFragment<P extends Presenter> extends Fragment imple
         super.onSaveInstanceState(outState);
 
         // Saved under the same key that onCreate reads back.
-        outState.putBundle(PRESENTER_STATE_KEY, mPresenterDelegate.save());
+        outState.putBundle(PRESENTER_STATE_KEY, mPresenterDelegate.onSaveInstanceState());
 
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        mPresenterDelegate.start();
+        mPresenterDelegate.onStart();
     }
 
     @Override
     public void onStop() {
         // Stops the presenter before the fragment's own stop, the reverse of the order in onStart.
-        mPresenterDelegate.stop();
+        mPresenterDelegate.onStop();
         super.onStop();
     }
 

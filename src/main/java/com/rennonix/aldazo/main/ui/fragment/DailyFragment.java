@@ -45,7 +45,7 @@ import app.view.contract.LoadingView;
 import app.view.contract.DailyView;
 import app.model.extra.DailyModel;
 import app.coloring.util.CacheFiles;
-import base.toolkit.common.ui.mvp.binding.PresenterBinding;
+import app.common.core.ui.mvp.annotation.PresenterBinding;
 import app.store.tabs.TabLayoutManager;
 import app.core.AsyncTaskRunner;
 import app.core.ThinkLog;

@@ -34,7 +34,7 @@ import app.view.contract.RefreshView;
 import app.lib.core.AndroidUtils;
 import app.core.ThinkLog;
 import app.lib.core.track.EventTracker;
-import app.lib.core.ui.presenter.annotation.PresenterBinding;
+import app.common.core.ui.mvp.annotation.PresenterBinding;
 import app.store.tabs.TabLayoutManager;
 
 import java.util.ArrayList;

@@ -60,7 +60,7 @@ import app.challenge.GreetingCardController;
 import app.model.extra.DailyModel;
 import app.view.contract.ProgressIndicatorView;
 import app.view.contract.HomeView;
-import ext.common.base.ui.presenter.annotation.PresenterBinding;
+import app.common.core.ui.mvp.annotation.PresenterBinding;
 import app.core.ThemeHelper;
 import app.core.ThinkLog;
 import app.store.tabs.TabLayoutManager;

@@ -67,7 +67,7 @@ import app.coloring.util.ColorFillUris;
 import app.store.tabs.TabLayoutManager;
 import app.core.AsyncTaskRunner;
 import app.core.ThinkLog;
-import app.core.ui.presenter.annotation.PresenterBinding;
+import app.common.core.ui.mvp.annotation.PresenterBinding;
 import app.remoteconfig.DefaultRemoteConfigController;
 import app.remoteconfig.RemoteConfigBase;
 import app.tracking.EasyTracker;

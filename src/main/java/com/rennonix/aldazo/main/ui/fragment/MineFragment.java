@@ -45,7 +45,7 @@ import app.main.UserProfilePrefs;
 import app.main.glide.DateUtils2;
 import app.main.glide.GlideRequestManager;
 import app.model.extra.DailyModel;
-import app.store.presenter.PresenterBinding;
+import app.common.core.ui.mvp.annotation.PresenterBinding;
 import app.store.tabs.TabLayoutManager;
 import app.tracking.EasyTracker;
 import app.view.contract.ArtworkFinishView;

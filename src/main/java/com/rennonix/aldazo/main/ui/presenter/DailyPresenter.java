@@ -11,7 +11,7 @@ import com.rennonix.aldazo.main.model.PicDrawInfo;
 
 import app.core.ThinkLog;
 import app.core.AsyncTaskRunner;
-import com.framework.common.ui.presenter.base.BasePresenter;
+import app.common.core.ui.mvp.presenter.BasePresenter;
 import app.main.glide.DateUtils2;
 import app.net.colorapi.PictureApi;
 import app.drawinfo.PicDrawInfoDao;

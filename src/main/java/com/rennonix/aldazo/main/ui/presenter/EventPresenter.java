@@ -11,7 +11,7 @@ import com.rennonix.aldazo.main.model.EventResponseInfo;
 import daily.color.paint.R;
 
 import app.core.ThinkLog;
-import com.framework.common.ui.presenter.base.BasePresenter;
+import app.common.core.ui.mvp.presenter.BasePresenter;
 import app.files.DeviceUtils;
 import app.main.glide.DateUtils2;
 import app.net.colorapi.ColorApiClient;

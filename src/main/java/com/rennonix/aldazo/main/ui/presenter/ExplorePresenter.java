@@ -16,7 +16,7 @@ import app.core.ThinkLog;
 import app.core.AsyncTaskRunner;
 import app.remoteconfig.DefaultRemoteConfigController;
 import app.remoteconfig.RemoteConfigBase;
-import com.framework.common.ui.presenter.base.BasePresenter;
+import app.common.core.ui.mvp.presenter.BasePresenter;
 import app.files.DeviceUtils;
 import app.main.glide.DateUtils2;
 import app.challenge.ChallengeManager;

@@ -26,7 +26,7 @@ public abstract class PresentableFragment<P extends Presenter> extends Fragment 
     public PresenterDelegate<P> mPresenterDelegate;
 
     public PresentableFragment() {
-        this.mPresenterDelegate = new PresenterDelegate<>(PresenterFactory.fromViewClass(PresentableFragment.class));
+        this.mPresenterDelegate = new PresenterDelegate<>(PresenterFactory.fromViewClass(getClass()));
     }
 
     @Override

@@ -29,7 +29,7 @@ import com.rennonix.aldazo.common.glide.MainGlideModule;
 import com.rennonix.aldazo.common.ui.activity.CBBaseActivity;
 import com.rengwuxian.materialedittext.MaterialEditText;
 import com.welvelix.common.ui.dialog.ThinkDialogFragment;
-import com.welvelix.common.ui.torvetor.TorveTor;
+import com.welvelix.common.ui.thinklist.TorveTor;
 import com.welvelix.common.ui.view.TitleBar;
 
 import daily.color.paint.R;
@@ -55,12 +55,12 @@ import app.common.core.permission.PermissionManager;
 import app.common.core.permission.TipIndicator;
 import app.remoteconfig.DefaultRemoteConfigController;
 import app.remoteconfig.RemoteConfigSettings;
-import app.framework.core.ui.list.ButtonDiagnosticItem;
-import app.framework.core.ui.list.DiagnosticItem;
-import app.framework.core.ui.list.DiagnosticListAdapter;
-import app.framework.core.ui.list.InfoDiagnosticItem;
-import app.framework.core.ui.list.ThinkItem;
-import app.framework.core.ui.list.ToggleDiagnosticItem;
+import app.torvetor.item.ButtonDiagnosticItem;
+import app.torvetor.item.DiagnosticItem;
+import app.torvetor.item.DiagnosticListAdapter;
+import app.torvetor.item.TextKeyValueItemView;
+import app.torvetor.item.ThinkItem;
+import app.torvetor.item.ToggleDiagnosticItem;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -178,7 +178,7 @@ public class DeveloperActivity extends CBBaseActivity {
         List<DiagnosticItem> diagnosticItems = new ArrayList<>();
 
         String appBuildTime = getBuildTime();
-        diagnosticItems.add(new InfoDiagnosticItem(this, 0, "Build Time", appBuildTime));
+        diagnosticItems.add(new TextKeyValueItemView(this, 0, "Build Time", appBuildTime));
 
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         long installTimeMills = PrefsStore.getInstallTime(this);

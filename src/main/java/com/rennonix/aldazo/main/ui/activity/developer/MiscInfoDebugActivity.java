@@ -24,7 +24,7 @@ import androidx.fragment.app.FragmentManager;
 import com.rennonix.aldazo.common.ui.activity.CBBaseActivity;
 import com.rengwuxian.materialedittext.MaterialEditText;
 import com.welvelix.common.ui.dialog.ThinkDialogFragment;
-import com.welvelix.common.ui.torvetor.TorveTor;
+import com.welvelix.common.ui.thinklist.TorveTor;
 import com.welvelix.common.ui.view.TitleBar;
 
 import daily.color.paint.R;
@@ -35,11 +35,11 @@ import app.log.LogMessages;
 import app.main.AppInfo;
 import app.main.ChannelResolver;
 import app.main.PrefsStore;
-import app.lib.common.ui.list.ButtonDiagnosticItem;
-import app.lib.common.ui.list.DiagnosticItem;
-import app.lib.common.ui.list.DiagnosticListAdapter;
-import app.lib.common.ui.list.TextDiagnosticItem;
-import app.lib.common.ui.list.ThinkItem;
+import app.torvetor.item.ButtonDiagnosticItem;
+import app.torvetor.item.DiagnosticItem;
+import app.torvetor.item.DiagnosticListAdapter;
+import app.torvetor.item.TextKeyValueItemView;
+import app.torvetor.item.ThinkItem;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -289,10 +289,10 @@ public class MiscInfoDebugActivity extends CBBaseActivity {
         LinkedList<DiagnosticItem> items = new LinkedList<>();
 
         AppInfo.isDebugBuild();
-        items.add(new TextDiagnosticItem(this, 0, "Build Type", "Release"));
+        items.add(new TextKeyValueItemView(this, 0, "Build Type", "Release"));
 
         String androidId = DeviceUtils.getAndroidId(this);
-        items.add(new TextDiagnosticItem(this, 0, "Android Id", androidId));
+        items.add(new TextKeyValueItemView(this, 0, "Android Id", androidId));
 
         ButtonDiagnosticItem launchCountItem = new ButtonDiagnosticItem(this, ITEM_ID_LAUNCH_COUNT, "Launch Count");
         launchCountItem.setValue("" + PrefsStore.getLaunchTimes(this));

@@ -2,15 +2,14 @@ package com.welvelix.common.ui;
 
 import android.app.Dialog;
 import android.os.Bundle;
-
 import androidx.annotation.NonNull;
-
 import com.welvelix.common.ui.dialog.ThinkDialogFragment;
 
-public class MarketHost$MarketExceptionDialogFragment extends ThinkDialogFragment {
+public class MarketHost {
+public static class MarketExceptionDialogFragment extends ThinkDialogFragment {
 
-    public static MarketHost$MarketExceptionDialogFragment newInstance(String errorMessage) {
-        MarketHost$MarketExceptionDialogFragment fragment = new MarketHost$MarketExceptionDialogFragment();
+    public static MarketExceptionDialogFragment newInstance(String errorMessage) {
+        MarketExceptionDialogFragment fragment = new MarketExceptionDialogFragment();
         Bundle args = new Bundle();
         args.putString("message", errorMessage);
         fragment.setArguments(args);
@@ -26,4 +25,5 @@ public class MarketHost$MarketExceptionDialogFragment extends ThinkDialogFragmen
         builder.setPositiveButton(R.string.ok, null);
         return builder.create();
     }
+}
 }
