@@ -42,6 +42,10 @@ public class DeviceUtils {
     public static final ThinkLog logger = ThinkLog.forTag(ThinkLog.xorDecode(""));
     public static String processName = null;
     public static int counter = 0;
+    /**
+     * Screen size class cached by BaseActivity: 0 not read yet, 1 phone, 2 tablet.
+     */
+    public static int sScreenSizeType = 0;
 
     public static String getAndroidId(Context context) {
         return Settings.Secure.getString(context.getContentResolver(), "android_id");

@@ -413,6 +413,13 @@ public class TabLayoutManager {
         String getTitle();
     }
 
+    /**
+     * A tab item whose icon animation is read from an asset path.
+     */
+    public interface AnimatedTabItem extends TabLayoutManager.TabItem {
+        String getIconAnimationPath();
+    }
+
     public interface SubtitleTabItem extends TabLayoutManager.TabItem {
         @Nullable
         String getSubtitle();

@@ -20,7 +20,7 @@ import com.welvelix.common.ui.view.ThTabView;
 
 import app.common.core.ui.activity.ThemeActivityDelegate;
 import app.store.tabs.TabLayoutManager;
-import app.common.core.ui.activity.tab.TabPagerListener;
+import app.store.tabs.TabManagerListener;
 import app.files.DeviceUtils;
 
 import java.util.ArrayList;
@@ -107,33 +107,33 @@ public abstract class BaseActivity extends ThinkActivity {
                     this, tabStyleConfig);
             mTabActivityDelegate = tabDelegate;
             tabDelegate.tabItems = new ArrayList<>();
-            tabDelegate.activity.setContentView(tabDelegate.descriptor.getLayoutResId());
-            CustomViewPager viewPager = (CustomViewPager) tabDelegate.activity.findViewById(tabDelegate.descriptor.getViewPagerId());
+            tabDelegate.activity.setContentView(tabDelegate.tabStyle.getTabHeight());
+            CustomViewPager viewPager = (CustomViewPager) tabDelegate.activity.findViewById(tabDelegate.tabStyle.getIconSize());
             viewPager.setPageMarginDrawable(R.drawable.page_gap);
-            viewPager.setEnableSwipe(!tabDelegate.descriptor.isSwipeDisabled());
-            viewPager.setOffscreenPageLimit(tabDelegate.descriptor.getOffscreenPageLimit());
-            (tabDelegate.pagerAdapter = new TabLayoutManager.TabPagerAdapter(tabDelegate.activity)).listener = new TabPagerListener(tabDelegate);
+            viewPager.setEnableSwipe(!tabDelegate.tabStyle.hasRedDot());
+            viewPager.setOffscreenPageLimit(tabDelegate.tabStyle.getTabWidth());
+            (tabDelegate.pagerAdapter = new TabLayoutManager.TabPagerAdapter(tabDelegate.activity)).listener = new TabManagerListener(tabDelegate);
             viewPager.setAdapter(tabDelegate.pagerAdapter);
-            tabDelegate.tabLayout = (CustomTabLayout) tabDelegate.activity.findViewById(tabDelegate.descriptor.getTabLayoutId());
-            if (!tabDelegate.descriptor.showTabIndicator()) {
+            tabDelegate.tabLayout = (CustomTabLayout) tabDelegate.activity.findViewById(tabDelegate.tabStyle.getPadding());
+            if (!tabDelegate.tabStyle.isAnimated()) {
                 tabDelegate.tabLayout.setSelectedTabIndicatorHeight(0);
             }
             tabDelegate.tabLayout.setupWithViewPager(viewPager);
             CustomTabLayout tabLayout = tabDelegate.tabLayout;
-            CustomTabLayout.OnTabSelectedListener tabSelectedListener = tabDelegate.tabSelectedListener;
+            CustomTabLayout.OnTabSelectedListener tabSelectedListener = tabDelegate.tabSelectionListener;
             if (!tabLayout.selectedListeners.contains(tabSelectedListener)) {
                 tabLayout.selectedListeners.add(tabSelectedListener);
             }
-            tabDelegate.tabLayout.setBackgroundColor(tabDelegate.descriptor.getTabBackgroundColor());
-            tabDelegate.tabLayout.setSelectedTabIndicatorColor(tabDelegate.descriptor.getTabIndicatorColor());
+            tabDelegate.tabLayout.setBackgroundColor(tabDelegate.tabStyle.getBackgroundColor());
+            tabDelegate.tabLayout.setSelectedTabIndicatorColor(tabDelegate.tabStyle.getSelectedIconColor());
             if (savedInstanceState != null) {
-                tabDelegate.currentTabTag = savedInstanceState.getString("current_tab_tag");
-                tabDelegate.currentTabPosition = savedInstanceState.getInt("current_tab_position");
+                tabDelegate.currentTag = savedInstanceState.getString("current_tab_tag");
+                tabDelegate.currentPosition = savedInstanceState.getInt("current_tab_position");
             }
-            int restoredPosition = tabDelegate.currentTabPosition;
-            for (TabLayoutManager.TabEntry entry : tabDelegate.descriptor.getTabEntries()) {
-                String tag = entry.tag;
-                TabLayoutManager.TabItem item = entry.item;
+            int restoredPosition = tabDelegate.currentPosition;
+            for (TabLayoutManager.TabItemInfo entry : tabDelegate.tabStyle.getTabItems()) {
+                String tag = entry.title;
+                TabLayoutManager.TabItem item = entry.tabItem;
                 Class fragmentClass = entry.fragmentClass;
                 tabDelegate.tabItems.add(item);
                 TabLayoutManager.TabPagerAdapter adapter = tabDelegate.pagerAdapter;
@@ -146,11 +146,11 @@ public abstract class BaseActivity extends ThinkActivity {
                 CustomTabLayout.Tab tab = tabDelegate.tabLayout.getTabAt(i);
                 if (tab != null) {
                     ThTabView tabView = new ThTabView(tabDelegate.activity);
-                    if (!tabDelegate.descriptor.showIcon()) {
+                    if (!tabDelegate.tabStyle.isIconEnabled()) {
                         tabView.mIconView.setVisibility(View.GONE);
                     }
                     TabLayoutManager.TabItem tabItem = tabDelegate.tabItems.get(i);
-                    if (!tabDelegate.descriptor.showTitle()) {
+                    if (!tabDelegate.tabStyle.isSelectedBold()) {
                         tabView.mTitleView.setVisibility(View.GONE);
                     } else {
                         tabView.setTitleText(tabItem.getTitle());
@@ -161,38 +161,38 @@ public abstract class BaseActivity extends ThinkActivity {
                     } else {
                         animationPath = null;
                     }
-                    int animationResId = tabDelegate.tabItems.get(i).getIconAnimationResId();
-                    if (tabDelegate.currentTabPosition == i) {
+                    int animationResId = tabDelegate.tabItems.get(i).getLottieRes();
+                    if (tabDelegate.currentPosition == i) {
                         if (animationResId == 0) {
-                            tabView.setIcon(tabItem.getSelectedIcon());
+                            tabView.setIcon(tabItem.getSelectedIconRes());
                         }
-                        int selectedColor = tabDelegate.descriptor.getSelectedColor();
-                        if (tabDelegate.descriptor.tintIcon()) {
+                        int selectedColor = tabDelegate.tabStyle.getSelectedTextColor();
+                        if (tabDelegate.tabStyle.isIconColorFilterEnabled()) {
                             tabView.setIconColorFilter(selectedColor);
                         }
                         tabView.setTitleTextStyle(Typeface.defaultFromStyle(Typeface.BOLD));
                         tabView.setTitleTextColor(selectedColor);
-                        tabView.updateIconAnimation(tabItem.getIconAnimationResId(), animationPath, true);
+                        tabView.updateIconAnimation(tabItem.getLottieRes(), animationPath, true);
                     } else {
                         if (animationResId == 0) {
-                            tabView.setIcon(tabItem.getUnselectedIcon());
+                            tabView.setIcon(tabItem.getIconRes());
                         }
-                        int unselectedColor = tabDelegate.descriptor.getUnselectedColor();
-                        if (tabDelegate.descriptor.tintIcon()) {
+                        int unselectedColor = tabDelegate.tabStyle.getIconColor();
+                        if (tabDelegate.tabStyle.isIconColorFilterEnabled()) {
                             tabView.setIconColorFilter(unselectedColor);
                         }
                         tabView.setTitleTextStyle(Typeface.defaultFromStyle(Typeface.NORMAL));
                         tabView.setTitleTextColor(unselectedColor);
-                        tabView.updateIconAnimation(tabItem.getIconAnimationResId(), animationPath, false);
+                        tabView.updateIconAnimation(tabItem.getLottieRes(), animationPath, false);
                     }
-                    if (tabItem instanceof TabLayoutManager.LottieDotTabItem) {
-                        tabView.setLottieDotRawResId(((TabLayoutManager.LottieDotTabItem) tabItem).getLottieDotRawResId());
+                    if (tabItem instanceof TabLayoutManager.RedDotTabItem) {
+                        tabView.setLottieDotRawResId(((TabLayoutManager.RedDotTabItem) tabItem).getSelectedLottieRes());
                     }
                     tab.customView = tabView;
                     tab.updateView();
                 }
             }
-            int selectedPosition = restoredPosition < 0 ? tabDelegate.descriptor.getDefaultTabIndex() : restoredPosition;
+            int selectedPosition = restoredPosition < 0 ? tabDelegate.tabStyle.getTabTextSize() : restoredPosition;
             CustomTabLayout.Tab selectedTab = tabDelegate.tabLayout.getTabAt(selectedPosition);
             if (selectedTab != null) {
                 selectedTab.select();
@@ -207,8 +207,8 @@ public abstract class BaseActivity extends ThinkActivity {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         if (mTabActivityDelegate != null) {
-            outState.putString("current_tab_tag", mTabActivityDelegate.currentTabTag);
-            outState.putInt("current_tab_position", mTabActivityDelegate.currentTabPosition);
+            outState.putString("current_tab_tag", mTabActivityDelegate.currentTag);
+            outState.putInt("current_tab_position", mTabActivityDelegate.currentPosition);
         }
         super.onSaveInstanceState(outState);
     }
@@ -221,14 +221,14 @@ public abstract class BaseActivity extends ThinkActivity {
         if (tabDelegate != null) {
             int tabCount = tabDelegate.tabLayout.getTabCount();
             for (int i = 0; i < tabCount; i++) {
-                tabDelegate.updateTabAppearance(tabDelegate.getTabView(i), i);
+                tabDelegate.updateIconState(tabDelegate.getFragment(i), i);
             }
             int tabCountForContent = tabDelegate.tabLayout.getTabCount();
             for (int i = 0; i < tabCountForContent; i++) {
-                tabDelegate.updateTabContent(tabDelegate.getTabView(i), i);
+                tabDelegate.updateRedDot(tabDelegate.getFragment(i), i);
             }
             TabLayoutManager.TabPagerAdapter adapter = tabDelegate.pagerAdapter;
-            String currentTabTag = tabDelegate.currentTabTag;
+            String currentTabTag = tabDelegate.currentTag;
             TabFragment currentFragment = null;
             if (currentTabTag != null) {
                 SparseArray<TabFragment> fragments = adapter.fragments;

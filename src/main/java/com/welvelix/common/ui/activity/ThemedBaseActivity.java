@@ -33,14 +33,14 @@ public abstract class ThemedBaseActivity<P extends Presenter> extends Presentabl
     public void setupTheme() {
         ThemeRegistry themeRegistry = ThemeRegistry.getInstance();
         getApplicationContext();
-        SparseArray<ThemeRegistry.StyleEntry> styles = themeRegistry.styles;
+        SparseArray<ThemeRegistry.StyleEntry> styles = themeRegistry.entries;
         ThemeRegistry.StyleEntry styleEntry = styles.get(0);
         if (styleEntry != null) {
             // Chooses which resource of the first style entry to use; a non-positive resource id
             // in the entry leaves the current theme untouched.
             boolean tryDarkIfNoStyle = getConfiguredThemeResId() == 0;
             if (tryDarkIfNoStyle) {
-                int darkStyle = styleEntry.themeStyleRes;
+                int darkStyle = styleEntry.defaultStyleRes;
                 if (darkStyle > 0) {
                     setTheme(darkStyle);
                 }

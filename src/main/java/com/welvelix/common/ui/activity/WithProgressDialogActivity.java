@@ -72,7 +72,7 @@ public abstract class WithProgressDialogActivity extends BaseActivity
         boolean isPerforming = false;
         // The reference is read twice below; if it is cleared in between, the second get() yields
         // null.
-        WeakReference<Trackable> taskReference = TaskRegistry.getInstance().runningTasks.get(id);
+        WeakReference<Trackable> taskReference = TaskRegistry.getInstance().tasks.get(id);
         if (taskReference != null && taskReference.get() != null) {
             isPerforming = taskReference.get().isRunning();
         }

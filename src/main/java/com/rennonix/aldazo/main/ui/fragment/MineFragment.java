@@ -102,7 +102,7 @@ public class MineFragment extends BaseFragment<ContextAttachView> implements Art
 
             @Nullable
             @Override
-            public String getBadgeText() {
+            public String getSubtitle() {
                 return null;
             }
 

@@ -74,7 +74,7 @@ public class TabFragment extends Fragment {
             throw new IllegalStateException("The hosting activity must be ThinkTabActivity!");
         }
 
-        String currentTag = mTabFragmentActivity.getTabActivityDelegate().currentFragmentTag;
+        String currentTag = mTabFragmentActivity.getTabActivityDelegate().currentTag;
         // A fragment starts active only when its tag matches the tab currently shown; a null tag
         // never activates it.
         if (mFragmentTag != null && mFragmentTag.equals(currentTag)) {
