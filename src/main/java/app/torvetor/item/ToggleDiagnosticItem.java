@@ -69,7 +69,7 @@ public class ToggleDiagnosticItem extends ThinkItem {
         // Detaching first keeps this programmatic change from reaching onToggled; onClick
         // reattaches the listener on the next tap.
         toggleButton.setThinkToggleButtonListener(null);
-        if (on == toggleButton.isOn) {
+        if (on == toggleButton.checked) {
             return;
         }
         if (on) {
@@ -80,7 +80,7 @@ public class ToggleDiagnosticItem extends ThinkItem {
     }
 
     public boolean getToggleButtonStatus() {
-        return toggleButton.isOn;
+        return toggleButton.checked;
     }
 
     public void setToggleButtonClickListener(ToggleButtonClickListener listener) {
@@ -102,7 +102,7 @@ public class ToggleDiagnosticItem extends ThinkItem {
         // Reattached on every tap, since setToggleButtonStatus removes it.
         toggleButton.setThinkToggleButtonListener(toggleButtonListener);
         if (null == toggleListener) {
-            if (toggleButton.isOn) {
+            if (toggleButton.checked) {
                 toggleButton.setOff(true);
             } else {
                 toggleButton.setOn(true);
@@ -111,8 +111,8 @@ public class ToggleDiagnosticItem extends ThinkItem {
         }
         // onBeforeToggle gets the state before the flip; returning false leaves the switch as it
         // is.
-        if (toggleListener.onBeforeToggle(view, getPosition(), getId(), toggleButton.isOn)) {
-            if (toggleButton.isOn) {
+        if (toggleListener.onBeforeToggle(view, getPosition(), getId(), toggleButton.checked)) {
+            if (toggleButton.checked) {
                 toggleButton.setOff(true);
             } else {
                 toggleButton.setOn(true);

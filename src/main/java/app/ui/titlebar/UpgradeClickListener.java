@@ -5,7 +5,7 @@ import android.view.View;
 import app.license.activity.view.LicenseUpgradeView;
 
 import com.welvelix.common.ui.view.TitleBar;
-import com.welvelix.license.ui.activity.LicenseUpgradeAction;
+import com.welvelix.license.ui.activity.LicenseUpgradeActivity.LicenseUpgradeAction;
 
 public class UpgradeClickListener implements View.OnClickListener {
 

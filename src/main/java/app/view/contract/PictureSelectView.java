@@ -9,7 +9,7 @@ import java.util.List;
 import app.common.core.ui.mvp.presenter.Presenter;
 import license.billing.BillingHelper;
 import e.s.d.b.model.Product;
-import license.billing.model.transaction.TransactionDetail;
+import e.s.d.b.model.Transaction;
 
 public interface PictureSelectView extends Presenter {
     /**
@@ -25,7 +25,7 @@ public interface PictureSelectView extends Presenter {
     /**
      * Requires a live activity to host the purchase flow.
      */
-    void showDownloadDialog(@NonNull Activity activity, @NonNull TransactionDetail detail, @NonNull BillingHelper.PurchaseFinishedListener listener);
+    void showDownloadDialog(@NonNull Activity activity, @NonNull Transaction.Detail detail, @NonNull BillingHelper.PurchaseFinishedListener listener);
 
     /**
      * Products are shown as categories; the callback reports selection.

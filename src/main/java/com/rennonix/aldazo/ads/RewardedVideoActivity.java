@@ -92,7 +92,7 @@ public abstract class RewardedVideoActivity<P extends Presenter>
 
         // Callbacks are routed through this single field, which calls back into the abstract hooks
         // below.
-        mRewardedVideoHelper.rewardedVideoCallback = mCallback;
+        mRewardedVideoHelper.callback = mCallback;
     }
 
     /**

@@ -51,7 +51,7 @@ public class AdProviderStatusActivity extends ThemedBaseActivity {
         TitleBar.TitleBarConfigure configure = titleBar.getConfigure();
         // The title bar must be configured before build() so that the zero elevation and back
         // button take effect.
-        titleBar.titleElevation = 0.0F;
+        titleBar.elevation = 0.0F;
         configure.setTitle(TitleBar.TitleMode.View, "AdProvider Status");
         configure.setLeftButton(new View.OnClickListener() {
             @Override

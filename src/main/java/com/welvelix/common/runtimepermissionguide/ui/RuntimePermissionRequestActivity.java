@@ -145,7 +145,7 @@ public class RuntimePermissionRequestActivity extends ThemedBaseActivity {
     private void setupTitle() {
         ArrayList<TitleBar.TitleButtonInfo> buttonList = new ArrayList<>();
         TitleBar titleBar = findViewById(R.id.title_bar);
-        TitleBar.Configure configure = titleBar.getConfigure();
+        TitleBar.TitleBarConfigure configure = titleBar.getConfigure();
         configure.setTitle(TitleBar.TitleMode.View, titleBar.getContext().getString(mTitleTextResId));
         configure.setLeftButton(new View.OnClickListener() {
             @Override
@@ -153,7 +153,7 @@ public class RuntimePermissionRequestActivity extends ThemedBaseActivity {
                 finish();
             }
         });
-        titleBar.buttons = buttonList;
+        titleBar.titleButtonItems = buttonList;
         titleBar.elevation = 0.0F;
         configure.build();
     }

@@ -16,7 +16,6 @@ import com.welvelix.common.ui.R;
 
 import app.core.ThemeHelper;
 import app.files.DeviceUtils;
-import app.common.core.ui.thinklist.ToggleItem.ToggleItemListener;
 
 /**
  * A switch made of a background image and a holder image. The holder slides 20dp between the off
@@ -38,11 +37,10 @@ public class ThinkToggleButton extends FrameLayout {
     public ToggleListener listener;
 
     /**
-     * Empty type, but notifications cast the listener to ToggleItemListener, so any listener set
-     * here must be one.
+     * Told each time the button ends up on or off.
      */
     public interface ToggleListener {
-
+        void onToggleChanged(ThinkToggleButton thinkToggleButton, boolean isOn);
     }
 
     public ThinkToggleButton(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -97,7 +95,7 @@ public class ThinkToggleButton extends FrameLayout {
                         animating = false;
                         checked = false;
                         if (listener != null) {
-                            ((ToggleItemListener)listener).onToggled(ThinkToggleButton.this, false);
+                            listener.onToggleChanged(ThinkToggleButton.this, false);
                         }
 
                     }
@@ -119,7 +117,7 @@ public class ThinkToggleButton extends FrameLayout {
             this.checked = false;
             // The listener is notified even when the button was already off.
             if (this.listener != null) {
-                ((ToggleItemListener)this.listener).onToggled(this, false);
+                this.listener.onToggleChanged(this, false);
             }
         }
     }
@@ -136,7 +134,7 @@ public class ThinkToggleButton extends FrameLayout {
                         animating = false;
                         checked = true;
                         if (listener != null) {
-                            ((ToggleItemListener)listener).onToggled(ThinkToggleButton.this, true);
+                            listener.onToggleChanged(ThinkToggleButton.this, true);
                         }
 
                     }
@@ -157,7 +155,7 @@ public class ThinkToggleButton extends FrameLayout {
             this.checked = true;
             // The listener is notified even when the button was already on.
             if (this.listener != null) {
-                ((ToggleItemListener)this.listener).onToggled(this, true);
+                this.listener.onToggleChanged(this, true);
             }
         }
     }

@@ -81,7 +81,7 @@ public class ThWebView extends WebView {
 
     public static void showMessage(Context context, String message) {
         ThinkDialogFragment.Builder builder = new ThinkDialogFragment.Builder(context);
-        builder.titleVisibility = View.GONE;
+        builder.titleStyle = View.GONE;
         builder.message = message;
         builder.setPositiveButton(R.string.ok, null);
         Dialog dialog = builder.create();

@@ -676,6 +676,36 @@ public class TitleBar extends FrameLayout {
             return TitleBar.this;
         }
 
+        public TitleBarConfigure setTitleButtonItems(List<TitleButtonInfo> buttonItems) {
+            TitleBar.this.titleButtonItems = buttonItems;
+            return this;
+        }
+
+        public TitleBarConfigure setTitleElevation(float elevation) {
+            TitleBar.this.elevation = elevation;
+            return this;
+        }
+
+        public TitleBarConfigure setTitleBackgroundColor(@ColorInt int color) {
+            TitleBar.this.titleBgColor = color;
+            return this;
+        }
+
+        public TitleBarConfigure setTitleButtonTitleColor(@ColorInt int color) {
+            TitleBar.this.titleButtonColor = color;
+            return this;
+        }
+
+        /**
+         * Hiding drops the left button; it shows again once setLeftButton gives it one.
+         */
+        public TitleBarConfigure setLeftButtonVisible(boolean visible) {
+            if (!visible) {
+                TitleBar.this.leftButtonInfo = null;
+            }
+            return this;
+        }
+
         public TitleBarConfigure setLeftButton(View.OnClickListener clickListener) {
             int iconRes = R.drawable.th_ic_vector_arrow_back;
             TitleBar.LeftButtonInfo leftInfo = new TitleBar.LeftButtonInfo(new TitleBar.IconResInfo(iconRes), clickListener);

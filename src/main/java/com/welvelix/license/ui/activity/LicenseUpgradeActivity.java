@@ -156,8 +156,7 @@ public abstract class LicenseUpgradeActivity extends ThemedBaseActivity<LicenseU
         if(!isProLicense()){
             buttonItems.add(new TitleBar.TitleButtonInfo(new TitleBar.IconResInfo(0),
                     new TitleBar.TextResInfo( R.string.btn_restore_purchased),
-                    new TitleBar.TitleButtonClickListener(){
-                    }));
+                    new LicenseUpgradeAction(this)));
         }
         TitleBar.TitleBarConfigure configure = titleBar.getConfigure();
 
@@ -476,6 +475,18 @@ public abstract class LicenseUpgradeActivity extends ThemedBaseActivity<LicenseU
         }
     }
 
+
+    /**
+     * The restore-purchase title button's action: it shows the presenter's progress, which
+     * restores the purchases.
+     */
+    public static class LicenseUpgradeAction implements TitleBar.ButtonAction {
+        public final LicenseUpgradeActivity activity;
+
+        public LicenseUpgradeAction(LicenseUpgradeActivity activity) {
+            this.activity = activity;
+        }
+    }
 
     public static class GPUnavailableDialogFragment extends LicenseDialogs.GPUnavailableBaseDialogFragment {
 

@@ -178,15 +178,15 @@ public class AboutActivity extends CBBaseActivity {
 
     private void setupTitle() {
         TitleBar titleBar = findViewById(R.id.title_bar);
-        TitleBar.c_2 configure = titleBar.getConfigure();
-        configure.b(TitleBar.m.View, titleBar.getContext().getString(R.string.about));
-        configure.c(new View.OnClickListener() {
+        TitleBar.TitleBarConfigure configure = titleBar.getConfigure();
+        configure.setTitle(TitleBar.TitleMode.View, titleBar.getContext().getString(R.string.about));
+        configure.setLeftButton(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        configure.a();
+        configure.build();
     }
 
     private void initView() {

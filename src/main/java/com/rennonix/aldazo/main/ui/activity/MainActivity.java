@@ -133,7 +133,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 @PresenterBinding(MainPresenter.class)
-public class MainActivity extends MainRewardedVideoActivity<Object> implements ContextView,
+public class MainActivity extends MainRewardedVideoActivity<MainPresenter> implements ContextView,
         ChinaPrivacyPolicyDialogFragment.PrivacyDisagreeListener,
         FinishArtShowDialogFragment.FinishArtCardAdHost, FloatingWindowPermissionDialogFragment.OnRequestPermissionListener {
 

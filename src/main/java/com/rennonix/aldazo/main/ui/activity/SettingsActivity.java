@@ -91,14 +91,14 @@ public class SettingsActivity extends CBBaseActivity {
 
     public final ToggleDiagnosticItem.ToggleButtonClickListener mOnEnableToggleButtonClickListener = new ToggleDiagnosticItem.ToggleButtonClickListener() {
         @Override
-        public boolean onToggleButtonClicked(View thinkItemView, int position, int itemId, boolean toToggleOn) {
+        public boolean onBeforeToggle(View thinkItemView, int position, int itemId, boolean toToggleOn) {
             // Returning true lets every toggle switch; the pref is written afterwards in
-            // onToggleButtonSwitched.
+            // onToggled.
             return true;
         }
 
         @Override
-        public void onToggleButtonSwitched(View thinkItemView, int position, int itemId, boolean isOn) {
+        public void onToggled(View thinkItemView, int position, int itemId, boolean isOn) {
             switch (itemId) {
                 case THINK_LIST_ITEM_ID_SHOW_COLORED_PIC:
                     PrefsStore.prefs.setBoolean(SettingsActivity.this, "show_colored_pic", isOn);
@@ -138,7 +138,7 @@ public class SettingsActivity extends CBBaseActivity {
 
     public final ThinkItem.ItemClickListener mOtherThinkItemClickListener = new ThinkItem.ItemClickListener() {
         @Override
-        public void onThinkItemClick(View itemView, int position, int itemId) {
+        public void onItemClick(View itemView, int position, int itemId) {
             switch (itemId) {
                 case THINK_LIST_ITEM_ID_ABOUT_US:
                     Intent aboutIntent = new Intent(SettingsActivity.this, AboutActivity.class);

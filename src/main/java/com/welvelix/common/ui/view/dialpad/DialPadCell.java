@@ -6,13 +6,13 @@ import android.util.TypedValue;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import app.ui.titlebar.extra.DialPadTheme;
+import app.ui.titlebar.extra.Placeholder;
 
 /**
  * One dial pad key: a large title with an optional smaller subtitle tucked just under it.
  */
 public class DialPadCell extends ViewGroup {
-    public DialPadTheme theme;
+    public Placeholder theme;
 
     public TextView title;
 
@@ -121,7 +121,7 @@ public class DialPadCell extends ViewGroup {
         subtitle.setText(text);
     }
 
-    public void setTheme(DialPadTheme theme) {
+    public void setTheme(Placeholder theme) {
         this.theme = theme;
         throw null;
     }

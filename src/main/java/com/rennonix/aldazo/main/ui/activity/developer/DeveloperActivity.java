@@ -168,7 +168,7 @@ public class DeveloperActivity extends CBBaseActivity {
             }
         });
 
-        configure.apply();
+        configure.build();
     }
 
     @SuppressLint("SimpleDateFormat")
@@ -389,7 +389,7 @@ public class DeveloperActivity extends CBBaseActivity {
 
     public final ThinkItem.ItemClickListener mOperationClickListener = new ThinkItem.ItemClickListener() {
         @Override
-        public void onThinkItemClick(View view, int position, int itemId) {
+        public void onItemClick(View view, int position, int itemId) {
             // Some cases use the raw numbers 106 and 107. These match ITEM_ID_CLEAR_GLIDE_CACHE
             // and ITEM_ID_CLEAR_TAG_CACHE, so changing those constants would stop these rows from
             // working.
@@ -512,7 +512,7 @@ public class DeveloperActivity extends CBBaseActivity {
 
     public ToggleDiagnosticItem.ToggleButtonClickListener mToggleClickListener = new ToggleDiagnosticItem.ToggleButtonClickListener() {
         @Override
-        public void onToggleButtonSwitched(View view, int position, int itemId, boolean isOn) {
+        public void onToggled(View view, int position, int itemId, boolean isOn) {
             switch (itemId) {
                 case ITEM_ID_ENABLE_REMOTE_CONFIG_TEST:
                     RemoteConfigSettings.prefs.setBoolean(DeveloperActivity.this, "test_enabled", isOn);
@@ -555,7 +555,7 @@ public class DeveloperActivity extends CBBaseActivity {
                     PrefsStore.prefs.setBoolean(DeveloperActivity.this, "color_fill_ignore_area", isOn);
                     break;
                 // Only the off direction is handled here. The on direction goes through
-                // onToggleButtonClicked and the fake region dialog. Clearing the stored region and
+                // onBeforeToggle and the fake region dialog. Clearing the stored region and
                 // rebuilding the list makes the toggle show the empty state again.
                 case ITEM_ID_USE_FAKE_REGION:
                     if (!isOn) {
@@ -599,7 +599,7 @@ public class DeveloperActivity extends CBBaseActivity {
         }
 
         @Override
-        public boolean onToggleButtonClicked(View view, int position, int itemId, boolean fromOnToOff) {
+        public boolean onBeforeToggle(View view, int position, int itemId, boolean fromOnToOff) {
             switch (itemId) {
                 // Turning the fake region on does not switch the toggle directly. The dialog asks
                 // for a code, and returning false leaves the toggle off until that dialog saves a
