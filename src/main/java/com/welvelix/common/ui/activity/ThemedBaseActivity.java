@@ -6,7 +6,7 @@ import android.util.SparseArray;
 import com.welvelix.common.ui.mvp.view.PresentableBaseActivity;
 
 import e.s.a.task.ThemeRegistry;
-import lib.shared.core.ui.mvp.presenter.Presenter;
+import app.common.core.ui.mvp.presenter.Presenter;
 
 /**
  * 所有使用 Presenter 来进行业务逻辑操作以及使用 MVP 模式的 Activity 都要继承此类。
@@ -33,14 +33,14 @@ public abstract class ThemedBaseActivity<P extends Presenter> extends Presentabl
     public void setupTheme() {
         ThemeRegistry themeRegistry = ThemeRegistry.getInstance();
         getApplicationContext();
-        SparseArray<ThemeRegistry.StyleEntry> styles = themeRegistry.styles;
+        SparseArray<ThemeRegistry.StyleEntry> styles = themeRegistry.entries;
         ThemeRegistry.StyleEntry styleEntry = styles.get(0);
         if (styleEntry != null) {
             // Chooses which resource of the first style entry to use; a non-positive resource id
             // in the entry leaves the current theme untouched.
             boolean tryDarkIfNoStyle = getConfiguredThemeResId() == 0;
             if (tryDarkIfNoStyle) {
-                int darkStyle = styleEntry.themeStyleRes;
+                int darkStyle = styleEntry.defaultStyleRes;
                 if (darkStyle > 0) {
                     setTheme(darkStyle);
                 }

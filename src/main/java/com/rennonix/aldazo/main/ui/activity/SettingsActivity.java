@@ -20,7 +20,7 @@ import com.rennonix.aldazo.common.ui.activity.CBBaseActivity;
 import com.rennonix.aldazo.main.ui.activity.developer.DeveloperActivity;
 import com.rennonix.aldazo.main.ui.dialog.RateStarsDialogFragment;
 import com.fenvitro.unified.sdk.api.FenviTro;
-import com.welvelix.common.ui.torvetor.TorveTor;
+import com.welvelix.common.ui.thinklist.TorveTor;
 
 import daily.color.paint.R;
 
@@ -49,11 +49,11 @@ import app.permission.request.RuntimePermissionRequester;
 import app.remoteconfig.DefaultRemoteConfigController;
 import app.remoteconfig.RemoteConfigBase;
 import app.tracking.EasyTracker;
-import app.think.common.ui.list.ButtonDiagnosticItem;
-import app.think.common.ui.list.DiagnosticItem;
-import app.think.common.ui.list.DiagnosticListAdapter;
-import app.think.common.ui.list.ThinkItem;
-import app.think.common.ui.list.ToggleDiagnosticItem;
+import app.torvetor.item.ButtonDiagnosticItem;
+import app.torvetor.item.DiagnosticItem;
+import app.torvetor.item.DiagnosticListAdapter;
+import app.torvetor.item.ThinkItem;
+import app.torvetor.item.ToggleDiagnosticItem;
 import event.bus.core.EventBus;
 
 import java.io.File;
@@ -91,14 +91,14 @@ public class SettingsActivity extends CBBaseActivity {
 
     public final ToggleDiagnosticItem.ToggleButtonClickListener mOnEnableToggleButtonClickListener = new ToggleDiagnosticItem.ToggleButtonClickListener() {
         @Override
-        public boolean onToggleButtonClicked(View thinkItemView, int position, int itemId, boolean toToggleOn) {
+        public boolean onBeforeToggle(View thinkItemView, int position, int itemId, boolean toToggleOn) {
             // Returning true lets every toggle switch; the pref is written afterwards in
-            // onToggleButtonSwitched.
+            // onToggled.
             return true;
         }
 
         @Override
-        public void onToggleButtonSwitched(View thinkItemView, int position, int itemId, boolean isOn) {
+        public void onToggled(View thinkItemView, int position, int itemId, boolean isOn) {
             switch (itemId) {
                 case THINK_LIST_ITEM_ID_SHOW_COLORED_PIC:
                     PrefsStore.prefs.setBoolean(SettingsActivity.this, "show_colored_pic", isOn);
@@ -138,7 +138,7 @@ public class SettingsActivity extends CBBaseActivity {
 
     public final ThinkItem.ItemClickListener mOtherThinkItemClickListener = new ThinkItem.ItemClickListener() {
         @Override
-        public void onThinkItemClick(View itemView, int position, int itemId) {
+        public void onItemClick(View itemView, int position, int itemId) {
             switch (itemId) {
                 case THINK_LIST_ITEM_ID_ABOUT_US:
                     Intent aboutIntent = new Intent(SettingsActivity.this, AboutActivity.class);

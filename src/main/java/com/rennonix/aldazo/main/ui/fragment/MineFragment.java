@@ -45,7 +45,7 @@ import app.main.UserProfilePrefs;
 import app.main.glide.DateUtils2;
 import app.main.glide.GlideRequestManager;
 import app.model.extra.DailyModel;
-import app.store.presenter.PresenterBinding;
+import app.common.core.ui.mvp.annotation.PresenterBinding;
 import app.store.tabs.TabLayoutManager;
 import app.tracking.EasyTracker;
 import app.view.contract.ArtworkFinishView;
@@ -102,7 +102,7 @@ public class MineFragment extends BaseFragment<ContextAttachView> implements Art
 
             @Nullable
             @Override
-            public String getBadgeText() {
+            public String getSubtitle() {
                 return null;
             }
 
