@@ -13,6 +13,17 @@ public class ShowGate {
     public boolean canShow = true;
     public ShowCallback listener;
 
+    public static ShowGate getInstance() {
+        if (instance == null) {
+            synchronized (ShowGate.class) {
+                if (instance == null) {
+                    instance = new ShowGate();
+                }
+            }
+        }
+        return instance;
+    }
+
     public interface ShowCallback {
         void onActivityShow(Class<? extends Activity> activityClass, boolean showRequested);
     }

@@ -76,7 +76,7 @@ public class MixInterstitialAdPresenter extends InterstitialPresenter {
             }
 
             // presenterName
-            adLayout = ThemeHelper.createViewPlacement(context, presenterType.displayName, nativeLayoutType);
+            adLayout = ThemeHelper.createNativeAd(context, presenterType.displayName, nativeLayoutType);
 
             if ("Native_4".equals(nativeLayoutType)) {
                 // Native Full

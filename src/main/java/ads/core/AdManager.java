@@ -474,7 +474,7 @@ public class AdManager {
         ViewAdPlacement nativePlacement = null;
         String placementType = AdConfigs.getNativeAdPlacementType(presenterEntity);
         if (!TextUtils.isEmpty(placementType)) {
-            nativePlacement = ThemeHelper.getPlacement(context, placementId, placementType);
+            nativePlacement = ThemeHelper.createNativeAd(context, placementId, placementType);
         }
 
         if (nativePlacement == null) {//部分广告位采用自定义样式，如下

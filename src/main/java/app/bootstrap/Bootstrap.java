@@ -2,12 +2,11 @@ package app.bootstrap;
 
 import app.core.ThemeHelper;
 import app.log.LogMessages;
-import d.a.a.a.d_2;
-import d.a.a.a.j.f_2;
-import d.a.a.a.l.a_2;
-import d.a.a.a.l.b_2;
-import d.a.a.b.c_2;
-import d.a.a.b.v.h_2;
+import ch.qos.logback.classic.LoggerContext;
+import ch.qos.logback.classic.util.ContextInitializer;
+import ch.qos.logback.classic.util.ContextSelectorStaticBinder;
+import ch.qos.logback.core.status.StatusManager;
+import ch.qos.logback.core.util.StatusPrinter;
 
 import java.util.ArrayList;
 
@@ -16,49 +15,39 @@ public class Bootstrap {
     public static Bootstrap instance = new Bootstrap();
     public static Object lock = new Object();
     public boolean initialized = false;
-    public d_2 context;
-    public final b_2 handler;
+    public LoggerContext context;
+    public final ContextSelectorStaticBinder handler;
 
     public Bootstrap() {
-        context = new d_2();
-        handler = b_2.c;
-        if (!"default".equals( context.b)) {
-             String existingName = context.b;
-            if (existingName == null || "default".equals(existingName)) {
-                context.b = "default";
-            } else {
-                throw new IllegalStateException("Context has been already given a name");
-            }
-        }
-        context. n = new f_2(context);
+        context = new LoggerContext();
+        handler = ContextSelectorStaticBinder.getSingleton();
+        // setName also refreshes the context's remote view
+        context.setName("default");
     }
 
 
     static {
         try {
-            a_2 start = new a_2(instance.context);
-            start.a();
+            ContextInitializer start = new ContextInitializer(instance.context);
+            start.autoConfig();
 
             // Status is printed only when no status listener is registered
-            c_2 pluginConfig = instance.context.c;
+            StatusManager pluginConfig = instance.context.getStatusManager();
             boolean hasStatusListeners = false;
             if (pluginConfig != null) {
-                ArrayList list;
-                synchronized (pluginConfig.g) {
-                    list = new ArrayList<>(pluginConfig.f);
-                }
+                ArrayList list = new ArrayList<>(pluginConfig.getCopyOfStatusListenerList());
                 if (list.size() != 0) {
                     hasStatusListeners = true;
                 }
             }
             if (!hasStatusListeners) {
-                h_2.b(instance.context);
+                StatusPrinter.printInCaseOfErrorsOrWarnings(instance.context);
             }
 
-            instance.handler.a(instance.context, lock);
+            instance.handler.init(instance.context, lock);
             instance.initialized = true;
         } catch (Throwable throwable) {
-            ThemeHelper.report(LogMessages.startBuilder("Failed to instantiate [").append(d_2.class.getName()).append("]").toString(), throwable);
+            ThemeHelper.reportException(LogMessages.startBuilder("Failed to instantiate [").append(LoggerContext.class.getName()).append("]").toString(), throwable);
         }
     }
 }

@@ -39,8 +39,8 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
         // Resuming clears the pause and cancels any check queued by a previous pause, so a quick
         // pause-resume pair never runs it.
         ShowGate gate = foregroundTracker;
-        gate.paused = false;
-        gate.hasResumed = true;
+        gate.canShow = false;
+        gate.blocked = true;
         Runnable pending = gate.pendingTask;
         if (pending != null) {
             gate.handler.removeCallbacks(pending);
@@ -55,7 +55,7 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
     public void onActivityPaused(Activity activity) {
         // Any earlier pending check is removed first so only one is ever queued.
         ShowGate gate = foregroundTracker;
-        gate.paused = true;
+        gate.canShow = true;
         Runnable pending = gate.pendingTask;
         if (pending != null) {
             gate.handler.removeCallbacks(pending);

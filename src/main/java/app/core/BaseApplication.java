@@ -23,25 +23,25 @@ import app.tracking.listener.TrackerListener;
 import java.util.Locale;
 
 public class BaseApplication extends Application {
-    public ActivityLifecycleTracker.LifecycleListener activityCallbacks;
+    public Application.ActivityLifecycleCallbacks activityCallbacks;
 
-    public final ActivityLifecycleTracker.LifecycleListener lifecycleCallbacks = new ActivityLifecycleTracker.LifecycleListener() {
+    public final ActivityLifecycleTracker.LifecycleListener2 lifecycleCallbacks = new ActivityLifecycleTracker.LifecycleListener2() {
         @Override
-        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        public void onCreated(Activity activity, Bundle savedInstanceState) {
             EasyTracker tracker = EasyTracker.getInstance();
             tracker.checkInitialized();
             for (TrackerListener listener : tracker.listeners) {
-                listener.onActivityStopped(activity);
+                listener.onActivityCreated(activity);
             }
             if (tracker.ready)
                 EasyTracker.logger.debug(LogMessages.startBuilder("activityCreate, activity: ").append(activity.getClass().getName()).toString());
             if (activityCallbacks != null) {
-                ((ActivityCallbacks) activityCallbacks).onActivityCreated(activity, savedInstanceState);
+                activityCallbacks.onActivityCreated(activity, savedInstanceState);
             }
         }
 
         @Override
-        public void onActivityStarted(Activity activity) {
+        public void onStarted(Activity activity) {
             EasyTracker tracker = EasyTracker.getInstance();
             tracker.checkInitialized();
             for (TrackerListener listener : tracker.listeners) {
@@ -50,59 +50,59 @@ public class BaseApplication extends Application {
             if (tracker.ready)
                 EasyTracker.logger.debug(LogMessages.startBuilder("activityStart, activity: ").append(activity.getClass().getName()).toString());
             if (activityCallbacks != null) {
-                ((ActivityCallbacks) activityCallbacks).onActivityStarted(activity);
+                activityCallbacks.onActivityStarted(activity);
             }
         }
 
         @Override
-        public void onActivityResumed(Activity activity) {
-            EasyTracker tracker = EasyTracker.getInstance();
-            tracker.checkInitialized();
-            for (TrackerListener listener : tracker.listeners) {
-                listener.onActivityCreated(activity);
-            }
-            if (tracker.ready)
-                EasyTracker.logger.debug(LogMessages.startBuilder("activityResume, activity: ").append(activity.getClass().getName()).toString());
-            SharedPreferences preferences = tracker.settings.outer.application.getSharedPreferences("th_easytracker", 0);
-            boolean bSend = preferences.getBoolean("has_send_first_ui_open_event", false);
-            if (!bSend) {
-                (new Handler()).postDelayed(new FirstOpenReporter(tracker), 2000L);
-            }
-            if (activityCallbacks != null)
-                ((ActivityCallbacks) activityCallbacks).onActivityResumed(activity);
-        }
-
-        @Override
-        public void onActivityPaused(Activity activity) {
+        public void onResumed(Activity activity) {
             EasyTracker tracker = EasyTracker.getInstance();
             tracker.checkInitialized();
             for (TrackerListener listener : tracker.listeners) {
                 listener.onActivityResumed(activity);
             }
             if (tracker.ready)
-                EasyTracker.logger.debug(LogMessages.startBuilder("activityPause, activity: ").append(activity.getClass().getName()).toString());
+                EasyTracker.logger.debug(LogMessages.startBuilder("activityResume, activity: ").append(activity.getClass().getName()).toString());
+            SharedPreferences preferences = tracker.application.getSharedPreferences("th_easytracker", 0);
+            boolean bSend = preferences.getBoolean("has_send_first_ui_open_event", false);
+            if (!bSend) {
+                (new Handler()).postDelayed(new FirstOpenReporter(tracker), 2000L);
+            }
             if (activityCallbacks != null)
-                ((ActivityCallbacks) activityCallbacks).onActivityPaused(activity);
+                activityCallbacks.onActivityResumed(activity);
         }
 
         @Override
-        public void onActivityStopped(Activity activity) {
+        public void onPaused(Activity activity) {
             EasyTracker tracker = EasyTracker.getInstance();
             tracker.checkInitialized();
             for (TrackerListener listener : tracker.listeners) {
                 listener.onActivityPaused(activity);
             }
             if (tracker.ready)
+                EasyTracker.logger.debug(LogMessages.startBuilder("activityPause, activity: ").append(activity.getClass().getName()).toString());
+            if (activityCallbacks != null)
+                activityCallbacks.onActivityPaused(activity);
+        }
+
+        @Override
+        public void onStopped(Activity activity) {
+            EasyTracker tracker = EasyTracker.getInstance();
+            tracker.checkInitialized();
+            for (TrackerListener listener : tracker.listeners) {
+                listener.onActivityStopped(activity);
+            }
+            if (tracker.ready)
                 EasyTracker.logger.debug(LogMessages.startBuilder("activityStop, activity: ").append(activity.getClass().getName()).toString());
             if (activityCallbacks != null) {
-                ((ActivityCallbacks) activityCallbacks).onActivityStopped(activity);
+                activityCallbacks.onActivityStopped(activity);
             }
         }
 
         @Override
-        public void onActivityDestroyed(Activity activity) {
+        public void onDestroyed(Activity activity) {
             if (activityCallbacks != null) {
-                ((ActivityCallbacks) activityCallbacks).onActivityDestroyed(activity);
+                activityCallbacks.onActivityDestroyed(activity);
             }
         }
     };
@@ -111,23 +111,23 @@ public class BaseApplication extends Application {
     public void attachBaseContext(Context base) {
         Locale locale = getLocale();
         if (locale != null) {
-            ThemeHelper.locale = locale;
+            ThemeHelper.appLocale = locale;
         }
-        super.attachBaseContext(ThemeHelper.wrapContext(base));
+        super.attachBaseContext(ThemeHelper.createLocalizedContext(base));
     }
 
     @Override
     public void onConfigurationChanged(@NonNull Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        ThemeHelper.applyTheme(this);
+        ThemeHelper.applyLocale(this);
     }
 
     @Override
     public void onCreate() {
         super.onCreate();
-        ThemeHelper.application = this;
+        ThemeHelper.app = this;
         ThemeHelper.mainHandler = new Handler();
-        ThemeHelper.applyTheme(this);
+        ThemeHelper.applyLocale(this);
 
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {

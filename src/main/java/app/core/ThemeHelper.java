@@ -33,7 +33,6 @@ import androidx.fragment.app.FragmentActivity;
 import com.welvelix.common.ui.dialog.ThinkDialogFragment;
 import com.welvelix.license.R;
 
-import app.core.common.ads.placement.BaseNativeAdPlacement;
 import app.lib.core.ads.placement.NativeAdPlacement2;
 import app.lib.core.ads.placement.NativeAdPlacement3;
 import app.lib.core.ads.placement.NativeAdPlacement4;
@@ -45,6 +44,7 @@ import app.lib.core.ads.placement.NativeBannerPlacement1;
 import app.lib.core.ads.placement.NativeBannerPlacement2;
 import app.lib.core.ads.placement.NativeBannerPlacement3;
 import app.lib.core.ads.placement.PromotionNativeAdPlacement;
+import app.lib.core.ads.placement.ViewAdPlacement;
 import app.store.StoreType;
 import app.files.DeviceUtils;
 import app.zip.rom.EmuiRomInfo;
@@ -73,8 +73,8 @@ import we.studio.embed.EmbedSDK;
 
 public class ThemeHelper {
     public static void logDebug(String msg) {
-        // Priorities 2, 3 and 6 are Log.VERBOSE, DEBUG and ERROR. forceLog bypasses the isLoggable
-        // check for all three helpers.
+        // Priorities 2 to 6 are Log.VERBOSE, DEBUG, INFO, WARN and ERROR. forceLog bypasses the
+        // isLoggable check for all these helpers.
         if (ThemeHelper.forceLog || Log.isLoggable("Embed", 3)) {
             Log.d("Embed", msg);
         }
@@ -83,6 +83,18 @@ public class ThemeHelper {
     public static void logError(String msg) {
         if (ThemeHelper.forceLog || Log.isLoggable("Embed", 6)) {
             Log.e("Embed", msg);
+        }
+    }
+
+    public static void logInfo(String msg) {
+        if (ThemeHelper.forceLog || Log.isLoggable("Embed", 4)) {
+            Log.i("Embed", msg);
+        }
+    }
+
+    public static void logWarn(String msg) {
+        if (ThemeHelper.forceLog || Log.isLoggable("Embed", 5)) {
+            Log.w("Embed", msg);
         }
     }
 
@@ -270,15 +282,15 @@ public class ThemeHelper {
         // duration must be non-null. count both selects the plural form and fills the number into
         // it. An unlisted unit returns null.
         switch (duration.unit) {
-            case Day:
+            case DAY:
                 return context.getResources().getQuantityString(R.plurals.day_number, duration.count, duration.count);
-            case Week:
+            case WEEK:
                 return context.getResources().getQuantityString(R.plurals.week_number, duration.count, duration.count);
-            case Month:
+            case MONTH:
                 return context.getResources().getQuantityString(R.plurals.month_number, duration.count, duration.count);
-            case Year:
+            case YEAR:
                 return context.getResources().getQuantityString(R.plurals.year_number, duration.count, duration.count);
-            case Lifetime:
+            case LIFETIME:
                 return context.getString(R.string.lifetime);
             default:
                 return null;
@@ -289,17 +301,17 @@ public class ThemeHelper {
         if (duration == null) return text;
 
         switch (duration.unit) {
-            case Day:
+            case DAY:
                 return text + " / " + context.getResources().getQuantityString(R.plurals.day_number, duration.count, duration.count);
-            case Week:
+            case WEEK:
                 return text + " / " + context.getResources().getQuantityString(R.plurals.week_number, duration.count, duration.count);
-            case Month:
+            case MONTH:
                 return text + " / " + context.getResources().getQuantityString(R.plurals.month_number, duration.count, duration.count);
-            case Year:
+            case YEAR:
                 return text + " / " + context.getResources().getQuantityString(R.plurals.year_number, duration.count, duration.count);
             // Lifetime returns the lifetime label alone, without text. A null duration or any
             // other unit returns text unchanged.
-            case Lifetime:
+            case LIFETIME:
                 return context.getString(R.string.lifetime);
         }
         return text;
@@ -472,7 +484,7 @@ public class ThemeHelper {
      */
     public static Object getPreference(String key, Object defValue) {
         // Mode 0 is MODE_PRIVATE. Every preference helper here shares this one file name.
-        SharedPreferences sharedPreferences = EmbedSDK.getInstance().getContext().getSharedPreferences("we.studio.embed", 0);
+        SharedPreferences sharedPreferences = EmbedSDK.context.getSharedPreferences("we.studio.embed", 0);
         if (defValue instanceof String) {
             return sharedPreferences.getString(key, (String) defValue);
         } else if (defValue instanceof Integer) {
@@ -489,7 +501,7 @@ public class ThemeHelper {
     }
 
     public static void putPreference(String key, Object value) {
-        SharedPreferences sharedPreferences = EmbedSDK.getInstance().getContext().getSharedPreferences("we.studio.embed", 0);
+        SharedPreferences sharedPreferences = EmbedSDK.context.getSharedPreferences("we.studio.embed", 0);
         SharedPreferences.Editor editor = sharedPreferences.edit();
 
         if (value instanceof String) {
@@ -512,19 +524,19 @@ public class ThemeHelper {
     }
 
     public static boolean hasPreference(String key) {
-        SharedPreferences sharedPreferences = EmbedSDK.getInstance().getContext().getSharedPreferences("we.studio.embed", 0);
+        SharedPreferences sharedPreferences = EmbedSDK.context.getSharedPreferences("we.studio.embed", 0);
         return sharedPreferences.contains(key);
     }
 
     public static void removePreference(String key) {
-        SharedPreferences sharedPreferences = EmbedSDK.getInstance().getContext().getSharedPreferences("we.studio.embed", 0);
+        SharedPreferences sharedPreferences = EmbedSDK.context.getSharedPreferences("we.studio.embed", 0);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.remove(key);
         editor.apply();
     }
 
     public static Map<String, ?> getAllPreferences() {
-        SharedPreferences sharedPreferences = EmbedSDK.getInstance().getContext().getSharedPreferences("we.studio.embed", 0);
+        SharedPreferences sharedPreferences = EmbedSDK.context.getSharedPreferences("we.studio.embed", 0);
         // The returned map must not be modified. Changes to it neither persist nor stay
         // consistent.
         return sharedPreferences.getAll();
@@ -618,7 +630,7 @@ public class ThemeHelper {
     }
 
     @Nullable
-    public static BaseNativeAdPlacement createNativeAd(Context context, String adUnitId, String placementName) {
+    public static ViewAdPlacement createNativeAd(Context context, String adUnitId, String placementName) {
         // A null or empty name returns null before the switch. Names are case-sensitive,
         // "Native_1" builds the promotion placement, and any unknown name returns null.
         if (TextUtils.isEmpty(placementName)) return null;
@@ -655,7 +667,7 @@ public class ThemeHelper {
      * 日报 config
      */
     public static JsonObjectReader getDailyReport() {
-        JsonObjectReader value = DefaultRemoteConfigController.getInstance().getReader(new KeyParts("com_DailyReport"), null);
+        JsonObjectReader value = DefaultRemoteConfigController.getInstance().getRawJSONObject(new KeyParts("com_DailyReport"), null);
         return value;
     }
 

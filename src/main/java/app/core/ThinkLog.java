@@ -2,9 +2,18 @@ package app.core;
 
 import android.util.Log;
 
-import app.core.logging.Logger2;
-import app.core.logging.LoggerFactory;
-import app.common.core.list.GenericList;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import ch.qos.logback.classic.AsyncAppender;
+import ch.qos.logback.classic.Level;
+import ch.qos.logback.classic.LoggerContext;
+import ch.qos.logback.classic.android.LogcatAppender;
+import ch.qos.logback.classic.encoder.PatternLayoutEncoder;
+import ch.qos.logback.core.AsyncAppenderBase;
+import ch.qos.logback.core.rolling.RollingFileAppender;
+import ch.qos.logback.core.rolling.SizeAndTimeBasedFNATP;
+import ch.qos.logback.core.rolling.TimeBasedRollingPolicy;
+import ch.qos.logback.core.util.FileSize;
 import app.log.LogMessages;
 
 import java.nio.charset.Charset;
@@ -19,6 +28,7 @@ public class ThinkLog {
     public static volatile boolean logcatEnabled = false;
     public static volatile boolean fileLogEnabled = false;
     public static volatile boolean eventLogEnabled = false;
+    public static boolean fileLogInitialized = false;
     public static LogListener listener = null;
     public static String logTag = "ThLog";
     public static String eventTag = "ThEvent";
@@ -37,7 +47,7 @@ public class ThinkLog {
     public static Map<String, LogConfig> configs = new HashMap<>(3);
     public static Map<Class<?>, String> tagMap = new HashMap<>();
 
-    public Logger2 logger = null, eventLogger = null;
+    public Logger logger = null, eventLogger = null;
 
     public ThinkLog(LogConfig config, String tag) {
         this.config = config;
@@ -54,110 +64,110 @@ public class ThinkLog {
     public static void init(String logDir, String eventDir) {
         // Only configures output when the logging context exists; otherwise calls succeed but file
         // output stays unset.
-        d.a.a.a.d_2 context = (d.a.a.a.d_2) LoggerFactory.getContext();
+        LoggerContext context = (LoggerContext) LoggerFactory.getILoggerFactory();
         if (context != null) {
-            context.d();
+            context.reset();
             /*
              * FILE APPENDER
              */
-            d.a.a.b.s.b_2 fl_appender = new d.a.a.b.s.b_2<>();
-            fl_appender.l = true;
-            fl_appender.d(context);
+            RollingFileAppender fl_appender = new RollingFileAppender<>();
+            fl_appender.setAppend(true);
+            fl_appender.setContext(context);
             // Active file is logDir/debug_log.txt; logDir must not be null or the path becomes
             // "null/debug_log.txt".
-            fl_appender.v(logDir + "/debug_log.txt");
+            fl_appender.setFile(logDir + "/debug_log.txt");
 
-            d.a.a.b.s.e_2 sizeTriggeringPolicy = new GenericList<>();
-            sizeTriggeringPolicy.n("5mb");
+            SizeAndTimeBasedFNATP sizeTriggeringPolicy = new SizeAndTimeBasedFNATP<>();
+            sizeTriggeringPolicy.setMaxFileSize(FileSize.valueOf("5mb"));
 
-            d.a.a.b.s.g_2 rollingPolicy = new d.a.a.b.s.g_2<>();
+            TimeBasedRollingPolicy rollingPolicy = new TimeBasedRollingPolicy<>();
             // Archives are named by month and index and zipped, e.g. log.2024-05.0.zip then
             // log.2024-05.1.zip once a part reaches 5mb.
-            rollingPolicy.f = logDir + "/log.%d{" + "yyyy-MM" + "}.%i" + ".zip";
-            rollingPolicy.o = sizeTriggeringPolicy;
-            rollingPolicy.m = 12;
-            rollingPolicy.g = fl_appender;
+            rollingPolicy.setFileNamePattern(logDir + "/log.%d{" + "yyyy-MM" + "}.%i" + ".zip");
+            rollingPolicy.setTimeBasedFileNamingAndTriggeringPolicy(sizeTriggeringPolicy);
+            rollingPolicy.setMaxHistory(12);
+            rollingPolicy.setParent(fl_appender);
 
-            rollingPolicy.d(context);
+            rollingPolicy.setContext(context);
             // The rolling policy must be started before the appender that uses it.
             rollingPolicy.start();
 
-            fl_appender.s = rollingPolicy;
-            fl_appender.r = rollingPolicy;
+            fl_appender.setRollingPolicy(rollingPolicy);
+            fl_appender.setTriggeringPolicy(rollingPolicy);
 
-            d.a.a.a.g.a_2 fl_encoder = new d.a.a.a.g.a_2();
-            fl_encoder.g = "%d{yyyy-MM-dd HH:mm:ss} [%level],%msg%n";
-            fl_encoder.d(context);
+            PatternLayoutEncoder fl_encoder = new PatternLayoutEncoder();
+            fl_encoder.setPattern("%d{yyyy-MM-dd HH:mm:ss} [%level],%msg%n");
+            fl_encoder.setContext(context);
             fl_encoder.start();
-            fl_appender.i = fl_encoder;
+            fl_appender.setEncoder(fl_encoder);
             fl_appender.start();
 
             // File writes go through an async queue of 1024 entries so callers do not block on
             // disk I/O.
-            d.a.a.b.b_2 fl_async_appender = new d.a.a.a.a_2();
-            fl_async_appender.m = 0;
-            fl_async_appender.k = 1024;
-            fl_async_appender.l(fl_appender);
+            AsyncAppenderBase fl_async_appender = new AsyncAppender();
+            fl_async_appender.setDiscardingThreshold(0);
+            fl_async_appender.setQueueSize(1024);
+            fl_async_appender.addAppender(fl_appender);
             fl_async_appender.start();
 
-            d.a.a.a.g.a_2 android_encoder = new d.a.a.a.g.a_2();
-            android_encoder.d(context);
-            android_encoder.g = "[%level], %msg%n";
+            PatternLayoutEncoder android_encoder = new PatternLayoutEncoder();
+            android_encoder.setContext(context);
+            android_encoder.setPattern("[%level], %msg%n");
             android_encoder.start();
 
-            d.a.a.a.f.a_2 android_appender = new d.a.a.a.f.a_2();
-            android_appender.d(context);
-            android_appender.i = android_encoder;
+            LogcatAppender android_appender = new LogcatAppender();
+            android_appender.setContext(context);
+            android_appender.setEncoder(android_encoder);
             android_appender.start();
 
             // config log logger
-            d.a.a.a.c_2 local_logger = (d.a.a.a.c_2) LoggerFactory.getLogger(logTag);
-            local_logger.g(d.a.a.a.b_2.h);
+            ch.qos.logback.classic.Logger local_logger = (ch.qos.logback.classic.Logger) LoggerFactory.getLogger(logTag);
+            local_logger.setLevel(Level.ALL);
             // The log logger writes to both logcat and the file; the event logger below writes
             // only to its file.
-            local_logger.a(android_appender);
-            local_logger.a(fl_async_appender);
+            local_logger.addAppender(android_appender);
+            local_logger.addAppender(fl_async_appender);
 
             /*
              * EVENT FILE APPENDER
              */
-            d.a.a.b.s.b_2 event_fl_appender = new d.a.a.b.s.b_2<>();
-            event_fl_appender.l = true;
-            event_fl_appender.d(context);
-            event_fl_appender.v(eventDir + "/event_log.txt");
+            RollingFileAppender event_fl_appender = new RollingFileAppender<>();
+            event_fl_appender.setAppend(true);
+            event_fl_appender.setContext(context);
+            event_fl_appender.setFile(eventDir + "/event_log.txt");
 
-            d.a.a.b.s.e_2 event_sizeTriggeringPolicy = new d.a.a.b.s.e_2<>();
-            event_sizeTriggeringPolicy.n("5mb");
+            SizeAndTimeBasedFNATP event_sizeTriggeringPolicy = new SizeAndTimeBasedFNATP<>();
+            event_sizeTriggeringPolicy.setMaxFileSize(FileSize.valueOf("5mb"));
 
-            d.a.a.b.s.g_2 event_rollingPolicy = new d.a.a.b.s.g_2<>();
-            event_rollingPolicy.f = eventDir + "/event_log.%d{" + "yyyy-MM" + "}.%i" + ".zip";
-            event_rollingPolicy.o = event_sizeTriggeringPolicy;
-            event_rollingPolicy.m = 12;
-            event_rollingPolicy.g = event_fl_appender;
+            TimeBasedRollingPolicy event_rollingPolicy = new TimeBasedRollingPolicy<>();
+            event_rollingPolicy.setFileNamePattern(eventDir + "/event_log.%d{" + "yyyy-MM" + "}.%i" + ".zip");
+            event_rollingPolicy.setTimeBasedFileNamingAndTriggeringPolicy(event_sizeTriggeringPolicy);
+            event_rollingPolicy.setMaxHistory(12);
+            event_rollingPolicy.setParent(event_fl_appender);
 
-            event_rollingPolicy.d(context);
+            event_rollingPolicy.setContext(context);
             event_rollingPolicy.start();
 
-            event_fl_appender.s = event_rollingPolicy;
-            event_fl_appender.r = event_rollingPolicy;
+            event_fl_appender.setRollingPolicy(event_rollingPolicy);
+            event_fl_appender.setTriggeringPolicy(event_rollingPolicy);
 
-            d.a.a.a.g.a_2 event_encoder = new d.a.a.a.g.a_2();
-            event_encoder.g = "%d{yyyy-MM-dd HH:mm:ss} %msg%n";
-            event_encoder.d(context);
+            PatternLayoutEncoder event_encoder = new PatternLayoutEncoder();
+            event_encoder.setPattern("%d{yyyy-MM-dd HH:mm:ss} %msg%n");
+            event_encoder.setContext(context);
             event_encoder.start();
-            event_fl_appender.i = event_encoder;
+            event_fl_appender.setEncoder(event_encoder);
             event_fl_appender.start();
 
-            d.a.a.b.b_2 event_fl_async_appender = new d.a.a.a.a_2();
-            event_fl_async_appender.m = 0;
-            event_fl_async_appender.k = 1024;
-            event_fl_async_appender.l(event_fl_appender);
+            AsyncAppenderBase event_fl_async_appender = new AsyncAppender();
+            event_fl_async_appender.setDiscardingThreshold(0);
+            event_fl_async_appender.setQueueSize(1024);
+            event_fl_async_appender.addAppender(event_fl_appender);
             event_fl_async_appender.start();
 
             // config event logger
-            d.a.a.a.c_2 local_event_logger = (d.a.a.a.c_2) LoggerFactory.getLogger(eventTag);
-            local_event_logger.g(d.a.a.a.b_2.h);
-            local_event_logger.a(event_fl_async_appender);
+            ch.qos.logback.classic.Logger local_event_logger = (ch.qos.logback.classic.Logger) LoggerFactory.getLogger(eventTag);
+            local_event_logger.setLevel(Level.ALL);
+            local_event_logger.addAppender(event_fl_async_appender);
         }
     }
 

@@ -2,6 +2,7 @@ package app.files;
 
 import android.annotation.TargetApi;
 import android.app.ActivityManager;
+import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -249,7 +250,7 @@ public class DeviceUtils {
             }
         } catch (Exception e) {
             logger.logThrowable(e);
-            ErrorReporter.getInstance().reportHandledException(e);
+            ErrorReporter.getInstance().report(e);
         }
 
         return isInstalledFromPlayStore;
@@ -269,6 +270,10 @@ public class DeviceUtils {
         }
 
         return isAvailable;
+    }
+
+    public static boolean isActivityFinishing(Activity activity) {
+        return activity.isFinishing();
     }
 
     public static boolean isRtl(Context context) {

@@ -628,7 +628,7 @@ public class FileUtils {
             logger.error(error);
             // A window past the end of file2 after the length check means the copy changed under
             // the comparison, so it is reported and not only logged.
-            ErrorReporter.getInstance().submit(new IllegalArgumentException(error));
+            ErrorReporter.getInstance().report(new IllegalArgumentException(error));
             return false;
         }
 

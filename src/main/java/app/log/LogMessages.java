@@ -279,7 +279,7 @@ public class LogMessages {
     }
 
     public static void logToDebugSink(String prefix, String suffix) {
-        ThemeHelper.log(prefix + suffix);
+        ThemeHelper.logDebug(prefix + suffix);
     }
 
     public static String buildFour(int initialCapacity, String a, String b, String c) {

@@ -130,7 +130,7 @@ public final class AppLauncher {
         modules.add(new LastSessionInitializer());
         modules.add(new AdsRemoteConfigInitializer());
         for (AppLifecycleCallback module : modules) {
-            module.onAppStarted(ThemeHelper.application);
+            module.onAppStarted(ThemeHelper.app);
         }
         boolean isFreshInstallOrCleared = false;
         if (PrefsStore.prefs.getInt(context, "version_code", 0) <= 0) {
@@ -140,15 +140,15 @@ public final class AppLauncher {
             LOG.debug("Fresh install");
             int currentVersionCode = AppInfo.getVersionCode();
             for (AppLifecycleCallback module : modules) {
-                module.onFreshInstall(ThemeHelper.application, currentVersionCode);
+                module.onFreshInstall(ThemeHelper.app, currentVersionCode);
             }
-            PrefsStore.prefs.setInt(ThemeHelper.application, "version_code", AppInfo.getVersionCode());
+            PrefsStore.prefs.setInt(ThemeHelper.app, "version_code", AppInfo.getVersionCode());
         } else {
-            int oldVersionCode = PrefsStore.prefs.getInt(ThemeHelper.application, "version_code", 0);
+            int oldVersionCode = PrefsStore.prefs.getInt(ThemeHelper.app, "version_code", 0);
             int currentVersionCode = AppInfo.getVersionCode();
             if (currentVersionCode > oldVersionCode) {
                 for (AppLifecycleCallback module : modules) {
-                    module.onVersionUpgrade(ThemeHelper.application, oldVersionCode, currentVersionCode);
+                    module.onVersionUpgrade(ThemeHelper.app, oldVersionCode, currentVersionCode);
                 }
             }
         }
@@ -165,7 +165,7 @@ public final class AppLauncher {
         ConfigHolder configHolder = new ConfigHolder(controller, configRecord, callback);
         ConfigInitializer.init(context, configProvider.new ContextLoader(context), new ConfigUpdateHandler(configProvider, configHolder));
         for (AppLifecycleCallback module : modules) {
-            module.onAppCreated(ThemeHelper.application);
+            module.onAppCreated(ThemeHelper.app);
         }
     }
 

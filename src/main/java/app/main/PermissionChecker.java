@@ -16,7 +16,7 @@ public final class PermissionChecker implements PermissionGuard.Checker {
     @Override
     public boolean isGranted() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
-            Application context = ThemeHelper.application;
+            Application context = ThemeHelper.app;
             if (PermissionGuard.permissionChecker == null) {
                 PermissionGuard.permissionChecker = PermissionManager.getChecker().getGuideItem(8);
             }

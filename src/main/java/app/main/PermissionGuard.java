@@ -48,7 +48,7 @@ public class PermissionGuard {
         final Checker overlayChecker = new Checker() {
             @Override
             public boolean isGranted() {
-                Application context = ThemeHelper.application;
+                Application context = ThemeHelper.app;
                 if (PermissionGuard.overlayChecker == null) {
                     PermissionGuard.overlayChecker = PermissionManager.getChecker().getGuideItem(9);
                 }
@@ -61,7 +61,7 @@ public class PermissionGuard {
             }
         };
         PermissionGrantTask monitor = new PermissionGrantTask(overlayChecker, "Accessibility");
-        ThemeHelper.MainHandler.postDelayed(monitor, 60 * 1000);
+        ThemeHelper.mainHandler.postDelayed(monitor, 60 * 1000);
     }
 
     public static GuideItem permissionChecker;

@@ -34,13 +34,13 @@ public class ConditionProcessor {
 
     public ConditionProcessor(ConfigRecord clientInfo) {
         this.clientInfo = clientInfo;
-        Context application = ThemeHelper.application;
+        Context application = ThemeHelper.app;
         DeviceUtils.PackageVersionInfo versionInfo =
                 DeviceUtils.getPackageVersionInfo(application, application.getPackageName());
         if (versionInfo != null) {
             versionCode = versionInfo.versionCode;
         }
-        gpInstall = DeviceUtils.isInstalledFromPlayStore(ThemeHelper.application);
+        gpInstall = DeviceUtils.isInstalledFromPlayStore(ThemeHelper.app);
     }
 
     public final boolean compareNumber(String value, int targetNumber) {
@@ -238,19 +238,19 @@ public class ConditionProcessor {
                                     isHitCondition = gpInstall == (trimmedValue != null && ((trimmedValue.equalsIgnoreCase("YES") || trimmedValue.equalsIgnoreCase("true"))));
                                     break;
                                 case "InstallSource":
-                                    Application application = ThemeHelper.application;
+                                    Application application = ThemeHelper.app;
                                     String currentInstallSource = RemoteConfigSettings.store.getString(application, "install_source", "unknown");
                                     StringBuilder builder = new StringBuilder();
                                     builder.append("Current Install Source: ");
-                                    Application application1 = ThemeHelper.application;
+                                    Application application1 = ThemeHelper.app;
                                     builder.append(RemoteConfigSettings.store.getString(application1, "install_source", "unknown"));
                                     logger.debug(builder.toString());
                                     isHitCondition = matchesPattern(trimmedValue, currentInstallSource);
                                     break;
                                 case "ScreenHeightInDp":
-                                    Point screenSize = DeviceUtils.getScreenSize(ThemeHelper.application);
+                                    Point screenSize = DeviceUtils.getScreenSize(ThemeHelper.app);
                                     int displayHeightDp = (int) (screenSize.y /
-                                            ThemeHelper.application.getResources()
+                                            ThemeHelper.app.getResources()
                                                     .getDisplayMetrics().density);
                                     isHitCondition = compareNumber(trimmedValue, displayHeightDp);
                                     break;

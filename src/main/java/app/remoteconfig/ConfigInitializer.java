@@ -35,7 +35,7 @@ public class ConfigInitializer implements RemoteConfig.ConfigRefreshListener {
         controller.placeholderResolver = new PlaceholderResolver(controller.placeholderSet, record, conditionPlaceholders);
         controller.initialized = true;
         for(AppLifecycleCallback lifecycleCallback : ((ConfigCallback) readyHandler.callbackOwner).lifecycle.callbacks) {
-            lifecycleCallback.onRemoteConfigReady(ThemeHelper.appContext);
+            lifecycleCallback.onRemoteConfigReady(ThemeHelper.app);
         }
     }
 }

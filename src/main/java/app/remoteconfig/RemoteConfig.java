@@ -179,7 +179,7 @@ public class RemoteConfig {
                                             BaseConfigController.LOG.debug("No Event for KeyValues to send");
                                         }
                                         for(AppLifecycleCallback lifecycleCallback : ((ConfigCallback) readyHandler.callbackOwner).lifecycle.callbacks) {
-                                            lifecycleCallback.onRemoteConfigRefreshed(ThemeHelper.appContext);
+                                            lifecycleCallback.onRemoteConfigRefreshed(ThemeHelper.app);
                                         }
                                     }
                                 }

@@ -298,7 +298,7 @@ public class SaveImageTask extends AsyncTask<Void, Void, String> {
         if (listener != null) {
             // The progress dialog is dismissed only when a listener is set, which matches
             // onPreExecute, where it is only shown when a listener is set.
-            ThemeHelper.closeDialog(activity, "share_or_save_progress_dialog");
+            ThemeHelper.dismissDialogByTag(activity, "share_or_save_progress_dialog");
 
             listener.onFinish(callbackTag, dest);
         }

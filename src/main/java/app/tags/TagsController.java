@@ -218,7 +218,7 @@ public class TagsController {
         if (controller == null) {
             throw null;
         } else if (callback != null) {
-            ThemeHelper.MainHandler.post(new TagLoadedRunnable(controller, callback));
+            ThemeHelper.mainHandler.post(new TagLoadedRunnable(controller, callback));
         }
     }
 
@@ -226,7 +226,7 @@ public class TagsController {
         if (controller == null) {
             throw null;
         } else if (callback != null) {
-            ThemeHelper.MainHandler.post(new TagErrorRunnable(controller, callback, str));
+            ThemeHelper.mainHandler.post(new TagErrorRunnable(controller, callback, str));
         }
     }
 

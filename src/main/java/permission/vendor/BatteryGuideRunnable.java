@@ -21,7 +21,7 @@ public class BatteryGuideRunnable implements Runnable {
     public void run() {
         // Re-evaluated when the delayed post runs, which must give the same answer the opening
         // code used.
-        int sayWhatResId = ThemeHelper.isSamsungNewBattery() ? 80 : 81;
+        int sayWhatResId = ThemeHelper.isSamsungLoolInstalled() ? 80 : 81;
 
         CommonGuideDialogActivity.show(this.activity, sayWhatResId);
     }

@@ -40,7 +40,7 @@ public class SamsungPermissionUtil extends PermissionBase {
         permissionIds.add(5);
         // Must stay consistent with the branch in jumpToSettings. When neither condition holds,
         // type 3 is not offered at all.
-        if (ThemeHelper.isSamsungNewBattery() || DeviceUtils.isPackageInstalled(ThemeHelper.appContext, "com.samsung.android.sm")) {
+        if (ThemeHelper.isSamsungLoolInstalled() || DeviceUtils.isPackageInstalled(ThemeHelper.app, "com.samsung.android.sm")) {
             permissionIds.add(3);
         }
 
@@ -95,11 +95,11 @@ public class SamsungPermissionUtil extends PermissionBase {
                         Intent intent;
                         // The newer battery screen takes precedence. The older one lives in a
                         // different package with a different action.
-                        if (ThemeHelper.isSamsungNewBattery()) {
+                        if (ThemeHelper.isSamsungLoolInstalled()) {
                             intent = new Intent("com.samsung.android.sm.ACTION_BATTERY");
                             intent.setClassName("com.samsung.android.lool", "com.samsung.android.sm.ui.battery.BatteryActivity");
                             activity.startActivity(intent);
-                        } else if (DeviceUtils.isPackageInstalled(ThemeHelper.appContext, "com.samsung.android.sm")) {
+                        } else if (DeviceUtils.isPackageInstalled(ThemeHelper.app, "com.samsung.android.sm")) {
                             intent = new Intent("com.samsung.android.sm.ACTION_APPLOCKING_VIEW");
                             intent.setClassName("com.samsung.android.sm", "com.samsung.android.sm.ui.battery.BatteryActivity");
                             activity.startActivity(intent);

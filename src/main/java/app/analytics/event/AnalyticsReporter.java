@@ -142,7 +142,7 @@ public class AnalyticsReporter {
             }
 
             if (!TextUtils.isEmpty(sdkName)) {
-                params.put("sdk_name", ThemeHelper.normalizeSdkName(sdkName));
+                params.put("sdk_name", ThemeHelper.mapVersionCode(sdkName));
             }
 
             if (!TextUtils.isEmpty(pid)) {
@@ -154,7 +154,7 @@ public class AnalyticsReporter {
             }
 
             if (!TextUtils.isEmpty(type)) {
-                params.put("type", ThemeHelper.normalizeAdType(type));
+                params.put("type", ThemeHelper.mapLegacyCode(type));
             }
 
             if (!TextUtils.isEmpty(itemId)) {
@@ -179,7 +179,7 @@ public class AnalyticsReporter {
             }
 
             if (!TextUtils.isEmpty(sdkName)) {
-                params.put("sdk_name", ThemeHelper.normalizeSdkName(sdkName));
+                params.put("sdk_name", ThemeHelper.mapVersionCode(sdkName));
             }
 
             if (!TextUtils.isEmpty(pid)) {
@@ -187,7 +187,7 @@ public class AnalyticsReporter {
             }
 
             if (!TextUtils.isEmpty(type)) {
-                params.put("type", ThemeHelper.normalizeAdType(type));
+                params.put("type", ThemeHelper.mapLegacyCode(type));
             }
 
             if (!TextUtils.isEmpty(ecpm)) {

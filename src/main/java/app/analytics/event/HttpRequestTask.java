@@ -147,7 +147,7 @@ public final class HttpRequestTask implements Runnable {
             // tag allows level 6 (ERROR).
             if (!(error instanceof ConnectException) && !(error instanceof UnknownHostException)) {
                 String message = "EmbedClient: " + method + " Error thrown from network stack. ";
-                if (ThemeHelper.loggingEnabled || Log.isLoggable("Embed", 6)) {
+                if (ThemeHelper.forceLog || Log.isLoggable("Embed", 6)) {
                     Log.e("Embed", message, error);
                 }
             } else {

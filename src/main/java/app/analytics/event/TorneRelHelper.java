@@ -74,7 +74,7 @@ public class TorneRelHelper {
                                 params.put("ecpm", eCPM);
                             }
                             if (!TextUtils.isEmpty(networkId)) {
-                                params.put("sdk_name", ThemeHelper.getSdkName(networkId));
+                                params.put("sdk_name", ThemeHelper.mapVersionCode(networkId));
                             }
                             if (!TextUtils.isEmpty(networkAdUnitId)) {
                                 params.put("pid", networkAdUnitId);
@@ -83,7 +83,7 @@ public class TorneRelHelper {
                                 params.put("source", adUnitId);
                             }
                             if (!TextUtils.isEmpty(adType)) {
-                                params.put("type", ThemeHelper.getAdTypeName(adType));
+                                params.put("type", ThemeHelper.mapLegacyCode(adType));
                             }
                             if (!TextUtils.isEmpty(adUnitName)) {
                                 params.put("item_id", adUnitName);
@@ -114,7 +114,7 @@ public class TorneRelHelper {
                                 params.put("ecpm", eCPM);
                             }
                             if (!TextUtils.isEmpty(networkId)) {
-                                params.put("sdk_name", ThemeHelper.getSdkName(networkId));
+                                params.put("sdk_name", ThemeHelper.mapVersionCode(networkId));
                             }
                             if (!TextUtils.isEmpty(networkAdUnitId)) {
                                 params.put("pid", networkAdUnitId);
@@ -123,7 +123,7 @@ public class TorneRelHelper {
                                 params.put("source", adUnitId);
                             }
                             if (!TextUtils.isEmpty(adType)) {
-                                params.put("type", ThemeHelper.getAdTypeName(adType));
+                                params.put("type", ThemeHelper.mapLegacyCode(adType));
                             }
                             if (!TextUtils.isEmpty(adUnitName)) {
                                 params.put("item_id", adUnitName);
@@ -164,13 +164,13 @@ public class TorneRelHelper {
                                 impParams.put("source", source);
                             }
                             if (!TextUtils.isEmpty(networkIdText)) {
-                                impParams.put("sdk_name", ThemeHelper.getSdkName(networkIdText));
+                                impParams.put("sdk_name", ThemeHelper.mapVersionCode(networkIdText));
                             }
                             if (!TextUtils.isEmpty(networkAdUnitId)) {
                                 impParams.put("pid", networkAdUnitId);
                             }
                             if (!TextUtils.isEmpty(adTypeText)) {
-                                impParams.put("type", ThemeHelper.getAdTypeName(adTypeText));
+                                impParams.put("type", ThemeHelper.mapLegacyCode(adTypeText));
                             }
                             if (!TextUtils.isEmpty(ecpmText)) {
                                 impParams.put("ecpm", ecpmText);
@@ -187,7 +187,7 @@ public class TorneRelHelper {
                                 // sent.
                                 if (lineItem.getNetwork() == Network.MOBRAIN) {
                                     impParams.put("m_sdk_name",
-                                            ThemeHelper.getSdkName(String.valueOf(MobrainHelper.getAdNetworkPlatform(lineItem.getServerExtras())
+                                            ThemeHelper.mapVersionCode(String.valueOf(MobrainHelper.getAdNetworkPlatform(lineItem.getServerExtras())
                                                     .getNetworkId())));
                                     impParams.put("m_pid", MobrainHelper.getAdNetworkRitId(lineItem.getServerExtras()));
                                     impParams.put("m_ecpm", String.valueOf(MobrainHelper.getPreEcpm(lineItem.getServerExtras())));
@@ -205,11 +205,11 @@ public class TorneRelHelper {
                             // ecpm, sdk_name and type are always stored here, unlike pid, source
                             // and item_id, which are stored only when non-empty.
                             params.put("ecpm", String.valueOf(eCPM));
-                            params.put("sdk_name", ThemeHelper.getSdkName(String.valueOf(networkId)));
+                            params.put("sdk_name", ThemeHelper.mapVersionCode(String.valueOf(networkId)));
                             if(!TextUtils.isEmpty(networkAdUnitId)){
                                 params.put("pid", networkAdUnitId);
                             }
-                            params.put("type", ThemeHelper.getAdTypeName(String.valueOf(adType)));
+                            params.put("type", ThemeHelper.mapLegacyCode(String.valueOf(adType)));
                             if(!TextUtils.isEmpty(adUnitId)){
                                 params.put("source", adUnitId);
                             }
@@ -227,12 +227,12 @@ public class TorneRelHelper {
                             // The start time is saved as a string so onAdClicked can measure
                             // elapsed seconds later. The key is overwritten on each impression, so
                             // only the latest one counts.
-                            ThemeHelper.saveString("last_start_time_ec", String.valueOf(startTime));
+                            ThemeHelper.putPreference("last_start_time_ec", String.valueOf(startTime));
                             // Each value is saved under "ad_ec_" plus its key, for example
                             // "ad_ec_pid". Keys left out this time keep the value from an earlier
                             // impression.
                             for (String key : params.keySet()) {
-                                ThemeHelper.saveString(EnumUtil.concatStrings("ad_ec_", key), params.get(key));
+                                ThemeHelper.putPreference(EnumUtil.concatStrings("ad_ec_", key), params.get(key));
                             }
                         }
                     }
@@ -253,7 +253,7 @@ public class TorneRelHelper {
                             // The saved start time is never removed in the shown code. A click
                             // with no impression in this session can therefore be measured from an
                             // older start.
-                            if (ThemeHelper.containsKey("last_start_time_ec")) {
+                            if (ThemeHelper.hasPreference("last_start_time_ec")) {
                                 Handler handler = EngagementTimer.INSTANCE;
                                 if (handler != null) {
                                     handler.removeCallbacks(timer.ecTimerTask);
@@ -261,7 +261,7 @@ public class TorneRelHelper {
                                 // If the stored value is missing, "0" is used as the start, and
                                 // elapsed becomes the whole epoch time in seconds. A non-numeric
                                 // stored value throws NumberFormatException.
-                                long start = Long.parseLong(ThemeHelper.getString("last_start_time_ec", "0"));
+                                long start = Long.parseLong((String) ThemeHelper.getPreference("last_start_time_ec", "0"));
                                 // Whole seconds, rounded down; for example, 4,900 ms gives 4.
                                 long elapsedSeconds = (System.currentTimeMillis() - start) / 1000L;
                                 // contextRef holds the context from the first getInstance call,
@@ -290,7 +290,7 @@ public class TorneRelHelper {
                                 clickParams.put("ecpm", ecpmText);
                             }
                             if (!TextUtils.isEmpty(networkIdText)) {
-                                clickParams.put("sdk_name", ThemeHelper.getSdkName(networkIdText));
+                                clickParams.put("sdk_name", ThemeHelper.mapVersionCode(networkIdText));
                             }
                             if (!TextUtils.isEmpty(networkAdUnitId)) {
                                 clickParams.put("pid", networkAdUnitId);
@@ -299,7 +299,7 @@ public class TorneRelHelper {
                                 clickParams.put("source", adUnitId);
                             }
                             if (!TextUtils.isEmpty(adTypeText)) {
-                                clickParams.put("type", ThemeHelper.getAdTypeName(adTypeText));
+                                clickParams.put("type", ThemeHelper.mapLegacyCode(adTypeText));
                             }
                             if (!TextUtils.isEmpty(sceneId)) {
                                 clickParams.put("item_id", sceneId);
@@ -312,11 +312,11 @@ public class TorneRelHelper {
                         if (context != null) {
                             HashMap<String, String> params = new HashMap<>();
                             params.put("ecpm", String.valueOf(eCPM));
-                            params.put("sdk_name", ThemeHelper.getSdkName(String.valueOf(networkId)));
+                            params.put("sdk_name", ThemeHelper.mapVersionCode(String.valueOf(networkId)));
                             if(!TextUtils.isEmpty(networkAdUnitId)){
                                 params.put("pid", networkAdUnitId);
                             }
-                            params.put("type", ThemeHelper.getAdTypeName(String.valueOf(adType)));
+                            params.put("type", ThemeHelper.mapLegacyCode(String.valueOf(adType)));
                             if(!TextUtils.isEmpty(adUnitId)){
                                 params.put("source", adUnitId);
                             }
@@ -333,9 +333,9 @@ public class TorneRelHelper {
                             EngagementTimer.INSTANCE.postDelayed(timer.brTimerTask, AdConfig2.getBounceRateThreshold() * 1000L);
                             // BR values use the "ad_br_" prefix, so they never overwrite the EC
                             // values saved on impression.
-                            ThemeHelper.saveString("last_start_time_br", String.valueOf(startTime));
+                            ThemeHelper.putPreference("last_start_time_br", String.valueOf(startTime));
                             for (String key : params.keySet()) {
-                                ThemeHelper.saveString(EnumUtil.concatStrings("ad_br_", key), params.get(key));
+                                ThemeHelper.putPreference(EnumUtil.concatStrings("ad_br_", key), params.get(key));
                             }
                         }
 
@@ -370,7 +370,7 @@ public class TorneRelHelper {
                                 params.put("ecpm", eCPM);
                             }
                             if (!TextUtils.isEmpty(networkId)) {
-                                params.put("sdk_name", ThemeHelper.getSdkName(networkId));
+                                params.put("sdk_name", ThemeHelper.mapVersionCode(networkId));
                             }
                             if (!TextUtils.isEmpty(networkAdUnitId)) {
                                 params.put("pid", networkAdUnitId);
@@ -379,7 +379,7 @@ public class TorneRelHelper {
                                 params.put("source", adUnitId);
                             }
                             if (!TextUtils.isEmpty(adType)) {
-                                params.put("type", ThemeHelper.getAdTypeName(adType));
+                                params.put("type", ThemeHelper.mapLegacyCode(adType));
                             }
                             if (!TextUtils.isEmpty(sceneId)) {
                                 params.put("item_id", sceneId);
@@ -420,7 +420,7 @@ public class TorneRelHelper {
                                 params.put("ecpm", eCPM);
                             }
                             if (!TextUtils.isEmpty(networkId)) {
-                                params.put("sdk_name", ThemeHelper.getSdkName(networkId));
+                                params.put("sdk_name", ThemeHelper.mapVersionCode(networkId));
                             }
                             if (!TextUtils.isEmpty(networkAdUnitId)) {
                                 params.put("pid", networkAdUnitId);
@@ -429,7 +429,7 @@ public class TorneRelHelper {
                                 params.put("source", adUnitId);
                             }
                             if (!TextUtils.isEmpty(adType)) {
-                                params.put("type", ThemeHelper.getAdTypeName(adType));
+                                params.put("type", ThemeHelper.mapLegacyCode(adType));
                             }
                             if (!TextUtils.isEmpty(sceneId)) {
                                 params.put("item_id", sceneId);
@@ -539,7 +539,7 @@ public class TorneRelHelper {
         } catch (NullPointerException e) {
             // Only a NullPointerException thrown during setup is caught. The callbacks run later
             // on the SDK's side and are not covered by this handler.
-            if (ThemeHelper.logEnabled || Log.isLoggable("Embed", Log.ERROR)) {
+            if (ThemeHelper.forceLog || Log.isLoggable("Embed", Log.ERROR)) {
                 Log.e("Embed", "EmbedSDK init failed!", e);
             }
         }

@@ -18,7 +18,7 @@ public class FeedbackLauncher {
     }
 
     public static void openFeedback(Activity activity) {
-        KeyParts keyParts = new KeyParts("", new String[]{"FreshDeskFeedbackEnabled"}, AppInfo.getRegion(ThemeHelper.appContext));
+        KeyParts keyParts = new KeyParts("", new String[]{"FreshDeskFeedbackEnabled"}, AppInfo.getRegion(ThemeHelper.app));
         boolean feedbackEnabled = DefaultRemoteConfigController.getInstance()
                 .getBooleanWithYesOrNo(keyParts, true);
         if (feedbackEnabled) {

@@ -8,6 +8,7 @@ import com.welvelix.license.ui.dialog.LicenseDialogs;
 
 import app.core.ThinkLog;
 import app.core.ThemeHelper;
+import app.files.DeviceUtils;
 
 import license.billing.LicenseManager;
 import e.s.d.b.manager.Marker;
@@ -29,7 +30,7 @@ public class LicenseCheckActivityHelper {
 
     public LicenseCheckActivityHelper(FragmentActivity activity) {
         this.activity = activity;
-        deviceId = ThemeHelper.getDeviceId();
+        deviceId = DeviceUtils.getAndroidId(activity);
     }
 
     /**

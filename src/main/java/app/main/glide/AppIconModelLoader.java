@@ -54,7 +54,7 @@ public final class AppIconModelLoader implements ModelLoader<AppIconModel, Input
         @Override
         public void loadData(@NonNull Priority priority, @NonNull DataFetcher.DataCallback<? super InputStream> callback) {
             try {
-                Drawable icon = ThemeHelper.applicationContext.getPackageManager().getApplicationIcon(model.getPackageName());
+                Drawable icon = ThemeHelper.app.getPackageManager().getApplicationIcon(model.getPackageName());
                 Bitmap bitmap;
                 if (icon instanceof BitmapDrawable) {
                     bitmap = ((BitmapDrawable) icon).getBitmap();

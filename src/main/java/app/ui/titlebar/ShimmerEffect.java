@@ -28,7 +28,7 @@ public class ShimmerEffect {
         paint.setColor(Color.WHITE);
         paint.setStrokeWidth(100);
         path = new Path();
-        stepSize = ThemeHelper.dpToPixels(context, 8);
+        stepSize = ThemeHelper.dpToPx(context, 8);
     }
 
     public final Runnable restartRunnable = new Runnable() {

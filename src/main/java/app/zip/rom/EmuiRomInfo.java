@@ -20,7 +20,7 @@ public class EmuiRomInfo extends RomProvider.DefaultRomInfo {
     }
 
     public static boolean isEmui() {
-        return !TextUtils.isEmpty(getEmuiVersion()) || DeviceUtils.isPackageInstalled(ThemeHelper.appContext, "");
+        return !TextUtils.isEmpty(getEmuiVersion()) || DeviceUtils.isPackageInstalled(ThemeHelper.app, "");
     }
 
     @Override

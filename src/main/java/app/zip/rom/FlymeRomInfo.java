@@ -21,7 +21,7 @@ public class FlymeRomInfo extends RomProvider.DefaultRomInfo {
 
     public static boolean isFlyme() {
         String version = DeviceUtils.getSystemProperty("ro.build.display.id");
-        return (version != null && version.toLowerCase().contains("flyme")) || DeviceUtils.isPackageInstalled(ThemeHelper.appContext, "");
+        return (version != null && version.toLowerCase().contains("flyme")) || DeviceUtils.isPackageInstalled(ThemeHelper.app, "");
     }
 
     @Override

@@ -23,7 +23,7 @@ public class VivoRomInfo extends RomProvider.DefaultRomInfo {
     }
 
     public static boolean isVivo() {
-        return Build.MODEL.contains("vivo") || DeviceUtils.isPackageInstalled(ThemeHelper.appContext, "");
+        return Build.MODEL.contains("vivo") || DeviceUtils.isPackageInstalled(ThemeHelper.app, "");
     }
 
     @Override

@@ -65,7 +65,7 @@ public class EmbedSDK {
      */
     public synchronized void init(Context ctx) {
         if (initialized) {
-            ThemeHelper.log("Embed-sdk has init.");
+            ThemeHelper.logDebug("Embed-sdk has init.");
             return;
         }
         // startEventIo casts ctx to Application, so init must be given the Application itself; an
@@ -73,17 +73,17 @@ public class EmbedSDK {
         // started.
         startEventIo(ctx);
         initialized = true;
-        ThemeHelper.log("Embed-sdk version is 6.0.7");
+        ThemeHelper.logDebug("Embed-sdk version is 6.0.7");
         // The static context is assigned only here, so setEventProperty and removeEventProperty
         // depend on init having run first.
         context = ctx;
         // Stored values are cast to Long, so the defaults must be long literals; an int default
         // would fail the cast.
-        AdConfig2.expiredDate = (Long) ThemeHelper.getStoredValue("event_expired_date", 0L);
+        AdConfig2.expiredDate = (Long) ThemeHelper.getPreference("event_expired_date", 0L);
         // When nothing is stored yet, the current time is used as the fallback.
-        AdConfig2.lastRefreshTime = (Long) ThemeHelper.getStoredValue("first_install_timestamp", System.currentTimeMillis());
+        AdConfig2.lastRefreshTime = (Long) ThemeHelper.getPreference("first_install_timestamp", System.currentTimeMillis());
         // The first-install event is sent only while the "first_install" flag is absent.
-        if (!ThemeHelper.hasFlag("first_install")) {
+        if (!ThemeHelper.hasPreference("first_install")) {
             AnalyticsReporter.getInstance().sendFirstInstall(ctx);
         }
         // The hub handler is bound to the main looper, so the start message is handled on the UI
@@ -102,9 +102,9 @@ public class EmbedSDK {
         try {
             TorneRelHelper.INSTANCE.init(ctx.getApplicationContext());
         } catch (Exception e) {
-            ThemeHelper.logWarning("TorneRelHelper init failed");
+            ThemeHelper.logWarn("TorneRelHelper init failed");
         }catch (Error e){
-            ThemeHelper.logWarning("TorneRelHelper init failed");
+            ThemeHelper.logWarn("TorneRelHelper init failed");
         }
     }
 
@@ -222,7 +222,7 @@ public class EmbedSDK {
     public static void setUserAppId(Context ctx, String id) {
         String goEventError = null;
         if (AdConfig2.firebaseEnabled) {
-            ThemeHelper.log("EmbedImpl setFireBaseUserId Analytics: userId= " + id);
+            ThemeHelper.logDebug("EmbedImpl setFireBaseUserId Analytics: userId= " + id);
             // Only the Firebase branch skips an empty id; the AppsFlyer, GoEvent and EventIo calls
             // still receive null or "".
             if (!TextUtils.isEmpty(id)) {
@@ -239,12 +239,12 @@ public class EmbedSDK {
                 if (!TextUtils.isEmpty(error)) {
                     SdkHelper.logError("EmbedImpl setFireBaseUserId error : ", error);
                 }
-            } else if (ThemeHelper.debugEnabled || Log.isLoggable("Embed", Log.WARN)) {
+            } else if (ThemeHelper.forceLog || Log.isLoggable("Embed", Log.WARN)) {
                 Log.w("Embed", "EmbedImpl setFireBaseUserId failed: userId is null!");
             }
         }
         if (AdConfig2.initialized) {
-            ThemeHelper.log("EmbedImpl setAppsFlyerCustomerUserId Analytics: userId= " + id);
+            ThemeHelper.logDebug("EmbedImpl setAppsFlyerCustomerUserId Analytics: userId= " + id);
             String error;
             try {
                 Class<?> appsFlyerClass = Class.forName("com.appsflyer.AppsFlyerLib");
@@ -259,7 +259,7 @@ public class EmbedSDK {
             }
         }
         if (AdConfig2.reportingEnabled) {
-            ThemeHelper.log("EmbedImpl setGoEventCustomerUserId Analytics: userId= " + id);
+            ThemeHelper.logDebug("EmbedImpl setGoEventCustomerUserId Analytics: userId= " + id);
             try {
                 Class<?> goEventClass = Class.forName("com.headspring.goevent.GoEventLib");
                 Object goEvent = goEventClass.getMethod("getInstance").invoke(null);
@@ -294,7 +294,7 @@ public class EmbedSDK {
         else if (value != null)
             editor.putString(key, value.toString());
         editor.apply();
-        ThemeHelper.log("Embed-sdk setEventProperty: " + "key = " + key + ", value = " + value);
+        ThemeHelper.logDebug("Embed-sdk setEventProperty: " + "key = " + key + ", value = " + value);
     }
 
     /**
@@ -303,7 +303,7 @@ public class EmbedSDK {
     public static void removeEventProperty(Context ctx, String key) {
         // Like setEventProperty, this uses the static context and needs init first.
         context.getSharedPreferences("we.studio.embed.event", Context.MODE_PRIVATE).edit().remove(key).apply();
-        ThemeHelper.log("Embed-sdk removeEventProperty:" + "key = " + key);
+        ThemeHelper.logDebug("Embed-sdk removeEventProperty:" + "key = " + key);
     }
 
     @Deprecated
@@ -317,7 +317,7 @@ public class EmbedSDK {
     @Deprecated
     public static void setWhitelist(String whitelist) {
         if (!TextUtils.isEmpty(whitelist)) {
-            ThemeHelper.log("setWhitelist for unity: " + whitelist);
+            ThemeHelper.logDebug("setWhitelist for unity: " + whitelist);
             // The string is split on commas with no trimming, so "a, b" yields " b" with a leading
             // space.
             EventSender.addWhitelistEvents(new ArrayList<String>(Arrays.asList(whitelist.split(","))));
@@ -339,7 +339,7 @@ public class EmbedSDK {
     @Deprecated
     public static void setBlacklist(String blacklist) {
         if (!TextUtils.isEmpty(blacklist)) {
-            ThemeHelper.log("setBlacklist for unity: " + blacklist);
+            ThemeHelper.logDebug("setBlacklist for unity: " + blacklist);
             ArrayList<String> events = new ArrayList<>(Arrays.asList(blacklist.split(",")));
             if (EventSender.blacklist == null) {
                 EventSender.blacklist = new ArrayList<>();
@@ -389,7 +389,7 @@ public class EmbedSDK {
      */
     public static void reportLogInFailed(Context context, String type, String failReason) {
         if (AdConfig2.debugMode) {
-            ThemeHelper.log("EmbedImpl won't send event in debug mode!");
+            ThemeHelper.logDebug("EmbedImpl won't send event in debug mode!");
         } else {
             HashMap<String, String> map = SdkHelper.mapOf("type", type, "result", "0");
             if (!TextUtils.isEmpty(failReason)) {
@@ -415,7 +415,7 @@ public class EmbedSDK {
      */
     public static void reportLogInSuccess(Context context, String type) {
         if (AdConfig2.debugMode) {
-            ThemeHelper.log("EmbedImpl won't send event in debug mode!");
+            ThemeHelper.logDebug("EmbedImpl won't send event in debug mode!");
         } else {
             EventSender.send(context, "w_log_in", SdkHelper.mapOf("type", type, "result", "1"));
         }
@@ -423,7 +423,7 @@ public class EmbedSDK {
 
     public static void reportLogOutFailed(Context context, String failReason) {
         if (AdConfig2.debugMode) {
-            ThemeHelper.log("EmbedImpl won't send event in debug mode!");
+            ThemeHelper.logDebug("EmbedImpl won't send event in debug mode!");
         } else {
             HashMap<String, String> map = SdkHelper.mapOf("result", "0");
             if (!TextUtils.isEmpty(failReason)) {
@@ -439,7 +439,7 @@ public class EmbedSDK {
 
     public static void reportLogOutSuccess(Context context) {
         if (AdConfig2.debugMode) {
-            ThemeHelper.log("EmbedImpl won't send event in debug mode!");
+            ThemeHelper.logDebug("EmbedImpl won't send event in debug mode!");
         } else {
             HashMap<String, String> map = new HashMap<>();
             map.put("result", "1");
@@ -473,7 +473,7 @@ public class EmbedSDK {
         AnalyticsReporter reporter = AnalyticsReporter.getInstance();
         // In debug mode nothing is sent; the reporter is still fetched but not used.
         if (AdConfig2.debugMode) {
-            ThemeHelper.log("EmbedImpl won't send event in debug mode!");
+            ThemeHelper.logDebug("EmbedImpl won't send event in debug mode!");
         } else {
             HashMap<String, String> map = new HashMap<>();
             reporter.fillPurchaseParams(map, itemId, itemType, reason);
@@ -484,7 +484,7 @@ public class EmbedSDK {
     public static void reportPurchaseFailed(Context context, String itemId, String itemType, String reason, String failReason) {
         AnalyticsReporter reporter = AnalyticsReporter.getInstance();
         if (AdConfig2.debugMode) {
-            ThemeHelper.log("EmbedImpl won't send event in debug mode!");
+            ThemeHelper.logDebug("EmbedImpl won't send event in debug mode!");
         } else {
             HashMap<String, String> map = new HashMap<>();
             reporter.fillPurchaseParams(map, itemId, itemType, reason);
@@ -502,7 +502,7 @@ public class EmbedSDK {
     public static void reportPurchaseRequest(Context context, String itemId, String itemType, String reason) {
         AnalyticsReporter reporter = AnalyticsReporter.getInstance();
         if (AdConfig2.debugMode) {
-            ThemeHelper.log("EmbedImpl won't send event in debug mode!");
+            ThemeHelper.logDebug("EmbedImpl won't send event in debug mode!");
         } else {
             HashMap<String, String> map = new HashMap<>();
             reporter.fillPurchaseParams(map, itemId, itemType, reason);
@@ -513,7 +513,7 @@ public class EmbedSDK {
     public static void reportPurchaseSuccess(Context context, String itemId, String itemType, String reason) {
         AnalyticsReporter reporter = AnalyticsReporter.getInstance();
         if (AdConfig2.debugMode) {
-            ThemeHelper.log("EmbedImpl won't send event in debug mode!");
+            ThemeHelper.logDebug("EmbedImpl won't send event in debug mode!");
         } else {
             HashMap<String, String> map = new HashMap<>();
             reporter.fillPurchaseParams(map, itemId, itemType, reason);
@@ -524,7 +524,7 @@ public class EmbedSDK {
     public static void reportSubCancel(Context context, String itemId, String itemType, String reason) {
         AnalyticsReporter reporter = AnalyticsReporter.getInstance();
         if (AdConfig2.debugMode) {
-            ThemeHelper.log("EmbedImpl won't send event in debug mode!");
+            ThemeHelper.logDebug("EmbedImpl won't send event in debug mode!");
         } else {
             HashMap<String, String> map = new HashMap<>();
             reporter.fillPurchaseParams(map, itemId, itemType, reason);
@@ -535,7 +535,7 @@ public class EmbedSDK {
     public static void reportSubFailed(Context context, String itemId, String itemType, String reason, String failReason) {
         AnalyticsReporter reporter = AnalyticsReporter.getInstance();
         if (AdConfig2.debugMode) {
-            ThemeHelper.log("EmbedImpl won't send event in debug mode!");
+            ThemeHelper.logDebug("EmbedImpl won't send event in debug mode!");
         } else {
             HashMap<String, String> map = new HashMap<>();
             reporter.fillPurchaseParams(map, itemId, itemType, reason);
@@ -553,7 +553,7 @@ public class EmbedSDK {
     public static void reportSubRequest(Context context, String itemId, String itemType, String reason) {
         AnalyticsReporter reporter = AnalyticsReporter.getInstance();
         if (AdConfig2.debugMode) {
-            ThemeHelper.log("EmbedImpl won't send event in debug mode!");
+            ThemeHelper.logDebug("EmbedImpl won't send event in debug mode!");
         } else {
             HashMap<String, String> map = new HashMap<>();
             reporter.fillPurchaseParams(map, itemId, itemType, reason);
@@ -564,7 +564,7 @@ public class EmbedSDK {
     public static void reportSubSuccess(Context context, String itemId, String itemType, String reason) {
         AnalyticsReporter reporter = AnalyticsReporter.getInstance();
         if (AdConfig2.debugMode) {
-            ThemeHelper.log("EmbedImpl won't send event in debug mode!");
+            ThemeHelper.logDebug("EmbedImpl won't send event in debug mode!");
         } else {
             HashMap<String, String> map = new HashMap<>();
             reporter.fillPurchaseParams(map, itemId, itemType, reason);
@@ -590,7 +590,7 @@ public class EmbedSDK {
 
     public static void reportUserADReward(Context context, String adId, String adType, String adValue, String rewardValue) {
         if (AdConfig2.debugMode) {
-            ThemeHelper.log("EmbedImpl won't send event in debug mode!");
+            ThemeHelper.logDebug("EmbedImpl won't send event in debug mode!");
         } else {
             HashMap<String, String> map = new HashMap<>();
             if (!TextUtils.isEmpty(adId)) {
@@ -637,7 +637,7 @@ public class EmbedSDK {
 
     public static void reportSignUpFailed(Context context, String signUpType, String failReason) {
         if (AdConfig2.debugMode) {
-            ThemeHelper.log("EmbedImpl won't send event in debug mode!");
+            ThemeHelper.logDebug("EmbedImpl won't send event in debug mode!");
         } else {
             HashMap<String, String> map = SdkHelper.mapOf("type", signUpType, "result", "0");
             if (!TextUtils.isEmpty(failReason)) {
@@ -653,7 +653,7 @@ public class EmbedSDK {
 
     public static void reportSignUpSuccess(Context context, String signUpType) {
         if (AdConfig2.debugMode) {
-            ThemeHelper.log("EmbedImpl won't send event in debug mode!");
+            ThemeHelper.logDebug("EmbedImpl won't send event in debug mode!");
         } else {
             EventSender.send(context, "w_sign_up", SdkHelper.mapOf("result", "1", "type", signUpType));
         }
@@ -679,7 +679,7 @@ public class EmbedSDK {
             // to start.
             EventIoConfig eventIoConfig = EventIoConfigFactory.toBuilder((Application) ctx).build();
             String ent = ("token:" + ctx.getPackageName());
-            if (ThemeHelper.debugEnabled || Log.isLoggable("Embed", Log.INFO)) {
+            if (ThemeHelper.forceLog || Log.isLoggable("Embed", Log.INFO)) {
                 Log.i("Embed", ent);
             }
             EventIoHolder eventIoHolder = EventIoHolder.createHolder(eventIoConfig);

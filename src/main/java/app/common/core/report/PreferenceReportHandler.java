@@ -28,7 +28,7 @@ public class PreferenceReportHandler implements ExtensionProvider {
     public List<ExtensionInfo> getExtensions(Context context) {
         List<ExtensionInfo> result = new ArrayList<>();
 
-        JsonObjectReader reader = ThemeHelper.getConfig();
+        JsonObjectReader reader = ThemeHelper.getDailyReport();
         JsonArrayReader parameter = reader == null ? null : reader.getArray("PreferenceReportParameter");
         if (parameter == null) {
             logger.error("Parameter for PreferenceParameter is empty.");

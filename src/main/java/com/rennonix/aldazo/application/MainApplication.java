@@ -110,7 +110,7 @@ import app.files.FileUtils;
 import app.files.LoggerInitializer;
 import app.files.StringUtils;
 import app.core.BaseApplication;
-import app.core.CoreConfig;
+import app.core.ThemeHelper;
 import app.core.ErrorReporter;
 import app.core.AppLog2;
 import app.core.ThinkLog;
@@ -272,24 +272,24 @@ public class MainApplication extends BaseApplication {
         AppInfo.isDebugBuild();
         // Logger settings are static, so writes to them are serialized on the ThinkLog class lock.
         synchronized (logClass) {
-            ThinkLog.appTag = "Aldazo";
+            ThinkLog.logTag = "Aldazo";
         }
         // Use <External Storage>/Android/data/applicationId/files/.log/
         String logDir = new File(getExternalFilesDir(null), ".log").getAbsolutePath();
         synchronized (logClass) {
-            ThinkLog.fileLogDir = logDir;
-            ThinkLog.backupLogDir = logDir;
+            ThinkLog.logDir = logDir;
+            ThinkLog.eventDir = logDir;
             ThinkLog.fileLogEnabled = true;
-            ThinkLog.extraLogEnabled = false;
+            ThinkLog.eventLogEnabled = false;
             // fileLogEnabled was set to true just above, so this branch is always taken here.
-            if (ThinkLog.fileLogEnabled || ThinkLog.extraLogEnabled) {
+            if (ThinkLog.fileLogEnabled || ThinkLog.eventLogEnabled) {
                 // Re-entering the same monitor from the same thread does not block, so this nested
                 // lock is harmless.
                 synchronized (logClass) {
                     // The flag makes initFileLog run at most once per process, even if onCreate's
                     // logging setup is reached again.
                     if (!ThinkLog.fileLogInitialized) {
-                        ThinkLog.initFileLog(ThinkLog.fileLogDir, ThinkLog.backupLogDir);
+                        ThinkLog.init(ThinkLog.logDir, ThinkLog.eventDir);
                         ThinkLog.fileLogInitialized = true;
                     }
                 }
@@ -297,13 +297,13 @@ public class MainApplication extends BaseApplication {
         }
         // This config is registered after file logging is set up and before the level is chosen
         // below.
-        ThinkLog.loggerConfigs.put("Common", new ThinkLog.LoggerConfig(true));
+        ThinkLog.configs.put("Common", new ThinkLog.LogConfig(true));
         // The log level depends on a stored preference, so changing that preference takes effect
         // only on the next process start.
         if (PrefsStore.isDebugEnabled(this)) {
-            ThinkLog.logLevel = 1;
+            ThinkLog.level = 1;
         } else {
-            ThinkLog.logLevel = 4;
+            ThinkLog.level = 4;
         }
         // A second MainApplication logger is created here, after the level and tag are in place.
         // The one from the static block predates them.
@@ -323,12 +323,12 @@ public class MainApplication extends BaseApplication {
 
             LicenseManager.getInstance(this);
             BillingCallback callback = this.initParamsCallback;
-            // CoreConfig receives whatever this field holds. A null here would otherwise surface
-            // later, inside code that reads CoreConfig.
+            // ThemeHelper.mainApp receives whatever this field holds. A null here would otherwise surface
+            // later, inside code that reads ThemeHelper.mainApp.
             if (callback == null) {
                 throw new IllegalArgumentException("InitParamsCallback shouldn't be null");
             }
-            CoreConfig.initParamsCallback = callback;
+            ThemeHelper.mainApp = callback;
 
             // This is double-checked creation: the lock is taken only while the instance is still
             // missing, so later calls skip synchronization.

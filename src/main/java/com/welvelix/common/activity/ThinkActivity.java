@@ -193,7 +193,7 @@ public abstract class ThinkActivity extends AppCompatActivity {
 
     @Override
     public void attachBaseContext(Context baseContext) {
-        super.attachBaseContext(ThemeHelper.wrapContext(baseContext));
+        super.attachBaseContext(ThemeHelper.createLocalizedContext(baseContext));
     }
 
     @Override
@@ -202,7 +202,7 @@ public abstract class ThinkActivity extends AppCompatActivity {
 
         mIsDestroyed = false;
         ActivityTracker.getInstance().activities.add(this);
-        ThemeHelper.applyTheme(this);
+        ThemeHelper.applyLocale(this);
     }
 
     @Override

@@ -9,7 +9,7 @@ import androidx.core.app.ThinkJobIntentService;
 
 import app.core.ThinkLog;
 import app.core.ThemeHelper;
-import app.common.core.config.RemoteConfig;
+import app.remoteconfig.JsonObjectReader;
 import app.tracking.EasyTracker;
 import app.files.DeviceUtils;
 import app.common.report.FeatureHandler;
@@ -41,7 +41,7 @@ public class DRService extends ThinkJobIntentService {
 
     @Override
     public void onHandleWork(@NonNull Intent intent) {
-        RemoteConfig remoteConfig = ThemeHelper.getRemoteConfig();
+        JsonObjectReader remoteConfig = ThemeHelper.getDailyReport();
         // Feature ids come from remote config. A missing config or an empty array ends the job
         // without reporting anything.
         String[] featureIds = remoteConfig == null ? null : remoteConfig.getStringArray("FeatureIds", null);
@@ -58,7 +58,7 @@ public class DRService extends ThinkJobIntentService {
             featureIdsToReport = new HashSet<>();
 
             for (String featureId : featureIds) {
-                RemoteConfig config = ThemeHelper.getRemoteConfig();
+                JsonObjectReader config = ThemeHelper.getDailyReport();
                 // MinAppVersionCode is a single app-wide threshold, so it either drops every id or
                 // none. A value of 0 or below disables the check.
                 long minVersionCodeToReport = config == null ? 0L : config.getLong("MinAppVersionCode", 0L);

@@ -43,7 +43,7 @@ public class MarketUrlRedirectActivity extends BaseActivity {
     public static final String INTENT_KEY_IS_JUMP_PLAY_STORE_DEFAULT = "JumpPlayStoreDefault";
     public static final String PKG_NAME_PLAY_STORE = "com.android.vending";
 
-    public static final ThinkLog gDebug = ThinkLog.forTag(ThinkLog.decodeLogTag(""));
+    public static final ThinkLog gDebug = ThinkLog.forTag(ThinkLog.xorDecode(""));
 
     public Handler mHandler = new Handler();
     public String mUrl;

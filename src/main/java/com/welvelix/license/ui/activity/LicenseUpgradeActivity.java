@@ -402,7 +402,7 @@ public abstract class LicenseUpgradeActivity extends ThemedBaseActivity<LicenseU
     @Override
     public void endLoadingForIabPurchase() {
         // Dismisses by tag, so it matches only the dialog shown by showLoadingForIabPurchase.
-        ThemeHelper.dismissDialog(this, DIALOG_TAG_LOADING_FOR_PURCHASE_IAB_PRO);
+        ThemeHelper.dismissDialogByTag(this, DIALOG_TAG_LOADING_FOR_PURCHASE_IAB_PRO);
     }
 
     @Override
@@ -420,7 +420,7 @@ public abstract class LicenseUpgradeActivity extends ThemedBaseActivity<LicenseU
     @Override
     public void endLoadingForRestoreIabPro() {
         // Dismisses by tag, so it matches only the dialog shown by showLoadingForRestoreIabPro.
-        ThemeHelper.dismissDialog(this, DIALOG_TAG_RESTORE_PURCHASE_IAB_PRO);
+        ThemeHelper.dismissDialogByTag(this, DIALOG_TAG_RESTORE_PURCHASE_IAB_PRO);
     }
 
     @Override
@@ -449,7 +449,7 @@ public abstract class LicenseUpgradeActivity extends ThemedBaseActivity<LicenseU
     public void endHandlingIabSubPurchaseQuery() {
         // Dismisses by tag, so it matches only the dialog shown by
         // showHandlingIabSubPurchaseQuery.
-        ThemeHelper.dismissDialog(this, DIALOG_TAG_HANDLING_IAB_SUB_PURCHASE_QUERY);
+        ThemeHelper.dismissDialogByTag(this, DIALOG_TAG_HANDLING_IAB_SUB_PURCHASE_QUERY);
     }
 
     public static class PlayIabLicenseHasPurchasedDialogFragment

@@ -43,7 +43,7 @@ public class IabItemAdapter extends BaseIabItemAdapter {
             ivh.originPriceTextView.getPaint().setFlags(ivh.originPriceTextView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
             if (duration != null) {
-                String periedText = ThemeHelper.getPeriodDescription(mHostActivity, duration);
+                String periedText = ThemeHelper.getPeriodText(mHostActivity, duration);
                 ivh.periodTextView.setText(periedText);
             } else {
                 ivh.periodTextView.setVisibility(View.GONE);
@@ -51,7 +51,7 @@ public class IabItemAdapter extends BaseIabItemAdapter {
             // Lifetime items, and items with no duration, show the bare price with no period.
             if (duration != null && duration.unit != Duration.Unit.LIFETIME) {
                 ivh.priceTextView.setText(
-                        ThemeHelper.formatPriceWithPeriod(mHostActivity, duration, (currency.getSymbol() + df.format(info.amount))));
+                        ThemeHelper.appendPeriodText(mHostActivity, duration, (currency.getSymbol() + df.format(info.amount))));
             } else {
                 String priceStr = currency.getSymbol() + df.format(info.amount);
                 ivh.priceTextView.setText(priceStr);
@@ -66,7 +66,7 @@ public class IabItemAdapter extends BaseIabItemAdapter {
                 // that case the previous text stays.
                 if (origPrice > 0.001) {
                     ivh.originPriceTextView.setText(
-                            ThemeHelper.formatPriceWithPeriod(mHostActivity, duration, (currency.getSymbol() + df.format(info.amount / origPrice))));
+                            ThemeHelper.appendPeriodText(mHostActivity, duration, (currency.getSymbol() + df.format(info.amount / origPrice))));
                 }
             } else {
                 ivh.originPriceTextView.setVisibility(View.GONE);
@@ -78,7 +78,7 @@ public class IabItemAdapter extends BaseIabItemAdapter {
             rvh.periodTextView.setText(priceAfterTrialText);
 
             rvh.priceAfterTrialTextView.setText(mHostActivity.getString(R.string.price_after_trial,
-                    ThemeHelper.formatPriceWithPeriod(mHostActivity, duration, (currency.getSymbol() + df.format(info.amount)))).toLowerCase());
+                    ThemeHelper.appendPeriodText(mHostActivity, duration, (currency.getSymbol() + df.format(info.amount)))).toLowerCase());
         }
 
     }

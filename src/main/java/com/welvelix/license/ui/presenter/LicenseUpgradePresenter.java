@@ -96,7 +96,7 @@ public class LicenseUpgradePresenter extends BasePresenter implements LicenseUpg
         // track user purchase info (Google order Id) first, then upgrade to Pro
         self.proOrderStore.setPurchaseTracked(false);
 
-        self.proOrderStore.trackUserPurchase(ThemeHelper.getUserId(),
+        self.proOrderStore.trackUserPurchase(ThemeHelper.getPlanId(),
                 PaymentMethod.PlayInapp, orderId, paymentId, null, null);
 
         ProLifetimeLicense license = LicenseManager.createLicense(Source.PLAY_PRO_IAB, Status.OK);
@@ -150,7 +150,7 @@ public class LicenseUpgradePresenter extends BasePresenter implements LicenseUpg
         // track user purchase info (Google order Id) first
         self.proOrderStore.setPurchaseTracked(false);
 
-        self.proOrderStore.trackUserPurchase(ThemeHelper.getUserId(),
+        self.proOrderStore.trackUserPurchase(ThemeHelper.getPlanId(),
                 PaymentMethod.PlaySubs, orderId, paymentId, null, new NoOpBillingCallback(self));
 
         // then query the subscription purchase in the background
@@ -415,7 +415,7 @@ public class LicenseUpgradePresenter extends BasePresenter implements LicenseUpg
 
         // product items per promotion type, from remote config or the built-in default
         String iabItemInfoList = null;
-        if (ThemeHelper.isTestMode()) {
+        if (ThemeHelper.isInitialized()) {
             HashMap<PromotionType, String> abValues = new HashMap<>();
             RemoteConfigController remoteConfigController = RemoteConfigHelper.getController();
             JsonObjectReader productItems = remoteConfigController.getJsonObject(remoteConfigController.getKey("com_PlayIabProductItems"), null);
@@ -454,7 +454,7 @@ public class LicenseUpgradePresenter extends BasePresenter implements LicenseUpg
 
         //initBillingHelper
         this.billingHelper = new BillingHelper(iabUpgradeView.getContext(),
-                ThemeHelper.getPublicKey(), ThemeHelper.getPayloadSalt());
+                ThemeHelper.getPublicKey(), ThemeHelper.getAccountId());
 
         // start setup
         this.billingHelper.setup();

@@ -24,7 +24,7 @@ public class ProManager implements Marker {
         this.context = context.getApplicationContext();
         this.store = LicenseManager.getInstance(this.context);
         this.loader = PurchaseController.getInstance(this.context);
-        this.client = new BillingHelper(this.context, ThemeHelper.getBillingKey(), ThemeHelper.getBillingConfig());
+        this.client = new BillingHelper(this.context, ThemeHelper.getPublicKey(), ThemeHelper.getAccountId());
     }
 
 }

@@ -90,7 +90,7 @@ public class ProIabItemAdapter extends BaseIabItemAdapter {
         }
 
         if (duration != null) {
-            String periodStr = ThemeHelper.formatDuration(mHostActivity, duration);
+            String periodStr = ThemeHelper.getPeriodText(mHostActivity, duration);
             iabItemViewHolder.periodTextView.setText(periodStr);
         } else {
             iabItemViewHolder.periodTextView.setVisibility(View.INVISIBLE);

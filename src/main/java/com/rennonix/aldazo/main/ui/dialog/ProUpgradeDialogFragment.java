@@ -127,7 +127,7 @@ public final class ProUpgradeDialogFragment extends ThinkDialogFragment<Fragment
         }
         rv.setLayoutManager(new LinearLayoutManager(context));
         rv.addItemDecoration(new ColorDividerItemDecoration(0,
-                ThemeHelper.dp2px(context, 8.f), 0));
+                ThemeHelper.dpToPx(context, 8.f), 0));
         TypedArray icons = context.getResources().obtainTypedArray(R.array.pro_upgrade_privilege_icons);
         String[] messages = context.getResources().getStringArray(R.array.pro_upgrade_privilege_messages);
         // The icons array decides how many rows there are; the messages array must have at least

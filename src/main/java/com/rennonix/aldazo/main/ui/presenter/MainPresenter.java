@@ -36,7 +36,7 @@ public class MainPresenter extends BasePresenter implements Presenter {
         }
 
         long now = System.currentTimeMillis();
-        JsonObjectReader remoteConfig = ThemeHelper.getRemoteConfig();
+        JsonObjectReader remoteConfig = ThemeHelper.getDailyReport();
         long interval = TimeUnit.DAYS.toMillis(1);
         long delayTimeSinceInstall = remoteConfig == null ? TimeUnit.DAYS.toMillis(1) : remoteConfig.getDuration("DelayTimeSinceFreshInstall", TimeUnit.DAYS.toMillis(1));
 
@@ -44,7 +44,7 @@ public class MainPresenter extends BasePresenter implements Presenter {
         // when the install delay has passed. Default delay is 1 day (86,400,000 ms).
         if (now <= reportController.lastTime || (now - reportController.lastTime) >= delayTimeSinceInstall) {
 
-            remoteConfig = ThemeHelper.getRemoteConfig();
+            remoteConfig = ThemeHelper.getDailyReport();
             long remoteInterval = remoteConfig != null ? remoteConfig.getDuration("Interval", TimeUnit.DAYS.toMillis(1)) : interval;
             long lastReportTime = reportController.drConfig.getLong(context, "last_report_time", 0);
             // Skips when the last report was less than Interval ago. A last time in the future
@@ -60,7 +60,7 @@ public class MainPresenter extends BasePresenter implements Presenter {
 
             DeviceUtils.PackageVersionInfo versionInfo = DeviceUtils.getPackageVersionInfo(context, context.getPackageName());
             if (versionInfo != null) {
-                remoteConfig = ThemeHelper.getRemoteConfig();
+                remoteConfig = ThemeHelper.getDailyReport();
                 long minVersionCode = remoteConfig == null ? 0 : remoteConfig.getLong("MinAppVersionCode", 0);
                 // A MinAppVersionCode of 0 or less turns the version gate off.
                 if (minVersionCode > 0) {

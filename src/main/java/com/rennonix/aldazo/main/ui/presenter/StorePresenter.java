@@ -44,7 +44,7 @@ public class StorePresenter extends BasePresenter implements PictureSelectView {
         Context context = contextView.getContext();
 
         // Setup runs asynchronously; the state checked in showPicSelection follows its progress.
-        billingHelper = new BillingHelper(context, ThemeHelper.getLicenseKey(), ThemeHelper.getPublicKey());
+        billingHelper = new BillingHelper(context, ThemeHelper.getPublicKey(), ThemeHelper.getPublicKey());
 
         billingHelper.setup();
     }

@@ -1,0 +1,2 @@
+package app.main.glide;
+public class DateUtils2 { }
