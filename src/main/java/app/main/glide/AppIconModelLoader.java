@@ -81,7 +81,7 @@ public final class AppIconModelLoader implements ModelLoader<AppIconModel, Input
         }
 
         @Override
-        public void b() {
+        public void cleanup() {
             if (stream != null) {
                 try {
                     stream.close();
@@ -96,13 +96,13 @@ public final class AppIconModelLoader implements ModelLoader<AppIconModel, Input
 
         @NonNull
         @Override
-        public Class<InputStream> a() {
+        public Class<InputStream> getDataClass() {
             return InputStream.class;
         }
 
         @NonNull
         @Override
-        public DataSource d() {
+        public DataSource getDataSource() {
             return DataSource.LOCAL;
         }
     }
@@ -116,6 +116,10 @@ public final class AppIconModelLoader implements ModelLoader<AppIconModel, Input
         @Override
         public ModelLoader<AppIconModel, InputStream> build(@NonNull MultiModelLoaderFactory multiFactory) {
             return new AppIconModelLoader();
+        }
+
+        @Override
+        public void teardown() {
         }
     }
 }

@@ -23,8 +23,6 @@ import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 
-import app.net.api.i_2;
-
 import java.io.File;
 
 /**
@@ -39,69 +37,58 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     @Override
     @CheckResult
     @NonNull
-    public RequestBuilder load(@Nullable Bitmap bitmap) {
-        // A Bitmap is already in memory, so the load is given DiskCacheStrategy.a on top of any
+    public GlideRequestBuilder<TranscodeType> load(@Nullable Bitmap bitmap) {
+        // A Bitmap is already in memory, so the load is given DiskCacheStrategy.NONE on top of any
         // earlier options.
-        G = bitmap;
-        J = true;
-        return (GlideRequestBuilder) y_3(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.a));
+        return (GlideRequestBuilder<TranscodeType>) super.load(bitmap);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public RequestBuilder load(@Nullable Uri uri) {
+    public GlideRequestBuilder<TranscodeType> load(@Nullable Uri uri) {
         // Uri, File, Object and String loads only store the model and mark it set, without adding
         // options.
-        G = uri;
-        J = true;
-        return this;
+        return (GlideRequestBuilder<TranscodeType>) super.load(uri);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public RequestBuilder load(@Nullable File file) {
-        G = file;
-        J = true;
-        return this;
+    public GlideRequestBuilder<TranscodeType> load(@Nullable File file) {
+        return (GlideRequestBuilder<TranscodeType>) super.load(file);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public RequestBuilder load(@DrawableRes @Nullable @RawRes Integer resourceId) {
+    public GlideRequestBuilder<TranscodeType> load(@DrawableRes @Nullable @RawRes Integer resourceId) {
         // Resource ids go through the superclass load, which may attach its own options.
-        return (GlideRequestBuilder) super.load(resourceId);
+        return (GlideRequestBuilder<TranscodeType>) super.load(resourceId);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public RequestBuilder load(@Nullable Object model) {
-        G = model;
-        J = true;
-        return this;
+    public GlideRequestBuilder<TranscodeType> load(@Nullable Object model) {
+        return (GlideRequestBuilder<TranscodeType>) super.load(model);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public RequestBuilder load(@Nullable String string) {
-        G = string;
-        J = true;
-        return this;
+    public GlideRequestBuilder<TranscodeType> load(@Nullable String string) {
+        return (GlideRequestBuilder<TranscodeType>) super.load(string);
     }
 
     @Override
     @CheckResult
-    public GlideRequestBuilder<TranscodeType> c_5() {
-        return (GlideRequestBuilder<TranscodeType>) super.c_5();
+    public GlideRequestBuilder<TranscodeType> clone() {
+        return (GlideRequestBuilder<TranscodeType>) super.clone();
     }
 
     /**
-     * The named helpers below call the short-named superclass methods, so g means placeholder and
-     * o means error here.
+     * The named helpers below call the superclass methods of the same or the named option.
      */
     @CheckResult
     @NonNull
@@ -112,13 +99,13 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     @CheckResult
     @NonNull
     public GlideRequestBuilder<TranscodeType> placeholder(@DrawableRes int resourceId) {
-        return (GlideRequestBuilder<TranscodeType>) super.g(resourceId);
+        return (GlideRequestBuilder<TranscodeType>) super.placeholder(resourceId);
     }
 
     @CheckResult
     @NonNull
     public GlideRequestBuilder<TranscodeType> error(@DrawableRes int resourceId) {
-        return (GlideRequestBuilder<TranscodeType>) super.o(resourceId);
+        return (GlideRequestBuilder<TranscodeType>) super.error(resourceId);
     }
 
     @CheckResult
@@ -138,144 +125,114 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     @CheckResult
     @NonNull
     public GlideRequestBuilder<TranscodeType> transitionEnabled(boolean isEnable) {
-        return (GlideRequestBuilder<TranscodeType>) super.t(isEnable);
+        return (GlideRequestBuilder<TranscodeType>) super.skipMemoryCache(isEnable);
     }
 
     @CheckResult
     @NonNull
     public GlideRequestBuilder<TranscodeType> transition(@NonNull TransitionOptions<?, ? super TranscodeType> transition) {
         // A null transition fails here, before any field is changed.
-        i_2.K(transition, "Argument must not be null");
-        F = transition;
-        I = false;
-        return this;
+        return (GlideRequestBuilder<TranscodeType>) super.transition(transition);
+    }
+
+
+    @Override
+    @CheckResult
+    @NonNull
+    public GlideRequestBuilder<TranscodeType> decode(@NonNull Class<?> resourceClass) {
+        return (GlideRequestBuilder<TranscodeType>) super.decode(resourceClass);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public BaseRequestOptions apply(@NonNull BaseRequestOptions options) {
-        // Routed through y_3 so it behaves like the builder's own options merge.
-        return (GlideRequestBuilder) super.y_3(options);
-    }
-
-    @Override
-    @CheckResult
-    public Object clone() throws CloneNotSupportedException {
-        return c_5();
+    public GlideRequestBuilder<TranscodeType> diskCacheStrategy(@NonNull DiskCacheStrategy strategy) {
+        return (GlideRequestBuilder<TranscodeType>) super.diskCacheStrategy(strategy);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public BaseRequestOptions decode(@NonNull Class resourceClass) {
-        return (GlideRequestBuilder) super.decode(resourceClass);
+    public GlideRequestBuilder<TranscodeType> downsample(@NonNull DownsampleStrategy strategy) {
+        return (GlideRequestBuilder<TranscodeType>) super.downsample(strategy);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public BaseRequestOptions diskCacheStrategy(@NonNull DiskCacheStrategy strategy) {
-        return (GlideRequestBuilder) super.diskCacheStrategy(strategy);
+    public GlideRequestBuilder<TranscodeType> optionalCenterCrop() {
+        return (GlideRequestBuilder<TranscodeType>) super.optionalCenterCrop();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public BaseRequestOptions downsample(@NonNull DownsampleStrategy strategy) {
-        return (GlideRequestBuilder) super.downsample(strategy);
+    public GlideRequestBuilder<TranscodeType> optionalCenterInside() {
+        return (GlideRequestBuilder<TranscodeType>) super.optionalCenterInside();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public BaseRequestOptions g(@DrawableRes int resourceId) {
-        return (GlideRequestBuilder) super.g(resourceId);
+    public GlideRequestBuilder<TranscodeType> optionalFitCenter() {
+        return (GlideRequestBuilder<TranscodeType>) super.optionalFitCenter();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public BaseRequestOptions j() {
-        return (GlideRequestBuilder) super.j();
+    public GlideRequestBuilder<TranscodeType> override(int width, int height) {
+        return (GlideRequestBuilder<TranscodeType>) super.override(width, height);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public BaseRequestOptions k() {
-        return (GlideRequestBuilder) super.k();
+    public GlideRequestBuilder<TranscodeType> priority(@NonNull Priority priority) {
+        return (GlideRequestBuilder<TranscodeType>) super.priority(priority);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public BaseRequestOptions l() {
-        return (GlideRequestBuilder) super.l();
+    public <Y> GlideRequestBuilder<TranscodeType> set(@NonNull Option<Y> option, @NonNull Y value) {
+        return (GlideRequestBuilder<TranscodeType>) super.set(option, value);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public BaseRequestOptions override(int width, int height) {
-        return (GlideRequestBuilder) super.override(width, height);
+    public GlideRequestBuilder<TranscodeType> signature(@NonNull Key key) {
+        return (GlideRequestBuilder<TranscodeType>) super.signature(key);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public BaseRequestOptions o(@DrawableRes int resourceId) {
-        return (GlideRequestBuilder) super.o(resourceId);
+    public GlideRequestBuilder<TranscodeType> skipMemoryCache(boolean enabled) {
+        return (GlideRequestBuilder<TranscodeType>) super.skipMemoryCache(enabled);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public BaseRequestOptions priority(@NonNull Priority priority) {
-        return (GlideRequestBuilder) super.priority(priority);
+    public GlideRequestBuilder<TranscodeType> useAnimationPool(boolean enabled) {
+        return (GlideRequestBuilder<TranscodeType>) super.useAnimationPool(enabled);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public BaseRequestOptions set(@NonNull Option option, @NonNull Object value) {
-        return (GlideRequestBuilder) super.set(option, value);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public BaseRequestOptions signature(@NonNull Key key) {
-        return (GlideRequestBuilder) super.signature(key);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public BaseRequestOptions t(boolean enabled) {
-        return (GlideRequestBuilder) super.t(enabled);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public BaseRequestOptions w(boolean enabled) {
-        return (GlideRequestBuilder) super.w(enabled);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public RequestBuilder x(@Nullable RequestListener listener) {
+    public GlideRequestBuilder<TranscodeType> listener(@Nullable RequestListener<TranscodeType> listener) {
         // Calls the superclass and returns this, so the builder stays the same instance.
-        super.x(listener);
+        super.listener(listener);
         return this;
     }
 
     @Override
     @CheckResult
     @NonNull
-    public RequestBuilder y_3(@NonNull BaseRequestOptions options) {
-        return (GlideRequestBuilder) super.y_3(options);
+    public GlideRequestBuilder<TranscodeType> apply(@NonNull BaseRequestOptions<?> options) {
+        return (GlideRequestBuilder<TranscodeType>) super.apply(options);
     }
 }

@@ -32,54 +32,47 @@ public class GlideRequestManager extends RequestManager {
     @NonNull
     @CheckResult
     @Override
-    public <ResourceType> RequestBuilder<ResourceType> as(@NonNull Class<ResourceType> resourceClass) {
+    public <ResourceType> GlideRequestBuilder<ResourceType> as(@NonNull Class<ResourceType> resourceClass) {
         // Every builder goes through here, so all builders from this manager are
         // GlideRequestBuilder.
-        return new GlideRequestBuilder<ResourceType>(this.a, this, resourceClass, this.b);
+        return new GlideRequestBuilder<ResourceType>(this.glide, this, resourceClass, this.context);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public RequestBuilder<Bitmap> j() {
-        // Bitmap requests start from the shared options RequestManager.l.
-        return (GlideRequestBuilder<Bitmap>) as(Bitmap.class).y_3(RequestManager.l);
+    public GlideRequestBuilder<Bitmap> asBitmap() {
+        // Bitmap requests start from the shared bitmap decode options.
+        return (GlideRequestBuilder<Bitmap>) super.asBitmap();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public RequestBuilder<Drawable> k() {
-        return (GlideRequestBuilder<Drawable>) super.k();
+    public GlideRequestBuilder<Drawable> asDrawable() {
+        return (GlideRequestBuilder<Drawable>) super.asDrawable();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public RequestBuilder<Drawable> load(@Nullable Uri uri) {
-        // Sets the model fields directly on a fresh drawable builder instead of calling the
-        // builder's load.
-        GlideRequestBuilder<Drawable> requestBuilder = (GlideRequestBuilder<Drawable>) k();
-        requestBuilder.G = uri;
-        requestBuilder.J = true;
-        return requestBuilder;
+    public GlideRequestBuilder<Drawable> load(@Nullable Uri uri) {
+        // Loads through a fresh drawable builder.
+        return (GlideRequestBuilder<Drawable>) asDrawable().load(uri);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public RequestBuilder<Drawable> load(@Nullable File file) {
-        GlideRequestBuilder<Drawable> requestBuilder = (GlideRequestBuilder<Drawable>) k();
-        requestBuilder.G = file;
-        requestBuilder.J = true;
-        return requestBuilder;
+    public GlideRequestBuilder<Drawable> load(@Nullable File file) {
+        return (GlideRequestBuilder<Drawable>) asDrawable().load(file);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public RequestBuilder<Drawable> load(@Nullable String string) {
-        RequestBuilder<Drawable> requestBuilder = k();
+    public GlideRequestBuilder<Drawable> load(@Nullable String string) {
+        RequestBuilder<Drawable> requestBuilder = asDrawable();
         requestBuilder.load(string);
         return (GlideRequestBuilder<Drawable>) requestBuilder;
     }
@@ -90,15 +83,15 @@ public class GlideRequestManager extends RequestManager {
                                                        @DrawableRes
                                                        @Nullable
                                                        Integer resourceId) {
-        // The cast holds because k builds through as and so returns a GlideRequestBuilder.
-        return (GlideRequestBuilder<Drawable>) k().load(resourceId);
+        // The cast holds because asDrawable builds through as and so returns a GlideRequestBuilder.
+        return (GlideRequestBuilder<Drawable>) asDrawable().load(resourceId);
     }
 
     @NonNull
     @CheckResult
     public GlideRequestBuilder<Drawable> loadPath(@Nullable String string) {
         // Same as load(String) but typed as GlideRequestBuilder, so callers need no cast.
-        RequestBuilder<Drawable> requestBuilder = k();
+        RequestBuilder<Drawable> requestBuilder = asDrawable();
         requestBuilder.load(string);
         return (GlideRequestBuilder<Drawable>) requestBuilder;
     }
@@ -107,13 +100,13 @@ public class GlideRequestManager extends RequestManager {
      * Wraps options that are not {@link GlideRequestOptions} before passing them on.
      */
     @Override
-    public void r(@NonNull RequestOptions requestOptions) {
+    public void setRequestOptions(@NonNull RequestOptions requestOptions) {
         if (requestOptions instanceof GlideRequestOptions) {
-            super.r(requestOptions);
+            super.setRequestOptions(requestOptions);
         } else {
             // Plain options are copied into a new GlideRequestOptions, so later chained calls keep
             // this type.
-            super.r(new GlideRequestOptions().applyRequestOptions(requestOptions));
+            super.setRequestOptions(new GlideRequestOptions().applyRequestOptions(requestOptions));
         }
     }
 

@@ -21,133 +21,126 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     @Override
     @CheckResult
     @NonNull
-    public BaseRequestOptions apply(@NonNull BaseRequestOptions options) {
+    public GlideRequestOptions apply(@NonNull BaseRequestOptions<?> options) {
         return (GlideRequestOptions) super.apply(options);
     }
 
     @Override
     @NonNull
-    public BaseRequestOptions b() {
-        return (GlideRequestOptions) super.b();
+    public GlideRequestOptions autoClone() {
+        return (GlideRequestOptions) super.autoClone();
     }
 
     @Override
     @CheckResult
-    public BaseRequestOptions c_5() {
-        return (GlideRequestOptions) super.c_5();
-    }
-
-    @Override
-    @CheckResult
-    public Object clone() throws CloneNotSupportedException {
-        // Uses c_5 rather than Object.clone, so copies follow the superclass copy path.
-        return (GlideRequestOptions) super.c_5();
+    public GlideRequestOptions clone() {
+        // Uses the superclass clone rather than Object.clone, so copies follow its copy path.
+        return (GlideRequestOptions) super.clone();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public BaseRequestOptions decode(@NonNull Class resourceClass) {
+    public GlideRequestOptions decode(@NonNull Class<?> resourceClass) {
         return (GlideRequestOptions) super.decode(resourceClass);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public BaseRequestOptions diskCacheStrategy(@NonNull DiskCacheStrategy strategy) {
+    public GlideRequestOptions diskCacheStrategy(@NonNull DiskCacheStrategy strategy) {
         return (GlideRequestOptions) super.diskCacheStrategy(strategy);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public BaseRequestOptions downsample(@NonNull DownsampleStrategy strategy) {
+    public GlideRequestOptions downsample(@NonNull DownsampleStrategy strategy) {
         return (GlideRequestOptions) super.downsample(strategy);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public BaseRequestOptions g(@DrawableRes int resourceId) {
-        return (GlideRequestOptions) super.g(resourceId);
+    public GlideRequestOptions placeholder(@DrawableRes int resourceId) {
+        return (GlideRequestOptions) super.placeholder(resourceId);
     }
 
     @Override
     @NonNull
-    public BaseRequestOptions i() {
-        // Sets t directly and returns this instead of a copy, so this call changes the receiver.
-        t = true;
-        return this;
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public BaseRequestOptions j() {
-        return (GlideRequestOptions) super.j();
+    public GlideRequestOptions lock() {
+        // Locks this instance and returns it instead of a copy, so this call changes the receiver.
+        return (GlideRequestOptions) super.lock();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public BaseRequestOptions k() {
-        return (GlideRequestOptions) super.k();
+    public GlideRequestOptions optionalCenterCrop() {
+        return (GlideRequestOptions) super.optionalCenterCrop();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public BaseRequestOptions l() {
-        return (GlideRequestOptions) super.l();
+    public GlideRequestOptions optionalCenterInside() {
+        return (GlideRequestOptions) super.optionalCenterInside();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public BaseRequestOptions override(int width, int height) {
+    public GlideRequestOptions optionalFitCenter() {
+        return (GlideRequestOptions) super.optionalFitCenter();
+    }
+
+    @Override
+    @CheckResult
+    @NonNull
+    public GlideRequestOptions override(int width, int height) {
         return (GlideRequestOptions) super.override(width, height);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public BaseRequestOptions o(@DrawableRes int resourceId) {
-        return (GlideRequestOptions) super.o(resourceId);
+    public GlideRequestOptions error(@DrawableRes int resourceId) {
+        return (GlideRequestOptions) super.error(resourceId);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public BaseRequestOptions priority(@NonNull Priority priority) {
+    public GlideRequestOptions priority(@NonNull Priority priority) {
         return (GlideRequestOptions) super.priority(priority);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public BaseRequestOptions set(@NonNull Option option, @NonNull Object value) {
+    public <Y> GlideRequestOptions set(@NonNull Option<Y> option, @NonNull Y value) {
         return (GlideRequestOptions) super.set(option, value);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public BaseRequestOptions signature(@NonNull Key key) {
+    public GlideRequestOptions signature(@NonNull Key key) {
         return (GlideRequestOptions) super.signature(key);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public BaseRequestOptions t(boolean enabled) {
-        return (GlideRequestOptions) super.t(enabled);
+    public GlideRequestOptions skipMemoryCache(boolean enabled) {
+        return (GlideRequestOptions) super.skipMemoryCache(enabled);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public BaseRequestOptions w(boolean enabled) {
-        return (GlideRequestOptions) super.w(enabled);
+    public GlideRequestOptions useAnimationPool(boolean enabled) {
+        return (GlideRequestOptions) super.useAnimationPool(enabled);
     }
 
     /**

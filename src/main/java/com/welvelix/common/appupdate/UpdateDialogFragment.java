@@ -28,9 +28,9 @@ import com.welvelix.common.ui.dialog.ThinkDialogFragment;
 import app.core.ThemeHelper;
 import app.files.DeviceUtils;
 import app.files.FileUtils;
-import app.main.base.ui.image.ImageLoader;
-import app.main.base.ui.image.ImageRequest;
-import e.d.a.j_2;
+import app.main.glide.DateUtils2;
+import app.main.glide.GlideRequestBuilder;
+import com.bumptech.glide.RequestBuilder;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -136,9 +136,9 @@ public class UpdateDialogFragment extends ThinkDialogFragment {
             String imageUrl = versionInfo.imageUrl;
             // The image is only loaded once the controller has been initialized with a callback
             if (controller.callback != null) {
-                j_2 request = ImageLoader.with(ivIndicateImage.getContext()).k();
-                request.J(imageUrl);
-                ((ImageRequest) request).D(ivIndicateImage);
+                RequestBuilder request = DateUtils2.with(ivIndicateImage.getContext()).asDrawable();
+                request.load(imageUrl);
+                ((GlideRequestBuilder) request).into(ivIndicateImage);
             }
         }
 

@@ -19,7 +19,7 @@ import com.rennonix.aldazo.main.ui.view.convenientbanner.Holder;
 
 import daily.color.paint.R;
 
-import e.d.a.e_2;
+import com.bumptech.glide.Glide;
 import license.billing.LicenseManager;
 import app.core.ThemeHelper;
 import app.coloring.util.ColorFillUris;
@@ -96,8 +96,8 @@ public class LocalHolderView extends Holder {
         if (mContext != null && mActivity != null && !mActivity.isFinishing() &&
                 !mActivity.isDestroyed()) {
             //设置背景图片
-            e_2.e(mContext).o(
-                    data.getImageBgUrl()).D(imageBgView);
+            Glide.with(mContext).load(
+                    data.getImageBgUrl()).into(imageBgView);
 
             String btnBgColor = data.getBtnBgColor();
             if (btnBgColor != null && !btnBgColor.isEmpty()) {
@@ -205,8 +205,8 @@ public class LocalHolderView extends Holder {
                     }
 
                     if (smallImageWithText.getSourceImageUrl() != null) {
-                        e_2.e(mContext).o(
-                                smallImageWithText.getSourceImageUrl()).D(imageView);
+                        Glide.with(mContext).load(
+                                smallImageWithText.getSourceImageUrl()).into(imageView);
                     }
 
                     // Returning early when the action URL gives no match leaves ivVip in whatever

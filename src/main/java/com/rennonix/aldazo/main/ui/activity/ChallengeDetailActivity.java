@@ -39,7 +39,7 @@ import com.leochuan.ScaleLayoutManager;
 import com.leochuan.ViewPagerLayoutManager;
 
 import app.main.PrefsStore;
-import app.coloring.base.common.util.CommonUtils;
+import app.main.glide.DateUtils2;
 import app.coloring.base.main.business.LocalChallengeManager;
 import app.drawinfo.PicDrawInfoDao;
 import app.coloring.base.main.event.ColorFillItemStateChangedEvent;
@@ -54,9 +54,9 @@ import app.common.lib.ui.presenter.annotation.PresenterBinding;
 
 import daily.color.paint.R;
 
-import e.d.a.o.m.k;
-import e.d.a.s.h.c_2;
-import e.d.a.s.i.d_2;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -249,12 +249,12 @@ public final class ChallengeDetailActivity extends CBBaseActivity<ChallengeDetai
         if (styleInfo != null) {
             showType = styleInfo.getShow_type();
 
-            CommonUtils.with(this)
-                    .v(styleInfo.getBg_layer_bottom())
-                    .M(k.b)
-                    .B(new c_2() {
+            DateUtils2.with(this)
+                    .load(styleInfo.getBg_layer_bottom())
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .into(new CustomTarget() {
                         @Override
-                        public void e(@NonNull Object resource, @Nullable d_2 transition) {
+                        public void onResourceReady(@NonNull Object resource, @Nullable Transition transition) {
                             Drawable drawable = (Drawable) resource;
 
                             if (mVContainer != null) {
@@ -263,14 +263,14 @@ public final class ChallengeDetailActivity extends CBBaseActivity<ChallengeDetai
                         }
 
                         @Override
-                        public void d(@Nullable Drawable placeholder) {
+                        public void onLoadCleared(@Nullable Drawable placeholder) {
                         }
                     });
 
             if (mIvBottomBg != null) {
-                CommonUtils.with(this)
-                        .v(styleInfo.getBg_layer_top())
-                        .D(mIvBottomBg);
+                DateUtils2.with(this)
+                        .load(styleInfo.getBg_layer_top())
+                        .into(mIvBottomBg);
             }
         }
 
@@ -484,7 +484,7 @@ public final class ChallengeDetailActivity extends CBBaseActivity<ChallengeDetai
 
             pictureItemList.add(new ChallengeDetailPictureAdapter.PictureItem(
                     sessionInfo,
-                    CommonUtils.buildPictureUrl(resourceBaseUrl, picItemInfo),
+                    DateUtils2.buildPicturePath(resourceBaseUrl, picItemInfo),
                     unlocked,
                     localSessionInfo.isHasCompleted()
             ));
@@ -588,13 +588,13 @@ public final class ChallengeDetailActivity extends CBBaseActivity<ChallengeDetai
     private void handleClickPictureItem(@NonNull ChallengeDetailPictureAdapter.PictureItem item) {
         if (item.session.getSession_pic_item() == null) {
             gDebug.error("ChallengeDetailPictureAdapter onClickItem ===> picItemInfo == null");
-            CommonUtils.showToast(this, getString(R.string.data_exception));
+            DateUtils2.showToast(this, getString(R.string.data_exception));
             return;
         }
 
         if (TextUtils.isEmpty(mChallengeId)) {
             gDebug.error("ChallengeDetailPictureAdapter onClickItem ===> TextUtils.isEmpty(mChallengeId)");
-            CommonUtils.showToast(this, getString(R.string.data_exception));
+            DateUtils2.showToast(this, getString(R.string.data_exception));
             return;
         }
 
@@ -674,13 +674,13 @@ public final class ChallengeDetailActivity extends CBBaseActivity<ChallengeDetai
     private void showChallengePrefixPlotDialogIfNeeded(@NonNull ChallengeDetailPictureAdapter.PictureItem item) {
         if (TextUtils.isEmpty(mChallengeId)) {
             gDebug.error("showChallengePrefixPlotDialogIfNeeded ===> TextUtils.isEmpty(mChallengeId)");
-            CommonUtils.showToast(this, getString(R.string.data_exception));
+            DateUtils2.showToast(this, getString(R.string.data_exception));
             return;
         }
 
         // 不允许挑战未解锁的挑战
         if (!item.unlocked) {
-            CommonUtils.showToast(this, getString(R.string.hint_challenge_session_click));
+            DateUtils2.showToast(this, getString(R.string.hint_challenge_session_click));
             return;
         }
 

@@ -119,9 +119,9 @@ public class ExploreDetailsActivity extends MainRewardedVideoActivity {
 
         ImageView exploreCoverImage = findViewById(R.id.tv_cover_image);
         DateUtils2.with(this)
-                .v(mGroupCoverImageUrl)
-                .O(R.drawable.ic_vector_explore_default)
-                .D(exploreCoverImage);
+                .load(mGroupCoverImageUrl)
+                .placeholder(R.drawable.ic_vector_explore_default)
+                .into(exploreCoverImage);
 
         TextView exploreTitle = findViewById(R.id.iv_group_title);
         exploreTitle.setText(mGroupTitle);

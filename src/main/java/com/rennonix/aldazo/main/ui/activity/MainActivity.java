@@ -35,6 +35,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.rennonix.aldazo.ads.MainRewardedVideoActivity;
 import com.rennonix.aldazo.main.business.PopPageHelper;
 import com.rennonix.aldazo.main.business.feature.UserAssetsManager;
@@ -1449,7 +1450,7 @@ public class MainActivity extends MainRewardedVideoActivity<Object> implements C
             ((GlideRequestBuilder) requestBuilder)
                     .error(R.drawable.ic_vector_loading)
                     .skipMemoryCache(true)
-                    .diskCacheStrategy(e.d.a.o.m.k.a)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(ivUnfinishedPicture);
 
             // The card slides in after the remote delay (default 3 s = 3000 ms) and slides out

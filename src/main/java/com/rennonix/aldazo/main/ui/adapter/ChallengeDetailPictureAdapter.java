@@ -1,5 +1,7 @@
 package com.rennonix.aldazo.main.ui.adapter;
 
+import com.bumptech.glide.signature.ObjectKey;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
@@ -87,16 +89,16 @@ public final class ChallengeDetailPictureAdapter extends RecyclerView.Adapter<Ch
                     .load(progressFile)
                     .placeholder(R.drawable.ic_vector_loading)
                     .error(R.drawable.ic_vector_loading)
-                    .transformation(new e.d.a.t.c_2(progressFile.lastModified()));
+                    .transformation(new ObjectKey(progressFile.lastModified()));
             // Both branches share the same 800 ms fade-in.
-            request.transition(e.d.a.o.o.d.c_2.b(800)); // 渐入动效
+            request.transition(DrawableTransitionOptions.withCrossFade(800)); // 渐入动效
             request.into(holder.picture);
         } else {
             GlideRequestBuilder<Drawable> request = DateUtils2.with(mContext)
                     .load(pictureItem.colorFill.getUrlDraft())
                     .placeholder(R.drawable.ic_vector_loading)
                     .error(R.drawable.ic_vector_loading);
-            request.transition(e.d.a.o.o.d.c_2.b(800)); // 渐入动效
+            request.transition(DrawableTransitionOptions.withCrossFade(800)); // 渐入动效
             request.into(holder.picture);
         }
 

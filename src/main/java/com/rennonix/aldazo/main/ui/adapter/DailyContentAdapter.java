@@ -1,5 +1,7 @@
 package com.rennonix.aldazo.main.ui.adapter;
 
+import com.bumptech.glide.signature.ObjectKey;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
@@ -113,8 +115,8 @@ public class DailyContentAdapter extends RecyclerView.Adapter {
             if (item.getCurrentCount() == item.getTotalCount() && item.getTotalCount() > 0) {
                 childViewHolder.tagText.setVisibility(View.GONE);
                 DateUtils2.glide(mAppContext)
-                        .u(R.drawable.ic_vector_label_finish)
-                        .D(childViewHolder.topRightIcon);
+                        .load(R.drawable.ic_vector_label_finish)
+                        .into(childViewHolder.topRightIcon);
             } else {
                 childViewHolder.tagText.setVisibility(View.VISIBLE);
                 childViewHolder.topRightIcon.setImageDrawable(ContextCompat.getDrawable(mAppContext, R.drawable.ic_vector_label_date));
@@ -140,21 +142,20 @@ public class DailyContentAdapter extends RecyclerView.Adapter {
             // in so that a newer save is not served from an older cached entry; otherwise the
             // draft URL is loaded.
             if (progressFile.exists() && item.getTotalCount() != 0) {
-                GlideRequestBuilder fileBuilder = (GlideRequestBuilder) DateUtils2.glide(mAppContext).k();
-                fileBuilder.G = progressFile;
-                fileBuilder.J = true;
-                GlideRequestBuilder requestBuilder = fileBuilder.O(R.drawable.ic_vector_loading)
-                        .N(R.drawable.ic_vector_loading)
-                        .Q(new e.d.a.t.c_2(progressFile.lastModified()));
-                requestBuilder.S(e.d.a.o.o.d.c_2.b(800));
-                requestBuilder.D(childViewHolder.preImage);
+                GlideRequestBuilder fileBuilder = (GlideRequestBuilder) DateUtils2.glide(mAppContext).asDrawable();
+                fileBuilder.load(progressFile);
+                GlideRequestBuilder requestBuilder = fileBuilder.placeholder(R.drawable.ic_vector_loading)
+                        .error(R.drawable.ic_vector_loading)
+                        .signature(new ObjectKey(progressFile.lastModified()));
+                requestBuilder.transition(DrawableTransitionOptions.withCrossFade(800));
+                requestBuilder.into(childViewHolder.preImage);
             } else {
                 GlideRequestBuilder<Drawable> requestBuilder = DateUtils2.glide(mAppContext)
-                        .v(item.getUrlDraft())
-                        .O(R.drawable.ic_vector_loading)
-                        .N(R.drawable.ic_vector_loading);
-                requestBuilder.S(e.d.a.o.o.d.c_2.b(800));
-                requestBuilder.D(childViewHolder.preImage);
+                        .load(item.getUrlDraft())
+                        .placeholder(R.drawable.ic_vector_loading)
+                        .error(R.drawable.ic_vector_loading);
+                requestBuilder.transition(DrawableTransitionOptions.withCrossFade(800));
+                requestBuilder.into(childViewHolder.preImage);
             }
         }
     }

@@ -85,10 +85,10 @@ public final class EventAdapter extends RecyclerView.Adapter<EventAdapter.EventV
         }
 
         DateUtils2.glide(mContext)
-                .v(crrItem.info.getPicture_url())
-                .O(R.drawable.ic_vector_loading)
-                .N(R.drawable.ic_vector_loading)
-                .D(holder.pictureImage);
+                .load(crrItem.info.getPicture_url())
+                .placeholder(R.drawable.ic_vector_loading)
+                .error(R.drawable.ic_vector_loading)
+                .into(holder.pictureImage);
         holder.titleText.setText(crrItem.info.getTitle());
         holder.contentText.setText(crrItem.info.getContent());
         holder.actionButton.setText(crrItem.info.getAction_button());

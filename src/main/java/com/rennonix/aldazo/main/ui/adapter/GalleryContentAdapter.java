@@ -1,5 +1,7 @@
 package com.rennonix.aldazo.main.ui.adapter;
 
+import com.bumptech.glide.signature.ObjectKey;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
@@ -238,8 +240,8 @@ public class GalleryContentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         if (tags != null && tags.contains("jigsaw")) {
             h.specialLabel.setVisibility(View.VISIBLE);
             DateUtils2.with(mAppContext)
-                    .u(R.drawable.ic_vector_jigsaw_fg)
-                    .D(h.specialLabel);
+                    .load(R.drawable.ic_vector_jigsaw_fg)
+                    .into(h.specialLabel);
         }
 
         // A total count of zero means no coloring progress is known, so hot and new labels are
@@ -256,8 +258,8 @@ public class GalleryContentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 h.tagLabel.setVisibility(View.VISIBLE);
 
                 DateUtils2.with(mAppContext)
-                        .u(R.drawable.ic_vector_label_finish)
-                        .D(h.tagLabel);
+                        .load(R.drawable.ic_vector_label_finish)
+                        .into(h.tagLabel);
             } else {
                 // 更新进度
                 h.progressBar.setMax(colorFillInfo.getTotalCount());
@@ -273,16 +275,16 @@ public class GalleryContentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 h.tagLabel.setVisibility(View.VISIBLE);
 
                 DateUtils2.with(mAppContext)
-                        .u(R.drawable.ic_vector_label_hot)
-                        .D(h.tagLabel);
+                        .load(R.drawable.ic_vector_label_hot)
+                        .into(h.tagLabel);
             } else if (colorFillInfo.isNew()) {
                 // NEW标签
                 h.progressBar.setVisibility(View.GONE);
                 h.tagLabel.setVisibility(View.VISIBLE);
 
                 DateUtils2.with(mAppContext)
-                        .u(R.drawable.ic_vector_label_new)
-                        .D(h.tagLabel);
+                        .load(R.drawable.ic_vector_label_new)
+                        .into(h.tagLabel);
             } else {
 
                 h.progressBar.setVisibility(View.GONE);
@@ -295,25 +297,24 @@ public class GalleryContentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // known total always loads its remote image, even if a progress file exists.
         if (progressFile.exists() && colorFillInfo.getTotalCount() != 0) {
             // 如果有上次的进度，用进度图
-            GlideRequestBuilder progressRequest = (GlideRequestBuilder) DateUtils2.with(mAppContext).k();
+            GlideRequestBuilder progressRequest = (GlideRequestBuilder) DateUtils2.with(mAppContext).asDrawable();
             // 设置要加载的进度文件
-            progressRequest.G = progressFile;
-            progressRequest.J = true;
+            progressRequest.load(progressFile);
             GlideRequestBuilder request = progressRequest
-                    .O(R.drawable.ic_vector_loading)
-                    .N(R.drawable.ic_vector_loading)
-                    .Q(new e.d.a.t.c_2(progressFile.lastModified()));
-            request.S(e.d.a.o.o.d.c_2.b(800));
-            request.D(h.previewImage);
+                    .placeholder(R.drawable.ic_vector_loading)
+                    .error(R.drawable.ic_vector_loading)
+                    .signature(new ObjectKey(progressFile.lastModified()));
+            request.transition(DrawableTransitionOptions.withCrossFade(800));
+            request.into(h.previewImage);
         } else {
             // 如果没有原来的进度，有gif使用gif，否则使用原图
 
             GlideRequestBuilder<Drawable> request = DateUtils2.with(mAppContext)
-                    .v(colorFillInfo.isHasGif() ? colorFillInfo.getUrlGifThumb() : colorFillInfo.getUrlDraft())
-                    .O(R.drawable.ic_vector_loading)
-                    .N(R.drawable.ic_vector_loading);
-            request.S(e.d.a.o.o.d.c_2.b(800));
-            request.D(h.previewImage);
+                    .load(colorFillInfo.isHasGif() ? colorFillInfo.getUrlGifThumb() : colorFillInfo.getUrlDraft())
+                    .placeholder(R.drawable.ic_vector_loading)
+                    .error(R.drawable.ic_vector_loading);
+            request.transition(DrawableTransitionOptions.withCrossFade(800));
+            request.into(h.previewImage);
         }
     }
 

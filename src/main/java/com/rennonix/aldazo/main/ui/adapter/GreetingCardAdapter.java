@@ -1,5 +1,7 @@
 package com.rennonix.aldazo.main.ui.adapter;
 
+import com.bumptech.glide.signature.ObjectKey;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
@@ -146,24 +148,23 @@ public final class GreetingCardAdapter extends RecyclerView.Adapter<GreetingCard
         // on the total count.
         if (progressFile.exists()) {
             // 如果有上次的进度，用进度图
-            GlideRequestBuilder progressRequest = (GlideRequestBuilder) DateUtils2.with(mContext).k();
+            GlideRequestBuilder progressRequest = (GlideRequestBuilder) DateUtils2.with(mContext).asDrawable();
             // 设置要加载的进度文件
-            progressRequest.G = progressFile;
-            progressRequest.J = true;
+            progressRequest.load(progressFile);
             GlideRequestBuilder request = progressRequest
-                    .O(R.drawable.ic_vector_loading)
-                    .N(R.drawable.ic_vector_loading)
-                    .Q(new e.d.a.t.c_2(progressFile.lastModified()));
-            request.S(e.d.a.o.o.d.c_2.b(800));
-            request.D(holder.pictureImage);
+                    .placeholder(R.drawable.ic_vector_loading)
+                    .error(R.drawable.ic_vector_loading)
+                    .signature(new ObjectKey(progressFile.lastModified()));
+            request.transition(DrawableTransitionOptions.withCrossFade(800));
+            request.into(holder.pictureImage);
         } else {
             // 如果没有原来的进度，使用原图
             GlideRequestBuilder<Drawable> request = DateUtils2.with(mContext)
-                    .v(itemData.colorFillInfo.getUrlDraft())
-                    .O(R.drawable.ic_vector_loading)
-                    .N(R.drawable.ic_vector_loading);
-            request.S(e.d.a.o.o.d.c_2.b(800));
-            request.D(holder.pictureImage);
+                    .load(itemData.colorFillInfo.getUrlDraft())
+                    .placeholder(R.drawable.ic_vector_loading)
+                    .error(R.drawable.ic_vector_loading);
+            request.transition(DrawableTransitionOptions.withCrossFade(800));
+            request.into(holder.pictureImage);
         }
 
         holder.completeBadge.setVisibility(itemData.completed ? View.VISIBLE : View.GONE);

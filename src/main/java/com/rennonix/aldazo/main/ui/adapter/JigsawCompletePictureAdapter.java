@@ -1,5 +1,6 @@
 package com.rennonix.aldazo.main.ui.adapter;
 
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.LayoutInflater;
@@ -15,7 +16,6 @@ import com.rennonix.aldazo.main.model.ColorFillInfo;
 
 import daily.color.paint.R;
 
-import e.d.a.o.m.k;
 import app.main.VideoPrefs;
 import app.main.glide.DateUtils2;
 import app.main.glide.GlideRequestBuilder;
@@ -129,8 +129,8 @@ public final class JigsawCompletePictureAdapter extends RecyclerView.Adapter<Jig
         if (item.info.getCurrentCount() == item.info.getTotalCount() && item.info.getTotalCount() > 0) {
             holder.iconView.setVisibility(View.VISIBLE);
             DateUtils2.glideWith(mContext)
-                    .u(R.drawable.ic_vector_label_finish)
-                    .D(holder.iconView);
+                    .load(R.drawable.ic_vector_label_finish)
+                    .into(holder.iconView);
         } else {
             holder.iconView.setVisibility(View.GONE);
         }
@@ -152,19 +152,18 @@ public final class JigsawCompletePictureAdapter extends RecyclerView.Adapter<Jig
         // Saved progress is preferred over the draft URL, but only when the file exists and the
         // picture has pieces. Otherwise the draft image loads.
         if (file.exists() && 0 != item.info.getTotalCount()) {
-            GlideRequestBuilder request = (GlideRequestBuilder) DateUtils2.glideWith(mContext).k();
+            GlideRequestBuilder request = (GlideRequestBuilder) DateUtils2.glideWith(mContext).asDrawable();
             // Sets the file as the request's model
-            request.G = file;
-            request.J = true;
-            request.O(R.drawable.ic_vector_loading)
-                    .R(true)
-                    .M(k.a)
-                    .D(holder.pictureView);
+            request.load(file);
+            request.placeholder(R.drawable.ic_vector_loading)
+                    .skipMemoryCache(true)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into(holder.pictureView);
         } else {
             DateUtils2.glideWith(mContext)
-                    .v(item.info.getUrlDraft())
-                    .O(R.drawable.ic_vector_loading)
-                    .D(holder.pictureView);
+                    .load(item.info.getUrlDraft())
+                    .placeholder(R.drawable.ic_vector_loading)
+                    .into(holder.pictureView);
         }
     }
 
@@ -173,11 +172,11 @@ public final class JigsawCompletePictureAdapter extends RecyclerView.Adapter<Jig
             return;
         }
         ((GlideRequestBuilder) DateUtils2.glideWith(mContext)
-                .k()
-                .E(item.bitmap))
-                .O(R.drawable.ic_vector_loading)
-                .N(R.drawable.ic_vector_loading)
-                .D(holder.pictureView);
+                .asDrawable()
+                .load(item.bitmap))
+                .placeholder(R.drawable.ic_vector_loading)
+                .error(R.drawable.ic_vector_loading)
+                .into(holder.pictureView);
     }
 
     @Override

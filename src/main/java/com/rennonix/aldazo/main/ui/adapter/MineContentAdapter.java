@@ -1,5 +1,7 @@
 package com.rennonix.aldazo.main.ui.adapter;
 
+import app.main.glide.GlideRequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
@@ -23,7 +25,6 @@ import daily.color.paint.R;
 import app.main.PrefsStore;
 import app.main.VideoPrefs;
 import app.main.glide.DateUtils2;
-import app.paint.main.common.glide.GlideRequest;
 import app.coloring.util.CacheFiles;
 import app.core.ThinkLog;
 import ad.presenter.BannerAdPresenter;
@@ -207,10 +208,10 @@ public class MineContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             } else {
                 // The draft URL is the base URL, "/", the fill id and "_draft.png"; for example,
                 // id 42 gives ".../42_draft.png". The memory cache is skipped for it.
-                final GlideRequest<Drawable> dRequest = DateUtils2.glideWith(mAppContext)
+                final GlideRequestBuilder<Drawable> dRequest = DateUtils2.glideWith(mAppContext)
                         .load(PrefsStore.getServerBaseUrl(mAppContext) + "/" + colorFillInfo.getId() + "_draft.png")
                         .skipMemoryCache(true)
-                        .diskCacheStrategy(e.d.a.o.m.k.a)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .placeholder(R.drawable.ic_vector_loading)
                         .error(R.drawable.ic_vector_loading);
                 dRequest.transition(DrawableTransitionOptions.withCrossFade(800)).into(viewHolder.previewImage);

@@ -23,7 +23,7 @@ import com.welvelix.common.ui.dialog.ThinkDialogFragment;
 
 import daily.color.paint.R;
 
-import e.d.a.o.m.k;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import app.challenge.ChallengeManager;
 import app.coloring.util.CacheFiles;
@@ -78,15 +78,15 @@ public final class ChallengePrefixPlotDialogFragment extends ThinkDialogFragment
         // so a changed file is reloaded. Otherwise shows the draft image from its URL.
         final File progressFile = CacheFiles.getProgressFile(context, mColorFillInfo.getId());
         if (progressFile.exists()) {
-            DateUtils2.glideWith(context).k().G(progressFile)
-                    .O(R.drawable.ic_vector_loading)
-                    .R(true)
-                    .M(k.a)
-                    .D(ivPrefixPlotPicture);
+            DateUtils2.glideWith(context).asDrawable().load(progressFile)
+                    .placeholder(R.drawable.ic_vector_loading)
+                    .skipMemoryCache(true)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into(ivPrefixPlotPicture);
         } else {
-            DateUtils2.glideWith(context).v(mColorFillInfo.getUrlDraft())
-            .O(R.drawable.ic_vector_loading)
-            .D(ivPrefixPlotPicture);
+            DateUtils2.glideWith(context).load(mColorFillInfo.getUrlDraft())
+            .placeholder(R.drawable.ic_vector_loading)
+            .into(ivPrefixPlotPicture);
         }
     }
 

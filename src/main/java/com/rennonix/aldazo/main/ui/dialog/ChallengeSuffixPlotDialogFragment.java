@@ -57,7 +57,8 @@ import app.share.SaveImageTask;
 import app.share.SvgLoadTask;
 import app.tracking.EasyTracker;
 
-import e.d.a.o.m.k;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.io.File;
 import java.util.List;
@@ -704,18 +705,18 @@ public final class ChallengeSuffixPlotDialogFragment extends BaseRewardedDialogF
                 mCurrentColorFillInfo.getId());
         // 判断更新内容
         if (targetPicture.exists()) {
-            e.d.a.j_2 request = DateUtils2.glideWith(context).k();
-            request.G(targetPicture);
+            RequestBuilder request = DateUtils2.glideWith(context).asDrawable();
+            request.load(targetPicture);
             ((GlideRequestBuilder) request)
                     .error(R.drawable.ic_vector_loading)
-                    .R(true)
-                    .diskCacheStrategy(k.a)
-                    .D(view);
+                    .skipMemoryCache(true)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into(view);
         } else {
             DateUtils2.glideWith(context)
-                    .v(mCurrentColorFillInfo.getUrlDraft())
+                    .load(mCurrentColorFillInfo.getUrlDraft())
                     .error(R.drawable.ic_vector_loading)
-                    .D(view);
+                    .into(view);
         }
     }
 

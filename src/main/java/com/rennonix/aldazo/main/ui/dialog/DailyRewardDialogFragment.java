@@ -107,7 +107,7 @@ public class DailyRewardDialogFragment extends ThinkDialogFragment {
                     @Override
                     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
                     }
-                }, true)
+                })
                 .placeholder(R.drawable.ic_vector_loading)
                 .into(ivPreImg);
 

@@ -38,8 +38,8 @@ import com.welvelix.common.ui.dialog.ThinkDialogFragment;
 
 import daily.color.paint.R;
 
-import e.d.a.o.m.b0.d_2;
-import e.d.a.o.o.b.e_2;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 import i.b.a.c_2;
 
@@ -92,19 +92,19 @@ public class FacebookBonusDialogFragment extends ThinkDialogFragment {
                     // Loads the draft image into the preview through a transform that blurs it
                     // with radius 30.
                     DateUtils2.with(activity)
-                            .v(mColorFillInfo.getUrlDraft())
-                            .u(new e_2() {
+                            .load(mColorFillInfo.getUrlDraft())
+                            .transform(new BitmapTransformation() {
                                 @Override
-                                public void b(@NonNull MessageDigest messageDigest) {
+                                public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
 
                                 }
 
                                 @Override
-                                public Bitmap c(@NonNull d_2 bitmapPool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
+                                public Bitmap transform(@NonNull BitmapPool bitmapPool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
                                     return DateUtils2.blurBitmap(toTransform, 30.0F);
                                 }
-                            }, true)
-                            .D(mPreviewImg);
+                            })
+                            .into(mPreviewImg);
                     break;
             }
         }

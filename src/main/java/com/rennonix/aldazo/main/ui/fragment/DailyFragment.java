@@ -34,7 +34,9 @@ import com.welvelix.common.ui.view.ThinkRecyclerView;
 
 import daily.color.paint.R;
 
-import e.d.a.j_2;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import app.main.PrefsStore;
 import app.main.RemoteFlags;
 import app.main.VideoPrefs;
@@ -326,19 +328,19 @@ public class DailyFragment extends CommonFragment<LoadingView> implements DailyV
             final File file = CacheFiles.getProgressFile(activity, mDailyRecommendColorFillInfo.getId());
 
             if (file.exists()) {
-                j_2 thumbRequestBuilder = DateUtils2.with(activity).k();
-                thumbRequestBuilder.G(file);
+                RequestBuilder thumbRequestBuilder = DateUtils2.with(activity).asDrawable();
+                thumbRequestBuilder.load(file);
 
                 GlideRequestBuilder glideRequestBuilder = (GlideRequestBuilder) thumbRequestBuilder;
 
                 // Skips the memory cache, because the progress file changes under the same path as
                 // the user paints.
-                glideRequestBuilder.R(true).M(e.d.a.o.m.k.a).D(mDiffuseView);
+                glideRequestBuilder.skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).into(mDiffuseView);
 
             } else {
-                final j_2 requestBuilder = DateUtils2.with(activity).v(mDailyRecommendColorFillInfo.getUrlDraft()).P(e.d.a.h_2.HIGH);
+                final RequestBuilder requestBuilder = DateUtils2.with(activity).load(mDailyRecommendColorFillInfo.getUrlDraft()).priority(Priority.HIGH);
 
-                requestBuilder.D(mDiffuseView);
+                requestBuilder.into(mDiffuseView);
             }
         }
 
@@ -477,7 +479,7 @@ public class DailyFragment extends CommonFragment<LoadingView> implements DailyV
         final FragmentActivity activity = getActivity();
 
         if(activity != null) {
-            DateUtils2.with(activity).u(R.drawable.ic_vector_loading).D(mDiffuseView);
+            DateUtils2.with(activity).load(R.drawable.ic_vector_loading).into(mDiffuseView);
         }
 
         // With the banner failed, tapping it retries the banner load.

@@ -52,7 +52,9 @@ import com.rennonix.aldazo.main.ui.presenter.ExplorePresenter;
 import com.rennonix.aldazo.main.ui.view.ScrollRecyclerView;
 
 import daily.color.paint.R;
-import e.d.a.s.h.c_2;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import app.main.PrefsStore;
 import app.main.RemoteFlags;
 import app.main.glide.DateUtils2;
@@ -692,27 +694,27 @@ public class ExploreFragment extends BaseFragment<ProgressIndicatorView> impleme
         }
 
         if (!TextUtils.isEmpty(styleInfo.getBg_layer_bottom())) {
-            DateUtils2.glideWith(context).v(styleInfo.getBg_layer_bottom()).M(e.d.a.o.m.k.b).B(new c_2() {
+            DateUtils2.glideWith(context).load(styleInfo.getBg_layer_bottom()).diskCacheStrategy(DiskCacheStrategy.NONE).into(new CustomTarget() {
                 @Override
-                public void e(@NonNull Object resource, @Nullable e.d.a.s.i.d_2 transition) {
+                public void onResourceReady(@NonNull Object resource, @Nullable Transition transition) {
                     gDebug.info("Explore cache challenge bottom bg success");
                 }
 
                 @Override
-                public void d(@Nullable Drawable errorDrawable) {
+                public void onLoadCleared(@Nullable Drawable errorDrawable) {
                 }
             });
         }
 
         if (!TextUtils.isEmpty(styleInfo.getBg_layer_top())) {
-            DateUtils2.glideWith(context).v(styleInfo.getBg_layer_top()).M(e.d.a.o.m.k.b).B(new c_2() {
+            DateUtils2.glideWith(context).load(styleInfo.getBg_layer_top()).diskCacheStrategy(DiskCacheStrategy.NONE).into(new CustomTarget() {
                 @Override
-                public void e(@NonNull Object resource, @Nullable e.d.a.s.i.d_2 transition) {
+                public void onResourceReady(@NonNull Object resource, @Nullable Transition transition) {
                     gDebug.info("Explore cache challenge bottom top bg success");
                 }
 
                 @Override
-                public void d(@Nullable Drawable errorDrawable) {
+                public void onLoadCleared(@Nullable Drawable errorDrawable) {
                 }
             });
         }

@@ -54,8 +54,8 @@ import daily.color.paint.R;
 
 import app.main.RemoteFlags;
 import app.main.PrefsStore;
-import app.main.glide.FirebaseService;
-import app.main.glide.GlideRequests;
+import app.main.glide.DateUtils2;
+import app.main.glide.GlideRequestManager;
 import app.share.FillInfoLoadTask;
 import app.tags.TagInfo;
 import app.tags.TagsController;
@@ -368,7 +368,7 @@ public class GalleryFragment extends BaseFragment<ScrollToTopView> implements Ba
             ivOtherBadge.setVisibility(View.GONE);
         } else if (RemoteFlags.isShouldShowGreetingCardBadge()) {
             ivOtherBadge.setVisibility(View.VISIBLE);
-            GlideRequests of = (GlideRequests) Glide.with(this);
+            GlideRequestManager of = (GlideRequestManager) Glide.with(this);
             of.loadResourceId(R.drawable.pic_christmas_shadow)
                     .placeholder(R.drawable.ic_vector_loading)
                     .error(R.drawable.ic_vector_loading)
@@ -580,7 +580,7 @@ public class GalleryFragment extends BaseFragment<ScrollToTopView> implements Ba
                 if (sourceImgUrl == null || TextUtils.isEmpty(smallImage.getActionUrl()) || activityGallery == null) {
                     return;
                 }
-                ColorFillUris resolve = FirebaseService.resolve(activityGallery, smallImage.getActionUrl());
+                ColorFillUris resolve = DateUtils2.parseActionUrl(activityGallery, smallImage.getActionUrl());
                 if (resolve == null) {
                     return;
                 }
