@@ -1,5 +1,6 @@
 package ad.presenter;
 
+import org.greenrobot.eventbus.EventBus;
 import android.content.Context;
 import android.view.View;
 
@@ -194,7 +195,7 @@ public class MixInterstitialAdPresenter extends InterstitialPresenter {
                     if (listener != null) {
                         listener.onAdClosed();
                     }
-                    i.b.a.c.b().g(new AdClosedEvent());
+                    EventBus.getDefault().post(new AdClosedEvent());
                 }
             };
             ((NativeAdProvider) adProvider).setAdListener(nativeListener);
@@ -222,7 +223,7 @@ public class MixInterstitialAdPresenter extends InterstitialPresenter {
                     if (listener != null) {
                         listener.onAdClosed();
                     }
-                    i.b.a.c.b().g(new AdClosedEvent());
+                    EventBus.getDefault().post(new AdClosedEvent());
                 }
 
                 @Override

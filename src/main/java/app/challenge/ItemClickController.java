@@ -32,7 +32,7 @@ import app.tracking.EasyTracker;
 import app.drawinfo.PicDrawInfoDao;
 import license.billing.LicenseManager;
 
-import i.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 import java.util.HashMap;
@@ -262,7 +262,7 @@ public class ItemClickController  {
                 // A jigsaw-complete source is broadcast once, then cleared so later taps do not
                 // repeat the event.
                 if("jigsaw_complete".equals(this.source)){
-                    c_2.b().g(new EventModel());
+                    EventBus.getDefault().post(new EventModel());
                 }
                 this.source = null;
             }

@@ -1,5 +1,6 @@
 package app.share;
 
+import org.greenrobot.eventbus.EventBus;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.AsyncTask;
@@ -83,7 +84,7 @@ public class DeleteTask extends AsyncTask<Void, Void, String> {
                 GreetingCardController.getInstance().deleteGreetingCard(activity, s, new DeleteDialogCallback(dListener));
                 CacheFiles.deleteGeneratedVideo(activity, s);
                 Toast.makeText(activity, activity.getString(R.string.delete_success), Toast.LENGTH_SHORT).show();
-                i.b.a.c_2.b().g(new DailyModel());
+                EventBus.getDefault().post(new DailyModel());
                 fragment.dismissSafely(activity);
                 EasyTracker.getInstance().trackEvent("color_fill_delete", null);
                 Fragment targetFragment = fragment.getTargetFragment();

@@ -24,7 +24,7 @@ import e.s.d.b.model.TimedLicense;
 import e.s.d.b.model.TrialLicense;
 import app.log.LogMessages;
 
-import i.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.security.Key;
 import java.text.DateFormat;
@@ -246,7 +246,7 @@ public class LicenseManager {
         }
 
 
-        c_2.b().g(new LicenseChangeEvent(currentLicense, license));
+        EventBus.getDefault().post(new LicenseChangeEvent(currentLicense, license));
         EasyTracker.getInstance().trackEvent("license_change", EasyTracker.ParameterMaps.createSingleValueMap(
                 (currentLicense != null ? currentLicense.getType() : "empty") + "" + (license != null ? license.getType() : "empty")));
 

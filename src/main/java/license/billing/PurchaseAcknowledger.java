@@ -4,9 +4,9 @@ import androidx.annotation.NonNull;
 
 import app.log.LogMessages;
 
-import e.b.a.a.a_2;
-import e.b.a.a.b_2;
-import e.b.a.a.g_2;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingResult;
 
 import java.util.List;
 
@@ -22,10 +22,10 @@ public class PurchaseAcknowledger implements Runnable {
     @Override
     public void run() {
         for (final String purchaseToken : purchaseTokens) {
-            b_2 acknowledgeListener = new b_2() {
+            AcknowledgePurchaseResponseListener acknowledgeListener = new AcknowledgePurchaseResponseListener() {
                 @Override
-                public void a(@NonNull g_2 billingResult) {
-                    int responseCode = billingResult.a;
+                public void onAcknowledgePurchaseResponse(@NonNull BillingResult billingResult) {
+                    int responseCode = billingResult.getResponseCode();
                     // 0 is the OK response code
                     if (responseCode == 0) {
                         LogMessages.appendAndSend(LogMessages.startBuilder("AcknowledgePurchase success, token: "),
@@ -42,10 +42,9 @@ public class PurchaseAcknowledger implements Runnable {
             if (purchaseToken == null) {
                 throw new IllegalArgumentException("Purchase token must be set");
             }
-            a_2 params =
-                new a_2(null);
-            params.a = purchaseToken;
-            billingClient.client.a(params, acknowledgeListener);
+            AcknowledgePurchaseParams params =
+                AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchaseToken).build();
+            billingClient.client.acknowledgePurchase(params, acknowledgeListener);
         }
     }
 }

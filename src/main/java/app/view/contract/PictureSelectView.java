@@ -15,7 +15,7 @@ public interface PictureSelectView extends Presenter {
     /**
      * The view runs the price query and reports through the callback.
      */
-    void showPicSelection(@NonNull e.b.a.a.j_2 query, @NonNull BillingHelper.PriceQueryCallback callback);
+    void showPicSelection(@NonNull com.android.billingclient.api.Purchase query, @NonNull BillingHelper.PriceQueryCallback callback);
 
     /**
      * The failure path hands back an inventory callback for retry or reporting.

@@ -43,7 +43,7 @@ public class InAppPurchaseCallback implements BillingHelper.PurchaseFinishedList
         tracker.trackEvent("iab_pay_complete", eventAttrs);
         String changedProductId;
         String purchaseData = transaction.getOriginalJson();
-        changedProductId = transaction.getSku();
+        changedProductId = transaction.getSkus().get(0);
         String dataSignature = transaction.getSignature();
         // Any empty field counts as invalid payment info and shows the generic failure.
         if (TextUtils.isEmpty(purchaseData) || TextUtils.isEmpty(changedProductId) || TextUtils.isEmpty(dataSignature)) {

@@ -39,7 +39,7 @@ public class SubscriptionPurchaseCallback implements BillingHelper.PurchaseFinis
         tracker.trackEvent("iab_sub_pay_complete", eventAttrs);
         String changedProductId;
         String purchaseData = subscribeInventory.getOriginalJson();
-        changedProductId = subscribeInventory.getSku();
+        changedProductId = subscribeInventory.getSkus().get(0);
         String signature = subscribeInventory.getSignature();
         // A purchase missing its JSON, product id or signature is not passed on for handling.
         if (TextUtils.isEmpty(purchaseData) || TextUtils.isEmpty(changedProductId) || TextUtils.isEmpty(signature)) {

@@ -40,10 +40,10 @@ import app.license.activity.iab.SkuDetailsCallback;
 import app.license.activity.iab.SkuLoadErrorCallback;
 import app.license.activity.iab.SubscriptionPurchaseCallback;
 
-import e.b.a.a.f_2;
-import e.b.a.a.g_2;
-import e.b.a.a.j_2;
-import e.b.a.a.l;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.SkuDetails;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -64,10 +64,10 @@ public class LicenseUpgradePresenter extends BasePresenter implements LicenseUpg
     /**
      * handle iab pro in app purchase
      */
-    public static void handleIabProInAppPurchaseInfo(final LicenseUpgradePresenter self, j_2 purchase) {
-        final String orderId = purchase.a();
-        final String iabProductItemId = purchase.c();
-        final String paymentId = purchase.b();
+    public static void handleIabProInAppPurchaseInfo(final LicenseUpgradePresenter self, Purchase purchase) {
+        final String orderId = purchase.getOrderId();
+        final String iabProductItemId = purchase.getSkus().get(0);
+        final String paymentId = purchase.getPurchaseToken();
 
         if (TextUtils.isEmpty(orderId)) {
             return;
@@ -110,11 +110,11 @@ public class LicenseUpgradePresenter extends BasePresenter implements LicenseUpg
         view.showProLicenseUpgraded();
     }
 
-    public static void handleIabProSubPurchaseInfo(final LicenseUpgradePresenter self, j_2 purchase) {
-        logger.debug("====> handleIabProSubPurchaseInfo " + purchase.a);
-        final String orderId = purchase.a();
-        final String iabProductItemId = purchase.c();
-        final String paymentId = purchase.b();
+    public static void handleIabProSubPurchaseInfo(final LicenseUpgradePresenter self, Purchase purchase) {
+        logger.debug("====> handleIabProSubPurchaseInfo " + purchase.getOriginalJson());
+        final String orderId = purchase.getOrderId();
+        final String iabProductItemId = purchase.getSkus().get(0);
+        final String paymentId = purchase.getPurchaseToken();
 
         if (TextUtils.isEmpty(orderId)) {
             return;
@@ -155,9 +155,9 @@ public class LicenseUpgradePresenter extends BasePresenter implements LicenseUpg
 
         // then query the subscription purchase in the background
         PurchaseController store = self.proOrderStore;
-        String packageName = purchase.c.optString("packageName");
-        String sku = purchase.c();
-        String purchaseToken = purchase.b();
+        String packageName = purchase.getPackageName();
+        String sku = purchase.getSkus().get(0);
+        String purchaseToken = purchase.getPurchaseToken();
         IabBaseCallback queryCallback = new IabBaseCallback(self, view);
         PurchaseController.QueryUserPurchaseTask task = new PurchaseController.QueryUserPurchaseTask(store.context, packageName, sku, purchaseToken);
         task.callback = queryCallback;
@@ -214,18 +214,18 @@ public class LicenseUpgradePresenter extends BasePresenter implements LicenseUpg
                                 return;
                             }
 
-                            List<j_2> inventoryPurchases = inventory.inAppPurchases;
+                            List<Purchase> inventoryPurchases = inventory.inAppPurchases;
                             if (inventoryPurchases != null && inventoryPurchases.size() > 0) {
                                 logger.debug("====> go to handleIabProInAppPurchaseInfo");
-                                j_2 purchase = inventoryPurchases.get(0);
+                                Purchase purchase = inventoryPurchases.get(0);
                                 handleIabProInAppPurchaseInfo(LicenseUpgradePresenter.this, purchase);
                                 return;
                             }
 
-                            List<j_2> subsPurchases = inventory.subsPurchases;
+                            List<Purchase> subsPurchases = inventory.subsPurchases;
                             if (subsPurchases != null && subsPurchases.size() > 0) {
                                 logger.debug("====> go to SubsPurchases check handleIabProSubPurchaseInfo");
-                                j_2 purchase = subsPurchases.get(0);
+                                Purchase purchase = subsPurchases.get(0);
                                 handleIabProSubPurchaseInfo(LicenseUpgradePresenter.this, purchase);
                                 return;
                             }
@@ -234,18 +234,18 @@ public class LicenseUpgradePresenter extends BasePresenter implements LicenseUpg
                         }
                     }, delayMillis);
                 } else {
-                    List<j_2> inventoryPurchases = inventory.inAppPurchases;
+                    List<Purchase> inventoryPurchases = inventory.inAppPurchases;
                     if (inventoryPurchases != null && inventoryPurchases.size() > 0) {
                         logger.debug("====> go to handleIabProInAppPurchaseInfo");
-                        j_2 purchase = inventoryPurchases.get(0);
+                        Purchase purchase = inventoryPurchases.get(0);
                         handleIabProInAppPurchaseInfo(LicenseUpgradePresenter.this, purchase);
                         return;
                     }
 
-                    List<j_2> subsPurchases = inventory.subsPurchases;
+                    List<Purchase> subsPurchases = inventory.subsPurchases;
                     if (subsPurchases != null && subsPurchases.size() > 0) {
                         logger.debug("====> go to SubsPurchases check handleIabProSubPurchaseInfo");
-                        j_2 purchase = subsPurchases.get(0);
+                        Purchase purchase = subsPurchases.get(0);
                         handleIabProSubPurchaseInfo(LicenseUpgradePresenter.this, purchase);
                     }
                 }
@@ -325,15 +325,15 @@ public class LicenseUpgradePresenter extends BasePresenter implements LicenseUpg
         Transaction.Detail detail = transaction.detail;
         SubscriptionPurchaseCallback purchaseCallback = new SubscriptionPurchaseCallback(this);
         billingHelper.purchaseCallback = purchaseCallback;
-        f_2.a_2 paramsBuilder = new f_2.a_2(null);
-        l skuDetails = detail.skuDetails;
-        ArrayList<l> skuDetailsList = new ArrayList<>();
+        BillingFlowParams.Builder paramsBuilder = BillingFlowParams.newBuilder();
+        SkuDetails skuDetails = detail.skuDetails;
+        ArrayList<SkuDetails> skuDetailsList = new ArrayList<>();
         skuDetailsList.add(skuDetails);
-        paramsBuilder.b = skuDetailsList;
-        f_2 flowParams = paramsBuilder.a();
-        g_2 payResult = billingHelper.billingClient.c(activity, flowParams);
-        BillingHelper.logger.debug("Play pay result : " + payResult.a);
-        int responseCode = payResult.a;
+        paramsBuilder.setSkuDetails(skuDetailsList.get(0));
+        BillingFlowParams flowParams = paramsBuilder.build();
+        BillingResult payResult = billingHelper.billingClient.launchBillingFlow(activity, flowParams);
+        BillingHelper.logger.debug("Play pay result : " + payResult.getResponseCode());
+        int responseCode = payResult.getResponseCode();
         if (responseCode != 0) {
             purchaseCallback.onPurchaseError(responseCode);
             billingHelper.purchaseCallback = null;

@@ -6,7 +6,7 @@ import android.content.Context;
 import app.common.core.permission.PermissionBase;
 import app.common.core.permission.PermissionCallback;
 import e.s.a.t.event.PermissionEvent;
-import i.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Guide item for one permission type. isGranted asks util whether the user was reminded, not
@@ -28,7 +28,7 @@ public class TypedGuideItem extends GuideItem {
         // The constructor does not set owner, so it must be assigned before grant runs.
         owner.onRetry(typeId, activity);
         //不论是否跳转到设置界面，都被认为是已经点过了
-        c_2.b().g(new PermissionEvent(typeId));
+        EventBus.getDefault().post(new PermissionEvent(typeId));
     }
 
     @Override

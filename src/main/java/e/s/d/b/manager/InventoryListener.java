@@ -2,7 +2,7 @@ package e.s.d.b.manager;
 
 import static e.s.d.b.manager.ProManager.LOG;
 
-import e.b.a.a.j_2;
+import com.android.billingclient.api.Purchase;
 import license.billing.BillingHelper;
 import license.billing.KeyHelper;
 import license.billing.LicenseManager;
@@ -36,13 +36,13 @@ public class InventoryListener implements BillingHelper.InventoryCallback {
     public void onSuccess(PurchaseInventory inventory) {
         Source PLAY_PRO_IAB = Source.PLAY_PRO_IAB;
 
-        List<j_2> inAppPurchases = inventory.inAppPurchases;
+        List<Purchase> inAppPurchases = inventory.inAppPurchases;
         if (inAppPurchases == null) {
             LOG.debug("purchaseInappList should not be null");
             return;
         }
 
-        List<j_2> subsPurchases = inventory.subsPurchases;
+        List<Purchase> subsPurchases = inventory.subsPurchases;
         if (subsPurchases == null) {
             LOG.debug("purchaseSubsList should not be null");
             return;

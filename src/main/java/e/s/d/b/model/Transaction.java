@@ -2,7 +2,7 @@ package e.s.d.b.model;
 
 import androidx.annotation.NonNull;
 
-import e.b.a.a.l;
+import com.android.billingclient.api.SkuDetails;
 
 public class Transaction {
 
@@ -13,8 +13,8 @@ public class Transaction {
 
     public static class Detail {
         public Info info;
-        public l details;
-        public Detail(@NonNull Info info, @NonNull l m) {
+        public SkuDetails details;
+        public Detail(@NonNull Info info, @NonNull SkuDetails m) {
             this.info = info;
             this.details = m;
         }

@@ -2,15 +2,15 @@ package e.s.d.b.state;
 
 import androidx.annotation.NonNull;
 
-import e.b.a.a.j_2;
+import com.android.billingclient.api.Purchase;
 
 import java.util.List;
 
 public class PurchaseInventory {
-    public List<j_2> inAppPurchases;
-    public List<j_2> subsPurchases;
+    public List<Purchase> inAppPurchases;
+    public List<Purchase> subsPurchases;
 
-    public PurchaseInventory(@NonNull List<j_2> inAppPurchases, @NonNull List<j_2> subsPurchases) {
+    public PurchaseInventory(@NonNull List<Purchase> inAppPurchases, @NonNull List<Purchase> subsPurchases) {
         this.inAppPurchases = inAppPurchases;
         this.subsPurchases = subsPurchases;
     }

@@ -19,7 +19,7 @@ import app.coloring.util.GsonHelper;
 import app.remoteconfig.DefaultRemoteConfigController;
 import app.model.extra.PictureModel;
 
-import i.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -258,7 +258,7 @@ public final class UserAssetsManager {
 
         if (saved && sendEvent) {
             // notify change
-            c_2.b().g(new PictureModel());
+            EventBus.getDefault().post(new PictureModel());
         }
 
         return saved;
@@ -272,7 +272,7 @@ public final class UserAssetsManager {
         // init
         getAllProps(context);
         // notify change
-        c_2.b().g(new PictureModel());
+        EventBus.getDefault().post(new PictureModel());
     }
 
     public boolean reducePropsCountWithCommit(@NonNull Context context, @NonNull String propsId, int useCount) {

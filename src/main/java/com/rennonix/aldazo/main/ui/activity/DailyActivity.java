@@ -14,7 +14,7 @@ import app.model.extra.DailyModel;
 
 import ext.common.base.ui.mvp.presenter.Presenter;
 
-import i.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Daily screen that uses the "R_UnlockVipReward" rewarded-video placement.
@@ -40,8 +40,8 @@ public class DailyActivity extends MainRewardedVideoActivity<Presenter> {
     @Override
     public void onStart() {
         super.onStart();
-        // A DailyModel event is sent through c_2.b() on every onStart, not only on first creation.
-        c_2.b().g(new DailyModel());
+        // A DailyModel event is sent through EventBus.getDefault() on every onStart, not only on first creation.
+        EventBus.getDefault().post(new DailyModel());
     }
 
     @Override

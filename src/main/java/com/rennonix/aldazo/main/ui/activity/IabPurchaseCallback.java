@@ -14,7 +14,7 @@ import daily.color.paint.R;
 
 import license.billing.BillingHelper;
 
-import e.b.a.a.j_2;
+import com.android.billingclient.api.Purchase;
 
 public class IabPurchaseCallback implements BillingHelper.PurchaseFinishedListener {
     public final StoreActivity activity;
@@ -30,7 +30,7 @@ public class IabPurchaseCallback implements BillingHelper.PurchaseFinishedListen
     }
 
     @Override
-    public void onPurchaseFinished(j_2 purchase) {
+    public void onPurchaseFinished(Purchase purchase) {
         activity.getPresenter().showSelectionFailure(new InventoryQueryCallback(this, purchase));
     }
 

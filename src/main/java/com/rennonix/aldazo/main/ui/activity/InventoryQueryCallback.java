@@ -3,13 +3,13 @@ package com.rennonix.aldazo.main.ui.activity;
 import license.billing.BillingHelper;
 import e.s.d.b.state.PurchaseInventory;
 
-import e.b.a.a.j_2;
+import com.android.billingclient.api.Purchase;
 
 public class InventoryQueryCallback implements BillingHelper.InventoryCallback {
     public final IabPurchaseCallback parent;
-    public final j_2 inventoryQuery;
+    public final Purchase inventoryQuery;
 
-    public InventoryQueryCallback(IabPurchaseCallback parent, j_2 inventoryQuery) {
+    public InventoryQueryCallback(IabPurchaseCallback parent, Purchase inventoryQuery) {
         this.parent = parent;
         this.inventoryQuery = inventoryQuery;
     }

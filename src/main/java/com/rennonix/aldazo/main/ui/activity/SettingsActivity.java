@@ -54,7 +54,7 @@ import app.think.common.ui.list.DiagnosticItem;
 import app.think.common.ui.list.DiagnosticListAdapter;
 import app.think.common.ui.list.ThinkItem;
 import app.think.common.ui.list.ToggleDiagnosticItem;
-import event.bus.core.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -69,7 +69,7 @@ import app.coloring.util.GsonHelper;
 import app.main.UserProfilePrefs;
 import base.paint.core.support.util.ViewUtils;
 
-import e.b.a.a.j_2;
+import com.android.billingclient.api.Purchase;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -197,12 +197,12 @@ public class StoreActivity extends RewardedVideoActivity<PictureSelectView> impl
 
             @Override
             public void onQueryFinished(PurchaseInventory purchaseInventory) {
-                List<j_2> iabPurchases = purchaseInventory.inAppPurchases;
+                List<Purchase> iabPurchases = purchaseInventory.inAppPurchases;
 
-                for (j_2 purchase : iabPurchases) {
+                for (Purchase purchase : iabPurchases) {
                     getPresenter().showPicSelection(purchase, (purchase1, result) -> {
                         if (result) {
-                            removeConsumedSku(purchase1.c());
+                            removeConsumedSku(purchase1.getSkus().get(0));
                         } else {
                             gDebug.error("checkUserInventory onConsumeFinished ===> error");
                         }
@@ -519,7 +519,7 @@ public class StoreActivity extends RewardedVideoActivity<PictureSelectView> impl
         }
     }
 
-    final void queryPurchasedProduct(@Nullable j_2 purchase, @Nullable PurchaseInventory purchaseInventory, @NonNull RecyclerView recyclerView, int position, @NonNull PurchaseCallback callback){
+    final void queryPurchasedProduct(@Nullable Purchase purchase, @Nullable PurchaseInventory purchaseInventory, @NonNull RecyclerView recyclerView, int position, @NonNull PurchaseCallback callback){
         if (null == purchaseInventory){
             gDebug.error("Store onQueryInventoryFinished ===> IabInventory null");
             return;
@@ -530,13 +530,13 @@ public class StoreActivity extends RewardedVideoActivity<PictureSelectView> impl
             return;
         }
 
-        List<j_2> userPurchasedProduct = purchaseInventory.inAppPurchases;
+        List<Purchase> userPurchasedProduct = purchaseInventory.inAppPurchases;
         if (null == userPurchasedProduct){
             return;
         }
 
-        for (j_2 info : userPurchasedProduct) {
-            if (!info.c().equals(purchase.c())) {
+        for (Purchase info : userPurchasedProduct) {
+            if (!info.getSkus().get(0).equals(purchase.getSkus().get(0))) {
                 continue;
             }
             callback.onFallback();
@@ -550,7 +550,7 @@ public class StoreActivity extends RewardedVideoActivity<PictureSelectView> impl
         }
     }
 
-    public void onConsumeFinished(PurchaseCallback callback, j_2 purchase1, j_2 consumedPurchase1, boolean result){
+    public void onConsumeFinished(PurchaseCallback callback, Purchase purchase1, Purchase consumedPurchase1, boolean result){
         if (result) {
             callback.onSuccess();
         } else {
@@ -558,7 +558,7 @@ public class StoreActivity extends RewardedVideoActivity<PictureSelectView> impl
             if (null == userPurchasedProduct) {
                 userPurchasedProduct = new ArrayList<>();
             }
-            userPurchasedProduct.add(purchase1.c());
+            userPurchasedProduct.add(purchase1.getSkus().get(0));
             String storeData = GsonHelper.getInstance().toJson(userPurchasedProduct);
             if (null == storeData) {
                 storeData = "";

@@ -1,5 +1,6 @@
 package com.rennonix.aldazo.main.ui.dialog;
 
+import org.greenrobot.eventbus.EventBus;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -118,7 +119,7 @@ public class AddPointDialogFragment extends BaseRewardedDialogFragment {
         // The same "add_point_double" source string is sent for both amounts; only amount tells
         // them apart.
         final SingleReceivedDialogFragment dialogFragment = SingleReceivedDialogFragment.newInstance("add_point_double", "tip", DateUtils2.getPropsIcon("tip"), amount, () -> {
-            i.b.a.c_2.b().g(new PictureModel());
+            EventBus.getDefault().post(new PictureModel());
         });
         DialogUtils.showDialog(activity, dialogFragment, "SingleReceivedDialogFragment");
         // Also runs when a click handler calls dismissAllowingStateLoss right after this method;

@@ -1,5 +1,6 @@
 package com.rennonix.aldazo.main.ui.dialog;
 
+import org.greenrobot.eventbus.EventBus;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -239,7 +240,7 @@ public final class ChallengeSuffixPlotDialogFragment extends BaseRewardedDialogF
                             }
                         });
             }
-            i.b.a.c_2.b().g(new DailyModel());
+            EventBus.getDefault().post(new DailyModel());
             dismissAllowingStateLoss();
         }
     }

@@ -41,7 +41,7 @@ import daily.color.paint.R;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
-import i.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -312,7 +312,7 @@ public class FacebookBonusDialogFragment extends ThinkDialogFragment {
         // This is posted after any save attempt that did not stop on a duplicate id, even if the
         // write or JSON step failed.
         DailyModel model = new DailyModel();
-        c_2.b().g(model);
+        EventBus.getDefault().post(model);
     }
 
 

@@ -1,5 +1,6 @@
 package com.rennonix.aldazo.main.ui.dialog;
 
+import org.greenrobot.eventbus.EventBus;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
@@ -198,7 +199,7 @@ public class RestartDialogFragment extends ThinkDialogFragment<FragmentActivity>
                 CacheFiles.deleteGeneratedVideo(activity,id);
 
                 Toast.makeText(activity, getString(R.string.toast_restart_success), Toast.LENGTH_SHORT).show();
-                i.b.a.c_2.b().g(new DailyModel());
+                EventBus.getDefault().post(new DailyModel());
                 // 跳转界面
                 ColorFillActivity.start(activity, mColorFillInfo, false, mOpenFromSource == null ? "unknown" : mOpenFromSource);
                 // 取消自己

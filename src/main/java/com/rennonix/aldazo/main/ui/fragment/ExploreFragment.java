@@ -1,5 +1,6 @@
 package com.rennonix.aldazo.main.ui.fragment;
 
+import org.greenrobot.eventbus.EventBus;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -68,7 +69,7 @@ import app.core.ThinkLog;
 import app.store.tabs.TabLayoutManager;
 import app.tracking.EasyTracker;
 
-import i.b.a.m;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -350,8 +351,8 @@ public class ExploreFragment extends BaseFragment<ProgressIndicatorView> impleme
         super.onCreate(savedInstanceState);
         // Registration is guarded so a second onCreate on the same instance does not register
         // twice.
-        if (!i.b.a.c_2.b().f(this)) {
-            i.b.a.c_2.b().k(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -359,7 +360,7 @@ public class ExploreFragment extends BaseFragment<ProgressIndicatorView> impleme
     public void onDestroy() {
         // The event subscription is released before teardown. Afterwards, the countdown handler is
         // cleared and dropped so no tick runs after destroy.
-        i.b.a.c_2.b().m(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
         if (null != mExploreHandler) {
             mExploreHandler.removeCallbacksAndMessages(null);
@@ -787,7 +788,7 @@ public class ExploreFragment extends BaseFragment<ProgressIndicatorView> impleme
         }
     }
 
-    @m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onColorFillItemStateChange(DailyModel event) {
         getPresenter().hideProgress();
     }
