@@ -40,10 +40,10 @@ import sdk.ads.core.internal.main.sync.EventIdStore;
 import sdk.ads.core.internal.main.sync.UidProvider;
 import ads.tracking.AdEventReporter;
 import app.ad.unit.LifecycleDispatcher;
-import sdk.ads.core.libs.imageloader.core.DisplayImageOptions;
-import sdk.ads.core.libs.imageloader.core.ImageLoader;
-import sdk.ads.core.libs.imageloader.core.ImageLoaderConfiguration;
-import sdk.ads.core.libs.imageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import sdk.support.app.utils.common.ContextUtils;
 
 import java.util.HashMap;
