@@ -13,6 +13,9 @@ public class ExtraInfoStorage {
     public static ExtraInfoStorage instance;
 
     public interface ExtraInfoSource {
+        String getLogDir();
+
+        String getEventDir();
     }
 
     public static class DeskParameters {

@@ -5,10 +5,10 @@ import android.os.Build;
 import android.util.Pair;
 
 import app.core.ThinkLog;
-import app.common.core.files.ArchiveEntry;
+import app.files.FileTask;
 import app.files.FileUtils;
 import app.files.ZipUtils;
-import app.main.base.init.tasks.AppInitializer.ProgressCallback;
+import app.report.AppInfoWriter;
 import app.log.LogMessages;
 
 import java.io.File;
@@ -30,10 +30,14 @@ public class LogsCollector {
         this.storage = ExtraInfoStorage.getInstance(this.context);
     }
 
-    public List<ArchiveEntry.Entry> getCollectors() {
-        List<ArchiveEntry.Entry> collectors = new ArrayList();
+    public List<FileTask.Base> getCollectors() {
+        List<FileTask.Base> collectors = new ArrayList();
         File logDir = getLogDir();
-        collectors.add(new ArchiveEntry.FileEntry(this.context, new File(logDir, "device_info.log")));
+        collectors.add(new AppInfoWriter(this.context, new File(logDir, "device_info.log")) {
+            @Override
+            public void writeExtraInfo() {
+            }
+        });
         return collectors;
     }
 
@@ -42,11 +46,11 @@ public class LogsCollector {
         if (logDir.exists() && !FileUtils.deleteRecursively(logDir)) {
             logger.error(LogMessages.startBuilder("Fail to delete dir, path: ").append(logDir.getAbsolutePath()).toString());
         } else {
-            List<ArchiveEntry.Entry> collectors = getCollectors();
+            List<FileTask.Base> collectors = getCollectors();
             if (collectors != null) {
-                for (ArchiveEntry.Entry entry : collectors) {
+                for (FileTask.Base entry : collectors) {
                     try {
-                        entry.write();
+                        entry.execute();
                     } catch (IOException e) {
                         logger.logThrowable(e);
                     }
@@ -59,10 +63,10 @@ public class LogsCollector {
         List<File> files = new ArrayList();
 
         ExtraInfoStorage.ExtraInfoSource logSource = this.storage.source;
-        files.add(logSource == null || ((ProgressCallback) logSource).getLogPath() == null ? null : new File(((ProgressCallback) this.storage.source).getLogPath()));
+        files.add(logSource == null || logSource.getLogDir() == null ? null : new File(this.storage.source.getLogDir()));
 
         ExtraInfoStorage.ExtraInfoSource extraLogSource = this.storage.source;
-        files.add(extraLogSource == null || ((ProgressCallback) extraLogSource).getExtraLogPath() == null ? null : new File(((ProgressCallback) this.storage.source).getExtraLogPath()));
+        files.add(extraLogSource == null || extraLogSource.getEventDir() == null ? null : new File(this.storage.source.getEventDir()));
 
         files.add(this.storage.getExtraInfoFile());
 

@@ -182,7 +182,7 @@ public class FileUtils {
 
         if (!srcFile.exists()) throw new FileNotFoundException(srcFile.getAbsolutePath() + " doesn't exist");
         if (srcFile.isDirectory()) {
-            throw new IOException(LogMessages.buildThree("Source '", srcFile, "' exists but is a directory"));
+            throw new IOException(LogMessages.concatFileSuffix("Source '", srcFile, "' exists but is a directory"));
         }
         // Canonical paths catch the same file reached through different relative forms or links.
         // Copying a file onto itself would truncate it.
@@ -193,7 +193,7 @@ public class FileUtils {
         File parentFile = destFile.getParentFile();
         if (parentFile != null && !parentFile.exists()) {
             if (!parentFile.mkdirs()) {
-                throw new IOException(LogMessages.buildThree("Destination '", destFile, "' directory cannot be created"));
+                throw new IOException(LogMessages.concatFileSuffix("Destination '", destFile, "' directory cannot be created"));
             }
         }
 
@@ -219,18 +219,18 @@ public class FileUtils {
 
         if (destFile.exists()) {
             if (destFile.isDirectory()) {
-                throw new IOException(LogMessages.buildThree("Destination '", destFile, "' exists and is a directory."));
+                throw new IOException(LogMessages.concatFileSuffix("Destination '", destFile, "' exists and is a directory."));
             }
             if (!allowOverwrite) {
-                throw new IOException(LogMessages.buildThree("Destination '", destFile, "' exists."));
+                throw new IOException(LogMessages.concatFileSuffix("Destination '", destFile, "' exists."));
             }
             if (!destFile.canWrite()) {
-                throw new IOException(LogMessages.buildThree("Destination '", destFile, "' exists but is read-only"));
+                throw new IOException(LogMessages.concatFileSuffix("Destination '", destFile, "' exists but is read-only"));
             }
         }
 
         if (!ensureParentDirectory(destFile)) {
-            throw new IOException(LogMessages.buildMixed("Failed to ensure the parent directory of the file:", destFile));
+            throw new IOException(LogMessages.concatFile("Failed to ensure the parent directory of the file:", destFile));
         }
 
         for (FileOperationListener fileListener : listeners) {
@@ -251,7 +251,7 @@ public class FileUtils {
                 tempDestFile = new File(destFile.getParentFile(), destFile.getName() + "_" + UUID.randomUUID().toString());
                 logger.debug(LogMessages.startBuilder("destFile exist, create temp file::").append(tempDestFile.getName()).toString());
             } else {
-                throw new IOException(LogMessages.buildThree("Destination '", destFile, "' exists."));
+                throw new IOException(LogMessages.concatFileSuffix("Destination '", destFile, "' exists."));
             }
         }
         if (tempDestFile != null) {
@@ -728,7 +728,7 @@ public class FileUtils {
         }
 
         if (!ensureParentDirectory(destFile)) { // 确保父目录一定存在
-            throw new IOException(LogMessages.buildMixed("Failed to ensure the parent directory of the file:",
+            throw new IOException(LogMessages.concatFile("Failed to ensure the parent directory of the file:",
                     destFile));
         }
 

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.util.Pair;
 
 import app.feedback.LogsCollector;
-import app.feedback.sources.PrefsFileCopier;
-import app.files.FileBundle;
+import app.files.FileTask;
+import app.report.FileCopyTask;
 import app.main.PrefsStore;
 
 import java.io.File;
@@ -21,15 +21,15 @@ public class AppInfoCollector extends LogsCollector {
     }
 
     @Override
-    public List<FileBundle.Source> getCollectors() {
-        List<FileBundle.Source> collectors = super.getCollectors();
+    public List<FileTask.Base> getCollectors() {
+        List<FileTask.Base> collectors = super.getCollectors();
         File logDir = getLogDir();
         collectors.add(new AppInfoPrinter(context, new File(logDir, "app_info.log")));
         // Both copies read the same source file from PrefsStore, only the target names differ.
-        collectors.add(new PrefsFileCopier(context,
+        collectors.add(new FileCopyTask(context,
                 PrefsStore.getPrefsFile(context),
                 (new File(logDir, "preference.xml"))));
-        collectors.add(new PrefsFileCopier(context,
+        collectors.add(new FileCopyTask(context,
                 PrefsStore.getPrefsFile(context),
                 (new File(logDir, "user_profile.xml"))));
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Pair;
 
 import app.core.ThinkLog;
-import app.feedback.sources.InfoPrinter;
+import app.report.AppInfoWriter;
 import app.main.PrefsStore;
 
 import java.io.File;
@@ -15,7 +15,7 @@ import java.util.List;
  * Writes the build information as "name: value" lines into the target file given to the base
  * printer.
  */
-public class AppInfoPrinter extends InfoPrinter {
+public class AppInfoPrinter extends AppInfoWriter {
     static {
         ThinkLog.forTag("CbAppInfoPrinter");
     }
@@ -36,7 +36,7 @@ public class AppInfoPrinter extends InfoPrinter {
     }
 
     @Override
-    public void printContent() {
+    public void writeExtraInfo() {
         List<Pair<String, String>> deviceInfoList = getBuildInfo(this.context);
         int i = 0;
 
@@ -50,7 +50,7 @@ public class AppInfoPrinter extends InfoPrinter {
             }
 
             /* name: value */
-            this.printLine(name + ": " + value);
+            this.writeLine(name + ": " + value);
         }
 
     }

@@ -100,7 +100,7 @@ public class AppStartupInitializer extends EmptyAppLifecycleCallback {
         if (callback == null) {
             throw new IllegalArgumentException("InitParamsCallback shouldn't be null");
         }
-        extraInfoStorage.extraInfoSource = callback;
+        extraInfoStorage.source = callback;
         // Marked initialized only after the source is attached.
         extraInfoStorage.initialized = true;
     }
