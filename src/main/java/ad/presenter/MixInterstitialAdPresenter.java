@@ -1,5 +1,6 @@
 package ad.presenter;
 
+import org.greenrobot.eventbus.EventBus;
 import android.content.Context;
 import android.view.View;
 
@@ -76,7 +77,7 @@ public class MixInterstitialAdPresenter extends InterstitialPresenter {
             }
 
             // presenterName
-            adLayout = ThemeHelper.createViewPlacement(context, presenterType.displayName, nativeLayoutType);
+            adLayout = ThemeHelper.createNativeAd(context, presenterType.displayName, nativeLayoutType);
 
             if ("Native_4".equals(nativeLayoutType)) {
                 // Native Full
@@ -194,7 +195,7 @@ public class MixInterstitialAdPresenter extends InterstitialPresenter {
                     if (listener != null) {
                         listener.onAdClosed();
                     }
-                    i.b.a.c.b().g(new AdClosedEvent());
+                    EventBus.getDefault().post(new AdClosedEvent());
                 }
             };
             ((NativeAdProvider) adProvider).setAdListener(nativeListener);
@@ -222,7 +223,7 @@ public class MixInterstitialAdPresenter extends InterstitialPresenter {
                     if (listener != null) {
                         listener.onAdClosed();
                     }
-                    i.b.a.c.b().g(new AdClosedEvent());
+                    EventBus.getDefault().post(new AdClosedEvent());
                 }
 
                 @Override

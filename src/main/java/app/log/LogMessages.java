@@ -279,7 +279,7 @@ public class LogMessages {
     }
 
     public static void logToDebugSink(String prefix, String suffix) {
-        ThemeHelper.log(prefix + suffix);
+        ThemeHelper.logDebug(prefix + suffix);
     }
 
     public static String buildFour(int initialCapacity, String a, String b, String c) {
@@ -317,7 +317,8 @@ public class LogMessages {
     }
 
     public static String appendExceptionLabel(RecyclerView recyclerView, StringBuilder stringBuilder) {
-        stringBuilder.append(recyclerView.exceptionLabel());
+        // The same label as RecyclerView's own (package-private) exceptionLabel()
+        stringBuilder.append(" " + recyclerView + ", adapter:" + recyclerView.getAdapter() + ", layout:" + recyclerView.getLayoutManager() + ", context:" + recyclerView.getContext());
         return stringBuilder.toString();
     }
 

@@ -54,7 +54,7 @@ public final class AppIconModelLoader implements ModelLoader<AppIconModel, Input
         @Override
         public void loadData(@NonNull Priority priority, @NonNull DataFetcher.DataCallback<? super InputStream> callback) {
             try {
-                Drawable icon = ThemeHelper.applicationContext.getPackageManager().getApplicationIcon(model.getPackageName());
+                Drawable icon = ThemeHelper.app.getPackageManager().getApplicationIcon(model.getPackageName());
                 Bitmap bitmap;
                 if (icon instanceof BitmapDrawable) {
                     bitmap = ((BitmapDrawable) icon).getBitmap();
@@ -81,7 +81,7 @@ public final class AppIconModelLoader implements ModelLoader<AppIconModel, Input
         }
 
         @Override
-        public void b() {
+        public void cleanup() {
             if (stream != null) {
                 try {
                     stream.close();
@@ -96,13 +96,13 @@ public final class AppIconModelLoader implements ModelLoader<AppIconModel, Input
 
         @NonNull
         @Override
-        public Class<InputStream> a() {
+        public Class<InputStream> getDataClass() {
             return InputStream.class;
         }
 
         @NonNull
         @Override
-        public DataSource d() {
+        public DataSource getDataSource() {
             return DataSource.LOCAL;
         }
     }
@@ -116,6 +116,10 @@ public final class AppIconModelLoader implements ModelLoader<AppIconModel, Input
         @Override
         public ModelLoader<AppIconModel, InputStream> build(@NonNull MultiModelLoaderFactory multiFactory) {
             return new AppIconModelLoader();
+        }
+
+        @Override
+        public void teardown() {
         }
     }
 }

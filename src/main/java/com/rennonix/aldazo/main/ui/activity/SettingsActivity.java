@@ -54,7 +54,7 @@ import app.torvetor.item.DiagnosticItem;
 import app.torvetor.item.DiagnosticListAdapter;
 import app.torvetor.item.ThinkItem;
 import app.torvetor.item.ToggleDiagnosticItem;
-import event.bus.core.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -1,5 +1,6 @@
 package com.rennonix.aldazo.main.ui.fragment;
 
+import org.greenrobot.eventbus.EventBus;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -52,7 +53,9 @@ import com.rennonix.aldazo.main.ui.presenter.ExplorePresenter;
 import com.rennonix.aldazo.main.ui.view.ScrollRecyclerView;
 
 import daily.color.paint.R;
-import e.d.a.s.h.c_2;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import app.main.PrefsStore;
 import app.main.RemoteFlags;
 import app.main.glide.DateUtils2;
@@ -66,7 +69,7 @@ import app.core.ThinkLog;
 import app.store.tabs.TabLayoutManager;
 import app.tracking.EasyTracker;
 
-import i.b.a.m;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -348,8 +351,8 @@ public class ExploreFragment extends BaseFragment<ProgressIndicatorView> impleme
         super.onCreate(savedInstanceState);
         // Registration is guarded so a second onCreate on the same instance does not register
         // twice.
-        if (!i.b.a.c_2.b().f(this)) {
-            i.b.a.c_2.b().k(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -357,7 +360,7 @@ public class ExploreFragment extends BaseFragment<ProgressIndicatorView> impleme
     public void onDestroy() {
         // The event subscription is released before teardown. Afterwards, the countdown handler is
         // cleared and dropped so no tick runs after destroy.
-        i.b.a.c_2.b().m(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
         if (null != mExploreHandler) {
             mExploreHandler.removeCallbacksAndMessages(null);
@@ -692,27 +695,27 @@ public class ExploreFragment extends BaseFragment<ProgressIndicatorView> impleme
         }
 
         if (!TextUtils.isEmpty(styleInfo.getBg_layer_bottom())) {
-            DateUtils2.glideWith(context).v(styleInfo.getBg_layer_bottom()).M(e.d.a.o.m.k.b).B(new c_2() {
+            DateUtils2.glideWith(context).load(styleInfo.getBg_layer_bottom()).diskCacheStrategy(DiskCacheStrategy.NONE).into(new CustomTarget() {
                 @Override
-                public void e(@NonNull Object resource, @Nullable e.d.a.s.i.d_2 transition) {
+                public void onResourceReady(@NonNull Object resource, @Nullable Transition transition) {
                     gDebug.info("Explore cache challenge bottom bg success");
                 }
 
                 @Override
-                public void d(@Nullable Drawable errorDrawable) {
+                public void onLoadCleared(@Nullable Drawable errorDrawable) {
                 }
             });
         }
 
         if (!TextUtils.isEmpty(styleInfo.getBg_layer_top())) {
-            DateUtils2.glideWith(context).v(styleInfo.getBg_layer_top()).M(e.d.a.o.m.k.b).B(new c_2() {
+            DateUtils2.glideWith(context).load(styleInfo.getBg_layer_top()).diskCacheStrategy(DiskCacheStrategy.NONE).into(new CustomTarget() {
                 @Override
-                public void e(@NonNull Object resource, @Nullable e.d.a.s.i.d_2 transition) {
+                public void onResourceReady(@NonNull Object resource, @Nullable Transition transition) {
                     gDebug.info("Explore cache challenge bottom top bg success");
                 }
 
                 @Override
-                public void d(@Nullable Drawable errorDrawable) {
+                public void onLoadCleared(@Nullable Drawable errorDrawable) {
                 }
             });
         }
@@ -785,7 +788,7 @@ public class ExploreFragment extends BaseFragment<ProgressIndicatorView> impleme
         }
     }
 
-    @m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onColorFillItemStateChange(DailyModel event) {
         getPresenter().hideProgress();
     }
