@@ -111,7 +111,7 @@ public abstract class AbstractNativeAd extends BaseAd2 {
         }
 
         if (mInnerAdListener != null) {
-            mInnerAdListener.onAdClicked(mLineItem.id);
+            mInnerAdListener.onAdClicked(mLineItem.configId);
         }
     }
 
@@ -127,7 +127,7 @@ public abstract class AbstractNativeAd extends BaseAd2 {
         }
 
         if (mInnerAdListener != null) {
-            mInnerAdListener.onAdClosed(mLineItem.id);
+            mInnerAdListener.onAdClosed(mLineItem.configId);
         }
     }
 
@@ -135,7 +135,7 @@ public abstract class AbstractNativeAd extends BaseAd2 {
     public void notifyAdLoadFailed(AdError adError) {
         super.notifyAdLoadFailed(adError);
         if (mInnerAdListener != null) {
-            mInnerAdListener.onAdFailedToLoad(mLineItem.id, adError);
+            mInnerAdListener.onAdFailedToLoad(mLineItem.configId, adError);
         }
     }
 
@@ -155,7 +155,7 @@ public abstract class AbstractNativeAd extends BaseAd2 {
         notifyAdLoadedImpl();
 
         if (mInnerAdListener != null) {
-            mInnerAdListener.onAdLoaded(mLineItem.id);
+            mInnerAdListener.onAdLoaded(mLineItem.configId);
         }
     }
 
@@ -174,7 +174,7 @@ public abstract class AbstractNativeAd extends BaseAd2 {
             setConsumed();
 
             if (mInnerAdListener != null) {
-                mInnerAdListener.onAdShown(mLineItem.id);
+                mInnerAdListener.onAdShown(mLineItem.configId);
             }
         } else {
             LogUtil.d(TAG, "# Ad Shown Again");
@@ -273,7 +273,7 @@ public abstract class AbstractNativeAd extends BaseAd2 {
         if (adView == null) {
             LogUtil.d(TAG, "getAdView() Return Null, May Encounter Some Exception Or Error");
             setConsumed();
-            getStatus().onError(AdError.INTERNAL_ERROR().appendError("Network getAdView() Return Null"));
+            getStatus().onAdLoadFailed(AdError.INTERNAL_ERROR().appendError("Network getAdView() Return Null"));
         }
         trackCallShow(adView);
 

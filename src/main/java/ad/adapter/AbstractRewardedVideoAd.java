@@ -160,28 +160,28 @@ public abstract class AbstractRewardedVideoAd extends BaseAd2 {
     private void notifyRewarded(RewardedVideoAd.RewardItem reward) {
         LogUtil.d(TAG, "# Rewarded: [" + reward + "]");
         if (mInnerAdListener != null) {
-            ((RewardedVideoListener) mInnerAdListener).onRewardEarned(mLineItem.id, reward);
+            ((RewardedVideoListener) mInnerAdListener).onRewardEarned(mLineItem.configId, reward);
         }
     }
 
     private void notifyVideoStart() {
         LogUtil.d(TAG, "# Video Start");
         if (mInnerAdListener != null) {
-            ((RewardedVideoListener) mInnerAdListener).onAdReady(mLineItem.id);
+            ((RewardedVideoListener) mInnerAdListener).onAdReady(mLineItem.configId);
         }
     }
 
     private void notifyVideoCompleted() {
         LogUtil.d(TAG, "# Video Completed");
         if (mInnerAdListener != null) {
-            ((RewardedVideoListener) mInnerAdListener).onAdExpired(mLineItem.id);
+            ((RewardedVideoListener) mInnerAdListener).onAdExpired(mLineItem.configId);
         }
     }
 
     private void notifyRewardFailed() {
         LogUtil.d(TAG, "# Reward Failed");
         if (mInnerAdListener != null) {
-            ((RewardedVideoListener) mInnerAdListener).onVideoSkipped(mLineItem.id);
+            ((RewardedVideoListener) mInnerAdListener).onVideoSkipped(mLineItem.configId);
         }
     }
 
@@ -195,8 +195,8 @@ public abstract class AbstractRewardedVideoAd extends BaseAd2 {
             // Duration stays 0 when no show time is recorded. Otherwise it is milliseconds since
             // the show, for example a click 4500 ms after showTime gives 4500.
             int duration = 0;
-            if (getStatus().showTime > 0) {
-                duration = (int) (System.currentTimeMillis() - getStatus().showTime);
+            if (getStatus().shownTime > 0) {
+                duration = (int) (System.currentTimeMillis() - getStatus().shownTime);
                 LogMessages.logDebugWithTag("click duration: ", duration, "ms", TAG);
             }
             TorneRelAdsTracker.getInstance().trackAdClicked(InnerTrackItem.create().setLineItem(mLineItem)
@@ -209,7 +209,7 @@ public abstract class AbstractRewardedVideoAd extends BaseAd2 {
         }
 
         if (mInnerAdListener != null) {
-            mInnerAdListener.onAdClicked(mLineItem.id);
+            mInnerAdListener.onAdClicked(mLineItem.configId);
         }
     }
 
@@ -222,8 +222,8 @@ public abstract class AbstractRewardedVideoAd extends BaseAd2 {
         if (!mHasTrackClose) {
             mHasTrackClose = true;
             LogUtil.d(TAG, "# Ad Closed");
-            if (getStatus().showTime > 0) {
-                LogMessages.logDebugWithTag("close duration: ", (int) (System.currentTimeMillis() - getStatus().showTime), "ms", TAG);
+            if (getStatus().shownTime > 0) {
+                LogMessages.logDebugWithTag("close duration: ", (int) (System.currentTimeMillis() - getStatus().shownTime), "ms", TAG);
             }
 
             // Clears the showing guard only on the first close of a load, which lets innerShow run
@@ -231,7 +231,7 @@ public abstract class AbstractRewardedVideoAd extends BaseAd2 {
             mIsShowing = false;
             setConsumed();
             if (mInnerAdListener != null) {
-                mInnerAdListener.onAdClosed(mLineItem.id);
+                mInnerAdListener.onAdClosed(mLineItem.configId);
             }
         } else {
             LogUtil.d(TAG, "# Ad Closed Again");
@@ -242,7 +242,7 @@ public abstract class AbstractRewardedVideoAd extends BaseAd2 {
     public void notifyAdLoadFailed(AdError adError) {
         super.notifyAdLoadFailed(adError);
         if (mInnerAdListener != null) {
-            mInnerAdListener.onAdFailedToLoad(mLineItem.id, adError);
+            mInnerAdListener.onAdFailedToLoad(mLineItem.configId, adError);
         }
     }
 
@@ -256,7 +256,7 @@ public abstract class AbstractRewardedVideoAd extends BaseAd2 {
 
         notifyAdLoadedImpl();
         if (mInnerAdListener != null) {
-            mInnerAdListener.onAdLoaded(mLineItem.id);
+            mInnerAdListener.onAdLoaded(mLineItem.configId);
         }
     }
 
@@ -270,7 +270,7 @@ public abstract class AbstractRewardedVideoAd extends BaseAd2 {
             setShow();
 
             if (mInnerAdListener != null) {
-                mInnerAdListener.onAdShown(mLineItem.id);
+                mInnerAdListener.onAdShown(mLineItem.configId);
             }
         } else {
             LogUtil.d(TAG, "# Ad Shown Again");

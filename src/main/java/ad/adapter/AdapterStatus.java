@@ -45,8 +45,8 @@ public class AdapterStatus {
     public long lastRefreshTime = 0;
     public int displayState = 0;          // 2: HeaderBidding 就绪
 
-    public Map<Object, Long> timesByKey = new HashMap<>();
-    public Map<Object, Long> valuesByKey = new HashMap<>();
+    public Map<Object, Long> feedRefreshTimes = new HashMap<>();
+    public Map<Object, Long> feedShownTimes = new HashMap<>();
 
     public AdapterStatus(LineItem config) {
         this.config = config;
@@ -126,12 +126,12 @@ public class AdapterStatus {
     }
 
     /**
-     * Reads valuesByKey, not timesByKey, and returns 0 for a null key or a missing entry.
+     * Reads feedShownTimes, not feedRefreshTimes, and returns 0 for a null key or a missing entry.
      */
     public long getTimeOf(Object key) {
         long value = 0;
         if (key != null) {
-            Long timestamp = valuesByKey.get(key);
+            Long timestamp = feedShownTimes.get(key);
             if (timestamp != null) value = timestamp;
         }
         return value;

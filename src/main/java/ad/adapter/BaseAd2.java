@@ -8,11 +8,11 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import app.ads.mediation.core.base.config.AdModels.LineItem;
+import ads.config.LineItem;
 import app.ad.unit.LifecycleDispatcher;
 import app.listener.AdListener2;
 import app.listener.HeaderBiddingListener2;
-import app.common.util.text.LogHelper;
+import app.log.LogMessages;
 
 import com.tornerel.ads.core.api.ad.config.AdConfig;
 import com.tornerel.ads.core.api.ad.lifecycle.LifecycleListener;
@@ -69,10 +69,10 @@ public abstract class BaseAd2 extends BaseAd {
         mLineItem.networkSdkVersion = getNetworkSdkVersion();
         mLineItem.mediationVersion = getMediationVersion();
 
-        LogUtil.d(TAG, LogHelper.startBuilder("LineItem is: ").append(mLineItem.describe()).toString());
+        LogUtil.d(TAG, LogMessages.startBuilder("LineItem is: ").append(mLineItem.describe()).toString());
         mStatus = new AdapterStatus(mLineItem);
         // The status tag is the ad unit tag prefix and suffix joined by an underscore.
-        mStatus.tag = mLineItem.adUnit.getTagPrefix().concat("_").concat(mLineItem.adUnit.getTagSuffix());
+        mStatus.tag = mLineItem.adUnit.getAdTypeName().concat("_").concat(mLineItem.adUnit.getShortId());
 
         mUIHandler = new TimeoutHandler(this);
         mHeaderBiddingListener = new HeaderBiddingListener() {
@@ -126,16 +126,16 @@ public abstract class BaseAd2 extends BaseAd {
         AdapterStatus status = getStatus();
         // 1: loading
         status.setState(1);
-        status.requestStartTime = System.currentTimeMillis();
+        status.loadStartTime = System.currentTimeMillis();
     }
 
     private void notifyHeaderBidding() {
         LogUtil.d(TAG, "HeaderBidding...");
         AdapterStatus status = getStatus();
-        status.requestStartTime = System.currentTimeMillis();
+        status.loadStartTime = System.currentTimeMillis();
         // 1: header bidding in progress
-        status.headerBiddingState = 1;
-        status.headerBiddingStartTime = System.currentTimeMillis();
+        status.displayState = 1;
+        status.lastImpressionTime = System.currentTimeMillis();
     }
 
     public void notifyAdLoaded() {
@@ -163,7 +163,7 @@ public abstract class BaseAd2 extends BaseAd {
         AdapterStatus status = getStatus();
         // Elapsed time from request start to the failure time recorded by onAdLoadFailed just
         // above.
-        error.setLineItemFailedSpentTime(status.loadFailedTime - status.requestStartTime);
+        error.setLineItemFailedSpentTime(status.lastFailTime - status.loadStartTime);
         LogUtil.e(TAG, "Load Failed, Error is:\n" + error);
     }
 
@@ -172,13 +172,13 @@ public abstract class BaseAd2 extends BaseAd {
         AdapterStatus status = getStatus();
         status.onAdLoadFailed(error);
         // 0: header bidding failed
-        status.headerBiddingState = 0;
-        status.headerBiddingFailedTime = System.currentTimeMillis();
+        status.displayState = 0;
+        status.lastFailTime = System.currentTimeMillis();
         error.setLineItem(mLineItem);
         AdapterStatus failedStatus = getStatus();
         // Elapsed time from bid start to this failure, e.g. started at 1000 ms and failed at 4500
         // ms gives 3500 ms.
-        error.setLineItemFailedSpentTime(failedStatus.headerBiddingFailedTime - failedStatus.headerBiddingStartTime);
+        error.setLineItemFailedSpentTime(failedStatus.lastFailTime - failedStatus.lastImpressionTime);
         LogUtil.e(TAG, "HeaderBidding Failed, Error is:\n" + error);
         if (mInnerHeaderBiddingListener != null) {
             mInnerHeaderBiddingListener.onHeaderBiddingFailed(mLineItem.configId, error);
@@ -199,13 +199,13 @@ public abstract class BaseAd2 extends BaseAd {
         LogUtil.d(TAG, "HeaderBidding Success: " + bidResponse);
         AdapterStatus status = getStatus();
         // 2: header bidding succeeded
-        status.headerBiddingState = 2;
-        status.headerBiddingSuccessTime = System.currentTimeMillis();
+        status.displayState = 2;
+        status.lastCheckTime = System.currentTimeMillis();
         if (mInnerHeaderBiddingListener != null) {
             mInnerHeaderBiddingListener.onHeaderBiddingResponse(mLineItem.configId, bidResponse);
         }
         AdapterStatus successStatus = getStatus();
-        long spentTime = successStatus.headerBiddingSuccessTime - successStatus.headerBiddingStartTime;
+        long spentTime = successStatus.lastCheckTime - successStatus.lastImpressionTime;
         LogUtil.d(TAG, "HeaderBidding Success SpentTime is " + spentTime + "ms");
 
         // In SHUFFLE mode a successful bid starts the load at once; in other modes the caller
@@ -253,7 +253,7 @@ public abstract class BaseAd2 extends BaseAd {
 
     public void generateLineItemRequestId() {
         mLineItemRequestId = UUID.randomUUID().toString().toLowerCase();
-        LogHelper.appendAndLog(LogHelper.startBuilder("LineItem RequestId is: "), mLineItemRequestId, TAG);
+        LogMessages.appendAndLogDebug(LogMessages.startBuilder("LineItem RequestId is: "), mLineItemRequestId, TAG);
     }
 
     public abstract void loadAd();
@@ -353,7 +353,7 @@ public abstract class BaseAd2 extends BaseAd {
         // An empty or null scene id is ignored and the previous value is kept.
         if (!TextUtils.isEmpty(sceneId)) {
             this.mSceneId = sceneId;
-            LogHelper.concatAndLog("setSceneId: ", sceneId, TAG);
+            LogMessages.logDebugTagged("setSceneId: ", sceneId, TAG);
         }
     }
 
@@ -410,17 +410,18 @@ public abstract class BaseAd2 extends BaseAd {
             return false;
         }
         // All three intervals must have passed since the last error, no-fill and invalid result;
-        // with intervals disabled each is false, so bidding is never allowed.
-        boolean hasPassErrorInterval = status.intervalsEnabled
+        // the intervals count only for header-bidding line items (expireEnabled), so any other
+        // line item never bids.
+        boolean hasPassErrorInterval = status.expireEnabled
                 && System.currentTimeMillis() - status.lastErrorTime > status.errorInterval;
-        boolean hasPassNoFillInterval = status.intervalsEnabled
+        boolean hasPassNoFillInterval = status.expireEnabled
                 && System.currentTimeMillis() - status.lastNoFillTime > status.noFillInterval;
-        boolean hasPassInvalidInterval = status.intervalsEnabled
+        boolean hasPassInvalidInterval = status.expireEnabled
                 && System.currentTimeMillis() - status.lastInvalidTime > status.invalidInterval;
-        boolean isLoading = status.headerBiddingState == 1;
+        boolean isLoading = status.displayState == 1;
         boolean isReady = status.isBiddingReady();
         String tag = status.tag;
-        LogHelper.appendAndLog(LogHelper.startBuilder("canHeaderBidding check, hasPassErrorInterval ")
+        LogMessages.appendAndLogDebug(LogMessages.startBuilder("canHeaderBidding check, hasPassErrorInterval ")
                 .append(status.errorInterval).append("ms: ").append(hasPassErrorInterval)
                 .append(", hasPassNoFillInterval ").append(status.noFillInterval).append("ms: ")
                 .append(hasPassNoFillInterval)
@@ -428,7 +429,7 @@ public abstract class BaseAd2 extends BaseAd {
                 .append(hasPassInvalidInterval)
                 .append(", isLoading: ").append(isLoading)
                 .append(", isReady: ").append(isReady)
-                .append(", LineItem: "), status.lineItem.name, tag);
+                .append(", LineItem: "), status.config.name, tag);
         return hasPassErrorInterval && hasPassNoFillInterval && hasPassInvalidInterval && !isLoading && !isReady;
     }
 
@@ -581,7 +582,7 @@ public abstract class BaseAd2 extends BaseAd {
 
     private void setHeaderBiddingConsumed() {
         // 3: header bidding consumed
-        getStatus().headerBiddingState = 3;
+        getStatus().displayState = 3;
     }
 
     public void setConsumed() {
@@ -595,12 +596,12 @@ public abstract class BaseAd2 extends BaseAd {
 
     public void setShow() {
         LogUtil.d(TAG, "# setShow");
-        getStatus().showTime = System.currentTimeMillis();
+        getStatus().shownTime = System.currentTimeMillis();
     }
 
     public void setCallShow() {
         LogUtil.d(TAG, "# setCallShow");
-        getStatus().callShowTime = System.currentTimeMillis();
+        getStatus().lastRefreshTime = System.currentTimeMillis();
     }
 
     /**
@@ -758,13 +759,13 @@ public abstract class BaseAd2 extends BaseAd {
                     // A load that finishes after this timeout is still reported:
                     // notifyAdLoadedImpl sees maxLoadTimeReached and records it as a late success
                     // instead of an auto request.
-                    ad.notifyAdLoadFailed(AdError.TIMEOUT().appendError(LogHelper.startBuilder("# TimeOut After MaxLoadTime: ").append(ad.getMaxLoadTime()).append("s").toString()));
+                    ad.notifyAdLoadFailed(AdError.TIMEOUT().appendError(LogMessages.startBuilder("# TimeOut After MaxLoadTime: ").append(ad.getMaxLoadTime()).append("s").toString()));
                     // Set after notifyAdLoadFailed, because that method clears the flag; reversing
                     // the two lines would leave it false and lose the late-load marker.
                     ad.getStatus().maxLoadTimeReached = true;
                     break;
                 case MSG_HEADER_BIDDING_TIMEOUT:
-                    ad.notifyHeaderBiddingFailed(AdError.TIMEOUT().appendError(LogHelper.startBuilder("# TimeOut After MaxHeaderBiddingTime: ").append(ad.getMaxHeaderBiddingTime()).append("s").toString()));
+                    ad.notifyHeaderBiddingFailed(AdError.TIMEOUT().appendError(LogMessages.startBuilder("# TimeOut After MaxHeaderBiddingTime: ").append(ad.getMaxHeaderBiddingTime()).append("s").toString()));
                     break;
             }
         }

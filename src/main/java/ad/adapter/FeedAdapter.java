@@ -127,10 +127,10 @@ public abstract class FeedAdapter<T> extends BaseAd2 {
         super.notifyAdLoaded();
         // the feed list is fetched again on its next access
         pendingFetch = true;
-        mLineItem.loadedFeedCount = getLoadedFeedListCount();
+        mLineItem.extraCount = getLoadedFeedListCount();
         notifyAdLoadedImpl();
         if (innerListener != null) {
-            innerListener.onAdLoaded(mLineItem.lineItemId);
+            innerListener.onAdLoaded(mLineItem.configId);
         }
     }
 
@@ -138,7 +138,7 @@ public abstract class FeedAdapter<T> extends BaseAd2 {
     public void notifyAdLoadFailed(AdError error) {
         super.notifyAdLoadFailed(error);
         if (innerListener != null) {
-            innerListener.onAdFailedToLoad(mLineItem.lineItemId, error);
+            innerListener.onAdFailedToLoad(mLineItem.configId, error);
         }
     }
 
@@ -154,7 +154,7 @@ public abstract class FeedAdapter<T> extends BaseAd2 {
         if (feed == null) {
             LogUtil.d(TAG, "# Ad Shown");
             if (innerListener != null) {
-                innerListener.onFeedAdded(mLineItem.lineItemId, feed);
+                innerListener.onFeedAdded(mLineItem.configId, feed);
             }
             return;
         }
@@ -171,7 +171,7 @@ public abstract class FeedAdapter<T> extends BaseAd2 {
             }
             shownFeeds.add(feed);
             if (innerListener != null) {
-                innerListener.onFeedAdded(mLineItem.lineItemId, feed);
+                innerListener.onFeedAdded(mLineItem.configId, feed);
             }
         } else {
             LogUtil.d(TAG, "# Ad Shown Again");
@@ -206,7 +206,7 @@ public abstract class FeedAdapter<T> extends BaseAd2 {
                 // Tracking failures, including Errors, are swallowed so that the listener
                 // notification below still runs.
                 try {
-                    long showTime = getStatus().getShowTime(feed.getOriginData());
+                    long showTime = getStatus().getTimeOf(feed.getOriginData());
                     // A show time of 0 or less means no show time was recorded, so the duration
                     // stays 0. Example: shown at 1000 ms and clicked at 3500 ms gives 2500.
                     if (showTime > 0) {
@@ -233,7 +233,7 @@ public abstract class FeedAdapter<T> extends BaseAd2 {
         // onFeedChanged fires on every click, including repeats and null-feed clicks, unlike the
         // tracking above.
         if (innerListener != null) {
-            innerListener.onFeedChanged(mLineItem.lineItemId, feed);
+            innerListener.onFeedChanged(mLineItem.configId, feed);
         }
     }
 
@@ -259,7 +259,7 @@ public abstract class FeedAdapter<T> extends BaseAd2 {
         }
         // onFeedRemoved fires on every close, even a repeated one; only the log line differs.
         if (innerListener != null) {
-            innerListener.onFeedRemoved(mLineItem.lineItemId, feed);
+            innerListener.onFeedRemoved(mLineItem.configId, feed);
         }
     }
 
@@ -399,7 +399,7 @@ public abstract class FeedAdapter<T> extends BaseAd2 {
                 tracker.destroy();
                 // remember when this ad became visible
                 if (originData != null) {
-                    getStatus().feedImpressionTimes.put(originData, System.currentTimeMillis());
+                    getStatus().feedRefreshTimes.put(originData, System.currentTimeMillis());
                 }
                 // The feed is looked up in the current list. If it cannot be found, the index is
                 // -1 and the content info is built straight from the origin data.

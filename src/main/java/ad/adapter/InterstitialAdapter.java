@@ -98,7 +98,7 @@ public abstract class InterstitialAdapter extends BaseAd2 {
         mHasTrackClose = false;
         notifyAdLoadedImpl();
         if (mInnerAdListener != null) {
-            mInnerAdListener.onAdLoaded(mLineItem.lineItemId);
+            mInnerAdListener.onAdLoaded(mLineItem.configId);
         }
     }
 
@@ -106,7 +106,7 @@ public abstract class InterstitialAdapter extends BaseAd2 {
     public void notifyAdLoadFailed(AdError adError) {
         super.notifyAdLoadFailed(adError);
         if (mInnerAdListener != null) {
-            mInnerAdListener.onAdFailedToLoad(mLineItem.lineItemId, adError);
+            mInnerAdListener.onAdFailedToLoad(mLineItem.configId, adError);
         }
     }
 
@@ -118,7 +118,7 @@ public abstract class InterstitialAdapter extends BaseAd2 {
             LogUtil.d(TAG, "# Ad Shown");
             setShow();
             if (mInnerAdListener != null) {
-                mInnerAdListener.onAdShown(mLineItem.lineItemId);
+                mInnerAdListener.onAdShown(mLineItem.configId);
             }
         } else {
             LogUtil.d(TAG, "# Ad Shown Again");
@@ -149,7 +149,7 @@ public abstract class InterstitialAdapter extends BaseAd2 {
         }
         // The inner listener hears every click, including repeats; only tracking is de-duplicated.
         if (mInnerAdListener != null) {
-            mInnerAdListener.onAdClicked(mLineItem.lineItemId);
+            mInnerAdListener.onAdClicked(mLineItem.configId);
         }
     }
 
@@ -168,7 +168,7 @@ public abstract class InterstitialAdapter extends BaseAd2 {
             setConsumed();
             mIsShowing = false;
             if (mInnerAdListener != null) {
-                mInnerAdListener.onAdClosed(mLineItem.lineItemId);
+                mInnerAdListener.onAdClosed(mLineItem.configId);
             }
         } else {
             LogUtil.d(TAG, "# Ad Closed Again");
@@ -181,7 +181,7 @@ public abstract class InterstitialAdapter extends BaseAd2 {
             // The cast assumes the inner listener is a FullScreenListener; any other listener type
             // throws ClassCastException here.
             FullScreenListener videoListener = (FullScreenListener) mInnerAdListener;
-            videoListener.onAdReady(mLineItem.lineItemId);
+            videoListener.onAdReady(mLineItem.configId);
         }
     }
 
@@ -189,7 +189,7 @@ public abstract class InterstitialAdapter extends BaseAd2 {
         LogUtil.d(TAG, "# Video Completed");
         if (mInnerAdListener != null) {
             FullScreenListener videoListener = (FullScreenListener) mInnerAdListener;
-            videoListener.onAdExpired(mLineItem.lineItemId);
+            videoListener.onAdExpired(mLineItem.configId);
         }
     }
 

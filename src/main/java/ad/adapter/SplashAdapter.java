@@ -76,14 +76,14 @@ public abstract class SplashAdapter extends BaseAd2 {
     if (!skipReported) {
       skipReported = true;
       LogUtil.d(TAG, "# Ad Skipped");
-      getStatus().skipTime = System.currentTimeMillis();
+      getStatus().lastRequestTime = System.currentTimeMillis();
       // time from show to skip, 0 when unknown
-      AdStatus status = getStatus();
+      AdapterStatus status = getStatus();
       long spentMillis = 0L;
       // Spent time stays 0 unless the ad was shown and the skip came later, e.g. shown at 1000 ms,
       // skipped at 4500 ms gives 3.5 s.
-      if (status.shownTime > 0L && status.skipTime > status.shownTime) {
-        spentMillis = status.skipTime - status.shownTime;
+      if (status.shownTime > 0L && status.lastRequestTime > status.shownTime) {
+        spentMillis = status.lastRequestTime - status.shownTime;
       }
       float spentTime = spentMillis / 1000.0f;
       LogUtil.d(TAG, "# Ad Skipped SpentTime is " + spentTime + "s");
@@ -91,7 +91,7 @@ public abstract class SplashAdapter extends BaseAd2 {
       // A skip is forwarded to the inner listener as a banner refresh, so that listener must be a
       // BannerListener or the cast throws.
       if (mInnerAdListener != null) {
-        ((BannerListener) mInnerAdListener).onBannerRefreshed(mLineItem.id);
+        ((BannerListener) mInnerAdListener).onBannerRefreshed(mLineItem.configId);
       }
     } else {
       LogUtil.d(TAG, "# Ad Skipped again");
@@ -210,7 +210,7 @@ public abstract class SplashAdapter extends BaseAd2 {
   public void notifyAdLoadFailed(AdError error) {
     super.notifyAdLoadFailed(error);
     if (mInnerAdListener != null) {
-      mInnerAdListener.onAdFailedToLoad(mLineItem.id, error);
+      mInnerAdListener.onAdFailedToLoad(mLineItem.configId, error);
     }
   }
 
@@ -227,7 +227,7 @@ public abstract class SplashAdapter extends BaseAd2 {
       setConsumed();
 
       if (mInnerAdListener != null) {
-        mInnerAdListener.onAdShown(mLineItem.id);
+        mInnerAdListener.onAdShown(mLineItem.configId);
       }
 
     } else {
@@ -263,7 +263,7 @@ public abstract class SplashAdapter extends BaseAd2 {
 
     // Unlike the tracking above, the inner listener is told about every click, including repeats.
     if (mInnerAdListener != null) {
-      mInnerAdListener.onAdClicked(mLineItem.id);
+      mInnerAdListener.onAdClicked(mLineItem.configId);
     }
   }
 
@@ -280,7 +280,7 @@ public abstract class SplashAdapter extends BaseAd2 {
       setConsumed();
 
       if (mInnerAdListener != null) {
-        mInnerAdListener.onAdClosed(mLineItem.id);
+        mInnerAdListener.onAdClosed(mLineItem.configId);
       }
     } else {
       LogUtil.d(TAG, "# Ad Closed Again");
@@ -304,7 +304,7 @@ public abstract class SplashAdapter extends BaseAd2 {
     getStatus().onLoaded();
     logLoadSpentTime();
     if (mInnerAdListener != null) {
-      mInnerAdListener.onAdLoaded(mLineItem.id);
+      mInnerAdListener.onAdLoaded(mLineItem.configId);
     }
   }
 }

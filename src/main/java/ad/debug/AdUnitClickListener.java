@@ -3,17 +3,17 @@ package ad.debug;
 import android.app.Activity;
 import android.view.View;
 
-import com.tornerel.ads.core.internal.debug.a$e;
+import com.tornerel.ads.core.internal.debug.a;
 import com.tornerel.ads.core.internal.debug.adunit.AdUnitActivity;
 
 public class AdUnitClickListener implements View.OnClickListener {
     public final Activity activity;
-    public final a$e unit;
+    public final a.e unit;
 
     /**
      * The parent argument is accepted but not stored.
      */
-    public AdUnitClickListener(com.tornerel.ads.core.internal.debug.a_2.a_3 parent, Activity activity, a$e unit) {
+    public AdUnitClickListener(com.tornerel.ads.core.internal.debug.a_2.a_3 parent, Activity activity, a.e unit) {
         this.activity = activity;
         this.unit = unit;
     }

@@ -402,7 +402,7 @@ public class MobrainFeedList extends CustomFeedList<TTNativeAd> {
 
             @Override
             public void onRenderFail(View view, String s, int i) {
-                LogMessages.logWithCode("onRenderFail, code: ", i, ", message: ", s, TAG);
+                LogMessages.logError("onRenderFail, code: ", i, ", message: ", s, TAG);
                 // A failure still counts toward the total; without it checkRenderResult would
                 // never match mLoadedCount and the load would never finish.
                 mRenderCount++;
@@ -418,7 +418,7 @@ public class MobrainFeedList extends CustomFeedList<TTNativeAd> {
                 if (nativeAd.getExpressView() != null) {
                     // The rendered size is kept per ad so getExpressView can size its container to
                     // it instead of the configured default.
-                    mNativeAdSizeMap.put(nativeAd, new AdSize(width, height));
+                    mNativeAdSizeMap.put(nativeAd, new AdSize((int) width, (int) height));
                     mTTNativeAdList.add(nativeAd);
                 }
                 checkRenderResult();

@@ -18,6 +18,8 @@ import com.tornerel.ads.mediation.helper.MintegralBidHelper;
 import com.tornerel.ads.mediation.helper.MintegralHelper;
 import com.tornerel.ads.mediation.networkconfig.MintegralVideoInterstitialConfig;
 
+import app.log.LogMessages;
+
 /**
  * Adapter for Mintegral interstitial video. A line item uses either the bid handler or the plain
  * handler, never both, and every later method branches on which one was created.
@@ -48,7 +50,7 @@ public class MobvistaVideoInterstitial extends BaseInterstitial {
         @Override
         public void onVideoLoadFail(String error) {
             LogUtil.d(TAG, "onVideoLoadFail: " + error);
-            notifyLoadFailed(error);
+            LogMessages.notifyLoadFailed(error, getAdListener());
         }
 
         @Override

@@ -28,6 +28,8 @@ import com.tornerel.ads.mediation.networkconfig.MintegralNativeConfig;
 import java.util.List;
 import java.util.Map;
 
+import app.log.LogMessages;
+
 /**
  * Native adapter for Mintegral. As with the interstitial, either the bid handler or the plain
  * handler exists, and both share one ad listener and one tracking listener.
@@ -50,7 +52,7 @@ public class MobvistaNative extends CustomNative {
                 getAdListener().onAdLoaded();
             } else {
                 String msg = "onAdLoaded But List Is Null Or Empty";
-                notifyLoadFailed(msg);
+                LogMessages.notifyLoadFailed(msg, getAdListener());
             }
         }
 
@@ -62,7 +64,7 @@ public class MobvistaNative extends CustomNative {
         @Override
         public void onAdLoadError(String msg) {
             LogUtil.d(TAG, "onAdLoadError: " + msg);
-            notifyLoadFailed(msg);
+            LogMessages.notifyLoadFailed(msg, getAdListener());
         }
 
         @Override

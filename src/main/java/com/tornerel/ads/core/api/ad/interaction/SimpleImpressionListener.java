@@ -1,0 +1,6 @@
+package com.tornerel.ads.core.api.ad.interaction;
+
+public interface SimpleImpressionListener {
+
+    void onImpression();
+}

@@ -1,0 +1,6 @@
+package com.tornerel.ads.core.api.listener;
+
+public interface SplashAdListener extends AdListener {
+
+    void onAdSkipped();
+}

@@ -1,0 +1,117 @@
+package adnetwork.standin;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * Stand-in support shared by the stand-ins of the closed ad-network SDKs (ByteDance msdk,
+ * Mintegral, Tencent GDT): every network serves the same plain placeholder ad, a solid shape with
+ * the word "Ad". Loads answer on the main looper; a test may make one network's loads fail.
+ */
+public class PlaceholderAds {
+
+    public static final String MOBRAIN = "mobrain";
+    public static final String MINTEGRAL = "mintegral";
+    public static final String GDT = "gdt";
+
+    /** The stand-in bid price of a header-bidding line item. */
+    public static final String BID_PRICE = "1.0";
+
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+    private static final Set<String> FAILING = new HashSet<>();
+
+    public interface FullScreenCallback {
+        void onShown();
+
+        void onClicked();
+
+        void onClosed();
+    }
+
+    /** For tests: makes every later load of the network fail (true) or succeed (false). */
+    public static synchronized void setLoadFails(String network, boolean fails) {
+        if (fails) {
+            FAILING.add(network);
+        } else {
+            FAILING.remove(network);
+        }
+    }
+
+    public static synchronized boolean loadFails(String network) {
+        return FAILING.contains(network);
+    }
+
+    public static void post(Runnable runnable) {
+        MAIN.post(runnable);
+    }
+
+    public static void postDelayed(Runnable runnable, long delayMillis) {
+        MAIN.postDelayed(runnable, delayMillis);
+    }
+
+    /** The placeholder: a dark solid block with a light "Ad" in its middle. */
+    public static FrameLayout createAdView(Context context) {
+        FrameLayout adView = new FrameLayout(context);
+        adView.setBackgroundColor(Color.rgb(0x33, 0x55, 0x88));
+        TextView label = new TextView(context);
+        label.setText("Ad");
+        label.setTextColor(Color.WHITE);
+        label.setTextSize(18);
+        adView.addView(label, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        return adView;
+    }
+
+    /**
+     * Covers the activity with the placeholder; a tap on it is a click, the "Close" button removes
+     * it. Returns false when there is no activity to show on.
+     */
+    public static boolean showFullScreen(Context context, final FullScreenCallback callback) {
+        if (!(context instanceof Activity) || ((Activity) context).isFinishing()) {
+            return false;
+        }
+        final ViewGroup decor = (ViewGroup) ((Activity) context).getWindow().getDecorView();
+        final FrameLayout adView = createAdView(context);
+        adView.setClickable(true);
+        adView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                callback.onClicked();
+            }
+        });
+        TextView close = new TextView(context);
+        close.setText("Close");
+        close.setTextColor(Color.WHITE);
+        close.setBackgroundColor(Color.rgb(0x88, 0x22, 0x22));
+        close.setPadding(24, 12, 24, 12);
+        close.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                decor.removeView(adView);
+                callback.onClosed();
+            }
+        });
+        adView.addView(close, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
+        decor.addView(adView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+        post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onShown();
+            }
+        });
+        return true;
+    }
+}
