@@ -8,14 +8,15 @@ import app.core.ThinkLog;
 import ads.core.AdShowPolicy;
 import ads.provider.AdProvider;
 import ads.provider.AppOpenAdProvider;
-import ad.presenter.AppOpenProviderListener;
+import ads.provider.listener.SplashAdListener2;
+import ads.presenter.listener.AdListener2;
 
 import app.ads.model.AdPresenterEntity;
 
-public class AppOpenPresenter extends LoadAndShowAdPresenter<Object> {
+public class AppOpenPresenter extends LoadAndShowAdPresenter<AdListener2> {
     public static final ThinkLog LOG11 = ThinkLog.forTag("AppOpenAdPresenter");
 
-    public AppOpenProviderListener providerCallback;
+    public SplashAdListener2 providerCallback;
 
     public AppOpenPresenter(Context context, AdPresenterEntity presentType, AdProvider[] adProviders) {
         super(context, presentType, adProviders);
@@ -34,7 +35,7 @@ public class AppOpenPresenter extends LoadAndShowAdPresenter<Object> {
             return false;
         }
 
-        this.providerCallback = new AppOpenProviderListener() {
+        this.providerCallback = new SplashAdListener2() {
             @Override
             public void onError(final String message) {
                 LOG11.debug(AppOpenPresenter.this.presenterType + " failed to load");

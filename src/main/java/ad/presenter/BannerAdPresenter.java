@@ -17,7 +17,7 @@ import ads.core.AdConfigs;
 import ads.core.AdManager;
 import ads.core.AdShowPolicy;
 import app.ads.config.AdController;
-import app.common.core.ads.mediation.taurusx.TaurusXBannerAdProvider;
+import app.ads.provider2.ModooPlayBannerAdProvider;
 import app.ads.model.AdLoadState;
 import app.ads.model.AdPresenterEntity;
 import app.lib.core.ads.placement.GeneralAdPlacement;
@@ -98,7 +98,7 @@ public class BannerAdPresenter extends BaseAdPresenter<ClosedListener> {
             adView = nativeProvider.createView(context, null);
             layoutRenderer.applyButtonEffects(adView);
         } else if (adProvider instanceof BannerAdProvider) {
-            BannerAdView bannerAdView = ((TaurusXBannerAdProvider) adProvider).bannerAdView;
+            BannerAdView bannerAdView = ((ModooPlayBannerAdProvider) adProvider).bannerAdView;
             adView = bannerAdView;
         } else {
             logger.error("Unsupported ad provider, return null as AdView. Ad Provider: " + adProvider);
@@ -164,7 +164,7 @@ public class BannerAdPresenter extends BaseAdPresenter<ClosedListener> {
         } else {
             logger.debug("adsProvider is not valid: " + adProvider);
             if (listener != null) {
-                listener.onProviderNotValid();
+                listener.onAdRejected();
             }
         }
     }
@@ -207,7 +207,7 @@ public class BannerAdPresenter extends BaseAdPresenter<ClosedListener> {
                 public void onError(String s) {
                     logger.debug("onNativeAdFailedToLoad, presenter: " + presenterType + ", provider: " + adProvider.getAdUnit());
                     if (listener != null) {
-                        listener.onAdError(s);
+                        listener.onAdFailedToLoad(s);
                     }
                 }
 
@@ -228,14 +228,14 @@ public class BannerAdPresenter extends BaseAdPresenter<ClosedListener> {
                     }
                 }
             };
-            ((NativeAdProvider) adProvider).setAdListener(nativeListener);
+            ((NativeAdProvider) adProvider).setCallback(nativeListener);
         } else if (adProvider instanceof BannerAdProvider) {
             bannerListener = new FullAdListener() {
                 @Override
                 public void onError(String s) {
                     logger.debug("onBannerAdFailedToLoad, presenter: " + presenterType);
                     if (listener != null) {
-                        listener.onAdError(s);
+                        listener.onAdFailedToLoad(s);
                     }
                 }
 
@@ -266,7 +266,7 @@ public class BannerAdPresenter extends BaseAdPresenter<ClosedListener> {
 
             };
 
-            ((BannerAdProvider) adProvider).setAdListener(bannerListener);
+            ((BannerAdProvider) adProvider).setCallback(bannerListener);
         } else {
             logger.error("Unrecognized ad provider: " + adProvider);
             return false;
@@ -425,14 +425,14 @@ public class BannerAdPresenter extends BaseAdPresenter<ClosedListener> {
 
             // 重置加载状态并重新加载
             if (adProviders.length > 0) {
-                BannerAdPresenter.this.adProviders = adProviders;
-                loadedProvider = null;
+                BannerAdPresenter.this.providers = adProviders;
+                loaded = false;
                 loading = false;
                 loading = false;
-                loadFinished = false;
-                loadFailed = false;
-                adShown = false;
-                currentProviderIndex = 0;
+                loaded = false;
+                failed = false;
+                shown = false;
+                providerIndex = 0;
                 loadAd(loadContext);
             }
         }

@@ -7,7 +7,7 @@ import ads.core.AdShowPolicy;
 import app.ads.model.AdPresenterEntity;
 import ads.presenter.listener.RewardListener;
 import ads.provider.AdProvider;
-import app.common.base.ads.provider.RewardedVideoAdProvider;
+import ads.provider.RewardedVideoAdProvider;
 import ads.provider.listener.RewardedAdEventListener;
 import app.log.LogMessages;
 
@@ -53,7 +53,7 @@ public class BannerPresenter extends LoadAndShowAdPresenter<RewardListener> {
                     BannerPresenter.LOG.debug(BannerPresenter.this.presenterType + " onAdClicked");
                     AdPresenterListener adPresenterListener = BannerPresenter.this.listener;
                     if (adPresenterListener != null) {
-                        ((BaseAdPresenter.AdPresenterCallback) adPresenterListener).onAdClicked();
+                        adPresenterListener.onAdClicked();
                     }
                 }
 
@@ -62,7 +62,7 @@ public class BannerPresenter extends LoadAndShowAdPresenter<RewardListener> {
                     BannerPresenter.LOG.debug(BannerPresenter.this.presenterType + " onAdClosed");
                     AdPresenterListener adPresenterListener = BannerPresenter.this.listener;
                     if (adPresenterListener != null) {
-                        ((BaseAdPresenter.AdPresenterCallback) adPresenterListener).onAdClosed();
+                        adPresenterListener.onAdClosed();
                     }
                 }
 
@@ -71,7 +71,7 @@ public class BannerPresenter extends LoadAndShowAdPresenter<RewardListener> {
                     BannerPresenter.LOG.debug(BannerPresenter.this.presenterType + " onAdFailedToLoad");
                     AdPresenterListener adPresenterListener = BannerPresenter.this.listener;
                     if (adPresenterListener != null) {
-                        ((BaseAdPresenter.AdPresenterCallback) adPresenterListener).onAdFailedToLoad(str);
+                        adPresenterListener.onAdFailedToLoad(str);
                     }
                 }
 
@@ -80,7 +80,7 @@ public class BannerPresenter extends LoadAndShowAdPresenter<RewardListener> {
                     BannerPresenter.LOG.debug(BannerPresenter.this.presenterType + " onAdLoaded");
                     AdPresenterListener adPresenterListener = BannerPresenter.this.listener;
                     if (adPresenterListener != null) {
-                        ((BaseAdPresenter.AdPresenterCallback) adPresenterListener).onAdLoaded();
+                        adPresenterListener.onAdLoaded();
                     }
                 }
 

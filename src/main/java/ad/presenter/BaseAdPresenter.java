@@ -18,7 +18,7 @@ import app.ads.config.AdController;
 import app.ads.model.AdPresenterEntity;
 
 import ads.core.AdConfigs;
-import ads.core.AdEventListener;
+import ads.core.AdEventListenerGroup;
 import ads.core.AdShowPolicy;
 import ads.presenter.listener.AdListener2;
 import ads.provider.AdProvider;
@@ -123,7 +123,7 @@ public abstract class BaseAdPresenter<PresenterCallback extends AdListener2> imp
                 // to track: ad last showed time
                 AdConfigHost.putLongPref(BaseAdPresenter.this.context, "ad_last_show_time", System.currentTimeMillis());
 
-                AdEventListener.getInstance().onAdLoaded(presenterType);
+                AdEventListenerGroup.getInstance().onAdShown(presenterType);
 
                 final Runnable r = new Runnable() {
                     @Override
@@ -160,7 +160,7 @@ public abstract class BaseAdPresenter<PresenterCallback extends AdListener2> imp
                 }
 
                 trackEvent("");
-                AdEventListener.getInstance().onAdShown(presenterType);
+                AdEventListenerGroup.getInstance().onAdClicked(presenterType);
             }
 
             @Override
@@ -170,7 +170,7 @@ public abstract class BaseAdPresenter<PresenterCallback extends AdListener2> imp
                     callback.onAdClosed();
                 }
 
-                AdEventListener.getInstance().onAdError(presenterType);
+                AdEventListenerGroup.getInstance().onAdClosed(presenterType);
             }
 
             @Override
@@ -197,7 +197,7 @@ public abstract class BaseAdPresenter<PresenterCallback extends AdListener2> imp
                     callback.onAdLoaded(provider.getAdType());
                 }
 
-                AdEventListener.getInstance().onAdClicked(presenterType);
+                AdEventListenerGroup.getInstance().onAdLoaded(presenterType);
 
                 trackEvent("");
 
@@ -274,7 +274,7 @@ public abstract class BaseAdPresenter<PresenterCallback extends AdListener2> imp
         this.loading = true;
         trackEvent("");
 
-        AdEventListener.getInstance().onAdClosed(this.presenterType);
+        AdEventListenerGroup.getInstance().onAdRequested(this.presenterType);
         loadProviderAt(context, this.providerIndex);
     }
 
@@ -374,7 +374,7 @@ public abstract class BaseAdPresenter<PresenterCallback extends AdListener2> imp
 
         trackEvent("");
 
-        AdEventListener.getInstance().onAdRequested(this.presenterType);
+        AdEventListenerGroup.getInstance().onAdError(this.presenterType);
     }
 
     public AdProvider getLoadedProvider() {

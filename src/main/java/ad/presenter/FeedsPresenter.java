@@ -9,15 +9,16 @@ import app.core.ThinkLog;
 import ads.core.AdShowPolicy;
 import ads.provider.AdProvider;
 import ads.provider.FeedsAdProvider;
-import ad.presenter.FeedsProviderListener;
+import ads.provider.listener.InterstitialListener2;
+import ads.presenter.listener.AdListener2;
 
 import app.ads.model.AdPresenterEntity;
 
-public class FeedsPresenter extends LoadAndShowAdPresenter<Object> {
+public class FeedsPresenter extends LoadAndShowAdPresenter<AdListener2> {
     public static final ThinkLog LOG12 = ThinkLog.forTag("FeedsAdPresenter");
     public ViewGroup container;
 
-    public FeedsProviderListener providerCallback;
+    public InterstitialListener2 providerCallback;
 
     public FeedsPresenter(Context context, AdPresenterEntity presenterType, AdProvider[] adProviders) {
         super(context, presenterType, adProviders);
@@ -56,7 +57,7 @@ public class FeedsPresenter extends LoadAndShowAdPresenter<Object> {
         }
 
         LOG12.debug("Recognized adProvider: " + "FeedsAdPresenter");
-        this.providerCallback = new FeedsProviderListener() {
+        this.providerCallback = new InterstitialListener2() {
             @Override
             public void onError(final String message) {
                 LOG12.debug(FeedsPresenter.this.presenterType + " failed to load");

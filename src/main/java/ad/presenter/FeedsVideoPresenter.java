@@ -9,15 +9,16 @@ import app.core.ThinkLog;
 import ads.core.AdShowPolicy;
 import ads.provider.AdProvider;
 import ads.provider.FeedsVideoAdProvider;
-import ad.presenter.FeedsVideoProviderListener;
+import ads.provider.listener.ClosableAdListener;
+import ads.presenter.listener.AdListener2;
 
 import app.ads.model.AdPresenterEntity;
 
-public class FeedsVideoPresenter extends LoadAndShowAdPresenter<Object> {
+public class FeedsVideoPresenter extends LoadAndShowAdPresenter<AdListener2> {
     public static final ThinkLog LOG13 = ThinkLog.forTag("FeedsVideoAdPresenter");
 
     public ViewGroup container;
-    public FeedsVideoProviderListener providerCallback;
+    public ClosableAdListener providerCallback;
 
     public FeedsVideoPresenter(Context context, AdPresenterEntity presenterType, AdProvider[] adProviders) {
         super(context, presenterType, adProviders);
@@ -56,7 +57,7 @@ public class FeedsVideoPresenter extends LoadAndShowAdPresenter<Object> {
         }
 
         LOG13.debug("Recognized adProvider: " + "FeedsVideoAdPresenter");
-        this.providerCallback = new FeedsVideoProviderListener() {
+        this.providerCallback = new ClosableAdListener() {
             @Override
             public void onError(final String message) {
                 LOG13.debug(FeedsVideoPresenter.this.presenterType + " failed to load");

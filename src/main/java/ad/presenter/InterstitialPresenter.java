@@ -9,14 +9,15 @@ import app.ads.config.AdConfigHost;
 import ads.core.AdShowPolicy;
 import ads.provider.AdProvider;
 import ads.provider.InterstitialAdProvider;
-import ad.presenter.InterstitialProviderListener;
+import ads.provider.listener.RewardedListener;
+import ads.presenter.listener.AdListener2;
 
 import app.ads.model.AdPresenterEntity;
 
-public class InterstitialPresenter extends LoadAndShowAdPresenter<Object> {
+public class InterstitialPresenter extends LoadAndShowAdPresenter<AdListener2> {
     public static final ThinkLog LOG14 = ThinkLog.forTag(ThinkLog.xorDecode(""));
 
-    public InterstitialProviderListener providerCallback;
+    public RewardedListener providerCallback;
 
     public InterstitialPresenter(Context context, AdPresenterEntity presentType, AdProvider[] adProviders) {
         super(context, presentType, adProviders);
@@ -35,7 +36,7 @@ public class InterstitialPresenter extends LoadAndShowAdPresenter<Object> {
             return false;
         }
 
-        this.providerCallback = new InterstitialProviderListener() {
+        this.providerCallback = new RewardedListener() {
             @Override
             public void onError(final String message) {
                 LOG14.debug(InterstitialPresenter.this.presenterType + " failed to load");

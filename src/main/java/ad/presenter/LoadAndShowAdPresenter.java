@@ -6,14 +6,14 @@ import androidx.annotation.MainThread;
 
 import app.core.ThinkLog;
 import ads.core.AdShowPolicy;
+import ads.presenter.listener.AdListener2;
 import app.ads.config.AdController;
 import app.ads.model.AdLoadState;
 import app.ads.model.AdPresenterEntity;
-import app.common.core.ads.presenter.listener.AdPresenterCallback;
 import ads.provider.AdProvider;
 import ads.provider.TimedAdProvider;
 
-public abstract class LoadAndShowAdPresenter<PresenterCallback extends AdPresenterCallback> extends BaseAdPresenter<PresenterCallback> {
+public abstract class LoadAndShowAdPresenter<PresenterCallback extends AdListener2> extends BaseAdPresenter<PresenterCallback> {
 
     public static final ThinkLog logger = ThinkLog.forTag(ThinkLog.xorDecode(""));
 
@@ -31,7 +31,7 @@ public abstract class LoadAndShowAdPresenter<PresenterCallback extends AdPresent
         if (adProvider == null || !isSupportedProvider(adProvider)) {
             logger.debug("adsProvider is not valid: " + adProvider);
             if (listener != null) {
-                listener.onProviderNotValid();
+                listener.onAdRejected();
             }
             return;
         }

@@ -107,7 +107,7 @@ public class MixInterstitialAdPresenter extends InterstitialPresenter {
         if (!tsxProvider) {
             logger.debug("adsProvider is not valid: " + adProvider);
             if (listener != null) {
-                listener.onProviderNotValid();
+                listener.onAdRejected();
             }
             return;
         }
@@ -176,7 +176,7 @@ public class MixInterstitialAdPresenter extends InterstitialPresenter {
                 public void onError(String s) {
                     logger.error("onNativeAdFailedToLoad, presenter: " + presenterType + ", provider: " + adProvider.getAdUnit());
                     if (listener != null) {
-                        listener.onAdError(s);
+                        listener.onAdFailedToLoad(s);
                     }
                 }
 
@@ -197,14 +197,14 @@ public class MixInterstitialAdPresenter extends InterstitialPresenter {
                     i.b.a.c.b().g(new AdClosedEvent());
                 }
             };
-            ((NativeAdProvider) adProvider).setAdListener(nativeListener);
+            ((NativeAdProvider) adProvider).setCallback(nativeListener);
         } else if (adProvider instanceof BannerAdProvider){
             bannerListener = new FullAdListener() {
                 @Override
                 public void onError(String s) {
                     logger.error("onBannerAdFailedToLoad, presenter: " + presenterType);
                     if (listener != null) {
-                        listener.onAdError(s);
+                        listener.onAdFailedToLoad(s);
                     }
                 }
 
@@ -234,7 +234,7 @@ public class MixInterstitialAdPresenter extends InterstitialPresenter {
                 }
 
             };
-            ((BannerAdProvider) adProvider).setAdListener(bannerListener);
+            ((BannerAdProvider) adProvider).setCallback(bannerListener);
         }else {
             logger.error("Unrecognized ad provider: " + adProvider);
             return false;

@@ -5,12 +5,13 @@ import android.view.ViewGroup;
 
 import app.core.ThinkLog;
 import app.ads.model.AdPresenterEntity;
+import ads.presenter.listener.AdListener2;
 import ads.provider.AdProvider;
 import ads.provider.BannerAdProvider2;
 import ads.provider.listener.BannerAdListenerBase;
 import app.log.LogMessages;
 
-public class SplashPresenter extends BaseAdPresenter<Object> {
+public class SplashPresenter extends BaseAdPresenter<AdListener2> {
     public static final ThinkLog LOG = ThinkLog.forTag("SplashAdPresenter");
     public BannerAdListenerBase adCallback;
     public ViewGroup container;
@@ -31,7 +32,7 @@ public class SplashPresenter extends BaseAdPresenter<Object> {
         LogMessages.logConcat("adsProvider is not valid: ", adProvider, LOG);
         AdPresenterListener adPresenterListener = this.listener;
         if (adPresenterListener != null) {
-            ((BaseAdPresenter.AdPresenterCallback) adPresenterListener).onInvalidProvider();
+            adPresenterListener.onAdRejected();
         }
     }
 
@@ -56,7 +57,7 @@ public class SplashPresenter extends BaseAdPresenter<Object> {
                 SplashPresenter.LOG.debug(LogMessages.startBuilder("onAdClicked, presenter").append(SplashPresenter.this.presenterType).toString());
                 AdPresenterListener adPresenterListener = SplashPresenter.this.listener;
                 if (adPresenterListener != null) {
-                    ((BaseAdPresenter.AdPresenterCallback) adPresenterListener).onAdClicked();
+                    adPresenterListener.onAdClicked();
                 }
             }
 
@@ -65,7 +66,7 @@ public class SplashPresenter extends BaseAdPresenter<Object> {
                 SplashPresenter.LOG.debug(LogMessages.startBuilder("onAdClosed, presenter").append(SplashPresenter.this.presenterType).toString());
                 AdPresenterListener adPresenterListener = SplashPresenter.this.listener;
                 if (adPresenterListener != null) {
-                    ((BaseAdPresenter.AdPresenterCallback) adPresenterListener).onAdClosed();
+                    adPresenterListener.onAdClosed();
                 }
             }
 
@@ -74,7 +75,7 @@ public class SplashPresenter extends BaseAdPresenter<Object> {
                 SplashPresenter.LOG.error(LogMessages.startBuilder("onAdFailedToLoad, presenter: ").append(SplashPresenter.this.presenterType).append(", provider: ").append(adProvider.getAdUnit()).toString());
                 AdPresenterListener adPresenterListener = SplashPresenter.this.listener;
                 if (adPresenterListener != null) {
-                    ((BaseAdPresenter.AdPresenterCallback) adPresenterListener).onAdFailedToLoad(str);
+                    adPresenterListener.onAdFailedToLoad(str);
                 }
             }
 
@@ -83,7 +84,7 @@ public class SplashPresenter extends BaseAdPresenter<Object> {
                 SplashPresenter.LOG.debug(LogMessages.startBuilder("onAdLoaded, presenter").append(SplashPresenter.this.presenterType).toString());
                 AdPresenterListener adPresenterListener = SplashPresenter.this.listener;
                 if (adPresenterListener != null) {
-                    ((BaseAdPresenter.AdPresenterCallback) adPresenterListener).onAdLoaded();
+                    adPresenterListener.onAdLoaded();
                 }
             }
         };

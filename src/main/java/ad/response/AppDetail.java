@@ -15,7 +15,7 @@ public final class AppDetail implements Serializable {
     /**
      * 包名
      */
-    public String bundle;
+    public String packageName;
 
     /**
      * 下载成功

@@ -113,7 +113,7 @@ public final class BidResponse {
                                 } else {
                                     appDetail = new AppDetail();
                                     appDetail.name = appJson.optString("name");
-                                    appDetail.bundle = appJson.optString("bundle");
+                                    appDetail.packageName = appJson.optString("bundle");
                                     appJson.optString("ver");
                                     appJson.optInt("downloadnum");
                                     appJson.optDouble("score");
@@ -128,16 +128,16 @@ public final class BidResponse {
                                     DateUtils2.toStringList(appJson.optJSONArray("dn_active"));
                                 }
 
-                                bid.app = appDetail;
+                                bid.appInfo = appDetail;
 
                                 // Key is spelled "imptacker"; the server field must match this
                                 // spelling.
-                                bid.impTrackers = DateUtils2.toStringList(obj.optJSONArray("imptacker"));
-                                bid.clickTrackers = DateUtils2.toStringList(obj.optJSONArray("clicktracker"));
-                                bid.clickAction = obj.optInt("clickaction");
+                                bid.impressionUrls = DateUtils2.toStringList(obj.optJSONArray("imptacker"));
+                                bid.clickUrls = DateUtils2.toStringList(obj.optJSONArray("clicktracker"));
+                                bid.actionType = obj.optInt("clickaction");
                                 bid.landing = obj.optString("landing");
                                 bid.marketUrl = obj.optString("market_url");
-                                bid.cta = obj.optString("cta");
+                                bid.callToAction = obj.optString("cta");
 
                                 obj.optString("icontitle");
                                 bid.iconUrl = obj.optString("iconurl");
