@@ -33,6 +33,15 @@ public class DebugAdRegistry {
      * Keeps at most one unit per adUnitId within a type; replace decides whether a newer config
      * wins over the stored one.
      */
+    /**
+     * Remembers an app id the SDK was started with.
+     */
+    public synchronized void putDebugAppId(String appId) {
+        if (appId != null) {
+            keys.add(appId);
+        }
+    }
+
     public synchronized void register(AdType type, AdUnitConfig adUnit, boolean replace) {
         Set<AdUnitConfig> units = unitsByType.get(type);
         if (units == null)

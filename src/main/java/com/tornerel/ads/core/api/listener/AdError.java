@@ -3,6 +3,8 @@ package com.tornerel.ads.core.api.listener;
 import com.tornerel.ads.core.api.model.IAdUnit;
 import com.tornerel.ads.core.api.model.ILineItem;
 
+import java.util.List;
+
 /**
  * A load failure: the mediation code with its short message, the detail the core appended, and
  * the network's own code and message when the failure came from a network.
@@ -27,6 +29,7 @@ public class AdError {
     private boolean isAdUnitLevelError;
     private IAdUnit adUnit;
     private long adUnitFailedSpentTime;
+    private List<AdError> lineItemErrorList;
 
     public AdError(int code, String message) {
         this.code = code;
@@ -103,6 +106,14 @@ public class AdError {
         return this;
     }
 
+    /**
+     * The failures of the ad unit's line items, for an ad unit level error.
+     */
+    public AdError setLineItemErrorList(List<AdError> lineItemErrorList) {
+        this.lineItemErrorList = lineItemErrorList;
+        return this;
+    }
+
     public AdError setAdUnitFailedSpentTime(long spentTime) {
         this.adUnitFailedSpentTime = spentTime;
         return this;
@@ -149,6 +160,11 @@ public class AdError {
         if (isAdUnitLevelError && adUnit != null) {
             sb.append(", AdUnit: ").append(adUnit.getId()).append(", spentTime: ")
                     .append(adUnitFailedSpentTime).append("ms");
+            if (lineItemErrorList != null) {
+                for (AdError error : lineItemErrorList) {
+                    sb.append("\n  ").append(error);
+                }
+            }
         }
         return sb.toString();
     }

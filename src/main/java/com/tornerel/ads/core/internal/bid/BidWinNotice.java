@@ -14,7 +14,7 @@ public class BidWinNotice {
 
     private final WinType winType;
     private final HeaderBiddingResponse bidResponse;
-    private final float beatPrice;
+    private final double beatPrice;
 
     private BidWinNotice(Builder builder) {
         winType = builder.winType;
@@ -34,7 +34,7 @@ public class BidWinNotice {
         return bidResponse;
     }
 
-    public float getBeatPrice() {
+    public double getBeatPrice() {
         return beatPrice;
     }
 
@@ -46,7 +46,7 @@ public class BidWinNotice {
     public static class Builder {
         private final WinType winType;
         private HeaderBiddingResponse bidResponse;
-        private float beatPrice;
+        private double beatPrice;
 
         private Builder(WinType winType) {
             this.winType = winType;
@@ -57,7 +57,7 @@ public class BidWinNotice {
             return this;
         }
 
-        public Builder setBeatPrice(float beatPrice) {
+        public Builder setBeatPrice(double beatPrice) {
             this.beatPrice = beatPrice;
             return this;
         }

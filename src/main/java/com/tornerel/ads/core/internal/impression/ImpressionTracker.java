@@ -2,30 +2,44 @@ package com.tornerel.ads.core.internal.impression;
 
 import android.content.Context;
 import android.graphics.Rect;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
+import android.view.ViewTreeObserver;
 
 import com.tornerel.ads.core.api.utils.LogUtil;
 
 /**
- * Watches a view on the main thread and records one impression as soon as at least half of it is
- * visible on screen. It stops after the impression, when the view leaves the window, or on
- * destroy().
+ * Watches a view while it is in a window and records one impression the first time at least half
+ * of it is on screen (checked before each frame is drawn). destroy() stops the watching.
  */
 public class ImpressionTracker {
 
     private static final String TAG = "ImpressionTracker";
-    /**
-     * How often the view is checked, in milliseconds.
-     */
-    public static final long CHECK_INTERVAL = 250;
 
-    private final Handler handler = new Handler(Looper.getMainLooper());
     private final Rect visibleRect = new Rect();
     private boolean isInnerAdapter;
-    private boolean destroyed;
-    private boolean wasAttached;
+    private View trackedView;
+    private SimpleImpressionInterface impressionInterface;
+    private boolean recorded;
+
+    private final ViewTreeObserver.OnPreDrawListener preDrawListener = new ViewTreeObserver.OnPreDrawListener() {
+        @Override
+        public boolean onPreDraw() {
+            check();
+            return true;
+        }
+    };
+
+    private final View.OnAttachStateChangeListener attachListener = new View.OnAttachStateChangeListener() {
+        @Override
+        public void onViewAttachedToWindow(View v) {
+            v.getViewTreeObserver().addOnPreDrawListener(preDrawListener);
+        }
+
+        @Override
+        public void onViewDetachedFromWindow(View v) {
+            v.getViewTreeObserver().removeOnPreDrawListener(preDrawListener);
+        }
+    };
 
     public ImpressionTracker(Context context) {
     }
@@ -34,34 +48,34 @@ public class ImpressionTracker {
         this.isInnerAdapter = isInnerAdapter;
     }
 
-    public void track(final View view, final SimpleImpressionInterface impressionInterface) {
-        if (view == null || impressionInterface == null) {
+    public void track(View view, SimpleImpressionInterface impressionInterface) {
+        if (view == null || impressionInterface == null || trackedView != null) {
             return;
         }
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (destroyed) {
-                    return;
-                }
-                if (isVisible(view, visibleRect)) {
-                    LogUtil.d(TAG, "recordImpression" + (isInnerAdapter ? ", inner adapter" : ""));
-                    impressionInterface.recordImpression(view);
-                    return;
-                }
-                if (view.isAttachedToWindow()) {
-                    wasAttached = true;
-                } else if (wasAttached) {
-                    return;
-                }
-                handler.postDelayed(this, CHECK_INTERVAL);
-            }
-        });
+        this.trackedView = view;
+        this.impressionInterface = impressionInterface;
+        view.addOnAttachStateChangeListener(attachListener);
+        if (view.isAttachedToWindow()) {
+            view.getViewTreeObserver().addOnPreDrawListener(preDrawListener);
+            check();
+        }
+    }
+
+    private void check() {
+        if (recorded || trackedView == null || !isVisible(trackedView, visibleRect)) {
+            return;
+        }
+        recorded = true;
+        LogUtil.d(TAG, "recordImpression" + (isInnerAdapter ? ", inner adapter" : ""));
+        impressionInterface.recordImpression(trackedView);
     }
 
     public void destroy() {
-        destroyed = true;
-        handler.removeCallbacksAndMessages(null);
+        if (trackedView != null) {
+            trackedView.removeOnAttachStateChangeListener(attachListener);
+            trackedView.getViewTreeObserver().removeOnPreDrawListener(preDrawListener);
+        }
+        recorded = true;
     }
 
     /**

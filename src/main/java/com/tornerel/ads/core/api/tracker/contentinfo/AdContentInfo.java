@@ -21,6 +21,9 @@ public class AdContentInfo {
     private String callToAction;
     private String clickUrl;
     private String pkgName;
+    private String iconUrl;
+    private String imageUrl;
+    private String rating;
     private IsApp isApp;
     private ContentType contentType;
     private Object networkAd;
@@ -81,6 +84,18 @@ public class AdContentInfo {
         this.pkgName = pkgName;
     }
 
+    public void setIconUrl(String iconUrl) {
+        this.iconUrl = iconUrl;
+    }
+
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
+    }
+
+    public void setRating(String rating) {
+        this.rating = rating;
+    }
+
     public IsApp getIsApp() {
         return isApp;
     }
@@ -109,6 +124,7 @@ public class AdContentInfo {
     public String toString() {
         return "title: " + title + ", subTitle: " + subTitle + ", body: " + body + ", advertiser: " + advertiser
                 + ", callToAction: " + callToAction + ", clickUrl: " + clickUrl + ", pkgName: " + pkgName
+                + ", iconUrl: " + iconUrl + ", imageUrl: " + imageUrl + ", rating: " + rating
                 + ", isApp: " + isApp + ", contentType: " + contentType;
     }
 }
