@@ -71,7 +71,7 @@ public abstract class BaseAd2 extends BaseAd {
 
         LogUtil.d(TAG, LogMessages.startBuilder("LineItem is: ").append(mLineItem.describe()).toString());
         mStatus = new AdapterStatus(mLineItem);
-        // The status tag is the ad unit tag prefix and suffix joined by an underscore.
+        // The status tag is the ad unit's type name and short id joined by an underscore.
         mStatus.tag = mLineItem.adUnit.getAdTypeName().concat("_").concat(mLineItem.adUnit.getShortId());
 
         mUIHandler = new TimeoutHandler(this);

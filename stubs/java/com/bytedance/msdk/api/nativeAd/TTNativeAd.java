@@ -108,7 +108,7 @@ public class TTNativeAd {
     }
 
     /**
-     * The ad counts as shown when registered; the click views report clicks.
+     * The click views report clicks; the ad counts as shown once its container is in a window.
      */
     public void registerView(ViewGroup container, List<View> clickViews, List<View> creativeViews,
                              TTViewBinder viewBinder) {
@@ -124,8 +124,18 @@ public class TTNativeAd {
                 });
             }
         }
-        if (listener != null) {
-            listener.onAdShow();
-        }
+        container.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                v.removeOnAttachStateChangeListener(this);
+                if (listener != null) {
+                    listener.onAdShow();
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+            }
+        });
     }
 }
