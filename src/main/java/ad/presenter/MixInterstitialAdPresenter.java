@@ -108,7 +108,7 @@ public class MixInterstitialAdPresenter extends InterstitialPresenter {
         if (!tsxProvider) {
             logger.debug("adsProvider is not valid: " + adProvider);
             if (listener != null) {
-                listener.onProviderNotValid();
+                listener.onAdRejected();
             }
             return;
         }
@@ -177,7 +177,7 @@ public class MixInterstitialAdPresenter extends InterstitialPresenter {
                 public void onError(String s) {
                     logger.error("onNativeAdFailedToLoad, presenter: " + presenterType + ", provider: " + adProvider.getAdUnit());
                     if (listener != null) {
-                        listener.onAdError(s);
+                        listener.onAdFailedToLoad(s);
                     }
                 }
 
@@ -198,14 +198,14 @@ public class MixInterstitialAdPresenter extends InterstitialPresenter {
                     EventBus.getDefault().post(new AdClosedEvent());
                 }
             };
-            ((NativeAdProvider) adProvider).setAdListener(nativeListener);
+            ((NativeAdProvider) adProvider).setCallback(nativeListener);
         } else if (adProvider instanceof BannerAdProvider){
             bannerListener = new FullAdListener() {
                 @Override
                 public void onError(String s) {
                     logger.error("onBannerAdFailedToLoad, presenter: " + presenterType);
                     if (listener != null) {
-                        listener.onAdError(s);
+                        listener.onAdFailedToLoad(s);
                     }
                 }
 
@@ -235,7 +235,7 @@ public class MixInterstitialAdPresenter extends InterstitialPresenter {
                 }
 
             };
-            ((BannerAdProvider) adProvider).setAdListener(bannerListener);
+            ((BannerAdProvider) adProvider).setCallback(bannerListener);
         }else {
             logger.error("Unrecognized ad provider: " + adProvider);
             return false;
