@@ -21,9 +21,10 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.List;
 
 /**
- * The README's start command (mvn test -Dtest=StartProgram): Robolectric creates the application
- * the manifest names, this launches the manifest's launcher activity as the home screen would,
- * follows the activities it starts, and prints each resumed activity with the texts on screen.
+ * The README's start command (mvn test -Dtest=StartProgram): this starts the stand-in server
+ * (StubServers), Robolectric creates the application the manifest names, this launches the
+ * manifest's launcher activity as the home screen would, follows the activities it starts, and
+ * prints each resumed activity with the texts on screen.
  * Not part of the default test run.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -31,6 +32,7 @@ public class StartProgram {
 
     @Test
     public void start() throws Exception {
+        StubServers.start();
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("application: " + app.getClass().getName());
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
