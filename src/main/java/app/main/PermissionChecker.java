@@ -5,8 +5,8 @@ import android.os.Build;
 
 import app.core.ThemeHelper;
 import app.common.core.permission.PermissionManager;
-import app.core.permission.guide.GuideItem;
-import app.core.permission.guide.TypedGuideItem;
+import e.s.a.t.request.GuideItem;
+import e.s.a.t.request.TypedGuideItem;
 
 /**
  * Checks whether the permission behind {@link PermissionGuard#permissionChecker} is granted.
@@ -21,7 +21,7 @@ public final class PermissionChecker implements PermissionGuard.Checker {
                 PermissionGuard.permissionChecker = PermissionManager.getChecker().getGuideItem(8);
             }
             GuideItem checker = PermissionGuard.permissionChecker;
-            int check = ((TypedGuideItem) checker).statusProvider.getStatus(context, ((TypedGuideItem) checker).permissionType);
+            int check = ((TypedGuideItem) checker).util.checkStatus(context, ((TypedGuideItem) checker).typeId);
             return check == 1
                     || (check == -1 && checker.isEnabled(context));
         }

@@ -14,16 +14,16 @@ import daily.color.paint.R;
 import app.core.ThemeHelper;
 import app.common.core.permission.DefaultPermissionSpec;
 import app.common.core.permission.PermissionManager;
-import app.core.permission.guide.GuideItem;
-import app.core.permission.guide.TypedGuideItem;
+import e.s.a.t.request.GuideItem;
+import e.s.a.t.request.TypedGuideItem;
 
 /**
  * Helpers for permission guide checks and the permission slides.
  */
 public class PermissionGuard {
 
-    public static int[] noIds = {};
-    public static int[] noIdsAlt = new int[]{};
+    public static int[] allPermissionTypes = {};
+    public static int[] requiredPermissionTypes = new int[]{};
 
     public static boolean isAccessibilityEnabled(Context context) {
         if (accessibilityChecker == null) {
@@ -32,7 +32,7 @@ public class PermissionGuard {
 
         GuideItem guideItem = accessibilityChecker;
         TypedGuideItem typedItem = (TypedGuideItem) guideItem;
-        int permissionStatus = typedItem.statusProvider.getStatus(context, typedItem.permissionType);
+        int permissionStatus = typedItem.util.checkStatus(context, typedItem.typeId);
         return permissionStatus == 1
                 || (permissionStatus == -1 && guideItem.isEnabled(context));
 
@@ -54,7 +54,7 @@ public class PermissionGuard {
                 }
                 GuideItem guideItem = PermissionGuard.overlayChecker;
                 TypedGuideItem typedItem = (TypedGuideItem) guideItem;
-                int permissionStatus = typedItem.statusProvider.getStatus(context, typedItem.permissionType);
+                int permissionStatus = typedItem.util.checkStatus(context, typedItem.typeId);
 
                 return permissionStatus == 1
                         || (permissionStatus == -1 && guideItem.isEnabled(context));

@@ -8,8 +8,8 @@ import android.os.Handler;
 import app.core.ThinkLog;
 import app.common.core.permission.PermissionBase;
 import app.common.core.permission.PermissionUtils;
-import app.common.core.permission.guide.GuideItem;
-import app.common.core.permission.guide.TypedGuideItem;
+import e.s.a.t.request.GuideItem;
+import e.s.a.t.request.TypedGuideItem;
 
 import java.util.HashSet;
 import java.util.Set;

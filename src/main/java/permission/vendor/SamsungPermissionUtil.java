@@ -11,8 +11,8 @@ import app.core.ThinkLog;
 import app.core.ThemeHelper;
 import app.common.core.permission.PermissionBase;
 import app.common.core.permission.PermissionUtils;
-import app.common.core.permission.guide.GuideItem;
-import app.common.core.permission.guide.TypedGuideItem;
+import e.s.a.t.request.GuideItem;
+import e.s.a.t.request.TypedGuideItem;
 import app.files.DeviceUtils;
 
 import com.welvelix.common.permissionguide.activity.CommonGuideDialogActivity;

@@ -9,8 +9,8 @@ import android.os.Handler;
 import app.core.ThinkLog;
 import app.common.core.permission.PermissionBase;
 import app.common.core.permission.PermissionUtils;
-import app.common.core.permission.guide.GuideItem;
-import app.common.core.permission.guide.TypedGuideItem;
+import e.s.a.t.request.GuideItem;
+import e.s.a.t.request.TypedGuideItem;
 import app.zip.rom.VivoRomInfo;
 
 import com.welvelix.common.permissionguide.activity.VivoAntiKilledGuideDialogActivity;

@@ -13,6 +13,10 @@ public class PermissionPrefs {
 
     public static boolean isChooseAlwaysDenied(Context context, PermissionGroup permissionGroup, boolean def) {
         // The key is built from the group id, so each permission group keeps its own flag.
-        return prefs.getBoolean(context, "choose_always_denied_" + permissionGroup.id, def);
+        return prefs.getBoolean(context, "choose_always_denied_" + permissionGroup.groupName, def);
+    }
+
+    public static void setChooseAlwaysDenied(Context context, PermissionGroup permissionGroup, boolean alwaysDenied) {
+        prefs.setBoolean(context, "choose_always_denied_" + permissionGroup.groupName, alwaysDenied);
     }
 }

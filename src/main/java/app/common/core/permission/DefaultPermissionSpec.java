@@ -1,4 +1,4 @@
 package app.common.core.permission;
 
-public class DefaultPermissionSpec implements PermissionSpec {
+public abstract class DefaultPermissionSpec implements PermissionSpec {
 }

@@ -7,8 +7,8 @@ import android.view.WindowManager;
 
 import androidx.annotation.NonNull;
 
-import app.common.core.permission.guide.GuideItem;
-import app.common.core.permission.guide.TypedGuideItem;
+import e.s.a.t.request.GuideItem;
+import e.s.a.t.request.TypedGuideItem;
 
 import java.util.Set;
 
@@ -36,11 +36,22 @@ public abstract class PermissionBase {
         }
     }
 
-    public GuideItem createSpec(int id) {
+    public GuideItem getGuideItem(int id) {
         TypedGuideItem item = new TypedGuideItem(this, id);
-        item.permissionCallback = new PermissionCallback() {
+        item.owner = new PermissionCallback() {
+            @Override
+            public void onRetry(int typeId, Activity activity) {
+                // The guide counts as reminded once opened, whether or not the settings page
+                // comes up.
+                PermissionLibConfig.database.setBoolean(activity, "reminded_" + typeId, true);
+                jumpToSettings(activity, item);
+            }
         };
         return item;
+    }
+
+    public boolean checkReminded(Context context, int id) {
+        return PermissionLibConfig.database.getBoolean(context, "reminded_" + id, false);
     }
 
     public abstract Set<Integer> getPermissionIds();

@@ -2,13 +2,13 @@ package app.common.core.permission;
 
 import androidx.annotation.NonNull;
 
-import app.common.core.permission.vendor.FirstVendorPermissionUtil;
-import app.common.core.permission.vendor.FourthVendorPermissionUtil;
+import permission.vendor.HuaweiPermissionUtil;
+import permission.vendor.OnePlusPermissionUtil;
 import permission.vendor.OppoPermissionUtil;
 import permission.vendor.OtherPermissionUtil;
 import permission.vendor.SamsungPermissionUtil;
-import app.common.core.permission.vendor.SecondVendorPermissionUtil;
-import app.common.core.permission.vendor.ThirdVendorPermissionUtil;
+import permission.vendor.MiuiPermissionUtil;
+import permission.vendor.MeizuPermissionUtil;
 import permission.vendor.VivoPermissionUtil;
 
 public class PermissionManager {
@@ -17,7 +17,7 @@ public class PermissionManager {
 
     public static PermissionBase checker;
 
-    public PermissionSpec spec;
+    public PermissionSpec config;
 
     public static PermissionManager getInstance() {
         if (instance == null) {
@@ -35,20 +35,20 @@ public class PermissionManager {
             return checker;
         }
 
-        if (FirstVendorPermissionUtil.isVendorDevice()) {
-            checker = new FirstVendorPermissionUtil();
-        } else if (SecondVendorPermissionUtil.isVendorDevice()) {
-            checker = new SecondVendorPermissionUtil();
-        } else if (ThirdVendorPermissionUtil.isVendorDevice()) {
-            checker = new ThirdVendorPermissionUtil();
+        if (HuaweiPermissionUtil.isHuaweiRom()) {
+            checker = new HuaweiPermissionUtil();
+        } else if (MiuiPermissionUtil.isMiuiRom()) {
+            checker = new MiuiPermissionUtil();
+        } else if (MeizuPermissionUtil.isMeizuRom()) {
+            checker = new MeizuPermissionUtil();
         } else if (SamsungPermissionUtil.isSamsungDevice()) {
             checker = new SamsungPermissionUtil();
         } else if (OppoPermissionUtil.isColorOsDevice()) {
             checker = new OppoPermissionUtil();
         } else if (VivoPermissionUtil.isVivoDevice()) {
             checker = new VivoPermissionUtil();
-        } else if (FourthVendorPermissionUtil.isVendorDevice()) {
-            checker = new FourthVendorPermissionUtil();
+        } else if (OnePlusPermissionUtil.isOnePlusRom()) {
+            checker = new OnePlusPermissionUtil();
         } else {
             checker = new OtherPermissionUtil();
         }
@@ -57,10 +57,10 @@ public class PermissionManager {
 
     @NonNull
     public PermissionSpec getSpec() {
-        if (spec == null) {
+        if (config == null) {
             throw new IllegalStateException("Call init first!");
         }
-        return spec;
+        return config;
     }
 
 }

@@ -1,6 +1,6 @@
 package app.common.core.permission;
 
-import app.common.core.permission.guide.GuideItem;
+import e.s.a.t.request.GuideItem;
 
 import java.util.List;
 
@@ -10,10 +10,10 @@ public class PermissionState {
 
     public PermissionManager manager = PermissionManager.getInstance();
 
-    public int[] ids;
+    public int[] requiredTypes;
 
-    public List<GuideItem> grantedSpecs;
+    public List<GuideItem> guideItems;
 
-    public List<GuideItem> deniedSpecs;
+    public List<GuideItem> requiredGuideItems;
 
 }

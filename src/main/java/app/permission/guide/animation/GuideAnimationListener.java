@@ -38,7 +38,7 @@ public class GuideAnimationListener extends AnimatorListenerAdapter {
         toggleView.backgroundPaint.setColor(-7960954);
         toggleView.postInvalidate();
         // The highlight transition has started, so setFraction below drives the cross-fade.
-        this.view.highlightView.transitionStarted = true;
+        this.view.highlightView.showRipple = true;
         ValueAnimator ofFloat = ValueAnimator.ofFloat(0.0f, 1.0f);
         ofFloat.setDuration(400);
         ofFloat.setInterpolator(new AccelerateInterpolator());
@@ -55,7 +55,7 @@ public class GuideAnimationListener extends AnimatorListenerAdapter {
         ofFloat.addListener(new AnimatorListenerAdapter() {
             @Override
             public final void onAnimationEnd(Animator animator) {
-                GuideAnimationListener.this.view.highlightView.highlightVisible = false;
+                GuideAnimationListener.this.view.highlightView.showHighlight = false;
             }
         });
         ValueAnimator ofFloat2 = ValueAnimator.ofFloat(0.0f, 1.0f);

@@ -23,7 +23,7 @@ public class GuideStartRunnable implements Runnable {
         RuntimePermissionGuideView runtimePermissionGuideView = this.view;
         // When the view is not animating this does nothing, so the loop ends once the view stops
         // animating.
-        if (runtimePermissionGuideView.animating) {
+        if (runtimePermissionGuideView.running) {
             // Drop any running sequence before starting a fresh one
             AnimatorSet animatorSet = runtimePermissionGuideView.animatorSet;
             if (animatorSet != null) {

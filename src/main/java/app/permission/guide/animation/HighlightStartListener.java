@@ -18,6 +18,6 @@ public class HighlightStartListener extends AnimatorListenerAdapter {
     @Override
     public final void onAnimationStart(Animator animator) {
         // Setting this at the start makes the highlight visible during the whole fade.
-        this.view.highlightView.highlightVisible = true;
+        this.view.highlightView.showHighlight = true;
     }
 }

@@ -117,9 +117,9 @@ import app.core.ThinkLog;
 import app.common.core.permission.PermissionBase;
 import app.common.core.permission.PermissionManager;
 import app.common.core.permission.PermissionState;
-import app.core.permission.guide.GuideItem;
-import app.core.permission.guide.TypedGuideItem;
-import permission.vendor.VendorPermissionUtil;
+import e.s.a.t.request.GuideItem;
+import e.s.a.t.request.TypedGuideItem;
+import permission.vendor.MiuiPermissionUtil;
 import permission.vendor.VivoPermissionUtil;
 import app.permission.request.RuntimePermissionRequester;
 import app.tracking.EasyTracker;
@@ -164,7 +164,7 @@ public class MainApplication extends BaseApplication {
         ThinkLog.tagMap.put(FileLogInitializer.class, "37060103");
         ThinkLog.tagMap.put(LoggerInitializer.class, "340A1D12360413341B0E162B0204");
         ThinkLog.tagMap.put(StringUtils.class, "341B1D0D31002313060317");
-        ThinkLog.tagMap.put(VendorPermissionUtil.class, "2A061A0D0F02040A061C17360818321B0608");
+        ThinkLog.tagMap.put(MiuiPermissionUtil.class, "2A061A0D0F02040A061C17360818321B0608");
         ThinkLog.tagMap.put(VivoPermissionUtil.class, "3106190B0F02040A061C17360818321B0608");
         ThinkLog.tagMap.put(RuntimePermissionRequester.class, "351A0110360A13370A1D093614050E00012C3A0B06021D");
         ThinkLog.tagMap.put(RuntimePermissionGuideActivity.class, "351A0110360A13370A1D093614050E0001232A0E12022E0C1036111F1316");
@@ -363,9 +363,9 @@ public class MainApplication extends BaseApplication {
             for (int type : allPermissionTypes) {
                 types.add(Integer.valueOf(type));
             }
-            PermissionBase permissionBase = PermissionManager.getPermissionBase();
+            PermissionBase permissionBase = PermissionManager.getChecker();
             ArrayList<Integer> supportedTypes = new ArrayList<>();
-            Set<Integer> availableTypes = permissionBase.getSupportedTypes();
+            Set<Integer> availableTypes = permissionBase.getPermissionIds();
             // This keeps the order of allPermissionTypes and drops types the permission base does
             // not support. A type listed twice is kept twice. For example, types {1, 2, 2} with
             // supported {2} gives [2, 2].
@@ -397,7 +397,7 @@ public class MainApplication extends BaseApplication {
                         // ClassCastException. The break stops an item from being added twice when
                         // requiredTypes repeats a type. An item's position follows guideItems, not
                         // requiredTypes.
-                        if (((TypedGuideItem) item).type == type) {
+                        if (((TypedGuideItem) item).typeId == type) {
                             permissionState.requiredGuideItems.add(item);
                             break;
                         }

@@ -238,7 +238,7 @@ public class CommonGuideDialogActivity extends DialogFragmentActivity {
             // other type throws ClassCastException.
             PermissionGuard.PermissionSlides spec = (PermissionGuard.PermissionSlides) PermissionManager.getInstance().getSpec();
             ThinkDialogFragment.Builder builder = new ThinkDialogFragment.Builder(getActivity());
-            builder.icon = spec.getIcon();
+            builder.titleIcon = spec.getIcon();
             builder.setTitle2(R.string.dialog_title_how_to_do);
             // The message string takes the app name as a format argument and is then parsed as
             // HTML, so the resource may hold markup such as bold or line breaks.

@@ -51,7 +51,7 @@ public class HuaweiAntiKilledGuideDialogActivity extends DialogFragmentActivity 
 
             ThinkDialogFragment.Builder builder = new ThinkDialogFragment.Builder(getContext());
             builder.customLayoutResId = R.layout.dialog_title_anti_killed_huawei;
-            builder.customViewCallback = new ThinkDialogFragment.Builder.CustomViewCallback() {
+            builder.customLayoutCallback = new ThinkDialogFragment.Builder.CustomViewCallback() {
                 @Override
                 public void onViewInflated(View layoutView) {
                     ImageView bgPanelImageView = (ImageView) layoutView.findViewById(R.id.iv_background_panel);

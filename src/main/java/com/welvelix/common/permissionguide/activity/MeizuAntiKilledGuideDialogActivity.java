@@ -53,7 +53,7 @@ public class MeizuAntiKilledGuideDialogActivity extends DialogFragmentActivity {
 
             ThinkDialogFragment.Builder builder = new ThinkDialogFragment.Builder(getContext());
             builder.customLayoutResId = R.layout.dialog_title_anti_killed_meizu;
-            builder.customViewCallback = new ThinkDialogFragment.Builder.CustomViewCallback() {
+            builder.customLayoutCallback = new ThinkDialogFragment.Builder.CustomViewCallback() {
                 @Override
                 public void onViewInflated(View layoutView) {
                     ImageView bgPanelImageView = (ImageView) layoutView.findViewById(R.id.iv_background_panel);

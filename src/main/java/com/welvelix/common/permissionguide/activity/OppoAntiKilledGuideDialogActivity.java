@@ -67,8 +67,8 @@ public class OppoAntiKilledGuideDialogActivity extends DialogFragmentActivity {
             };
             // The custom title layout must contain iv_background_panel, iv_app and iv_app_icon.
             // The callback below looks each of them up and casts it to ImageView.
-            builder.customTitleLayoutResId = R.layout.dialog_title_anti_killed_oppo;
-            builder.customViewCallback = customViewCallback;
+            builder.customLayoutResId = R.layout.dialog_title_anti_killed_oppo;
+            builder.customLayoutCallback = customViewCallback;
             builder.titleAreaSize = ThinkDialogFragment.TitleAreaSize.BIG;
             builder.setTitle2(R.string.dialog_title_how_to_anti_killed);
             builder.message = Html.fromHtml(message);

@@ -68,8 +68,8 @@ public class VivoAntiKilledGuideDialogActivity extends DialogFragmentActivity {
             };
             // The custom title layout must contain iv_background_panel, iv_app and iv_app_icon,
             // each of them an ImageView.
-            builder.customTitleLayoutResId = R.layout.dialog_title_anti_killed_vivo;
-            builder.customViewCallback = customViewCallback;
+            builder.customLayoutResId = R.layout.dialog_title_anti_killed_vivo;
+            builder.customLayoutCallback = customViewCallback;
             builder.titleAreaSize = TitleAreaSize.BIG;
             builder.setTitle2(R.string.dialog_title_how_to_anti_killed);
             builder.message = Html.fromHtml(message);

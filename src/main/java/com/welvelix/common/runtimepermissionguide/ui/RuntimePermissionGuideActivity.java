@@ -14,7 +14,7 @@ import com.welvelix.common.permissionguide.R;
 import com.welvelix.common.runtimepermissionguide.ui.view.RuntimePermissionGuideView;
 
 import app.core.ThinkLog;
-import app.common.core.permission.model.PermissionGroup;
+import app.permission.group.PermissionGroup;
 import app.permission.guide.animation.GuideStartRunnable;
 
 import java.io.Serializable;

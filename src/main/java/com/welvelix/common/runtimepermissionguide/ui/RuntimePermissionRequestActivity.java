@@ -24,7 +24,7 @@ import com.welvelix.common.ui.dialog.ThinkDialogFragment;
 import com.welvelix.common.ui.view.TitleBar;
 
 import app.core.ThinkLog;
-import app.common.core.permission.model.PermissionGroup;
+import app.permission.group.PermissionGroup;
 import app.permission.request.PermissionPrefs;
 import app.permission.request.RuntimePermissionRequester;
 
@@ -108,7 +108,7 @@ public class RuntimePermissionRequestActivity extends ThemedBaseActivity {
                 boolean nowAlwaysDenied = false;
                 PermissionGroup permissionGroup = RuntimePermissionRequester
                         .findPermissionGroup(permission);
-                PermissionPrefs.isChooseAlwaysDenied(this, permissionGroup, nowAlwaysDenied);
+                PermissionPrefs.setChooseAlwaysDenied(this, permissionGroup, nowAlwaysDenied);
             }
         }
         finish();
@@ -138,7 +138,7 @@ public class RuntimePermissionRequestActivity extends ThemedBaseActivity {
 
     private void setDontAskAgainConfig(PermissionGroup permissionGroup) {
         if (permissionGroup != null) {
-            PermissionPrefs.isChooseAlwaysDenied(this, permissionGroup, true);
+            PermissionPrefs.setChooseAlwaysDenied(this, permissionGroup, true);
         }
     }
 

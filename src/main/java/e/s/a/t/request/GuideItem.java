@@ -8,16 +8,16 @@ import android.content.Context;
  */
 public abstract class GuideItem {
     // 调用了上来之后，判断有没有弹出过的
-    public abstract boolean isGranted(Context context);
+    public abstract boolean isEnabled(Context context);
 
     // 真正跳转到系统设置页
-    public abstract void grant(Activity activity);
+    public abstract void openGuide(Activity activity);
 
-    public Callback listener;
+    public Callback callback;
 
     public interface Callback {
-        void onSuccess(GuideItem item, int sourceId);
+        void onBefore(GuideItem item, int sourceId);
 
-        void onFailure(GuideItem item, int sourceId);
+        void onAfter(GuideItem item, int sourceId);
     }
 }

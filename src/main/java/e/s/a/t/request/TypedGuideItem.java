@@ -9,7 +9,7 @@ import e.s.a.t.event.PermissionEvent;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Guide item for one permission type. isGranted asks util whether the user was reminded, not
+ * Guide item for one permission type. isEnabled asks util whether the user was reminded, not
  * whether the permission is on.
  */
 public class TypedGuideItem extends GuideItem {
@@ -24,15 +24,15 @@ public class TypedGuideItem extends GuideItem {
     }
 
     @Override
-    public void grant(Activity activity) {
-        // The constructor does not set owner, so it must be assigned before grant runs.
+    public void openGuide(Activity activity) {
+        // The constructor does not set owner, so it must be assigned before openGuide runs.
         owner.onRetry(typeId, activity);
         //不论是否跳转到设置界面，都被认为是已经点过了
         EventBus.getDefault().post(new PermissionEvent(typeId));
     }
 
     @Override
-    public boolean isGranted(Context context) {
+    public boolean isEnabled(Context context) {
         return util.checkReminded(context, typeId);
     }
 }

@@ -34,7 +34,7 @@ public class RippleView extends LinearLayout {
 
         highlightPaint.setStyle(Paint.Style.STROKE);
         highlightPaint.setStrokeWidth(20);
-        rippleColor = getResources().getColor(ThemeHelper.getThemeColorResId(context,
+        rippleColor = getResources().getColor(ThemeHelper.resolveColorAttr(context,
                 R.attr.colorPrimary, R.color.th_primary));
         highlightPaint.setColor(rippleColor);
     }

@@ -468,10 +468,10 @@ public class DeveloperActivity extends CBBaseActivity {
                     mIsStartedGrantPermission = true;
                     // The usage permission object is created lazily and kept in a shared static,
                     // so later opens reuse the same instance.
-                    if (PermissionGuard.usagePermission == null) {
-                        PermissionGuard.usagePermission = PermissionManager.getInstance().getPermission(8);
+                    if (PermissionGuard.permissionChecker == null) {
+                        PermissionGuard.permissionChecker = PermissionManager.getChecker().getGuideItem(8);
                     }
-                    PermissionGuard.usagePermission.openSetting(DeveloperActivity.this);
+                    PermissionGuard.permissionChecker.openGuide(DeveloperActivity.this);
                     PermissionChecker checker = new PermissionChecker();
                     PermissionGrantTask task = new PermissionGrantTask(checker, "Usage");
                     // A grant check task is posted on the main handler to run after 60 seconds. It
