@@ -6,13 +6,14 @@ import app.core.PreferenceStorage;
 import app.permission.group.PermissionGroup;
 
 /**
- * Reads per-group flags from the "runtime_permission" preference store shared by all callers.
+ * Reads and writes per-group flags in the "runtime_permission" preference store shared by all
+ * callers.
  */
 public class PermissionPrefs {
     public static final PreferenceStorage prefs = new PreferenceStorage("runtime_permission");
 
     public static boolean isChooseAlwaysDenied(Context context, PermissionGroup permissionGroup, boolean def) {
-        // The key is built from the group id, so each permission group keeps its own flag.
+        // The key is built from the group name, so each permission group keeps its own flag.
         return prefs.getBoolean(context, "choose_always_denied_" + permissionGroup.groupName, def);
     }
 

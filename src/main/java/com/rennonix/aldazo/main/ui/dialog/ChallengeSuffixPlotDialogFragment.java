@@ -258,7 +258,7 @@ public final class ChallengeSuffixPlotDialogFragment extends BaseRewardedDialogF
         // released in onDestroyView, so each view lifetime gets its own requester.
         mRuntimePermissionHelper = new RuntimePermissionRequester(getHostActivity(),
                 R.string.app_name);
-        mRuntimePermissionHelper.init();
+        mRuntimePermissionHelper.registerResultReceiver();
         return inflater.inflate(R.layout.dialog_fragment_challenge_suffix_plot,
                 container, false);
     }
@@ -267,7 +267,7 @@ public final class ChallengeSuffixPlotDialogFragment extends BaseRewardedDialogF
     public void onDestroyView() {
         super.onDestroyView();
         if (mRuntimePermissionHelper != null) {
-            mRuntimePermissionHelper.release();
+            mRuntimePermissionHelper.unregisterResultReceiver();
         }
     }
 
