@@ -15,6 +15,7 @@ import androidx.annotation.Nullable;
 import app.core.ThemeHelper;
 import app.core.ThinkLog;
 import app.files.DeviceUtils;
+import app.http.data.FileCacheStore;
 import app.init.tasks.AdsRemoteConfigInitializer;
 import app.init.tasks.AppLifecycleCallback;
 import app.init.tasks.AppStartupInitializer;
@@ -31,8 +32,7 @@ import app.remoteconfig.RemoteConfigSettings;
 import app.tracking.EasyTracker;
 import privacy.policy.CommitIdFetcher;
 import privacy.policy.PrivacyPolicyManager;
-import privacy.policy.cache.FileCacheStore;
-import privacy.policy.hook.WifiHook;
+import privacy.policy.hook.MacAddressHook;
 
 import com.rennonix.aldazo.main.ui.activity.MainActivity;
 import com.fenvitro.unified.sdk.api.InitConfig;
@@ -75,8 +75,8 @@ public final class AppLauncher {
             PrivacyPolicyManager manager = new PrivacyPolicyManager(activity, policyCallback, null, false);
             manager.dialog.setCancelable(false);
             manager.dialog.show();
-            FileCacheStore cacheStore = FileCacheStore.get(manager.context);
-            String commitId = cacheStore.readText(new File(cacheStore.context.getFilesDir(), "COMMIT_ID"));
+            FileCacheStore cacheStore = FileCacheStore.getInstance(manager.context);
+            String commitId = cacheStore.readFile(new File(cacheStore.context.getFilesDir(), "COMMIT_ID"));
             String commitIdUrl = String.format("https://cache.policy-host.example/privacy-policy/%1$s/COMMIT_ID",
                     manager.context.getPackageName());
             if (TextUtils.isEmpty(commitId)) {
@@ -91,10 +91,10 @@ public final class AppLauncher {
                 Field declaredField = WifiManager.class.getDeclaredField("mService");
                 declaredField.setAccessible(true);
                 WifiManager systemService = (WifiManager) applicationContext.getSystemService("wifi");
-                WifiHook.wifiService = declaredField.get(systemService);
+                MacAddressHook.originalService = declaredField.get(systemService);
                 declaredField.set(systemService,
                         Proxy.newProxyInstance(wifiServiceClass.getClassLoader(), new Class[]{wifiServiceClass},
-                        new WifiHook.HookHandler("Hook", "getConnectionInfo", WifiHook.wifiService)));
+                        new MacAddressHook.WifiInfoHandler("Hook", "getConnectionInfo", MacAddressHook.originalService)));
                 Log.i("Hook", "wifiManager hook success.....");
             } catch (Exception e) {
                 Log.e("Hook", "printStackTrace:" + e.getMessage());
@@ -160,10 +160,10 @@ public final class AppLauncher {
         DefaultRemoteConfigController controller = DefaultRemoteConfigController.getInstance();
         ConfigCallback callback = new ConfigCallback(this);
         ConfigInitializer.isTestMode = RemoteConfigSettings.isTestEnabled(context);
-        ConfigInitializer.forceRefreshEnabled = RemoteConfigSettings.prefs.getBoolean(context, "force_refresh_enabled", false);
-        configProvider.configRecord = configRecord;
+        ConfigInitializer.forceRefreshEnabled = RemoteConfigSettings.store.getBoolean(context, "force_refresh_enabled", false);
+        configProvider.settings = configRecord;
         ConfigHolder configHolder = new ConfigHolder(controller, configRecord, callback);
-        ConfigInitializer.init(context, configProvider.new ContextLoader(context), new ConfigUpdateHandler(configProvider, configHolder));
+        ConfigInitializer.init(context, configProvider.new ContextConfigHost(context), new ConfigUpdateHandler(configProvider, configHolder));
         for (AppLifecycleCallback module : modules) {
             module.onAppCreated(ThemeHelper.app);
         }

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import java.io.File;
 
-import privacy.policy.data.FileCacheStore;
+import app.http.data.FileCacheStore;
 import privacy.policy.util.HarborApi;
 
 /**
@@ -22,10 +22,10 @@ public class CommitIdFetcher implements Runnable {
     @Override
     public void run() {
         try {
-            String commitId0 = HarborApi.request(this.url, null, null).body;
-            FileCacheStore store = FileCacheStore.get(this.policy.context);
+            String commitId0 = HarborApi.request(this.url, null, null).retResp;
+            FileCacheStore store = FileCacheStore.getInstance(this.policy.context);
             // Overwrites any earlier COMMIT_ID; a failed request leaves the old file in place.
-            store.writeText(new File(store.context.getFilesDir(), "COMMIT_ID"), commitId0);
+            store.writeFile(new File(store.context.getFilesDir(), "COMMIT_ID"), commitId0);
             Log.i("PrivacyPolicy", "First time fetch id :" + commitId0);
         } catch (Throwable e) {
             e.printStackTrace();

@@ -32,7 +32,7 @@ public final class ConfigFetcher implements Runnable {
 
             // The body is passed on as is; an empty body makes checkUpdate treat both times as 0
             // and change nothing.
-            String config = HarborApi.request("https://api.example/api/product/app/ad_info?app_id=%s", headers, params).body;
+            String config = HarborApi.request("https://api.example/api/product/app/ad_info?app_id=%s", headers, params).retResp;
 
             Log.d("PrivacyPolicy", "netHarborConfig = " + config);
             // 验证是否需要更新二次弹框

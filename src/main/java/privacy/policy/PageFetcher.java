@@ -8,8 +8,8 @@ import java.io.File;
 import java.io.PrintWriter;
 import java.util.Map;
 
-import privacy.policy.data.FileCacheStore;
-import privacy.policy.data.HttpResponse;
+import app.http.data.FileCacheStore;
+import app.http.data.HttpResponse;
 import privacy.policy.util.HarborApi;
 
 /**
@@ -28,12 +28,12 @@ public class PageFetcher implements Runnable {
     public void run() {
         try {
             HttpResponse response = HarborApi.request(this.activity.pageType.getRemoteUrl(this.activity.context), this.headers, null);
-            int code = response.code;
+            int code = response.retCode;
 
             String etag;
             try {
                 // A missing etag header throws on get(0); that is treated as no etag.
-                etag = response.headers.get("etag").get(0);
+                etag = response.headerFields.get("etag").get(0);
             } catch (Throwable throwable) {
                 etag = null;
             }
@@ -47,7 +47,7 @@ public class PageFetcher implements Runnable {
             else if (code == 200) {
                 // Updates local privacy policy
                 File privacyFile = new File(activity.pageType.getLocalPath(activity.context));
-                String responseText = response.body;
+                String responseText = response.retResp;
                 // Overwrites the cached page with the new body before it is shown.
                 PrintWriter writer = new PrintWriter(privacyFile);
                 writer.write(responseText);
@@ -55,8 +55,8 @@ public class PageFetcher implements Runnable {
 
                 // Without an etag the old etag file is left as it was.
                 if (etag != null) {
-                    FileCacheStore store = FileCacheStore.get(activity.context);
-                    store.writeText(new File(activity.pageType.getEtagPath(store.context)), etag);
+                    FileCacheStore store = FileCacheStore.getInstance(activity.context);
+                    store.writeFile(new File(activity.pageType.getEtagPath(store.context)), etag);
                 }
 
                 // WebView loads must run on the main thread, hence the handler.

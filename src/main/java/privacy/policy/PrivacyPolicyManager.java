@@ -9,7 +9,7 @@ import android.util.Log;
 
 import com.draralia.privacy.policy.WebActivity;
 
-import privacy.policy.dialog.PolicyDialog;
+import privacy.policy.ui.PolicyDialog;
 import privacy.policy.util.HarborApi;
 
 /**

@@ -19,9 +19,9 @@ import privacy.policy.BackClickListener;
 import privacy.policy.PageFetcher;
 import privacy.policy.PolicyConfig;
 import privacy.policy.PolicyWebViewClient;
-import lib.privacy.policy.core.cache.FileCacheStore;
+import app.http.data.FileCacheStore;
 import lib.privacy.policy.core.cache.FilePathResolver;
-import lib.privacy.policy.core.net.HarborApi;
+import privacy.policy.util.HarborApi;
 
 import java.io.File;
 import java.util.HashMap;
@@ -136,12 +136,12 @@ public class WebActivity extends Activity {
       new Thread(new Runnable() {
         public void run() {
           try {
-            String body = HarborApi.fetch(url, null, null).content;
+            String body = HarborApi.request(url, null, null).retResp;
             FileCacheStore fileCacheStore = FileCacheStore.getInstance(context);
             if (fileCacheStore == null) {
               throw null;
             }
-            fileCacheStore.writeToFile(new File(fileCacheStore.context.getFilesDir(), "COMMIT_ID"), body);
+            fileCacheStore.writeFile(new File(fileCacheStore.context.getFilesDir(), "COMMIT_ID"), body);
             checkEtag(WebActivity.this);
           } catch (Throwable throwable) {
             throwable.printStackTrace();
@@ -153,7 +153,7 @@ public class WebActivity extends Activity {
       return;
     }
     // Reached only when there is no active connected network.
-    webView.loadUrl(pageType.getUrl(context));
+    webView.loadUrl(pageType.getRemoteUrl(context));
   }
 
   /**
@@ -166,7 +166,7 @@ public class WebActivity extends Activity {
     if (fileCacheStore == null) {
       throw null;
     }
-    String readEtag = fileCacheStore.readEtag(new File(filePathResolver.resolvePath(fileCacheStore.context)));
+    String readEtag = fileCacheStore.readFile(new File(filePathResolver.getEtagPath(fileCacheStore.context)));
     Log.i("WebActivity", "Local ETag : " + readEtag);
     HashMap<String, String> defaultHeaders = new HashMap<>();
     defaultHeaders.put("If-None-Match", readEtag == null ? "unknown" : readEtag);
