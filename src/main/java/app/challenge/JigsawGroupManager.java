@@ -103,6 +103,17 @@ public final class JigsawGroupManager {
         return manager.readJigsawGroupInfo(context);
     }
 
+    /**
+     * Deletes the jigsaw group file cached by an older version, so the current format is fetched
+     * again.
+     */
+    public void deleteOldJigsawFile(@NonNull Context context) {
+        File targetFile = CacheFiles.getTagFile(context, "jigsaw");
+        if (targetFile.exists() && !targetFile.delete()) {
+            logger.error("deleteOldJigsawFile ===> delete failed");
+        }
+    }
+
     @Nullable
     public final JigsawGroupInfo readJigsawGroupInfo(@NonNull Context context ) {
         JigsawGroupInfo returnInfo = null;

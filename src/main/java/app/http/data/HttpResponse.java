@@ -2,7 +2,7 @@ package app.http.data;
 
 import androidx.annotation.NonNull;
 
-import privacy.policy.util.HarborApi;
+import privacy.policy.hook.HarborUtil;
 
 import java.util.List;
 import java.util.Locale;
@@ -22,9 +22,9 @@ public final class HttpResponse {
     public String toString() {
         // header fields laid out as an indented table
         String headers;
-        // Built while holding the HarborApi class lock, so it runs one at a time with other code
+        // Built while holding the HarborUtil class lock, so it runs one at a time with other code
         // that locks that class.
-        synchronized (HarborApi.class) {
+        synchronized (HarborUtil.class) {
             StringBuilder sb = new StringBuilder();
             if (headerFields != null) {
                 sb.append("\n");

@@ -6,18 +6,16 @@ import android.text.TextUtils;
 
 import app.ads.delegate.AdsModuleConfig;
 import app.ads.delegate.ApplicationAdsContext;
-import common.AppContextHolder;
+import app.core.ThemeHelper;
 import app.core.ThinkLog;
 import app.ads.config.AdConfigHost;
-import common.ads.AdEventDispatcher;
-import common.ads.AdManager;
+import ads.core.AdEventListenerGroup;
+import ads.core.AdManager;
 import ads.core.AdVendor;
 import ads.core.NativeBannerPreloadController;
 import ads.core.PreloadListener;
-import common.ads.config.AdConfigPrefs;
 import app.ads.config.AdController;
 import app.ads.config.AdProviderConfig;
-import common.ads.manager.AdHandlerRegistry;
 import app.ads.provider.ModooPlayProviderFactory;
 import app.remoteconfig.JsonObjectReader;
 
@@ -40,44 +38,44 @@ public class AdsRemoteConfigInitializer extends EmptyAppLifecycleCallback {
             AdsInitApplication adHandler = new AdsInitApplication(this, application);
             // Handlers and listeners are installed before vendors are registered, so events from
             // vendor init reach them.
-            AdHandlerRegistry.getInstance().handler = adHandler;
+            app.ads.manager.AdManager.getInstance().listener = adHandler;
 
             AdsVendorCallback vendorCallback = new AdsVendorCallback(null);
             NativeBannerPreloadController.getInstance().listener = vendorCallback;
 
             AdsLifecycleListener lifecycleListener = new AdsLifecycleListener(this);
-            AdEventDispatcher.getInstance().listeners.add(lifecycleListener);
+            AdEventListenerGroup.getInstance().listeners.add(lifecycleListener);
 
             List<AdVendor> providerFactories = new ArrayList<>();
             providerFactories.add(new ModooPlayProviderFactory());
 
             AdsModuleConfig moduleConfig = new AdsModuleConfig();
             ApplicationAdsContext dataProvider = new ApplicationAdsContext(application);
-            adManager.adBase = moduleConfig;
+            adManager.presenterFactory = moduleConfig;
             AdController.getInstance().dataProvider = dataProvider;
             // Config host must be ready before the enabled checks below read vendor prefs.
             AdConfigHost.init();
 
             // Only vendors that are not disabled get registered
             for (AdVendor vendor : providerFactories) {
-                String vendorName = vendor.getName();
-                if (!AdConfigPrefs.isVendorEnabled(AppContextHolder.appContext, vendorName)) {
+                String vendorName = vendor.getVendorName();
+                if (!AdConfigHost.isVendorEnabled(ThemeHelper.app, vendorName)) {
                     AdManager.logger.warn(vendorName + " is disabled. Don't add into provider list.");
                     continue;
                 }
-                adManager.vendors.put(vendor.getName(), vendor);
+                adManager.adProviderFactories.put(vendor.getVendorName(), vendor);
             }
             // Vendors are initialized only after the map is filled; disabled ones never get init.
-            for (String vendorName : adManager.vendors.keySet()) {
-                AdVendor vendor = adManager.vendors.get(vendorName);
+            for (String vendorName : adManager.adProviderFactories.keySet()) {
+                AdVendor vendor = adManager.adProviderFactories.get(vendorName);
                 if (vendor != null) {
-                    vendor.init(application);
+                    vendor.initialize(application);
                 }
             }
             // The flag is set before listeners run, so a listener sees the manager as initialized.
             adManager.initialized = true;
-            for (AdManager.OnInitializedListener listener : adManager.initListeners) {
-                listener.onInitialized();
+            for (AdManager.AdManagerListener listener : adManager.listeners) {
+                listener.onChanged();
             }
         }
     }
@@ -118,17 +116,17 @@ public class AdsRemoteConfigInitializer extends EmptyAppLifecycleCallback {
             // A missing or empty list is stored as the marker "EMPTY_ARRAY" so the old list is
             // overwritten; e.g. ["a","b"] is stored as "a|b".
             if (disabledVendors != null && disabledVendors.length > 0) {
-                AdConfigPrefs.putString(context, "disabled_vendor_list", TextUtils.join("|", disabledVendors));
+                AdConfigHost.putStringPref(context, "disabled_vendor_list", TextUtils.join("|", disabledVendors));
             } else {
-                AdConfigPrefs.putString(context, "disabled_vendor_list", "EMPTY_ARRAY");
+                AdConfigHost.putStringPref(context, "disabled_vendor_list", "EMPTY_ARRAY");
             }
 
             // Vendors registered at startup are re-initialized; a vendor disabled now stays
             // registered until restart.
-            for (String vendorName : adManager.vendors.keySet()) {
-                AdVendor vendor = adManager.vendors.get(vendorName);
+            for (String vendorName : adManager.adProviderFactories.keySet()) {
+                AdVendor vendor = adManager.adProviderFactories.get(vendorName);
                 if (vendor != null) {
-                    vendor.init(application);
+                    vendor.initialize(application);
                 }
             }
         }

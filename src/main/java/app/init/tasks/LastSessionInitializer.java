@@ -15,7 +15,7 @@ public class LastSessionInitializer extends EmptyAppLifecycleCallback {
         // Reads the stored start time of the previous session before anything overwrites it.
         long lastTime = PrefsStore.getLastSessionStartTime(application);
         //记录LastSessionStart Time
-        ReportController.getInstance().lastSessionAppStartTimeMs = lastTime;
+        ReportController.getInstance().timestamp = lastTime;
         synchronized (this) {
         }
     }

@@ -25,7 +25,7 @@ public class VersionMigrationInitializer extends EmptyAppLifecycleCallback {
         int channelId = ChannelResolver.getDefaultChannel().id;
         PrefsStore.prefs.setInt(application, "channel_id", channelId);
         ChannelResolver.Channel channel = ChannelResolver.resolveChannel(application);
-        String promoSource = channel.source;
+        String promoSource = channel.label;
         PrefsStore.setPromotionSource(application, promoSource);
     }
 

@@ -116,6 +116,9 @@ public class UpdateController {
         public String frequencyMode;
         public long updateTime;
         public boolean enabled;
+        /** The lowest app version code that may check for this update; not parcelled. */
+        public long minAndroidVersionCode;
+        public boolean backKeyExitEnabled;
 
         public static final Creator<VersionInfo> CREATOR = new Creator<VersionInfo>() {
             @Override

@@ -83,18 +83,18 @@ public class LandingActivity extends CBBaseActivity {
 
         ColorApiClient apiClient = PictureApi.getInstance(this).api;
         if (apiClient != null) {
-            if (apiClient.mAppContext == null) {
-                ColorApiClient.gDebug.error("requestCheckCursorAction ===> onResponse: mAppContext == null");
+            if (apiClient.context == null) {
+                ColorApiClient.LOG.error("requestCheckCursorAction ===> onResponse: mAppContext == null");
             } else {
                 // Cancel a pending check request before sending a new one
-                Call call = apiClient.mCheckCursorCall;
+                Call call = apiClient.profileCall;
                 if (call != null) {
                     if (!call.isCanceled()) {
-                        apiClient.mCheckCursorCall.cancel();
+                        apiClient.profileCall.cancel();
                     }
-                    apiClient.mCheckCursorCall = null;
+                    apiClient.profileCall = null;
                 }
-                apiClient.requestCheckCursorAction(information -> apiClient.requestUserProfile(information));
+                apiClient.fetchTrackId(information -> apiClient.requestUserProfile(information));
             }
         }
 
@@ -416,7 +416,7 @@ public class LandingActivity extends CBBaseActivity {
             }
         }
 
-        boolean success = mAdPresenter.showAd(this).success;
+        boolean success = mAdPresenter.showAd(this).loaded;
         if (success) {
             // If the activity is neither paused nor finishing one second after a successful show,
             // it finishes itself. The guard is isPaused(); an ad covering the screen is expected

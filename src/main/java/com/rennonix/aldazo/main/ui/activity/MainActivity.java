@@ -71,8 +71,8 @@ import com.welvelix.common.ui.dialog.ThinkDialogFragment;
 import daily.color.paint.R;
 
 import app.antiaddiction.sdk.AntiAddictionManager;
-import app.common.core.AndroidUtils;
 import app.core.AsyncTaskRunner;
+import app.core.ThemeHelper;
 import app.core.ThinkLog;
 import ads.core.AdManager;
 import ad.presenter.BannerAdPresenter;
@@ -468,7 +468,7 @@ public class MainActivity extends MainRewardedVideoActivity<MainPresenter> imple
         RemoteConfigBase remoteConfig = DefaultRemoteConfigController.getInstance();
         // A tourist login is performed only when remote config enables anti-addiction; the SDK is
         // initialised regardless.
-        boolean isOpenAntiAddition = remoteConfig.getBoolean(remoteConfig.buildKey("app_IsOpenAntiAdditionEnabled"), false);
+        boolean isOpenAntiAddition = remoteConfig.getBooleanWithYesOrNo(remoteConfig.createKey("app_IsOpenAntiAdditionEnabled"), false);
         if (isOpenAntiAddition) {
             loginByTourist();
         }
@@ -481,18 +481,18 @@ public class MainActivity extends MainRewardedVideoActivity<MainPresenter> imple
         if (!isFinishing()) {
             // A missing callback means UpdateController was never initialised. This throws on the
             // main thread during onCreate.
-            if (controller.callback == null) {
+            if (controller.updateHost == null) {
                 throw new IllegalStateException("Not inited");
             }
             String downloadedApkFilePath = controller.prefs.getString(this, "DownloadedApkFilePath", null);
             if (TextUtils.isEmpty(downloadedApkFilePath)) {
-                UpdateController.gDebug.info("No DownloadedApkFilePath, reset update info.");
-                UpdateController.resetUpdateInfo(this, controller.prefs);
+                UpdateController.logger.info("No DownloadedApkFilePath, reset update info.");
+                UpdateController.clearDownloadedApkInfo(this, controller.prefs);
                 hasDownloadedApk = false;
             } else if (!new File(downloadedApkFilePath).exists()) {
-                UpdateController.gDebug.info("DownloadedApkFile does not exist, reset update info, DownloadedApkFilePath="
+                UpdateController.logger.info("DownloadedApkFile does not exist, reset update info, DownloadedApkFilePath="
                         + downloadedApkFilePath);
-                UpdateController.resetUpdateInfo(this, controller.prefs);
+                UpdateController.clearDownloadedApkInfo(this, controller.prefs);
                 hasDownloadedApk = false;
             } else {
                 long downloadedApkVersionCode = controller.prefs.getLong(this, "DownloadedApkVersionCode", 0L);
@@ -500,7 +500,7 @@ public class MainActivity extends MainRewardedVideoActivity<MainPresenter> imple
                 // A downloaded APK is offered only if its version code is strictly greater than
                 // 28946. An equal or older one makes the stored update info get reset.
                 if (downloadedApkVersionCode > 28946) {
-                    UpdateController.gDebug.info("DownloadedApk for update is available, 28946 -> " + downloadedApkVersionCode);
+                    UpdateController.logger.info("DownloadedApk for update is available, 28946 -> " + downloadedApkVersionCode);
                     UpdateController.VersionInfo versionInfo = new UpdateController.VersionInfo();
                     versionInfo.updateMode = downloadBackground;
                     versionInfo.versionName = controller.prefs.getString(this, "DownloadedApkVersionName", null);
@@ -509,13 +509,13 @@ public class MainActivity extends MainRewardedVideoActivity<MainPresenter> imple
                     if (description != null) {
                         versionInfo.descriptions = description.split("\\|");
                     }
-                    versionInfo.apkFilePath = downloadedApkFilePath;
-                    controller.showUpdate(this, versionInfo);
+                    versionInfo.localApkPath = downloadedApkFilePath;
+                    controller.showUpdateDialog(this, versionInfo);
                     hasDownloadedApk = true;
                 } else {
-                    UpdateController.gDebug.info("DownloadedApk version is not bigger than current version, downloadedApkVersionCode="
+                    UpdateController.logger.info("DownloadedApk version is not bigger than current version, downloadedApkVersionCode="
                             + downloadedApkVersionCode + ", currentVersionCode=28946");
-                    UpdateController.resetUpdateInfo(this, controller.prefs);
+                    UpdateController.clearDownloadedApkInfo(this, controller.prefs);
                     hasDownloadedApk = false;
                 }
             }
@@ -532,12 +532,12 @@ public class MainActivity extends MainRewardedVideoActivity<MainPresenter> imple
         if (isFinishing()) {
             return;
         }
-        if (checkController.callback == null) {
+        if (checkController.updateHost == null) {
             throw new IllegalStateException("Not inited");
         }
         Context applicationContext = getApplicationContext();
         AppInfo.getVersionCode();
-        UpdateController.gDebug.debug("Check new version. Current version: 28946");
+        UpdateController.logger.debug("Check new version. Current version: 28946");
         UpdateController.UpdateMode downloadForeground = UpdateController.UpdateMode.DownloadForeground;
         UpdateController.UpdateMode openUrl = UpdateController.UpdateMode.OpenUrl;
         UpdateController.VersionInfo versionInfo = null;
@@ -545,50 +545,50 @@ public class MainActivity extends MainRewardedVideoActivity<MainPresenter> imple
         // without checking, and without writing LastCheckTime.
         if (DefaultRemoteConfigController.getInstance().ready) {
             versionInfo = new UpdateController.VersionInfo();
-            JsonObjectReader updateData = DefaultRemoteConfigController.getInstance().getJsonData(new KeyParts("com_AppUpdate"), null);
-            UpdateController.gDebug.debug("Update data: " + updateData);
+            JsonObjectReader updateData = DefaultRemoteConfigController.getInstance().getRawJSONObject(new KeyParts("com_AppUpdate"), null);
+            UpdateController.logger.debug("Update data: " + updateData);
             if (updateData != null) {
                 versionInfo.versionCode = updateData.getLong("LatestVersionCode", 0L);
-                versionInfo.versionName = updateData.parser.optString(updateData.json, "LatestVersionName", null);
+                versionInfo.versionName = updateData.getString("LatestVersionName", null);
                 versionInfo.minAndroidVersionCode = updateData.getLong("LatestVersionMinAndroidVersionCode", 0L);
                 versionInfo.backKeyExitEnabled = updateData.getBoolean("BackKeyExitEnabled", false);
-                Locale locale = AndroidUtils.getLocale();
+                Locale locale = ThemeHelper.getLocale();
                 if (locale != null) {
                     // Descriptions are looked up from most to least specific: language_COUNTRY
                     // (for example "LatestVersionDescription_en_US"), then the language alone,
                     // then the plain key.
-                    versionInfo.descriptions = UpdateController.readLines(updateData, "LatestVersionDescription_"
+                    versionInfo.descriptions = UpdateController.getJsonStringArray(updateData, "LatestVersionDescription_"
                             + locale.getLanguage().toLowerCase() + "_" + locale.getCountry().toUpperCase());
                     if (versionInfo.descriptions == null) {
-                        versionInfo.descriptions = UpdateController.readLines(updateData,
+                        versionInfo.descriptions = UpdateController.getJsonStringArray(updateData,
                                 "LatestVersionDescription_" + locale.getLanguage().toLowerCase());
                     }
                 }
                 if (versionInfo.descriptions == null) {
-                    versionInfo.descriptions = UpdateController.readLines(updateData, "LatestVersionDescription");
+                    versionInfo.descriptions = UpdateController.getJsonStringArray(updateData, "LatestVersionDescription");
                 }
                 if (versionInfo.descriptions != null && versionInfo.descriptions.length > 0) {
                     for (int i = 0; i < versionInfo.descriptions.length; i++) {
                         versionInfo.descriptions[i] = versionInfo.descriptions[i].trim();
                     }
                 }
-                String updateMode = updateData.parser.optString(updateData.json, "LatestVersionUpdateMode", null);
+                String updateMode = updateData.getString("LatestVersionUpdateMode", null);
                 // An empty or unknown LatestVersionUpdateMode falls back to OpenUrl.
-                if (openUrl.modeName.equalsIgnoreCase(updateMode)) {
+                if (openUrl.key.equalsIgnoreCase(updateMode)) {
                     versionInfo.updateMode = openUrl;
-                } else if (downloadForeground.modeName.equalsIgnoreCase(updateMode)) {
+                } else if (downloadForeground.key.equalsIgnoreCase(updateMode)) {
                     versionInfo.updateMode = downloadForeground;
-                } else if (downloadBackground.modeName.equalsIgnoreCase(updateMode)) {
+                } else if (downloadBackground.key.equalsIgnoreCase(updateMode)) {
                     versionInfo.updateMode = downloadBackground;
                 } else {
                     versionInfo.updateMode = openUrl;
                 }
-                versionInfo.downloadUrl = updateData.parser.optString(updateData.json, "LatestVersionDownloadUrl", null);
-                versionInfo.apkMd5 = updateData.parser.optString(updateData.json, "LatestVersionApkMd5", null);
+                versionInfo.downloadUrl = updateData.getString("LatestVersionDownloadUrl", null);
+                versionInfo.downloadMd5 = updateData.getString("LatestVersionApkMd5", null);
                 versionInfo.minSkippableVersionCode = updateData.getInt("LatestVersionMinSkippableVersionCode", 0);
-                versionInfo.unskippableMode = updateData.parser.optString(updateData.json, "LatestVersionUnskippableMode", "ShowNextTime");
-                versionInfo.imageUrl = updateData.parser.optString(updateData.json, "LatestVersionImageUrl", null);
-                versionInfo.frequencyMode = updateData.parser.optString(updateData.json, "LatestVersionFrequencyMode", "Daily");
+                versionInfo.unskippableMode = updateData.getString("LatestVersionUnskippableMode", "ShowNextTime");
+                versionInfo.imageUrl = updateData.getString("LatestVersionImageUrl", null);
+                versionInfo.frequencyMode = updateData.getString("LatestVersionFrequencyMode", "Daily");
                 if (locale != null) {
                     // Titles use the same fallback chain as the descriptions: language_COUNTRY,
                     // then language, then "LatestVersionTitle".
@@ -599,14 +599,14 @@ public class MainActivity extends MainRewardedVideoActivity<MainPresenter> imple
                     }
                 }
                 if (versionInfo.title == null) {
-                    versionInfo.title = updateData.parser.optString(updateData.json, "LatestVersionTitle", null);
+                    versionInfo.title = updateData.getString("LatestVersionTitle", null);
                 }
                 // ForceUpdate needs a positive minimum skippable version code. If it is missing,
                 // an error is only logged and the info is still used.
                 if ("ForceUpdate".equalsIgnoreCase(versionInfo.unskippableMode) && versionInfo.minSkippableVersionCode <= 0L) {
-                    UpdateController.gDebug.error("LatestVersionUnskippableMode ForceUpdate can not work without LatestVersionUnskippableMode");
+                    UpdateController.logger.error("LatestVersionUnskippableMode ForceUpdate can not work without LatestVersionUnskippableMode");
                 }
-                UpdateController.gDebug.debug(versionInfo.toString());
+                UpdateController.logger.debug(versionInfo.toString());
             } else {
                 versionInfo = null;
             }
@@ -617,7 +617,7 @@ public class MainActivity extends MainRewardedVideoActivity<MainPresenter> imple
         // 28946 is used as the current version code throughout this method. If the remote config
         // needs a higher minimum, no update prompt is shown at all.
         if (28946 < versionInfo.minAndroidVersionCode) {
-            UpdateController.gDebug.debug("Current support min android version code is "
+            UpdateController.logger.debug("Current support min android version code is "
                     + versionInfo.minAndroidVersionCode + ", skip check update.");
             return;
         }
@@ -628,12 +628,12 @@ public class MainActivity extends MainRewardedVideoActivity<MainPresenter> imple
             // clock moved backwards. Either case forces a check, as does a gap over 24 hours. For
             // example, lastCheckTime = now - 90000000 gives 90000000 > 86400000, so it checks.
             if (lastCheckTime <= 0L || sinceLastCheck > 86400000L || sinceLastCheck < 0L) {
-                checkController.checkVersion(this, applicationContext, 28946, versionInfo);
+                checkController.handleNewVersion(this, applicationContext, 28946, versionInfo);
             }
         } else if ("Launch".equalsIgnoreCase(versionInfo.frequencyMode)) {
-            checkController.checkVersion(this, applicationContext, 28946, versionInfo);
+            checkController.handleNewVersion(this, applicationContext, 28946, versionInfo);
         } else {
-            checkController.checkVersion(this, applicationContext, 28946, versionInfo);
+            checkController.handleNewVersion(this, applicationContext, 28946, versionInfo);
         }
         // LastCheckTime is written on every path that reaches here, including when the daily rule
         // skipped the check. Since a skip always means less than a day has passed, the stored time
@@ -856,7 +856,7 @@ public class MainActivity extends MainRewardedVideoActivity<MainPresenter> imple
             @Override
             public boolean canShow(@NonNull FragmentActivity activity) {
                 RemoteConfigBase remoteConfig = DefaultRemoteConfigController.getInstance();
-                return remoteConfig.getBoolean(remoteConfig.buildKey("app_ShouldShowChallengeDialog"), true)
+                return remoteConfig.getBooleanWithYesOrNo(remoteConfig.createKey("app_ShouldShowChallengeDialog"), true)
                         && !PrefsStore.prefs.getBoolean(activity, "show_challenge_halloween_dialog", false);
             }
 
@@ -888,7 +888,7 @@ public class MainActivity extends MainRewardedVideoActivity<MainPresenter> imple
             @Override
             public boolean canShow(@NonNull FragmentActivity activity) {
                 RemoteConfigBase remoteConfig = DefaultRemoteConfigController.getInstance();
-                return remoteConfig.getBoolean(remoteConfig.buildKey("app_ShouldShowGreetingCardDialog"), false)
+                return remoteConfig.getBooleanWithYesOrNo(remoteConfig.createKey("app_ShouldShowGreetingCardDialog"), false)
                         && !PrefsStore.prefs.getBoolean(activity, "shown_greeting_card_christmas_dialog", false);
             }
 
@@ -920,7 +920,7 @@ public class MainActivity extends MainRewardedVideoActivity<MainPresenter> imple
             @Override
             public boolean canShow(@NonNull FragmentActivity activity) {
                 RemoteConfigBase remoteConfig = DefaultRemoteConfigController.getInstance();
-                boolean shouldShow = remoteConfig.getBoolean(remoteConfig.buildKey("app_ShouldShowPersonalPreferencePage"), true)
+                boolean shouldShow = remoteConfig.getBooleanWithYesOrNo(remoteConfig.createKey("app_ShouldShowPersonalPreferencePage"), true)
                         && PrefsStore.prefs.getBoolean(activity, "should_show_personal_preference_page", false)
                         && !PrefsStore.prefs.getBoolean(activity, "shown_personal_preference_page", false);
 
@@ -951,7 +951,7 @@ public class MainActivity extends MainRewardedVideoActivity<MainPresenter> imple
                     return false;
                 }
                 RemoteConfigBase remoteConfig = DefaultRemoteConfigController.getInstance();
-                return remoteConfig.getBoolean(remoteConfig.buildKey("app_ShowDailyReward"), false) && rewardInfo != null;
+                return remoteConfig.getBooleanWithYesOrNo(remoteConfig.createKey("app_ShowDailyReward"), false) && rewardInfo != null;
             }
 
             @Override
@@ -1016,7 +1016,7 @@ public class MainActivity extends MainRewardedVideoActivity<MainPresenter> imple
                     // When the remote "add shortcut after paint" flag is on (the default), a
                     // shortcut is offered only after the user has opened at least one picture.
                     // Without policy consent it is never offered.
-                    canShowForUserPolicy = !remoteConfig.getBoolean(remoteConfig.buildKey("app_ShouldAddShortcutAfterPaint"), true)
+                    canShowForUserPolicy = !remoteConfig.getBooleanWithYesOrNo(remoteConfig.createKey("app_ShouldAddShortcutAfterPaint"), true)
                             || UserProfilePrefs.getOpenPicCount(activity) > 0;
                 } else {
                     canShowForUserPolicy = false;
@@ -1182,7 +1182,7 @@ public class MainActivity extends MainRewardedVideoActivity<MainPresenter> imple
                         String sourceId = object.optString("source_id");
                         int sourceType = object.optInt("source_type");
                         String baseUrl = object.optString("source_url_base");
-                        ShowTopWindowController.gDebug.debug("{\n[title:" + title + "],\n[content:" + content + "],\n[id:"
+                        ShowTopWindowController.LOG.debug("{\n[title:" + title + "],\n[content:" + content + "],\n[id:"
                                 + sourceId + "],\n[type:" + sourceType + "],\n[baseUrl:" + baseUrl + "\n");
                         // A missing source id or base URL leaves floatingWindowInfo null, which is
                         // logged and the jump returns false.
@@ -1197,17 +1197,17 @@ public class MainActivity extends MainRewardedVideoActivity<MainPresenter> imple
                                     sourceType, draftUrl, svgUrl, bottomUrl);
                         }
                     } catch (JSONException e) {
-                        ShowTopWindowController.gDebug.error("parseFloatingWindowInfoFromJson ===> " + e.getMessage());
+                        ShowTopWindowController.LOG.error("parseFloatingWindowInfoFromJson ===> " + e.getMessage());
                     }
                     if (floatingWindowInfo != null) {
                         gDebug.info("checkIfJump ===> FloatingWindow ColorFillActivity.start");
                         ColorFillActivity.start(this,
                                 new ColorFillInfo(
-                                        floatingWindowInfo.title,
-                                        floatingWindowInfo.content,
-                                        floatingWindowInfo.sourceId,
-                                        floatingWindowInfo.sourceType,
-                                        floatingWindowInfo.draftUrl),
+                                        floatingWindowInfo.name,
+                                        floatingWindowInfo.count,
+                                        floatingWindowInfo.url,
+                                        floatingWindowInfo.path,
+                                        floatingWindowInfo.label),
                                 false,
                                 "floating_window"
                         );
@@ -1242,7 +1242,7 @@ public class MainActivity extends MainRewardedVideoActivity<MainPresenter> imple
     @Override
     public void onBackPressed() {
         RemoteConfigBase remoteConfig = DefaultRemoteConfigController.getInstance();
-        if (remoteConfig.getBoolean(remoteConfig.buildKey("com_ExitConfirmDialogEnabled"), true)) {
+        if (remoteConfig.getBooleanWithYesOrNo(remoteConfig.createKey("com_ExitConfirmDialogEnabled"), true)) {
             // The tag lookup keeps repeated back presses from stacking exit dialogs.
             if (getSupportFragmentManager().findFragmentByTag(DIALOG_TAG_EXIT_CONFIRM) == null) {
                 ExitConfirmAndReminderDialogFragment.newInstance().showSafely(this, DIALOG_TAG_EXIT_CONFIRM);
@@ -1276,8 +1276,8 @@ public class MainActivity extends MainRewardedVideoActivity<MainPresenter> imple
             preloadExitAdsIfNeeded();
         } else {
             RemoteConfigBase remoteConfig = DefaultRemoteConfigController.getInstance();
-            boolean onlyLoadExitAdsOnBackMain = remoteConfig.getBoolean(
-                    remoteConfig.buildKey("app_OnlyLoadAppExitAdsOnBackMain"), true);
+            boolean onlyLoadExitAdsOnBackMain = remoteConfig.getBooleanWithYesOrNo(
+                    remoteConfig.createKey("app_OnlyLoadAppExitAdsOnBackMain"), true);
 
             if (!onlyLoadExitAdsOnBackMain) {
                 preloadExitAdsIfNeeded();
@@ -1425,8 +1425,8 @@ public class MainActivity extends MainRewardedVideoActivity<MainPresenter> imple
 
     private void updateUnfinishedPicture(@NonNull ColorFillInfo colorFillInfo) {
         RemoteConfigBase remoteConfig = DefaultRemoteConfigController.getInstance();
-        boolean isFirstUnfinishedPictureEnabled = remoteConfig.getBoolean(
-                remoteConfig.buildKey("app_ShouldShowFirstUnfinishedPicture"), true);
+        boolean isFirstUnfinishedPictureEnabled = remoteConfig.getBooleanWithYesOrNo(
+                remoteConfig.createKey("app_ShouldShowFirstUnfinishedPicture"), true);
 
         // If the remote flag is off, the info is not stored, so tapping the container shows a data
         // error.
@@ -1487,8 +1487,8 @@ public class MainActivity extends MainRewardedVideoActivity<MainPresenter> imple
         AdManager.getInstance().loadInterstitialAd(getContext(), "I_ExitApp");
 
         RemoteConfigBase remoteConfig = DefaultRemoteConfigController.getInstance();
-        boolean showExitConfirmAndReminderDialog = remoteConfig.getBoolean(
-                remoteConfig.buildKey("com_ExitConfirmDialogEnabled"), true);
+        boolean showExitConfirmAndReminderDialog = remoteConfig.getBooleanWithYesOrNo(
+                remoteConfig.createKey("com_ExitConfirmDialogEnabled"), true);
         // The native card is preloaded only when the exit dialog that hosts it is enabled; the
         // exit interstitial is always requested.
         if (showExitConfirmAndReminderDialog && adManager.isPresenterEnabled("NB_AppExitDialogCard_V1")) {
@@ -1897,7 +1897,7 @@ public class MainActivity extends MainRewardedVideoActivity<MainPresenter> imple
                 // otherwise it is tab 0.
                 if (launchTimes == 0) {
                     RemoteConfigBase remoteConfig = DefaultRemoteConfigController.getInstance();
-                    boolean isFreshStartExplore = remoteConfig.getBoolean(remoteConfig.buildKey("app_IsFreshStartExplore"), false);
+                    boolean isFreshStartExplore = remoteConfig.getBooleanWithYesOrNo(remoteConfig.createKey("app_IsFreshStartExplore"), false);
                     if (isFreshStartExplore) {
                         return 1;
                     }

@@ -40,9 +40,9 @@ public class MainPresenter extends BasePresenter implements Presenter {
         long interval = TimeUnit.DAYS.toMillis(1);
         long delayTimeSinceInstall = remoteConfig == null ? TimeUnit.DAYS.toMillis(1) : remoteConfig.getDuration("DelayTimeSinceFreshInstall", TimeUnit.DAYS.toMillis(1));
 
-        // Proceeds when the clock is at or before lastTime, which treats clock skew as elapsed, or
+        // Proceeds when the clock is at or before the last session start, which treats clock skew as elapsed, or
         // when the install delay has passed. Default delay is 1 day (86,400,000 ms).
-        if (now <= reportController.lastTime || (now - reportController.lastTime) >= delayTimeSinceInstall) {
+        if (now <= reportController.timestamp || (now - reportController.timestamp) >= delayTimeSinceInstall) {
 
             remoteConfig = ThemeHelper.getDailyReport();
             long remoteInterval = remoteConfig != null ? remoteConfig.getDuration("Interval", TimeUnit.DAYS.toMillis(1)) : interval;
