@@ -45,6 +45,14 @@ public final class UpgradeHelper {
         }
     }
 
+    /**
+     * Hands over a pro gift that is still pending when the activity starts, e.g. one set by a
+     * version migration.
+     */
+    public final void attach(@NonNull FragmentActivity activity) {
+        grantProGift(activity);
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(LicenseManager.LicenseChangeEvent event) {
         if (event == null) {

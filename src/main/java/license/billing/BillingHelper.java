@@ -20,6 +20,7 @@ import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
 
 import app.core.ThinkLog;
+import billing.standin.UnpaidBillingClient;
 import app.core.ThemeHelper;
 
 import e.s.d.b.model.Product;
@@ -70,10 +71,8 @@ public class BillingHelper
 
         billingConfig = new ClientConfig(context.getApplicationContext(), base64PublicKey);
 
-        billingClient = BillingClient.newBuilder(context.getApplicationContext())
-            .setListener(purchaseListener)
-            .enablePendingPurchases()
-            .build();
+        // Play is not on this device: a plain stand-in answers unpaid (see stubs/java/billing/standin)
+        billingClient = new UnpaidBillingClient(context.getApplicationContext(), purchaseListener);
 
         state = SetupState.Inited;
         this.region = region;
@@ -289,10 +288,10 @@ public class BillingHelper
         List<String> subIds = new ArrayList<>();
 
         for (Product product : modelSkuIds) {
-            if (product.getProductType() == ProductType.INAPP) {
-                primaryIds.add(product.productId);
+            if (product.getType() == ProductType.INAPP) {
+                primaryIds.add(product.sku);
             } else {
-                subIds.add(product.productId);
+                subIds.add(product.sku);
             }
         }
 
@@ -340,7 +339,7 @@ public class BillingHelper
 
     public void launchPurchaseFlow(Activity activity, @NonNull final Transaction.Detail detailValue, PurchaseFinishedListener callback) {
         purchaseCallback = callback;
-        BillingFlowParams purchaseFlowParams = BillingFlowParams.newBuilder().setSkuDetails(detailValue.skuDetails).build();
+        BillingFlowParams purchaseFlowParams = BillingFlowParams.newBuilder().setSkuDetails(detailValue.details).build();
         int responseCode = billingClient.launchBillingFlow(activity, purchaseFlowParams).getResponseCode();
 
         logger.debug("Play pay result : " + responseCode);
@@ -393,12 +392,12 @@ public class BillingHelper
     };
 
     boolean verifyValidSignature(String originalJson, String signature) {
-        if (TextUtils.isEmpty(this.billingConfig.publicKey)) {
+        if (TextUtils.isEmpty(this.billingConfig.key)) {
             throw new RuntimeException("Your app's public key is invalid");
         }
 
         try {
-            boolean bool = ThemeHelper.verifySignature(this.billingConfig.publicKey, originalJson, signature);
+            boolean bool = ThemeHelper.verifySignature(this.billingConfig.key, originalJson, signature);
             return bool;
         } catch (IOException e) {
             Log.e("BillingManager", "Got an exception trying to validate a purchase: " + e);

@@ -12,7 +12,7 @@ import app.tracking.EasyTracker;
 import app.files.DeviceUtils;
 import app.files.HexUtils;
 import app.files.StringUtils;
-import app.sdk.license.LicenseConfig;
+import license.LicenseConfig;
 import e.s.d.b.model.FreeLicense;
 import e.s.d.b.model.License;
 import e.s.d.b.model.LicenseType;
@@ -46,7 +46,7 @@ public class LicenseManager {
     public static LicenseManager instance;
 
     public Context context;
-    public PreferenceStorage profile;
+    public PreferenceStorage prefs;
     public String cipherSeed;
 
     public static LicenseManager getInstance(Context context) {
@@ -63,7 +63,7 @@ public class LicenseManager {
     public LicenseManager(Context context) {
         this.context = context.getApplicationContext();
 
-        profile = new PreferenceStorage("LicenseProfile");
+        prefs = new PreferenceStorage("LicenseProfile");
         this.cipherSeed = StringUtils.orEmpty(DeviceUtils.getAndroidId(this.context)) + licenseKey;
     }
 
@@ -89,7 +89,7 @@ public class LicenseManager {
     }
 
     public License loadLicense() {
-        String licenseDefaultValue = profile.getString(context, "LicenseInfo", null);
+        String licenseDefaultValue = prefs.getString(context, "LicenseInfo", null);
         if (licenseDefaultValue == null) {
             return null;
         }
@@ -110,7 +110,7 @@ public class LicenseManager {
     }
 
     public void recordDowngrade(int value) {
-        profile.putInt(context, "LicenseDowngraded", value);
+        prefs.putInt(context, "LicenseDowngraded", value);
     }
 
     /**
@@ -122,10 +122,10 @@ public class LicenseManager {
         if (testDeviceIds != null) {
             for (String id : testDeviceIds) {
                 if(id != null) {
-                    String androidId = LicenseConfig.preferences.getString(context, "test_device_id", null);
+                    String androidId = LicenseConfig.licenseConfig.getString(context, "test_device_id", null);
                     if (TextUtils.isEmpty(androidId)) {
                         androidId = UUID.randomUUID().toString();
-                        LicenseConfig.preferences.putString(context, "test_device_id", androidId);
+                        LicenseConfig.licenseConfig.putString(context, "test_device_id", androidId);
                     }
 
                     if (id.equals(androidId)) {
@@ -157,7 +157,7 @@ public class LicenseManager {
         }
 
         if (license == null) {
-            profile.putString(context, "LicenseInfo", null);
+            prefs.putString(context, "LicenseInfo", null);
         } else {
 
             JSONObject jsonObject = new JSONObject();
@@ -199,12 +199,12 @@ public class LicenseManager {
                     try {
                         Cipher cipher = Cipher.getInstance("DES");
                         cipher.init(Cipher.ENCRYPT_MODE, key);
-                        encrypted = HexUtils.encode(cipher.doFinal(sObject.getBytes("UTF8")));
+                        encrypted = HexUtils.toHex(cipher.doFinal(sObject.getBytes("UTF8")));
                     } catch (Exception e) {
                         CipherUtils.log.errorWithException(e.getMessage(), e);
                     }
                 }
-                profile.putString(context, "LicenseInfo", encrypted);
+                prefs.putString(context, "LicenseInfo", encrypted);
             }
 
 

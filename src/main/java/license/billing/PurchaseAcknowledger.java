@@ -29,9 +29,9 @@ public class PurchaseAcknowledger implements Runnable {
                     // 0 is the OK response code
                     if (responseCode == 0) {
                         LogMessages.appendAndSend(LogMessages.startBuilder("AcknowledgePurchase success, token: "),
-                            purchaseToken, BillingHelper.log);
+                            purchaseToken, BillingHelper.logger);
                     } else {
-                        BillingHelper.log.error(LogMessages.startBuilder("AcknowledgePurchase failed: ")
+                        BillingHelper.logger.error(LogMessages.startBuilder("AcknowledgePurchase failed: ")
                             .append(responseCode)
                             .append(", token :")
                             .append(purchaseToken)
@@ -44,7 +44,7 @@ public class PurchaseAcknowledger implements Runnable {
             }
             AcknowledgePurchaseParams params =
                 AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchaseToken).build();
-            billingClient.client.acknowledgePurchase(params, acknowledgeListener);
+            billingClient.billingClient.acknowledgePurchase(params, acknowledgeListener);
         }
     }
 }

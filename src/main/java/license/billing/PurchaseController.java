@@ -17,8 +17,8 @@ import e.s.d.b.model.PaymentMethod;
 import e.s.d.b.model.Product;
 import e.s.d.b.model.ProSubsLicense;
 import e.s.d.b.model.SubscriptionProduct;
-import app.sdk.license.ui.presenter.UpgradeQueryListener;
-import app.license.activity.view.LicenseUpgradeView;
+import app.license.activity.iab.IabBaseCallback;
+import app.license.activity.view.IabUpgradeView;
 
 import com.welvelix.license.ui.presenter.LicenseUpgradePresenter;
 
@@ -134,24 +134,24 @@ public class PurchaseController {
             @Override
             public void run() {
                 try {
-                    boolean tracked = billingClient.trackPurchase(productId, paymentMethod, orderId, transactionKey, null, AdIdHelper.getAdId(context));
+                    boolean tracked = billingClient.trackPurchase(productId, paymentMethod, orderId, transactionKey, null, GoogleAdIdUtils.getAdvertisingId(context));
                     if (tracked) {
                         setPurchaseTracked(true);
                     }
 
                     if (listener != null) {
-                        LicenseUpgradePresenter.log.error("====> Track user purchase success");
+                        LicenseUpgradePresenter.logger.error("====> Track user purchase success");
                     }
 
                 } catch (BillingException e) {
                     log.errorWithException("Failed to track purchase with error ", e);
                     if (listener != null) {
-                        LicenseUpgradePresenter.log.error("====> Track user purchase failed");
+                        LicenseUpgradePresenter.logger.error("====> Track user purchase failed");
                     }
                 } catch (IOException e) {
                     log.errorWithException("failed to track purchase for network io error ", e);
                     if (listener != null) {
-                        LicenseUpgradePresenter.log.error("====> Track user purchase failed");
+                        LicenseUpgradePresenter.logger.error("====> Track user purchase failed");
                     }
                 }
             }
@@ -182,13 +182,13 @@ public class PurchaseController {
         }
 
         @Override
-        public void onPreRun() {
+        public void onStart() {
         }
 
         @Override
         public Object runInBackground(Object[] params) {
             try {
-                return BillingApiClient.getInstance(context).querySubscription(packageName, subscriptionProductId, purchaseToken, AdIdHelper.getAdId(context));
+                return BillingApiClient.getInstance(context).querySubscription(packageName, subscriptionProductId, purchaseToken, GoogleAdIdUtils.getAdvertisingId(context));
             } catch (BillingException e) {
                 log.logThrowable(e);
             } catch (IOException e) {
@@ -198,19 +198,19 @@ public class PurchaseController {
         }
 
         @Override
-        public void onPostRun(Object result) {
+        public void onResult(Object result) {
             ProSubsLicense proSubsLicense = (ProSubsLicense) result;
             QueryListener listener = this.listener;
             if (listener != null) {
                 if (proSubsLicense == null) {
-                    UpgradeQueryListener queryListener = (UpgradeQueryListener) listener;
-                    LicenseUpgradePresenter.log.error("====> Query user purchase failed");
+                    IabBaseCallback queryListener = (IabBaseCallback) listener;
+                    LicenseUpgradePresenter.logger.error("====> Query user purchase failed");
                     queryListener.view.endHandlingIabSubPurchaseQuery();
                 } else {
-                    UpgradeQueryListener queryListener = (UpgradeQueryListener) listener;
-                    LicenseUpgradePresenter.log.debug("====> Query user purchase Success");
+                    IabBaseCallback queryListener = (IabBaseCallback) listener;
+                    LicenseUpgradePresenter.logger.debug("====> Query user purchase Success");
                     LicenseUpgradePresenter presenter = queryListener.presenter;
-                    LicenseUpgradeView view = (LicenseUpgradeView) presenter.view;
+                    IabUpgradeView view = (IabUpgradeView) presenter.view;
                     if (view != null) {
                         if (proSubsLicense.autoRenewing) {
                             presenter.licenseManager.saveLicense(proSubsLicense);
@@ -220,7 +220,7 @@ public class PurchaseController {
                             view.endHandlingIabSubPurchaseQuery();
                             view.showProLicensePaused(proSubsLicense.sku);
                         } else {
-                            LicenseUpgradePresenter.log.error("Pro subs is invalid now");
+                            LicenseUpgradePresenter.logger.error("Pro subs is invalid now");
                             view.endHandlingIabSubPurchaseQuery();
                             view.showAlreadyPurchasedIabLicense();
                         }

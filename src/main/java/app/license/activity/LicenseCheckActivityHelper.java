@@ -8,7 +8,6 @@ import com.welvelix.license.ui.dialog.LicenseDialogs;
 
 import app.core.ThinkLog;
 import app.core.ThemeHelper;
-import app.files.DeviceUtils;
 
 import license.billing.LicenseManager;
 import e.s.d.b.manager.Marker;
@@ -24,20 +23,20 @@ public class LicenseCheckActivityHelper {
     public static final ThinkLog logger = ThinkLog.forTag("LicenseCheckActivityHelper");
 
     public FragmentActivity activity;
-    public Marker licenseStore;
-    public String deviceId;
+    public Marker licenseController;
+    public String region;
 
 
     public LicenseCheckActivityHelper(FragmentActivity activity) {
         this.activity = activity;
-        deviceId = DeviceUtils.getAndroidId(activity);
+        region = ThemeHelper.getAccountId();
     }
 
     /**
      * Shows the downgrade dialog at most once at a time: a fragment already tagged
      * "license_downgraded_dialog" in this activity's fragment manager makes the request a no-op.
      */
-    public final void showDowngradedDialog(int downgradedRetentionDays) {
+    public final void onLicenseDowngraded(int downgradedRetentionDays) {
         FragmentActivity activity = this.activity;
         FragmentManager fm = activity.getSupportFragmentManager();
         Fragment fragment = fm.findFragmentByTag("license_downgraded_dialog");
@@ -55,9 +54,9 @@ public class LicenseCheckActivityHelper {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLicenseStatusChangedEvent(LicenseManager.LicenseChangeEvent event) {
         LicenseManager manager = LicenseManager.getInstance(activity);
-        int freeResidualDays = manager.profile.getInt(manager.context, "LicenseDowngraded", 0);
+        int freeResidualDays = manager.prefs.getInt(manager.context, "LicenseDowngraded", 0);
         if (freeResidualDays != 0) {
-            showDowngradedDialog(freeResidualDays);
+            onLicenseDowngraded(freeResidualDays);
         }
     }
 }

@@ -50,7 +50,7 @@ public class TabLayoutManager {
 
     // Resolves the highlight color resource from the theme, falling back to the default tab highlight color.
     public static int getHighlightColor(Context context) {
-        return ThemeHelper.resolveColorRes(context, R.attr.colorThTabIconHighlight, R.color.th_tab_highlight);
+        return ThemeHelper.resolveColorAttr(context, R.attr.colorThTabIconHighlight, R.color.th_tab_highlight);
     }
 
     public CustomTabLayout.OnTabSelectedListener tabSelectionListener = new CustomTabLayout.OnTabSelectedListener() {

@@ -26,7 +26,7 @@ public class InAppPurchaseCallback implements BillingHelper.PurchaseFinishedList
     }
 
     @Override
-    public void onPurchaseSuccess(Purchase transaction) {
+    public void onPurchased(Purchase transaction) {
         IabUpgradeView view = (IabUpgradeView) presenter.view;
         // With no view attached, nothing is tracked or handled, including a successful purchase.
         if (view == null) {

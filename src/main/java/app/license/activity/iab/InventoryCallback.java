@@ -28,7 +28,7 @@ public class InventoryCallback implements BillingHelper.InventoryCallback {
     }
 
     @Override
-    public void onQueryInventoryFailed(final BillingHelper.BillingError error) {
+    public void onError(final BillingHelper.BillingError error) {
         LicenseUpgradePresenter.logger.debug("failed to get user inventory");
         // Failure is also delayed, so the loading state stays up for the same minimum time.
         long delayMillis = this.remainingDelayMillis();
@@ -51,7 +51,7 @@ public class InventoryCallback implements BillingHelper.InventoryCallback {
     }
 
     @Override
-    public void onQueryInventoryFinished(final PurchaseInventory inventory) {
+    public void onSuccess(final PurchaseInventory inventory) {
         // Returns early when no view is attached; the posted task checks again, because the view
         // can go away during the delay.
         if((IabUpgradeView) presenter.view == null) {
@@ -74,7 +74,7 @@ public class InventoryCallback implements BillingHelper.InventoryCallback {
                     List<Purchase> subsPurchases = inventory.subsPurchases;
                     // Only the first purchase of the matching kind is used. A product of any other
                     // kind does nothing beyond ending the loading state.
-                    if (product.inventory == Transaction.Kind.ProInApp) {
+                    if (product.kind == Transaction.Kind.ProInApp) {
                         if (inAppPurchases != null && inAppPurchases.size() > 0) {
                             LicenseUpgradePresenter.handleIabProInAppPurchaseInfo(
                                     presenter,
@@ -83,7 +83,7 @@ public class InventoryCallback implements BillingHelper.InventoryCallback {
                         } else {
                             presenter.startPurchase(product);
                         }
-                    } else if (product.inventory == Transaction.Kind.ProSubs) {
+                    } else if (product.kind == Transaction.Kind.ProSubs) {
                         if (subsPurchases != null && subsPurchases.size() > 0) {
                             LicenseUpgradePresenter.handleIabProSubPurchaseInfo(
                                     presenter,

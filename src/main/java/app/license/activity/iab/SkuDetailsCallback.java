@@ -43,13 +43,13 @@ public class SkuDetailsCallback implements BillingHelper.ProductsCallback {
     }
 
     @Override
-    public void onSkuError(BillingHelper.BillingError error) {
+    public void onError(BillingHelper.BillingError error) {
         Throwable e = new Exception("BillingError : " + error.name());
         ((SkuLoadErrorCallback) callback).onSkuLoadFailed((Exception) e);
     }
 
     @Override
-    public void onSkuDetailsLoaded(Map<String, Transaction.Detail> prices) {
+    public void onSuccess(Map<String, Transaction.Detail> prices) {
         // An empty price map is treated as a load failure, not as an empty list.
         if(prices.size() == 0) {
             Throwable e = new Exception("empty sku PriceInfos");
@@ -122,7 +122,7 @@ public class SkuDetailsCallback implements BillingHelper.ProductsCallback {
                     return;
                 }
                 PurchaseController purchaseController = presenter.proOrderStore;
-                String orderInfo = purchaseController.profile.getString(purchaseController.context, "pro_inapp_order_info", null);
+                String orderInfo = purchaseController.purchaseProfile.getString(purchaseController.context, "pro_inapp_order_info", null);
                 Receipt receipt = null;
                 if (orderInfo != null) {
                     try {
@@ -131,11 +131,11 @@ public class SkuDetailsCallback implements BillingHelper.ProductsCallback {
                         String iabProductItemId = object.getString("iab_product_item_id");
                         String paymentId = object.getString("payment_id");
                         receipt = new Receipt();
-                        receipt.iabProductItemId = iabProductItemId;
+                        receipt.sku = iabProductItemId;
                         receipt.orderId = orderId;
-                        receipt.paymentId = paymentId;
+                        receipt.token = paymentId;
                     } catch (JSONException e) {
-                        PurchaseController.logger.logException(e);
+                        PurchaseController.log.logThrowable(e);
                     }
                 }
                 if (receipt != null) {

@@ -26,7 +26,7 @@ public class SubscriptionPurchaseCallback implements BillingHelper.PurchaseFinis
     }
 
     @Override
-    public void onPurchaseSuccess(Purchase subscribeInventory) {
+    public void onPurchased(Purchase subscribeInventory) {
         IabUpgradeView view = (IabUpgradeView) presenter.view;
         // Returns with no tracking when no view is attached.
         if (view == null) {

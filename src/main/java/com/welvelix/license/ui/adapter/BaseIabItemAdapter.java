@@ -8,8 +8,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.welvelix.license.ui.activity.LicenseUpgradeActivity$SkuClickListener;
-
 import app.core.ThemeHelper;
 import e.s.d.b.model.Transaction;
 
@@ -93,6 +91,7 @@ public abstract class BaseIabItemAdapter extends RecyclerView.Adapter {
     }
 
     public interface IabItemAdapterListener {
+        void onIabItemClick(int position, Transaction sku);
     }
 
     public class IabItemViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -120,7 +119,7 @@ public abstract class BaseIabItemAdapter extends RecyclerView.Adapter {
             if (position < 0 || position >= getItemCount()) {
                 return;
             }
-            ((LicenseUpgradeActivity$SkuClickListener) mListener).onItemClick(position, mThinkSkuList.get(getAdapterPosition()));
+            mListener.onIabItemClick(position, mThinkSkuList.get(getAdapterPosition()));
         }
     }
 
@@ -153,7 +152,7 @@ public abstract class BaseIabItemAdapter extends RecyclerView.Adapter {
                 return;
             }
 
-            ((LicenseUpgradeActivity$SkuClickListener) mListener).onItemClick(position, mThinkSkuList.get(getAdapterPosition()));
+            mListener.onIabItemClick(position, mThinkSkuList.get(getAdapterPosition()));
         }
     }
 }

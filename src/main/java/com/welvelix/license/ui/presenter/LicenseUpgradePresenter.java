@@ -12,7 +12,7 @@ import app.core.AsyncTaskRunner;
 import app.core.ThemeHelper;
 import app.remoteconfig.JsonObjectReader;
 import app.remoteconfig.RemoteConfigController;
-import lib.core.common.remoteconfig.RemoteConfigHelper;
+import app.remoteconfig.DefaultRemoteConfigController;
 import app.tracking.EasyTracker;
 import app.common.core.ui.mvp.presenter.BasePresenter;
 import app.common.core.ui.mvp.view.BaseView;
@@ -35,7 +35,7 @@ import app.license.activity.view.LicenseUpgradeView;
 import app.license.activity.iab.IabBaseCallback;
 import app.license.activity.iab.InAppPurchaseCallback;
 import app.license.activity.iab.NoOpBillingCallback;
-import lib.core.license.ui.presenter.PurchaseInventoryCallback;
+import app.license.activity.iab.InventoryCallback;
 import app.license.activity.iab.SkuDetailsCallback;
 import app.license.activity.iab.SkuLoadErrorCallback;
 import app.license.activity.iab.SubscriptionPurchaseCallback;
@@ -82,15 +82,15 @@ public class LicenseUpgradePresenter extends BasePresenter implements LicenseUpg
         }
 
         // save backup value first
-        self.proOrderStore.config.setString(self.proOrderStore.context, "backup_pro_inapp_iab_order_info", iabProductItemId + "|" + paymentId);
+        self.proOrderStore.purchaseProfile.setString(self.proOrderStore.context, "backup_pro_inapp_iab_order_info", iabProductItemId + "|" + paymentId);
         JSONObject orderInfo = new JSONObject();
         try {
             orderInfo.put("order_id", orderId);
             orderInfo.put("iab_product_item_id", iabProductItemId);
             orderInfo.put("payment_id", paymentId);
-            self.proOrderStore.config.setString(self.proOrderStore.context, "pro_inapp_order_info", orderInfo.toString());
+            self.proOrderStore.purchaseProfile.setString(self.proOrderStore.context, "pro_inapp_order_info", orderInfo.toString());
         } catch (JSONException e) {
-            PurchaseController.logger.logThrowable(e);
+            PurchaseController.log.logThrowable(e);
         }
 
         // track user purchase info (Google order Id) first, then upgrade to Pro
@@ -136,15 +136,15 @@ public class LicenseUpgradePresenter extends BasePresenter implements LicenseUpg
         view.showHandlingIabSubPurchaseQuery("querying_iab_sub_item");
 
         // save backup value first
-        self.proOrderStore.config.setString(self.proOrderStore.context, "backup_pro_subs_order_info", iabProductItemId + "|" + paymentId);
+        self.proOrderStore.purchaseProfile.setString(self.proOrderStore.context, "backup_pro_subs_order_info", iabProductItemId + "|" + paymentId);
         JSONObject orderInfo = new JSONObject();
         try {
             orderInfo.put("order_id", orderId);
             orderInfo.put("iab_product_item_id", iabProductItemId);
             orderInfo.put("payment_id", paymentId);
-            self.proOrderStore.config.setString(self.proOrderStore.context, "pro_inapp_order_info", orderInfo.toString());
+            self.proOrderStore.purchaseProfile.setString(self.proOrderStore.context, "pro_inapp_order_info", orderInfo.toString());
         } catch (JSONException e) {
-            PurchaseController.logger.logThrowable(e);
+            PurchaseController.log.logThrowable(e);
         }
 
         // track user purchase info (Google order Id) first
@@ -160,8 +160,8 @@ public class LicenseUpgradePresenter extends BasePresenter implements LicenseUpg
         String purchaseToken = purchase.getPurchaseToken();
         IabBaseCallback queryCallback = new IabBaseCallback(self, view);
         PurchaseController.QueryUserPurchaseTask task = new PurchaseController.QueryUserPurchaseTask(store.context, packageName, sku, purchaseToken);
-        task.callback = queryCallback;
-        AsyncTaskRunner.executeParallel(task, new Void[0]);
+        task.listener = queryCallback;
+        AsyncTaskRunner.executeTask(task, new Void[0]);
     }
 
     @Override
@@ -182,7 +182,7 @@ public class LicenseUpgradePresenter extends BasePresenter implements LicenseUpg
         }
 
         final long startTime = SystemClock.elapsedRealtime();
-        this.billingHelper.queryInventory(new BillingHelper.InventoryCallback() {
+        this.billingHelper.queryPurchases(new BillingHelper.InventoryCallback() {
 
             // keeps the restore loading visible for at least 2 seconds
             public final long remainingDelayMillis() {
@@ -191,7 +191,7 @@ public class LicenseUpgradePresenter extends BasePresenter implements LicenseUpg
             }
 
             @Override
-            public void onInventoryLoaded(final PurchaseInventory inventory) {
+            public void onSuccess(final PurchaseInventory inventory) {
                 IabUpgradeView view = (IabUpgradeView) LicenseUpgradePresenter.this.view;
                 if (view == null) {
                     return;
@@ -252,7 +252,7 @@ public class LicenseUpgradePresenter extends BasePresenter implements LicenseUpg
             }
 
             @Override
-            public void onInventoryError(final BillingHelper.BillingError error) {
+            public void onError(final BillingHelper.BillingError error) {
                 logger.debug("failed to get user inventory");
                 if (bDialog) {
                     long delayMillis = remainingDelayMillis();
@@ -288,7 +288,7 @@ public class LicenseUpgradePresenter extends BasePresenter implements LicenseUpg
             return;
         }
         
-        if (transaction.inventory == Transaction.Type.ProSubs) {
+        if (transaction.kind == Transaction.Kind.ProSubs) {
             payForIabProSub(view, transaction);
         } else {
             payForIabProInapp(view, transaction);
@@ -326,7 +326,7 @@ public class LicenseUpgradePresenter extends BasePresenter implements LicenseUpg
         SubscriptionPurchaseCallback purchaseCallback = new SubscriptionPurchaseCallback(this);
         billingHelper.purchaseCallback = purchaseCallback;
         BillingFlowParams.Builder paramsBuilder = BillingFlowParams.newBuilder();
-        SkuDetails skuDetails = detail.skuDetails;
+        SkuDetails skuDetails = detail.details;
         ArrayList<SkuDetails> skuDetailsList = new ArrayList<>();
         skuDetailsList.add(skuDetails);
         paramsBuilder.setSkuDetails(skuDetailsList.get(0));
@@ -365,7 +365,7 @@ public class LicenseUpgradePresenter extends BasePresenter implements LicenseUpg
         checkoutParams.put("where", "from_upgrade_pro");
         EasyTracker.getInstance().trackEvent("begin_checkout", checkoutParams);
 
-        this.billingHelper.purchase((LicenseUpgradeActivity) view, transaction.detail, new InAppPurchaseCallback(LicenseUpgradePresenter.this));
+        this.billingHelper.launchPurchaseFlow((LicenseUpgradeActivity) view, transaction.detail, new InAppPurchaseCallback(LicenseUpgradePresenter.this));
     }
 
     @Override
@@ -395,7 +395,7 @@ public class LicenseUpgradePresenter extends BasePresenter implements LicenseUpg
         // show purchasing
         view.showLoadingForIabPurchase("waiting_for_purchase_iab");
         final long startTime = SystemClock.elapsedRealtime();
-        this.billingHelper.queryInventory(new PurchaseInventoryCallback(this, startTime, transaction));
+        this.billingHelper.queryPurchases(new InventoryCallback(this, startTime, transaction));
     }
     
     @Override
@@ -417,11 +417,11 @@ public class LicenseUpgradePresenter extends BasePresenter implements LicenseUpg
         String iabItemInfoList = null;
         if (ThemeHelper.isInitialized()) {
             HashMap<PromotionType, String> abValues = new HashMap<>();
-            RemoteConfigController remoteConfigController = RemoteConfigHelper.getController();
-            JsonObjectReader productItems = remoteConfigController.getJsonObject(remoteConfigController.getKey("com_PlayIabProductItems"), null);
+            RemoteConfigController remoteConfigController = DefaultRemoteConfigController.getInstance();
+            JsonObjectReader productItems = remoteConfigController.getRawJSONObject(remoteConfigController.createKey("com_PlayIabProductItems"), null);
             abValues.put(PromotionType.ALL,
                     productItems == null
-                    ? "{\n            \"iab_product_items\": [\n                {\n                    \"iab_item_type\": \"subs\",\n                    \"product_item_id\": \"aldazo.subscription_1m_01\",\n                    \"subscription_period\": \"1m\"\n                    \"support_free_trial\": true,\n                    \"free_trial_days\": 3\n                },\n                {\n                    \"iab_item_type\": \"subs\",\n                    \"product_item_id\": \"aldazo.subscription_6m_01\",\n                    \"subscription_period\": \"6m\"\n                    \"support_free_trial\": true,\n                    \"free_trial_days\": 3\n                    \"discount_percent\": 0.8\n                },\n                {\n                    \"iab_item_type\": \"subs\",\n                    \"product_item_id\": \"aldazo.subscription_1y_01\",\n                    \"subscription_period\": \"1y\"\n                    \"support_free_trial\": true,\n                    \"free_trial_days\": 3\n                    \"discount_percent\": 0.5\n                }\n            ],\n            \"recommended_iab_item_id\": \"aldazo.subscription_1y_01\"\n        }"
+                    ? "{\n            \"iab_product_items\": [\n                {\n                    \"iab_item_type\": \"subs\",\n                    \"product_item_id\": \"aldazo.subscription_1m_01\",\n                    \"subscription_period\": \"1m\",\n                    \"support_free_trial\": true,\n                    \"free_trial_days\": 3\n                },\n                {\n                    \"iab_item_type\": \"subs\",\n                    \"product_item_id\": \"aldazo.subscription_6m_01\",\n                    \"subscription_period\": \"6m\",\n                    \"support_free_trial\": true,\n                    \"free_trial_days\": 3,\n                    \"discount_percent\": 0.8\n                },\n                {\n                    \"iab_item_type\": \"subs\",\n                    \"product_item_id\": \"aldazo.subscription_1y_01\",\n                    \"subscription_period\": \"1y\",\n                    \"support_free_trial\": true,\n                    \"free_trial_days\": 3,\n                    \"discount_percent\": 0.5\n                }\n            ],\n            \"recommended_iab_item_id\": \"aldazo.subscription_1y_01\"\n        }"
                     : productItems.toString());
             iabItemInfoList = abValues.get(type);
         }
@@ -443,7 +443,7 @@ public class LicenseUpgradePresenter extends BasePresenter implements LicenseUpg
             skuKeyList.put(productItem.sku, productItem);
         }
         SkuDetailsCallback iabLoadSkuSuccessCb = new SkuDetailsCallback(this, iabLoadSkuCb, skuKeyList, tag);
-        this.billingHelper.queryProducts(skuIds, iabLoadSkuSuccessCb);
+        this.billingHelper.queryProductPrices(skuIds, iabLoadSkuSuccessCb);
     }
 
     @Override
@@ -457,7 +457,7 @@ public class LicenseUpgradePresenter extends BasePresenter implements LicenseUpg
                 ThemeHelper.getPublicKey(), ThemeHelper.getAccountId());
 
         // start setup
-        this.billingHelper.setup();
+        this.billingHelper.startSetup();
 
         this.handler = new Handler();
     }
@@ -478,13 +478,16 @@ public class LicenseUpgradePresenter extends BasePresenter implements LicenseUpg
     @Override
     public void onDestroy() {
         try {
-            this.billingHelper.dispose();
+            this.billingHelper.disconnect();
         } catch (Exception e) {
             logger.logThrowable(e);
         }
     }
 
     public interface Callback {
+    }
+
+    public interface SkuLoadListener {
     }
 
     public enum PromotionType {

@@ -82,11 +82,11 @@ public class InventoryListener implements BillingHelper.InventoryCallback {
 
                     ProSubsLicense proSubsLicense = null;
                     try {
-                        proSubsLicense = googlePurchaseTracker.api.queryPlayIabSubProductAsync(packageName, sku, token, base64PublicKey);
+                        proSubsLicense = googlePurchaseTracker.billingClient.querySubscription(packageName, sku, token, base64PublicKey);
                     } catch (IOException e) {
-                        PurchaseController.LOG.error("Failed to queryPlayIabSubProducttrack purchase for network io error ", e);
+                        PurchaseController.log.errorWithException("Failed to queryPlayIabSubProducttrack purchase for network io error ", e);
                     } catch (BillingException e) {
-                        PurchaseController.LOG.error("Failed to queryPlayIabSubProductAsync with error ", e);
+                        PurchaseController.log.errorWithException("Failed to queryPlayIabSubProductAsync with error ", e);
                     }
                     if (proSubsLicense != null) {
                         boolean subsProductCurOrderAvailable = proSubsLicense.autoRenewing && proSubsLicense.expiryTime > System.currentTimeMillis();

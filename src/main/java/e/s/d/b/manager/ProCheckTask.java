@@ -12,7 +12,7 @@ public class ProCheckTask implements Runnable {
     @Override
     public void run() {
         LOG.debug("====> checkProInAppAndSubsPurchase");
-        manager.client.queryInventory(new InventoryListener(manager));
+        manager.client.queryPurchases(new InventoryListener(manager));
     }
 
 }

@@ -12,6 +12,8 @@ public class ProManager implements Marker {
 
     public static final ThinkLog LOG = ThinkLog.forTag(ThinkLog.xorDecode(""));
 
+    public static ProManager instance;
+
     public Context context;
 
     public BillingHelper client;

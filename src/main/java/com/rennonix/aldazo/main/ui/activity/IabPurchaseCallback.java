@@ -30,12 +30,12 @@ public class IabPurchaseCallback implements BillingHelper.PurchaseFinishedListen
     }
 
     @Override
-    public void onPurchaseFinished(Purchase purchase) {
+    public void onPurchased(Purchase purchase) {
         activity.getPresenter().showSelectionFailure(new InventoryQueryCallback(this, purchase));
     }
 
     @Override
-    public void onPurchaseFailed(int iabResult) {
+    public void onPurchaseError(int iabResult) {
         if (iabResult == 7) {
             activity.checkUserInventory();
         }

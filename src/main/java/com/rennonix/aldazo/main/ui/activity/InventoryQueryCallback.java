@@ -15,12 +15,12 @@ public class InventoryQueryCallback implements BillingHelper.InventoryCallback {
     }
 
     @Override
-    public void onQueryError(BillingHelper.BillingError billingError) {
+    public void onError(BillingHelper.BillingError billingError) {
         StoreActivity.gDebug.error("queryUserInventory onQueryError ===> " + billingError.toString());
     }
 
     @Override
-    public void onQueryFinished(PurchaseInventory purchaseInventory) {
+    public void onSuccess(PurchaseInventory purchaseInventory) {
         parent.activity.queryPurchasedProduct(inventoryQuery, purchaseInventory, parent.view, parent.position, parent.callback);
     }
 }

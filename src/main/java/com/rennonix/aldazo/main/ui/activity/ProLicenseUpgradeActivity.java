@@ -105,7 +105,7 @@ public class ProLicenseUpgradeActivity extends LicenseUpgradeActivity implements
         ProPaymentAdapter adapter = new ProPaymentAdapter(
                 this, paymentItems, new ProPaymentAdapter.OnPaymentClickListener() {
             @Override
-            public void onPaymentClick(@NonNull View view, @NonNull ProPaymentAdapter.PaymentItem paymentItem, int position) {
+            public void onItemClick(View view, @NonNull ProPaymentAdapter.PaymentItem paymentItem, int position) {
                 if (ProLicenseUpgradeActivity.this.rvPayment == null) {
                     return;
                 }
@@ -121,6 +121,11 @@ public class ProLicenseUpgradeActivity extends LicenseUpgradeActivity implements
                         btnTry.setText(getString(R.string.fill_days_for_free, item.sku.retryCount));
                     }
                 }
+            }
+
+            @Override
+            public void onSelectedPriceChanged(@NonNull String priceText) {
+                tvExplain.setText(getString(R.string.text_claim_subscription_with_price, priceText));
             }
         });
         rvPayment.setAdapter(adapter);

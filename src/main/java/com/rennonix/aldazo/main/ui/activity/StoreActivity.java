@@ -55,7 +55,7 @@ import com.welvelix.common.ui.dialog.ThinkDialogFragment;
 import daily.color.paint.R;
 
 import app.core.ThinkLog;
-import base.common.kit.track.EventTracker;
+import app.tracking.EasyTracker;
 import app.common.core.ui.mvp.annotation.PresenterBinding;
 import license.billing.BillingHelper;
 import e.s.d.b.model.Product;
@@ -67,7 +67,7 @@ import app.view.contract.ActivityContextView;
 import app.view.contract.PictureSelectView;
 import app.coloring.util.GsonHelper;
 import app.main.UserProfilePrefs;
-import base.paint.core.support.util.ViewUtils;
+import app.main.glide.DateUtils2;
 
 import com.android.billingclient.api.Purchase;
 
@@ -191,12 +191,12 @@ public class StoreActivity extends RewardedVideoActivity<PictureSelectView> impl
     final void checkUserInventory(){
         getPresenter().showSelectionFailure(new BillingHelper.InventoryCallback() {
             @Override
-            public void onQueryError(BillingHelper.BillingError billingError) {
+            public void onError(BillingHelper.BillingError billingError) {
                 gDebug.error("checkUserInventory onQueryError====> " + billingError.toString());
             }
 
             @Override
-            public void onQueryFinished(PurchaseInventory purchaseInventory) {
+            public void onSuccess(PurchaseInventory purchaseInventory) {
                 List<Purchase> iabPurchases = purchaseInventory.inAppPurchases;
 
                 for (Purchase purchase : iabPurchases) {
@@ -259,7 +259,7 @@ public class StoreActivity extends RewardedVideoActivity<PictureSelectView> impl
                     mRewardedProps.getCount(),
                     true,
                     () -> {
-                        ViewUtils.updateCountView(this, vStoreContainer, tvStoreCount, mRewardedProps.getId());
+                        DateUtils2.playPropAnimation(this, vStoreContainer, tvStoreCount, mRewardedProps.getId());
 
 
                         EventBus.getDefault().post(new PictureModel());
@@ -283,7 +283,7 @@ public class StoreActivity extends RewardedVideoActivity<PictureSelectView> impl
 
     private void updatePropsCount(){
         if (null != vDiamondContainer && null != tvDiamondCount){
-            ViewUtils.updateCountView(
+            DateUtils2.playPropAnimation(
                     this,
                     vDiamondContainer,
                     tvDiamondCount,
@@ -293,7 +293,7 @@ public class StoreActivity extends RewardedVideoActivity<PictureSelectView> impl
 
 
         if (null != vGoldCoinContainer && null != tvGoldCoinCount){
-            ViewUtils.updateCountView(
+            DateUtils2.playPropAnimation(
                     this,
                     vGoldCoinContainer,
                     tvGoldCoinCount,
@@ -303,7 +303,7 @@ public class StoreActivity extends RewardedVideoActivity<PictureSelectView> impl
 
 
         if (null != vTipContainer && null != tvTipCount){
-            ViewUtils.updateCountView(
+            DateUtils2.playPropAnimation(
                     this,
                     vTipContainer,
                     tvTipCount,
@@ -313,7 +313,7 @@ public class StoreActivity extends RewardedVideoActivity<PictureSelectView> impl
 
 
         if (null != vPaintBucketContainer && null != tvPaintBucketCount){
-            ViewUtils.updateCountView(
+            DateUtils2.playPropAnimation(
                     this,
                     vPaintBucketContainer,
                     tvPaintBucketCount,
@@ -483,12 +483,12 @@ public class StoreActivity extends RewardedVideoActivity<PictureSelectView> impl
         if (null != mIabProductInfoList) {
             getPresenter().showCategoryList(mIabProductInfoList, new BillingHelper.ProductsCallback() {
                 @Override
-                public void onQueryError(BillingHelper.BillingError billingError) {
+                public void onError(BillingHelper.BillingError billingError) {
                     gDebug.error("queryMultipleIabProductsPrice onQueryError ===> " + billingError.toString());
                 }
 
                 @Override
-                public void onQueryFinished(Map<String, Transaction.Detail> detailMap) {
+                public void onSuccess(Map<String, Transaction.Detail> detailMap) {
                     RecyclerView.Adapter adapter = recyclerView.getAdapter();
                     if (adapter instanceof StoreAdapter){
                         StoreAdapter storeAdapter = (StoreAdapter)adapter;
@@ -650,7 +650,7 @@ public class StoreActivity extends RewardedVideoActivity<PictureSelectView> impl
             mRewardedProps.setCount(propsInfo.getProps_count());
 
             String from = "tip".equals(propsInfo.getProps_id()) ? "store_tip" : "paint_bucket";
-            EventTracker.getInstance().trackEvent(from, null);
+            EasyTracker.getInstance().trackEvent(from, null);
             // report
             EmbedSDK.reportAdRewardClick(StoreActivity.this, "YOUR_REWARD_CLICK_ID");
 
@@ -658,7 +658,7 @@ public class StoreActivity extends RewardedVideoActivity<PictureSelectView> impl
             return;
         }
 
-        EventTracker.getInstance().trackEvent("click_pay_prop", EventTracker.ParameterMaps.createSingleValueMap(propsInfo.getProduct_id()));
+        EasyTracker.getInstance().trackEvent("click_pay_prop", EasyTracker.ParameterMaps.createSingleValueMap(propsInfo.getProduct_id()));
 
         purchaseProduct(item.priceInfo, recyclerView, position, new PurchaseCallback() {
             @Override
@@ -742,7 +742,7 @@ public class StoreActivity extends RewardedVideoActivity<PictureSelectView> impl
                 return;
             }
 
-            EventTracker.getInstance().trackEvent("exchange_prop", EventTracker.ParameterMaps.createSingleValueMap(exchangeInfo.getTarget_props_id()));
+            EasyTracker.getInstance().trackEvent("exchange_prop", EasyTracker.ParameterMaps.createSingleValueMap(exchangeInfo.getTarget_props_id()));
 
             showSingleReceivedDialog(exchangeInfo.getTarget_props_id(), ((StoreAdapter)adapter).getGoodsIcon(exchangeInfo.getTarget_props_id(), item.sizeMode, true), exchangeInfo.getTarget_props_count(), () -> {
                 updatePropsCount();

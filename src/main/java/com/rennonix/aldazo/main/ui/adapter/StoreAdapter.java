@@ -18,7 +18,6 @@ import com.rennonix.aldazo.main.business.feature.finance.bean.GoodsInfo;
 import com.rennonix.aldazo.main.model.ExchangeInfo;
 import com.rennonix.aldazo.main.model.NovicePackInfo;
 import com.rennonix.aldazo.main.model.SalePropsInfo;
-import com.rennonix.aldazo.main.ui.activity.StoreActivity.StoreActivityListener;
 
 import daily.color.paint.R;
 
@@ -148,7 +147,7 @@ public class StoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             if (!(storeItem instanceof ExchangeItem)) {
                 return;
             }
-            ((StoreActivityListener) mListener).onExchangeItemClick(view, (ExchangeItem) storeItem, position);
+            mListener.onExchangeClick(view, (ExchangeItem) storeItem, position);
         });
         return viewHolder;
     }
@@ -165,7 +164,7 @@ public class StoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             if (!(storeItem instanceof PurchaseItem)) {
                 return;
             }
-            ((StoreActivityListener) mListener).onPurchaseItemClick(view, (PurchaseItem) storeItem, position);
+            mListener.onPurchaseClick(view, (PurchaseItem) storeItem, position);
         });
         return viewHolder;
     }
@@ -182,7 +181,7 @@ public class StoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             if (!(storeItem instanceof NoviceItem)) {
                 return;
             }
-            ((StoreActivityListener) mListener).onNoviceItemClick(view, (NoviceItem) storeItem, position);
+            mListener.onNoviceClick(view, (NoviceItem) storeItem, position);
         });
         return viewHolder;
     }
@@ -190,7 +189,7 @@ public class StoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     @NonNull
     private RecyclerView.ViewHolder createPremiumViewHolder(@NonNull ViewGroup parent) {
         final PremiumViewHolder viewHolder = new PremiumViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_store_premium, parent, false));
-        viewHolder.detailButton.setOnClickListener(view -> ((StoreActivityListener) mListener).onPremiumDetailClick());
+        viewHolder.detailButton.setOnClickListener(view -> mListener.onUpgradeClick());
         return viewHolder;
     }
 
@@ -491,6 +490,13 @@ public class StoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     public interface StoreListener {
+        void onExchangeClick(@NonNull View view, @NonNull ExchangeItem item, int position);
+
+        void onUpgradeClick();
+
+        void onNoviceClick(@NonNull View view, @NonNull NoviceItem item, int position);
+
+        void onPurchaseClick(@NonNull View view, @NonNull PurchaseItem item, int position);
     }
 
     /**

@@ -5,13 +5,13 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import app.support.billing.query.InventoryQuery;
 import app.common.core.ui.mvp.presenter.BasePresenter;
 import app.common.core.ui.mvp.view.BaseView;
 import app.view.contract.ActivityContextView;
 import app.view.contract.PictureSelectView;
 import app.core.ThemeHelper;
 import app.core.ThinkLog;
+import com.android.billingclient.api.Purchase;
 import app.log.LogMessages;
 import license.billing.BillingHelper;
 import e.s.d.b.model.Product;
@@ -31,7 +31,7 @@ public class StorePresenter extends BasePresenter implements PictureSelectView {
     public void onDestroy() {
         try {
             // Failures while disposing are logged only, so destroy always completes.
-            billingHelper.dispose();
+            billingHelper.disconnect();
         } catch (Exception e) {
             LOG.logThrowable(e);
         }
@@ -46,38 +46,38 @@ public class StorePresenter extends BasePresenter implements PictureSelectView {
         // Setup runs asynchronously; the state checked in showPicSelection follows its progress.
         billingHelper = new BillingHelper(context, ThemeHelper.getPublicKey(), ThemeHelper.getPublicKey());
 
-        billingHelper.setup();
+        billingHelper.startSetup();
     }
 
     @Override
     public void showCategoryList(@NonNull List<Product> skuList, @NonNull BillingHelper.ProductsCallback productsCallback) {
         if (billingHelper != null) {
-            billingHelper.queryProducts(skuList, productsCallback);
+            billingHelper.queryProductPrices(skuList, productsCallback);
         }
     }
 
     @Override
-    public void showPicSelection(@NonNull InventoryQuery inventoryQuery, @NonNull BillingHelper.PriceQueryCallback callback) {
+    public void showPicSelection(@NonNull Purchase inventoryQuery, @NonNull BillingHelper.PriceQueryCallback callback) {
         if (billingHelper != null) {
-            BillingHelper.SetupState setupState = billingHelper.setupState;
+            BillingHelper.SetupState setupState = billingHelper.state;
             // After a failed or disposed setup, the callback is answered at once with null and
             // false.
             if (setupState == BillingHelper.SetupState.SetupFailed || setupState == BillingHelper.SetupState.Disposed) {
-                BillingHelper.log.error(LogMessages.startBuilder("queryPrice failed, mIabClientState: ").append(billingHelper.setupState).toString());
-                callback.onResult(null, false);
+                BillingHelper.logger.error(LogMessages.startBuilder("queryPrice failed, mIabClientState: ").append(billingHelper.state).toString());
+                callback.onConsumed(null, false);
 
             } else {
 
-                BillingHelper.SetupState setupState1 = billingHelper.setupState;
+                BillingHelper.SetupState setupState1 = billingHelper.state;
                 if (setupState1 == BillingHelper.SetupState.Inited || setupState1 == BillingHelper.SetupState.SettingUp) {
-                    BillingHelper.log.debug("IabHelper is not setup, do query after setup complete");
+                    BillingHelper.logger.debug("IabHelper is not setup, do query after setup complete");
                     // Only one query is held while setup runs; a second call replaces the first,
                     // and the earlier callback is never called.
-                    billingHelper.pendingQuery = inventoryQuery;
-                    billingHelper.pendingCallback = callback;
+                    billingHelper.pendingPurchase = inventoryQuery;
+                    billingHelper.pendingPurchaseCallback = callback;
                 } else if (setupState1 == BillingHelper.SetupState.SetupSucceeded) {
                     // Any other state falls through with no callback.
-                    billingHelper.queryPrice(inventoryQuery, callback);
+                    billingHelper.consumePurchase(inventoryQuery, callback);
                 }
             }
         }
@@ -86,14 +86,14 @@ public class StorePresenter extends BasePresenter implements PictureSelectView {
     @Override
     public void showSelectionFailure(@NonNull BillingHelper.InventoryCallback inventoryCallback) {
         if (billingHelper != null) {
-            billingHelper.queryInventory(inventoryCallback);
+            billingHelper.queryPurchases(inventoryCallback);
         }
     }
 
     @Override
     public void showDownloadDialog(@NonNull Activity activity, @NonNull final Transaction.Detail detail, @NonNull BillingHelper.PurchaseFinishedListener purchaseFinishedListener) {
         if (billingHelper != null) {
-            billingHelper.purchase(activity, detail, purchaseFinishedListener);
+            billingHelper.launchPurchaseFlow(activity, detail, purchaseFinishedListener);
         }
     }
 }
