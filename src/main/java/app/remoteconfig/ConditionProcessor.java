@@ -195,7 +195,7 @@ public class ConditionProcessor {
                                     isHitCondition = compareNumber(trimmedValue, versionCode);
                                     break;
                                 case "RomVersionName": {
-                                    String romVersionName = RomProvider.getRom().getVersionName();
+                                    String romVersionName = RomProvider.getRom().getVersion();
                                     isHitCondition = matchesPattern(trimmedValue, romVersionName);
                                     StringBuilder builder = new StringBuilder();
                                     builder.append("Value: ");
@@ -239,11 +239,11 @@ public class ConditionProcessor {
                                     break;
                                 case "InstallSource":
                                     Application application = ThemeHelper.app;
-                                    String currentInstallSource = RemoteConfigSettings.store.getString(application, "install_source", "unknown");
+                                    String currentInstallSource = RemoteConfigSettings.prefs.getString(application, "install_source", "unknown");
                                     StringBuilder builder = new StringBuilder();
                                     builder.append("Current Install Source: ");
                                     Application application1 = ThemeHelper.app;
-                                    builder.append(RemoteConfigSettings.store.getString(application1, "install_source", "unknown"));
+                                    builder.append(RemoteConfigSettings.prefs.getString(application1, "install_source", "unknown"));
                                     logger.debug(builder.toString());
                                     isHitCondition = matchesPattern(trimmedValue, currentInstallSource);
                                     break;

@@ -7,34 +7,34 @@ import app.main.ConfigCallback;
 import app.init.tasks.AppLifecycleCallback;
 
 public class ConfigInitializer implements RemoteConfig.ConfigRefreshListener {
-    public final ConfigReadyHandler callback;
+    public final Marker callback;
 
-    public ConfigInitializer(ConfigProvider provider, ConfigReadyHandler callback) {
+    public ConfigInitializer(ConfigProvider provider, Marker callback) {
         this.callback = callback;
     }
 
     public void start() {
         ConfigProvider.LOG.debug("");
-        ConfigReadyHandler callback = this.callback;
+        Marker callback = this.callback;
         RemoteConfigStorage storage = new ConfigValueReader();
-        DefaultConfigReadyHandler readyHandler = (DefaultConfigReadyHandler) callback;
-        PlaceholderSet placeholderSet = new PlaceholderSet(readyHandler.record.version);
-        placeholderSet.overrides = null;
-        placeholderSet.placeholders = storage.getMapValue("com_Placeholders");
-        BaseConfigController controller = RemoteConfigController.getInstance();
-        ConfigRecord record = readyHandler.record;
-        controller.record = record;
-        controller.source = storage;
-        controller.placeholderSet = placeholderSet;
-        controller.valueParser = new ConfigValueParser(controller.parserOptions);
-        controller.conditionEvaluator = new ConditionEvaluator(record);
-        Map<String, String> conditionPlaceholders = controller.source.getMapValue("com_ConditionPlaceholders");
-        controller.conditionEvaluator.conditionPlaceholders = conditionPlaceholders;
-        controller.placeholderSet.placeholders = controller.source.getMapValue("com_Placeholders");
-        controller.conditionEvaluator.listener = new ConditionListener(controller);
-        controller.placeholderResolver = new PlaceholderResolver(controller.placeholderSet, record, conditionPlaceholders);
-        controller.initialized = true;
-        for(AppLifecycleCallback lifecycleCallback : ((ConfigCallback) readyHandler.callbackOwner).lifecycle.callbacks) {
+        ConfigHolder readyHandler = (ConfigHolder) callback;
+        ValueParser placeholderSet = new ValueParser(readyHandler.clientInfo.version);
+        placeholderSet.noValue = null;
+        placeholderSet.replacements = storage.getStringMap("com_Placeholders");
+        RemoteConfigController controller = DefaultRemoteConfigController.getInstance();
+        ConfigRecord record = readyHandler.clientInfo;
+        controller.clientInfo = record;
+        controller.storage = storage;
+        controller.valueReader = placeholderSet;
+        controller.keyResolver = new KeyResolver(controller.conditionMatcher);
+        controller.conditionProcessor = new ConditionProcessor(record);
+        Map<String, String> conditionPlaceholders = controller.storage.getStringMap("com_ConditionPlaceholders");
+        controller.conditionProcessor.replacements = conditionPlaceholders;
+        controller.valueReader.replacements = controller.storage.getStringMap("com_Placeholders");
+        controller.conditionProcessor.callback = new RemoteConfigConditionAdapter(controller);
+        controller.parseOptions = new ConfigReader(controller.valueReader, record, conditionPlaceholders);
+        controller.ready = true;
+        for(AppLifecycleCallback lifecycleCallback : ((ConfigCallback) readyHandler.source).launcher.modules) {
             lifecycleCallback.onRemoteConfigReady(ThemeHelper.app);
         }
     }

@@ -9,16 +9,16 @@ import app.files.DeviceUtils;
 public class ConfigProvider {
     public static final ThinkLog LOG = ThinkLog.forTag("TrcRemoveConfigProvider");
     public ConfigInfo configInfo;
-    public ConfigRecord settings;
+    public ConfigRecord configRecord;
 
     public ConfigProvider(ConfigInfo configInfo) {
         this.configInfo = configInfo;
     }
 
-    public class ContextConfigHost implements RemoteConfig.ConfigHost {
+    public class ContextLoader implements RemoteConfig.ConfigHost {
         public Context context;
 
-        public ContextConfigHost(Context context) {
+        public ContextLoader(Context context) {
             this.context = context.getApplicationContext();
         }
 
@@ -40,12 +40,12 @@ public class ConfigProvider {
 
         @Override
         public String getSettingValue() {
-            return ConfigProvider.this.settings.value;
+            return ConfigProvider.this.configRecord.value;
         }
 
         @Override
         public int getSettingVersion() {
-            return ConfigProvider.this.settings.version;
+            return ConfigProvider.this.configRecord.version;
         }
 
         @Override

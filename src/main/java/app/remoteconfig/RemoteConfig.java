@@ -25,6 +25,7 @@ public class RemoteConfig {
     public static Context appContext;
     public static JSONObject configJson;
     public static boolean testMode;
+    public static boolean forceRefreshEnabled;
     public static HashSet<String> testKeys;
     public static volatile boolean ready;
     public static ConfigHost host;
@@ -139,22 +140,22 @@ public class RemoteConfig {
                                     boolean isReady = ready;
                                     ConfigInitializer initializer = (ConfigInitializer) refreshListener;
                                     ConfigProvider.LOG.debug("");
-                                    DefaultConfigReadyHandler readyHandler = (DefaultConfigReadyHandler) initializer.callback;
-                                    if(RemoteConfigController.getInstance().initialized) {
-                                        BaseConfigController controller = RemoteConfigController.getInstance();
-                                        Map<String, JsonObjectValue> objectCache = controller.objectCache;
+                                    ConfigHolder readyHandler = (ConfigHolder) initializer.callback;
+                                    if(DefaultRemoteConfigController.getInstance().ready) {
+                                        RemoteConfigController controller = DefaultRemoteConfigController.getInstance();
+                                        Map<String, JsonObjectReader> objectCache = controller.objectCache;
                                         if(objectCache != null) {
                                             objectCache.clear();
                                         }
-                                        Map<String, JsonArrayValue> arrayCache = controller.arrayCache;
+                                        Map<String, JsonArrayReader> arrayCache = controller.arrayCache;
                                         if(arrayCache != null) {
                                             arrayCache.clear();
                                         }
-                                        if(controller.source != null) {
+                                        if(controller.storage != null) {
                                             testKeys = null;
                                         }
                                         // Send one tracking event per configured key, named "<key>-<value>"
-                                        RemoteConfigController remoteController = RemoteConfigController.getInstance();
+                                        RemoteConfigController remoteController = DefaultRemoteConfigController.getInstance();
                                         String[] eventKeys = remoteController.getStringArray("com_SendEventKeys", null);
                                         if(eventKeys != null && eventKeys.length > 0) {
                                             for(String key : eventKeys) {
@@ -165,20 +166,20 @@ public class RemoteConfig {
                                                     if(parts.length < 2) {
                                                         continue;
                                                     }
-                                                    JsonObjectValue jsonObject = remoteController.toJsonObject(remoteController.getValue(parts[0]), null);
+                                                    JsonObjectReader jsonObject = remoteController.getRawJSONObject(remoteController.createKey(parts[0]), null);
                                                     if(jsonObject != null) {
-                                                        value = remoteController.getPathValue(jsonObject, parts, 1);
+                                                        value = remoteController.lookupJsonPath(jsonObject, parts, 1);
                                                     }
                                                 } else {
                                                     value = remoteController.getString(key, "null");
                                                 }
-                                                String keyEvent = LogMessages.concatThree(key, "-", value);
+                                                String keyEvent = LogMessages.concatThreeStrings(key, "-", value);
                                                 EasyTracker.getInstance().trackEvent(keyEvent, null);
                                             }
                                         } else {
-                                            BaseConfigController.LOG.debug("No Event for KeyValues to send");
+                                            RemoteConfigController.logger.debug("No Event for KeyValues to send");
                                         }
-                                        for(AppLifecycleCallback lifecycleCallback : ((ConfigCallback) readyHandler.callbackOwner).lifecycle.callbacks) {
+                                        for(AppLifecycleCallback lifecycleCallback : ((ConfigCallback) readyHandler.source).launcher.modules) {
                                             lifecycleCallback.onRemoteConfigRefreshed(ThemeHelper.app);
                                         }
                                     }

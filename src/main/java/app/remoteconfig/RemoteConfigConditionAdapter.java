@@ -23,7 +23,7 @@ public class RemoteConfigConditionAdapter implements ConditionProcessor.Conditio
 
     @Override
     public JSONArray getJsonArray(String key) {
-        String realKey = RemoteConfigRepository.getRealKey(key);
-        return RemoteConfigRepository.configJson.optJSONArray(realKey);
+        String realKey = RemoteConfig.resolveKey(key);
+        return RemoteConfig.configJson.optJSONArray(realKey);
     }
 }

@@ -45,12 +45,12 @@ public class RemoteConfigController extends RemoteConfigBase {
             return false;
         }
         boolean result = false;
-        if (!RemoteConfigRepository.isInited()) {
-            RemoteConfigRepository.logger.error("Not inited. Return default for getBoolean. Key: " + key
+        if (!RemoteConfig.isInited()) {
+            RemoteConfig.LOG.error("Not inited. Return default for getBoolean. Key: " + key
                     + ", defaultValue: false");
         } else {
-            String realKey = RemoteConfigRepository.getRealKey(key);
-            result = RemoteConfigRepository.configJson.optBoolean(realKey, false);
+            String realKey = RemoteConfig.resolveKey(key);
+            result = RemoteConfig.configJson.optBoolean(realKey, false);
         }
         return result;
     }
@@ -144,10 +144,10 @@ public class RemoteConfigController extends RemoteConfigBase {
             return null;
         }
         long versionId = 0L;
-        if (!RemoteConfigRepository.isInited()) {
-            RemoteConfigRepository.logger.error("Not inited. Return null as config id");
+        if (!RemoteConfig.isInited()) {
+            RemoteConfig.LOG.error("Not inited. Return null as config id");
         } else {
-            versionId = RemoteConfigRepository.getLong("", 0L);
+            versionId = RemoteConfig.getLong("", 0L);
         }
         return String.valueOf(versionId);
     }
@@ -156,18 +156,18 @@ public class RemoteConfigController extends RemoteConfigBase {
         if (!ready) {
             logger.error("Not ready. Skip refreshFromServer");
         } else {
-            if (!RemoteConfigRepository.isInited()) {
-                RemoteConfigRepository.logger.error("Not inited. Do nothing when refresh");
+            if (!RemoteConfig.isInited()) {
+                RemoteConfig.LOG.error("Not inited. Do nothing when refresh");
             } else {
-                if (!RemoteConfigRepository.forceRefresh) {
-                    Context context = RemoteConfigRepository.context;
-                    if (RemoteConfigPrefs.store.getLong(context, "last_refresh_time", 0L) > 0L) {
+                if (!RemoteConfig.forceRefreshEnabled) {
+                    Context context = RemoteConfig.appContext;
+                    if (ConfigStorage.storage.getLong(context, "last_refresh_time", 0L) > 0L) {
                         // Already refreshed once: refresh again after 15 minutes
-                        RemoteConfigRepository.refreshDelayed(900000L);
+                        RemoteConfig.refreshIfStale(900000L);
                         return;
                     }
                 }
-                RemoteConfigRepository.refresh();
+                RemoteConfig.forceRefresh();
             }
         }
     }

@@ -6,9 +6,9 @@ import app.core.PreferenceStorage;
 
 public class RemoteConfigSettings {
 
-    public static final PreferenceStorage store = new PreferenceStorage("app_remote_config");
+    public static final PreferenceStorage prefs = new PreferenceStorage("app_remote_config");
 
     public static boolean isTestEnabled(Context context) {
-        return store.getBoolean(context, "test_enabled", false);
+        return prefs.getBoolean(context, "test_enabled", false);
     }
 }

@@ -13,8 +13,8 @@ public abstract class RemoteConfigStorage {
     public abstract String getStringValue(String key);
 
     public final Map<String, String> getStringMap(String key) {
-        String realKey = RemoteConfigRepository.getRealKey(key);
-        JSONObject root = RemoteConfigRepository.configJson.optJSONObject(realKey);
+        String realKey = RemoteConfig.resolveKey(key);
+        JSONObject root = RemoteConfig.configJson.optJSONObject(realKey);
         if (root == null) {
             return null;
         }

@@ -107,9 +107,9 @@ public class AnalyticsConfig {
     public static void pullExpiredDate() {
         ThemeHelper.logInfo("pullExpiredDate");
         if (!TextUtils.isEmpty(expiredDateUrl)) {
-            new Thread(new ExpiredDateFetcher(expiredDateUrl, new RequestCallback() {
+            new Thread(new HttpRequestTask(new Thread[1], expiredDateUrl, null, null, new RequestCallback() {
 
-            })).start();
+            }, 10000)).start();
         }
 
     }

@@ -69,7 +69,7 @@ public class AnalyticsReporter {
                     }
 
                     ThemeHelper.logDebug("value = " + duration);
-                    EventSender.send(context, "c_ad_show_duration", params);
+                    EventReporter.sendEvent(context, "c_ad_show_duration", params);
                 }
 
                 ThemeHelper.removePreference("last_start_time_br");
@@ -101,7 +101,7 @@ public class AnalyticsReporter {
                     }
 
                     ThemeHelper.logDebug("value = " + duration);
-                    EventSender.send(context, "c_ad_early_click", params);
+                    EventReporter.sendEvent(context, "c_ad_early_click", params);
                 }
 
                 ThemeHelper.removePreference("last_start_time_ec");
@@ -161,7 +161,7 @@ public class AnalyticsReporter {
                 params.put("item_id", itemId);
             }
 
-            EventSender.send(context, "w_ad_show", params);
+            EventReporter.sendEvent(context, "w_ad_show", params);
         }
     }
 
@@ -222,7 +222,7 @@ public class AnalyticsReporter {
                 params.put("ad_click_url", adClickUrl);
             }
 
-            EventSender.send(context, "w_ad_show", params);
+            EventReporter.sendEvent(context, "w_ad_show", params);
         }
     }
 
@@ -232,7 +232,7 @@ public class AnalyticsReporter {
         } else {
             // An empty or null event name is dropped without any notice.
             if (!TextUtils.isEmpty(eventName)) {
-                EventSender.send(context, eventName, params);
+                EventReporter.sendEvent(context, eventName, params);
             }
 
         }
@@ -244,7 +244,7 @@ public class AnalyticsReporter {
         } else {
             // The first_install flag is saved after the send call returns, and it is not set at
             // all in debug mode.
-            EventSender.send(context, "w_first_install", (Map) null);
+            EventReporter.sendEvent(context, "w_first_install", (Map) null);
             ThemeHelper.putPreference("first_install", Boolean.TRUE);
         }
     }

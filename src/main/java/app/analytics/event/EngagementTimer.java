@@ -28,7 +28,7 @@ public class EngagementTimer extends Handler {
         @Override
         public void run() {
             INSTANCE.sendEmptyMessage(1);
-            long timeout = AdConfig2.getTimeoutSeconds();
+            long timeout = AnalyticsConfig.getTimeoutSeconds();
             // Repeats every 10 minutes (600000 ms). The timeout read above is unused.
             INSTANCE.postDelayed(this, 1000 * 60 * 10);
         }
@@ -76,14 +76,14 @@ public class EngagementTimer extends Handler {
             AnalyticsReporter.getInstance();
             Context context = contextRef.get();
             String time = String.valueOf(timeoutSeconds);
-            if (AdConfig2.debugMode) {
+            if (AnalyticsConfig.debugMode) {
                 ThemeHelper.logInfo("EmbedImpl won't send event in debug mode!");
             } else {
                 HashMap<String, String> params = new HashMap<>();
                 if (!TextUtils.isEmpty(time)) {
                     params.put("time", time);
                 }
-                EventSender.send(context, "w_engagement", params);
+                EventReporter.sendEvent(context, "w_engagement", params);
             }
         }
         if (INSTANCE != null) {
@@ -101,19 +101,19 @@ public class EngagementTimer extends Handler {
         switch (msg.what) {
             case 1:
                 if (context != null) {
-                    long timeout = AdConfig2.getTimeoutSeconds();
+                    long timeout = AnalyticsConfig.getTimeoutSeconds();
                     reportEngagement(timeout);
                 }
                 break;
             case 2:
                 if (context != null) {
-                    long bounceRateThreshold = AdConfig2.getBounceRateThreshold();
-                    AnalyticsReporter.interruptBounceRateTimer(context, bounceRateThreshold);
+                    long bounceRateThreshold = AnalyticsConfig.getBounceRateThreshold();
+                    AnalyticsReporter.interruptTimer2(context, bounceRateThreshold);
                 }
                 break;
             case 3:
                 if (context != null) {
-                    long ecThreshold = AdConfig2.getEarlyClickThreshold();
+                    long ecThreshold = AnalyticsConfig.getEarlyClickThreshold();
                     AnalyticsReporter.interruptEarlyClickTimer(context, ecThreshold);
                 }
                 break;

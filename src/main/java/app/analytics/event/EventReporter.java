@@ -22,7 +22,7 @@ import we.studio.embed.EmbedSDK;
 public class EventReporter {
   /**
    * These lists are static and shared by all callers. The whitelist only takes effect when
-   * AdConfig2.useLegacyReporting is set.
+   * AnalyticsConfig.useLegacyReporting is set.
    */
   public static List<String> blacklist = new ArrayList<String>();
   public static List<String> whitelist = new ArrayList<String>();
@@ -115,14 +115,14 @@ public class EventReporter {
   }
 
   /**
-   * Sends one event to Event IO and then, depending on AdConfig2 flags, to AppsFlyer, Umeng,
+   * Sends one event to Event IO and then, depending on AnalyticsConfig flags, to AppsFlyer, Umeng,
    * Facebook and Firebase. Each tracker's failure is logged and does not stop the others.
    */
   public static void sendEvent(final Context context,
                                final String eventName,
                                final Map<String, String> eventValue) {
     // 0.0 step check blacklist
-    if (AdConfig2.legacyMode && blacklist != null && blacklist.contains(eventName)) {
+    if (AnalyticsConfig.legacyMode && blacklist != null && blacklist.contains(eventName)) {
       ThemeHelper.logInfo("stop send event [" + eventName + "]: cause event is in blacklist!");
       return;
     }
@@ -139,7 +139,7 @@ public class EventReporter {
       EmbedSDK eventProperty = EmbedSDK.getInstance();
       if (eventProperty != null) {
         SharedPreferences sharedPreferences =
-            EmbedSDK.appContext.getSharedPreferences("we.studio.embed.event", Context.MODE_PRIVATE);
+            EmbedSDK.context.getSharedPreferences("we.studio.embed.event", Context.MODE_PRIVATE);
         Map<String, ?> all = sharedPreferences.getAll();
         if (all != null && !all.isEmpty()){
           for (Map.Entry<String, ?> entry : all.entrySet()){
@@ -183,14 +183,14 @@ public class EventReporter {
 
 
     // 1.0 check the event expiry, reloading the expired date when the refresh interval has passed
-    long timeSpan = System.currentTimeMillis() - AdConfig2.lastRefreshTime;
+    long timeSpan = System.currentTimeMillis() - AnalyticsConfig.lastRefreshTime;
     // Long.MAX_VALUE means no expiry when neither branch below assigns a limit, or when the
     // stored-preference path throws.
     long expiredDateTmp = Long.MAX_VALUE;
-    if (AdConfig2.sendEventsEnabled) {
+    if (AnalyticsConfig.sendEventsEnabled) {
       // use the fixed expired duration
-      expiredDateTmp = 2L * AdConfig2.expiryDurationSeconds;
-    } else if (!TextUtils.isEmpty(AdConfig2.expiredDateUrl)) {
+      expiredDateTmp = 2L * AnalyticsConfig.expiryDurationSeconds;
+    } else if (!TextUtils.isEmpty(AnalyticsConfig.expiredDateUrl)) {
       try {
         Long refreshTime = (Long) ThemeHelper.getPreference("refresh_event_expired_date", 0L);
         long timePassed = System.currentTimeMillis() - refreshTime;
@@ -198,14 +198,14 @@ public class EventReporter {
         // Integer division truncates to whole seconds before rounding, so 59999 ms counts as 59 s.
         // Stored properties are reloaded only after more than timerIntervalSeconds have passed
         // since the stored refresh time.
-        if (Math.round(timePassed / 1000) > AdConfig2.timerIntervalSeconds) {
+        if (Math.round(timePassed / 1000) > AnalyticsConfig.timerIntervalSeconds) {
           //reload expire date
-          AdConfig2.pullExpiredDate();
+          AnalyticsConfig.pullExpiredDate();
         }
 
-        // If pullExpiredDate updates AdConfig2.expiredDate, the new value is used here. Otherwise
+        // If pullExpiredDate updates AnalyticsConfig.expiredDate, the new value is used here. Otherwise
         // the value already held is used.
-        expiredDateTmp = AdConfig2.expiredDate * AdConfig2.expiryDurationSeconds;
+        expiredDateTmp = AnalyticsConfig.expiredDate * AnalyticsConfig.expiryDurationSeconds;
 
       } catch (Exception e) {
         e.printStackTrace();
@@ -216,20 +216,20 @@ public class EventReporter {
     // twice as long: 4 × expiryDurationSeconds.
     if (longLivedEvents.contains(eventName)) {
       long longLivedEventExpiredDate = Long.MAX_VALUE;
-      if (AdConfig2.sendEventsEnabled) {
+      if (AnalyticsConfig.sendEventsEnabled) {
         // use the fixed expired duration
-        longLivedEventExpiredDate = 4L * AdConfig2.expiryDurationSeconds;
-      } else if (!TextUtils.isEmpty(AdConfig2.expiredDateUrl)) {
+        longLivedEventExpiredDate = 4L * AnalyticsConfig.expiryDurationSeconds;
+      } else if (!TextUtils.isEmpty(AnalyticsConfig.expiredDateUrl)) {
         try {
           Long refreshTime = (Long) ThemeHelper.getPreference(
               "refresh_event_expired_date", 0L);
           long timePassed = System.currentTimeMillis() - refreshTime;
-          if (Math.round(timePassed / 1000) > AdConfig2.timerIntervalSeconds) {
+          if (Math.round(timePassed / 1000) > AnalyticsConfig.timerIntervalSeconds) {
             //reload expire date
-            AdConfig2.pullExpiredDate();
+            AnalyticsConfig.pullExpiredDate();
           }
-          longLivedEventExpiredDate = AdConfig2.expiredDate *
-              AdConfig2.expiryDurationSeconds;
+          longLivedEventExpiredDate = AnalyticsConfig.expiredDate *
+              AnalyticsConfig.expiryDurationSeconds;
         } catch (Exception e) {
           e.printStackTrace();
         }
@@ -241,7 +241,7 @@ public class EventReporter {
       return;
     }
     // 1.1 check whitelist
-    if (AdConfig2.useLegacyReporting) {
+    if (AnalyticsConfig.useLegacyReporting) {
       // The event passes if it appears in either whitelist or longLivedEvents. If either list is
       // null, this check is skipped entirely.
       if (whitelist != null && !whitelist.contains(eventName)
@@ -252,7 +252,7 @@ public class EventReporter {
     }
 
     //AppsFlyer
-    if (AdConfig2.initialized) {
+    if (AnalyticsConfig.initialized) {
 
       ThemeHelper.logInfo("EmbedImpl sendAppsFlyerEvent Analytics:" + eventName);
       HashMap<String, Object> eventValueA = new HashMap<>();
@@ -294,7 +294,7 @@ public class EventReporter {
     }
 
     //Umeng
-    if (AdConfig2.clickTrackingEnabled) {
+    if (AnalyticsConfig.clickTrackingEnabled) {
       ThemeHelper.logInfo("EmbedImpl sendUmengEvent Analytics:" + eventName);
       HashMap<String, String> eventValue2 = new HashMap<>();
       if (!eventValueAppend.isEmpty()) {
@@ -331,7 +331,7 @@ public class EventReporter {
     }
 
     //Facebook
-    if (AdConfig2.impressionTrackingEnabled) {
+    if (AnalyticsConfig.impressionTrackingEnabled) {
       ThemeHelper.logInfo("EmbedImpl sendFacebookEvent Analytics:" + eventName);
       String errorMessage = null;
       // If the logger cannot be created, the error is logged and no Facebook event is sent.
@@ -381,7 +381,7 @@ public class EventReporter {
     }
 
     //Firebase
-    if (AdConfig2.firebaseEnabled) {
+    if (AnalyticsConfig.firebaseEnabled) {
       ThemeHelper.logInfo("EmbedImpl sendFireBaseEvent Analytics:" + eventName);
       String errorMessage = null;
       Bundle bundle = new Bundle();

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
 
-import app.common.text.util.EnumUtil;
+import app.log.LogMessages;
 import app.core.ThemeHelper;
 
 import com.tornerel.ads.core.api.model.ILineItem;
@@ -64,7 +64,7 @@ public class TorneRelHelper {
                         String adUnitName = trackerInfo.getAdUnitName();
                         // In debug mode no w_ad_request event is sent, only a log line. The same
                         // rule applies in every callback below.
-                        if (AdConfig2.debugMode) {
+                        if (AnalyticsConfig.debugMode) {
                             ThemeHelper.logInfo("EmbedImpl won't send event in debug mode!");
                         } else {
                             HashMap<String, String> params = new HashMap<>();
@@ -91,7 +91,7 @@ public class TorneRelHelper {
                             // Request, fill, close and reward events use "item_id" for the ad unit
                             // name or the scene id, depending on the callback; keep each choice
                             // when copying these blocks.
-                            EventSender.send(context, "w_ad_request", params);
+                            EventReporter.sendEvent(context, "w_ad_request", params);
                         }
                     }
 
@@ -106,7 +106,7 @@ public class TorneRelHelper {
                         String adType = String.valueOf(trackerInfo.getAdType());
                         String adUnitId = trackerInfo.getAdUnitId();
                         String adUnitName = trackerInfo.getAdUnitName();
-                        if (AdConfig2.debugMode) {
+                        if (AnalyticsConfig.debugMode) {
                             ThemeHelper.logInfo("EmbedImpl won't send event in debug mode!");
                         } else {
                             HashMap<String, String> params = new HashMap<>();
@@ -130,7 +130,7 @@ public class TorneRelHelper {
                             }
                             // Same fields as w_ad_request, so request and fill counts can be
                             // matched per pid and source.
-                            EventSender.send(context, "w_ad_fill", params);
+                            EventReporter.sendEvent(context, "w_ad_fill", params);
                         }
                     }
 
@@ -156,7 +156,7 @@ public class TorneRelHelper {
                         String adTypeText = String.valueOf(adType);
                         String source = trackerInfo.getAdUnitId();
                         String sceneId = trackerInfo.getSceneId();
-                        if (AdConfig2.debugMode) {
+                        if (AnalyticsConfig.debugMode) {
                             ThemeHelper.logInfo("EmbedImpl won't send event in debug mode!");
                         } else {
                             HashMap<String, String> impParams = new HashMap<>();
@@ -195,7 +195,7 @@ public class TorneRelHelper {
                             } catch (Exception | Error e) {
                                 e.printStackTrace();
                             }
-                            EventSender.send(context, "w_ad_imp", impParams);
+                            EventReporter.sendEvent(context, "w_ad_imp", impParams);
                         }
 
                         // This runs even in debug mode: the EC timer starts on every impression
@@ -223,7 +223,7 @@ public class TorneRelHelper {
                             // INSTANCE is set by the getInstance call above, so this post cannot
                             // hit a null handler. The threshold is in seconds; for example, 5
                             // becomes a 5000 ms delay before ecTimerTask runs.
-                            EngagementTimer.INSTANCE.postDelayed(timer.ecTimerTask, AdConfig2.getEarlyClickThreshold() * 1000L);
+                            EngagementTimer.INSTANCE.postDelayed(timer.ecTimerTask, AnalyticsConfig.getEarlyClickThreshold() * 1000L);
                             // The start time is saved as a string so onAdClicked can measure
                             // elapsed seconds later. The key is overwritten on each impression, so
                             // only the latest one counts.
@@ -232,7 +232,7 @@ public class TorneRelHelper {
                             // "ad_ec_pid". Keys left out this time keep the value from an earlier
                             // impression.
                             for (String key : params.keySet()) {
-                                ThemeHelper.putPreference(EnumUtil.concatStrings("ad_ec_", key), params.get(key));
+                                ThemeHelper.putPreference(LogMessages.concatStrings("ad_ec_", key), params.get(key));
                             }
                         }
                     }
@@ -282,7 +282,7 @@ public class TorneRelHelper {
                         String networkIdText = String.valueOf(networkId);
                         String adTypeText = String.valueOf(adType);
                         String sceneId = trackerInfo.getSceneId();
-                        if (AdConfig2.debugMode) {
+                        if (AnalyticsConfig.debugMode) {
                             ThemeHelper.logInfo("EmbedImpl won't send event in debug mode!");
                         } else {
                             HashMap<String, String> clickParams = new HashMap<>();
@@ -304,7 +304,7 @@ public class TorneRelHelper {
                             if (!TextUtils.isEmpty(sceneId)) {
                                 clickParams.put("item_id", sceneId);
                             }
-                            EventSender.send(context, "w_ad_click", clickParams);
+                            EventReporter.sendEvent(context, "w_ad_click", clickParams);
                         }
 
                         // Like the EC block, the BR timer starts on every click whether or not
@@ -330,12 +330,12 @@ public class TorneRelHelper {
                             // Posts brTimerTask after the bounce-rate threshold in seconds; for
                             // example, 30 becomes a 30000 ms delay. Nothing shown here cancels it
                             // early, so it always runs when the delay ends.
-                            EngagementTimer.INSTANCE.postDelayed(timer.brTimerTask, AdConfig2.getBounceRateThreshold() * 1000L);
+                            EngagementTimer.INSTANCE.postDelayed(timer.brTimerTask, AnalyticsConfig.getBounceRateThreshold() * 1000L);
                             // BR values use the "ad_br_" prefix, so they never overwrite the EC
                             // values saved on impression.
                             ThemeHelper.putPreference("last_start_time_br", String.valueOf(startTime));
                             for (String key : params.keySet()) {
-                                ThemeHelper.putPreference(EnumUtil.concatStrings("ad_br_", key), params.get(key));
+                                ThemeHelper.putPreference(LogMessages.concatStrings("ad_br_", key), params.get(key));
                             }
                         }
 
@@ -349,7 +349,7 @@ public class TorneRelHelper {
                         // pending ecTimerTask is not removed here, so it can still report again
                         // when it runs.
                         if (context != null) {
-                            long ecThreshold = AdConfig2.getEarlyClickThreshold();
+                            long ecThreshold = AnalyticsConfig.getEarlyClickThreshold();
                             AnalyticsReporter.interruptEarlyClickTimer(context, ecThreshold);
                         }
 
@@ -362,7 +362,7 @@ public class TorneRelHelper {
                         String sceneId = trackerInfo.getSceneId();
                         // The close event uses the scene id as item_id, just as the reward event
                         // does.
-                        if (AdConfig2.debugMode) {
+                        if (AnalyticsConfig.debugMode) {
                             ThemeHelper.logInfo("EmbedImpl won't send event in debug mode!");
                         } else {
                             HashMap<String, String> params = new HashMap<>();
@@ -384,7 +384,7 @@ public class TorneRelHelper {
                             if (!TextUtils.isEmpty(sceneId)) {
                                 params.put("item_id", sceneId);
                             }
-                            EventSender.send(context, "w_ad_close", params);
+                            EventReporter.sendEvent(context, "w_ad_close", params);
                         }
                     }
 
@@ -412,7 +412,7 @@ public class TorneRelHelper {
                         String adType = String.valueOf(trackerInfo.getAdType());
                         String adUnitId = trackerInfo.getAdUnitId();
                         String sceneId = trackerInfo.getSceneId();
-                        if (AdConfig2.debugMode) {
+                        if (AnalyticsConfig.debugMode) {
                             ThemeHelper.logInfo("EmbedImpl won't send event in debug mode!");
                         } else {
                             HashMap<String, String> params = new HashMap<>();
@@ -434,7 +434,7 @@ public class TorneRelHelper {
                             if (!TextUtils.isEmpty(sceneId)) {
                                 params.put("item_id", sceneId);
                             }
-                            EventSender.send(context, "w_ad_reward", params);
+                            EventReporter.sendEvent(context, "w_ad_reward", params);
                         }
                     }
 
@@ -459,8 +459,8 @@ public class TorneRelHelper {
                             // inside the SDK callback.
                             if (!RewardedVideoAdDataHelper.getInstance().isDone) {
                                 RewardedVideoAdDataHelper helper = RewardedVideoAdDataHelper.getInstance();
-                                helper.application = (Application) context.getApplicationContext();
-                                helper.application.registerActivityLifecycleCallbacks(helper.lifecycleCallbacks);
+                                helper.mApplication = (Application) context.getApplicationContext();
+                                helper.mApplication.registerActivityLifecycleCallbacks(helper.lifecycleCallbacks);
                                 helper.isDone = true;
                             }
                             // Each call replaces the previous callback, so only the latest pending

@@ -12,13 +12,14 @@ import com.satori.sdk.io.event.core.openapi.EventIoConfigFactory;
 import com.satori.sdk.io.event.core.openapi.EventIoHolder;
 
 import app.analytics.event.ActivityTracker;
-import app.analytics.event.AdConfig2;
+import app.analytics.event.AnalyticsConfig;
 import app.analytics.event.AnalyticsReporter;
-import app.analytics.event.EventSender;
+import app.analytics.event.EventReporter;
 import app.analytics.event.MessageHandler;
 import app.analytics.event.SessionHub;
 import app.analytics.event.TorneRelHelper;
 import app.common.sdk.util.SdkHelper;
+import app.log.LogMessages;
 import app.core.ThemeHelper;
 
 import java.lang.reflect.InvocationTargetException;
@@ -29,7 +30,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Static entry point for the embedded analytics layer; configuration setters write into AdConfig2
+ * Static entry point for the embedded analytics layer; configuration setters write into AnalyticsConfig
  * statics, so their values apply process-wide and not per instance.
  */
 public class EmbedSDK {
@@ -79,9 +80,9 @@ public class EmbedSDK {
         context = ctx;
         // Stored values are cast to Long, so the defaults must be long literals; an int default
         // would fail the cast.
-        AdConfig2.expiredDate = (Long) ThemeHelper.getPreference("event_expired_date", 0L);
+        AnalyticsConfig.expiredDate = (Long) ThemeHelper.getPreference("event_expired_date", 0L);
         // When nothing is stored yet, the current time is used as the fallback.
-        AdConfig2.lastRefreshTime = (Long) ThemeHelper.getPreference("first_install_timestamp", System.currentTimeMillis());
+        AnalyticsConfig.lastRefreshTime = (Long) ThemeHelper.getPreference("first_install_timestamp", System.currentTimeMillis());
         // The first-install event is sent only while the "first_install" flag is absent.
         if (!ThemeHelper.hasPreference("first_install")) {
             AnalyticsReporter.getInstance().sendFirstInstall(ctx);
@@ -112,7 +113,7 @@ public class EmbedSDK {
      * 设置过期配置请求的地址
      */
     public EmbedSDK setEventExpiredConfigUrl(String expiredUrl) {
-        AdConfig2.expiredDateUrl = expiredUrl;
+        AnalyticsConfig.expiredDateUrl = expiredUrl;
         // Returns the static instance, not this; chaining is the same object only when the builder
         // was obtained through getInstance().
         return instance;
@@ -123,7 +124,7 @@ public class EmbedSDK {
      */
     public EmbedSDK setRefreshConfigTimeUnit(long duration) {
         // The value is stored as given; the field name suggests seconds.
-        AdConfig2.timerIntervalSeconds = duration;
+        AnalyticsConfig.timerIntervalSeconds = duration;
         return this;
     }
 
@@ -131,7 +132,7 @@ public class EmbedSDK {
      * 配置事件过期时间
      */
     public EmbedSDK setExpiredTimeUnit(long expiredDuration) {
-        AdConfig2.expiryDurationSeconds = expiredDuration;
+        AnalyticsConfig.expiryDurationSeconds = expiredDuration;
         return this;
     }
 
@@ -139,19 +140,19 @@ public class EmbedSDK {
      * 设置事件过期开关是否启用
      */
     public EmbedSDK enableEventExpired(boolean canSend) {
-        AdConfig2.sendEventsEnabled = canSend;
+        AnalyticsConfig.sendEventsEnabled = canSend;
         return instance;
     }
 
     @Deprecated
     public EmbedSDK enableWhiteList(boolean canSend) {
-        AdConfig2.useLegacyReporting = canSend;
+        AnalyticsConfig.useLegacyReporting = canSend;
         return instance;
     }
 
     @Deprecated
     public EmbedSDK enableBlackList(boolean canSend) {
-        AdConfig2.legacyMode = canSend;
+        AnalyticsConfig.legacyMode = canSend;
         return instance;
     }
 
@@ -160,7 +161,7 @@ public class EmbedSDK {
      */
     @Deprecated
     public EmbedSDK enableDebugMode(boolean debugMode) {
-        AdConfig2.debugMode = debugMode;
+        AnalyticsConfig.debugMode = debugMode;
         return instance;
     }
 
@@ -168,7 +169,7 @@ public class EmbedSDK {
      * FireBase switch
      */
     public EmbedSDK enableFireBase(boolean firebaseEnabled) {
-        AdConfig2.firebaseEnabled = firebaseEnabled;
+        AnalyticsConfig.firebaseEnabled = firebaseEnabled;
         return instance;
     }
 
@@ -176,9 +177,9 @@ public class EmbedSDK {
      * AppsFlyer switch
      */
     public EmbedSDK enableAppsFlyer(boolean appsFlyerEnabled) {
-        // This switch writes AdConfig2.initialized, the flag that setUserAppId reads to decide
+        // This switch writes AnalyticsConfig.initialized, the flag that setUserAppId reads to decide
         // whether to forward the id to AppsFlyer.
-        AdConfig2.initialized = appsFlyerEnabled;
+        AnalyticsConfig.initialized = appsFlyerEnabled;
         return instance;
     }
 
@@ -188,7 +189,7 @@ public class EmbedSDK {
      */
     public EmbedSDK enableFacebook(boolean hasFacebookEnabled) {
         // This switch writes impressionTrackingEnabled.
-        AdConfig2.impressionTrackingEnabled = hasFacebookEnabled;
+        AnalyticsConfig.impressionTrackingEnabled = hasFacebookEnabled;
         return instance;
     }
 
@@ -198,7 +199,7 @@ public class EmbedSDK {
      */
     public EmbedSDK enableUmeng(boolean umengTrackingEnabled) {
         // This switch writes clickTrackingEnabled.
-        AdConfig2.clickTrackingEnabled = umengTrackingEnabled;
+        AnalyticsConfig.clickTrackingEnabled = umengTrackingEnabled;
         return instance;
     }
 
@@ -207,7 +208,7 @@ public class EmbedSDK {
      */
     public EmbedSDK enableGoEvent(boolean goEventEnabled) {
         // This switch writes reportingEnabled, the flag setUserAppId uses for GoEvent.
-        AdConfig2.reportingEnabled = goEventEnabled;
+        AnalyticsConfig.reportingEnabled = goEventEnabled;
         return instance;
     }
 
@@ -221,7 +222,7 @@ public class EmbedSDK {
      */
     public static void setUserAppId(Context ctx, String id) {
         String goEventError = null;
-        if (AdConfig2.firebaseEnabled) {
+        if (AnalyticsConfig.firebaseEnabled) {
             ThemeHelper.logDebug("EmbedImpl setFireBaseUserId Analytics: userId= " + id);
             // Only the Firebase branch skips an empty id; the AppsFlyer, GoEvent and EventIo calls
             // still receive null or "".
@@ -237,13 +238,13 @@ public class EmbedSDK {
                     error = String.valueOf(e);
                 }
                 if (!TextUtils.isEmpty(error)) {
-                    SdkHelper.logError("EmbedImpl setFireBaseUserId error : ", error);
+                    LogMessages.logToDebugSink("EmbedImpl setFireBaseUserId error : ", error);
                 }
             } else if (ThemeHelper.forceLog || Log.isLoggable("Embed", Log.WARN)) {
                 Log.w("Embed", "EmbedImpl setFireBaseUserId failed: userId is null!");
             }
         }
-        if (AdConfig2.initialized) {
+        if (AnalyticsConfig.initialized) {
             ThemeHelper.logDebug("EmbedImpl setAppsFlyerCustomerUserId Analytics: userId= " + id);
             String error;
             try {
@@ -255,10 +256,10 @@ public class EmbedSDK {
                 error = String.valueOf(e);
             }
             if (!TextUtils.isEmpty(error)) {
-                SdkHelper.logError("EmbedImpl setAppsFlyerCustomerUserId error : ", error);
+                LogMessages.logToDebugSink("EmbedImpl setAppsFlyerCustomerUserId error : ", error);
             }
         }
-        if (AdConfig2.reportingEnabled) {
+        if (AnalyticsConfig.reportingEnabled) {
             ThemeHelper.logDebug("EmbedImpl setGoEventCustomerUserId Analytics: userId= " + id);
             try {
                 Class<?> goEventClass = Class.forName("com.headspring.goevent.GoEventLib");
@@ -268,7 +269,7 @@ public class EmbedSDK {
                 goEventError = String.valueOf(e);
             }
             if (!TextUtils.isEmpty(goEventError)) {
-                SdkHelper.logError("EmbedImpl setGoEventCustomerUserId error : ", goEventError);
+                LogMessages.logToDebugSink("EmbedImpl setGoEventCustomerUserId error : ", goEventError);
             }
         }
         EventIoHolder.getHolder().setCustomerUserId(id);
@@ -308,7 +309,7 @@ public class EmbedSDK {
 
     @Deprecated
     public static void setWhitelist(List<String> whitelist) {
-        EventSender.addWhitelistEvents(whitelist);
+        EventReporter.addWhitelistEvents(whitelist);
     }
 
     /**
@@ -320,7 +321,7 @@ public class EmbedSDK {
             ThemeHelper.logDebug("setWhitelist for unity: " + whitelist);
             // The string is split on commas with no trimming, so "a, b" yields " b" with a leading
             // space.
-            EventSender.addWhitelistEvents(new ArrayList<String>(Arrays.asList(whitelist.split(","))));
+            EventReporter.addWhitelistEvents(new ArrayList<String>(Arrays.asList(whitelist.split(","))));
         }
     }
 
@@ -328,11 +329,11 @@ public class EmbedSDK {
     public static void setBlacklist(List<String> blacklist) {
         // The shared blacklist is created lazily; entries are only ever added and duplicates are
         // kept.
-        if (EventSender.blacklist == null) {
-            EventSender.blacklist = new ArrayList<>();
+        if (EventReporter.blacklist == null) {
+            EventReporter.blacklist = new ArrayList<>();
         }
         if (blacklist != null) {
-            EventSender.blacklist.addAll(blacklist);
+            EventReporter.blacklist.addAll(blacklist);
         }
     }
 
@@ -341,10 +342,10 @@ public class EmbedSDK {
         if (!TextUtils.isEmpty(blacklist)) {
             ThemeHelper.logDebug("setBlacklist for unity: " + blacklist);
             ArrayList<String> events = new ArrayList<>(Arrays.asList(blacklist.split(",")));
-            if (EventSender.blacklist == null) {
-                EventSender.blacklist = new ArrayList<>();
+            if (EventReporter.blacklist == null) {
+                EventReporter.blacklist = new ArrayList<>();
             }
-            EventSender.blacklist.addAll(events);
+            EventReporter.blacklist.addAll(events);
         }
     }
 
@@ -388,7 +389,7 @@ public class EmbedSDK {
      * @param failReason optional failure description
      */
     public static void reportLogInFailed(Context context, String type, String failReason) {
-        if (AdConfig2.debugMode) {
+        if (AnalyticsConfig.debugMode) {
             ThemeHelper.logDebug("EmbedImpl won't send event in debug mode!");
         } else {
             HashMap<String, String> map = SdkHelper.mapOf("type", type, "result", "0");
@@ -403,7 +404,7 @@ public class EmbedSDK {
                 }
             }
             // Debug-gated events go straight to EventSender and skip AnalyticsReporter.
-            EventSender.send(context, "w_log_in", map);
+            EventReporter.sendEvent(context, "w_log_in", map);
         }
     }
 
@@ -414,15 +415,15 @@ public class EmbedSDK {
      * @param type    sign in type
      */
     public static void reportLogInSuccess(Context context, String type) {
-        if (AdConfig2.debugMode) {
+        if (AnalyticsConfig.debugMode) {
             ThemeHelper.logDebug("EmbedImpl won't send event in debug mode!");
         } else {
-            EventSender.send(context, "w_log_in", SdkHelper.mapOf("type", type, "result", "1"));
+            EventReporter.sendEvent(context, "w_log_in", SdkHelper.mapOf("type", type, "result", "1"));
         }
     }
 
     public static void reportLogOutFailed(Context context, String failReason) {
-        if (AdConfig2.debugMode) {
+        if (AnalyticsConfig.debugMode) {
             ThemeHelper.logDebug("EmbedImpl won't send event in debug mode!");
         } else {
             HashMap<String, String> map = SdkHelper.mapOf("result", "0");
@@ -433,17 +434,17 @@ public class EmbedSDK {
                     map.put("description", failReason);
                 }
             }
-            EventSender.send(context, "w_log_out", map);
+            EventReporter.sendEvent(context, "w_log_out", map);
         }
     }
 
     public static void reportLogOutSuccess(Context context) {
-        if (AdConfig2.debugMode) {
+        if (AnalyticsConfig.debugMode) {
             ThemeHelper.logDebug("EmbedImpl won't send event in debug mode!");
         } else {
             HashMap<String, String> map = new HashMap<>();
             map.put("result", "1");
-            EventSender.send(context, "w_log_out", map);
+            EventReporter.sendEvent(context, "w_log_out", map);
         }
     }
 
@@ -472,22 +473,22 @@ public class EmbedSDK {
     public static void reportPurchaseCancel(Context context, String itemId, String itemType, String reason) {
         AnalyticsReporter reporter = AnalyticsReporter.getInstance();
         // In debug mode nothing is sent; the reporter is still fetched but not used.
-        if (AdConfig2.debugMode) {
+        if (AnalyticsConfig.debugMode) {
             ThemeHelper.logDebug("EmbedImpl won't send event in debug mode!");
         } else {
             HashMap<String, String> map = new HashMap<>();
-            reporter.fillPurchaseParams(map, itemId, itemType, reason);
-            EventSender.send(context, "w_purchase_cancel", map);
+            reporter.fillEventParams(map, itemId, itemType, reason);
+            EventReporter.sendEvent(context, "w_purchase_cancel", map);
         }
     }
 
     public static void reportPurchaseFailed(Context context, String itemId, String itemType, String reason, String failReason) {
         AnalyticsReporter reporter = AnalyticsReporter.getInstance();
-        if (AdConfig2.debugMode) {
+        if (AnalyticsConfig.debugMode) {
             ThemeHelper.logDebug("EmbedImpl won't send event in debug mode!");
         } else {
             HashMap<String, String> map = new HashMap<>();
-            reporter.fillPurchaseParams(map, itemId, itemType, reason);
+            reporter.fillEventParams(map, itemId, itemType, reason);
             if (!TextUtils.isEmpty(failReason)) {
                 if (failReason.length() > 100) {
                     map.put("description", failReason.substring(0, 99));
@@ -495,50 +496,50 @@ public class EmbedSDK {
                     map.put("description", failReason);
                 }
             }
-            EventSender.send(context, "w_purchase_failed", map);
+            EventReporter.sendEvent(context, "w_purchase_failed", map);
         }
     }
 
     public static void reportPurchaseRequest(Context context, String itemId, String itemType, String reason) {
         AnalyticsReporter reporter = AnalyticsReporter.getInstance();
-        if (AdConfig2.debugMode) {
+        if (AnalyticsConfig.debugMode) {
             ThemeHelper.logDebug("EmbedImpl won't send event in debug mode!");
         } else {
             HashMap<String, String> map = new HashMap<>();
-            reporter.fillPurchaseParams(map, itemId, itemType, reason);
-            EventSender.send(context, "w_purchase_request", map);
+            reporter.fillEventParams(map, itemId, itemType, reason);
+            EventReporter.sendEvent(context, "w_purchase_request", map);
         }
     }
 
     public static void reportPurchaseSuccess(Context context, String itemId, String itemType, String reason) {
         AnalyticsReporter reporter = AnalyticsReporter.getInstance();
-        if (AdConfig2.debugMode) {
+        if (AnalyticsConfig.debugMode) {
             ThemeHelper.logDebug("EmbedImpl won't send event in debug mode!");
         } else {
             HashMap<String, String> map = new HashMap<>();
-            reporter.fillPurchaseParams(map, itemId, itemType, reason);
-            EventSender.send(context, "w_purchase_success", map);
+            reporter.fillEventParams(map, itemId, itemType, reason);
+            EventReporter.sendEvent(context, "w_purchase_success", map);
         }
     }
 
     public static void reportSubCancel(Context context, String itemId, String itemType, String reason) {
         AnalyticsReporter reporter = AnalyticsReporter.getInstance();
-        if (AdConfig2.debugMode) {
+        if (AnalyticsConfig.debugMode) {
             ThemeHelper.logDebug("EmbedImpl won't send event in debug mode!");
         } else {
             HashMap<String, String> map = new HashMap<>();
-            reporter.fillPurchaseParams(map, itemId, itemType, reason);
-            EventSender.send(context, "w_sub_cancel", map);
+            reporter.fillEventParams(map, itemId, itemType, reason);
+            EventReporter.sendEvent(context, "w_sub_cancel", map);
         }
     }
 
     public static void reportSubFailed(Context context, String itemId, String itemType, String reason, String failReason) {
         AnalyticsReporter reporter = AnalyticsReporter.getInstance();
-        if (AdConfig2.debugMode) {
+        if (AnalyticsConfig.debugMode) {
             ThemeHelper.logDebug("EmbedImpl won't send event in debug mode!");
         } else {
             HashMap<String, String> map = new HashMap<>();
-            reporter.fillPurchaseParams(map, itemId, itemType, reason);
+            reporter.fillEventParams(map, itemId, itemType, reason);
             if (!TextUtils.isEmpty(failReason)) {
                 if (failReason.length() > 100) {
                     map.put("description", failReason.substring(0, 99));
@@ -546,29 +547,29 @@ public class EmbedSDK {
                     map.put("description", failReason);
                 }
             }
-            EventSender.send(context, "w_sub_failed", map);
+            EventReporter.sendEvent(context, "w_sub_failed", map);
         }
     }
 
     public static void reportSubRequest(Context context, String itemId, String itemType, String reason) {
         AnalyticsReporter reporter = AnalyticsReporter.getInstance();
-        if (AdConfig2.debugMode) {
+        if (AnalyticsConfig.debugMode) {
             ThemeHelper.logDebug("EmbedImpl won't send event in debug mode!");
         } else {
             HashMap<String, String> map = new HashMap<>();
-            reporter.fillPurchaseParams(map, itemId, itemType, reason);
-            EventSender.send(context, "w_sub_request", map);
+            reporter.fillEventParams(map, itemId, itemType, reason);
+            EventReporter.sendEvent(context, "w_sub_request", map);
         }
     }
 
     public static void reportSubSuccess(Context context, String itemId, String itemType, String reason) {
         AnalyticsReporter reporter = AnalyticsReporter.getInstance();
-        if (AdConfig2.debugMode) {
+        if (AnalyticsConfig.debugMode) {
             ThemeHelper.logDebug("EmbedImpl won't send event in debug mode!");
         } else {
             HashMap<String, String> map = new HashMap<>();
-            reporter.fillPurchaseParams(map, itemId, itemType, reason);
-            EventSender.send(context, "w_sub_success", map);
+            reporter.fillEventParams(map, itemId, itemType, reason);
+            EventReporter.sendEvent(context, "w_sub_success", map);
         }
     }
 
@@ -589,7 +590,7 @@ public class EmbedSDK {
     }
 
     public static void reportUserADReward(Context context, String adId, String adType, String adValue, String rewardValue) {
-        if (AdConfig2.debugMode) {
+        if (AnalyticsConfig.debugMode) {
             ThemeHelper.logDebug("EmbedImpl won't send event in debug mode!");
         } else {
             HashMap<String, String> map = new HashMap<>();
@@ -615,7 +616,7 @@ public class EmbedSDK {
                     map.put("value", rewardValue);
                 }
             }
-            EventSender.send(context, "w_user_ad_reward", map);
+            EventReporter.sendEvent(context, "w_user_ad_reward", map);
         }
     }
 
@@ -636,7 +637,7 @@ public class EmbedSDK {
     }
 
     public static void reportSignUpFailed(Context context, String signUpType, String failReason) {
-        if (AdConfig2.debugMode) {
+        if (AnalyticsConfig.debugMode) {
             ThemeHelper.logDebug("EmbedImpl won't send event in debug mode!");
         } else {
             HashMap<String, String> map = SdkHelper.mapOf("type", signUpType, "result", "0");
@@ -647,15 +648,15 @@ public class EmbedSDK {
                     map.put("description", failReason);
                 }
             }
-            EventSender.send(context, "w_sign_up", map);
+            EventReporter.sendEvent(context, "w_sign_up", map);
         }
     }
 
     public static void reportSignUpSuccess(Context context, String signUpType) {
-        if (AdConfig2.debugMode) {
+        if (AnalyticsConfig.debugMode) {
             ThemeHelper.logDebug("EmbedImpl won't send event in debug mode!");
         } else {
-            EventSender.send(context, "w_sign_up", SdkHelper.mapOf("result", "1", "type", signUpType));
+            EventReporter.sendEvent(context, "w_sign_up", SdkHelper.mapOf("result", "1", "type", signUpType));
         }
     }
 

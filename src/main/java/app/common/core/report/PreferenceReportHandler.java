@@ -9,7 +9,7 @@ import app.core.ThemeHelper;
 import app.remoteconfig.JsonArrayReader;
 import app.remoteconfig.JsonObjectReader;
 import app.plugin.ExtensionProvider;
-import app.util.text.helper.StringHelper;
+import app.log.LogMessages;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,23 +45,23 @@ public class PreferenceReportHandler implements ExtensionProvider {
         String value;
         ExtensionInfo di;
         for (int index = 0; index < length; index++) {
-            object = parameter.jsonArray.optJSONObject(index);
-            item = object == null ? null : new JsonObjectReader(object, parameter.valueReader);
-            fileName = item.valueReader.getString(item.jsonObject, "file_name", null);
+            object = parameter.array.optJSONObject(index);
+            item = object == null ? null : new JsonObjectReader(object, parameter.reader);
+            fileName = item.reader.getString(item.object, "file_name", null);
             // an entry that cannot be read still takes a null slot in the result
             if (TextUtils.isEmpty(fileName)) {
                 logger.debug("FileName is empty");
                 result.add(null);
                 continue;
             }
-            key = item.valueReader.getString(item.jsonObject, "key", null);
+            key = item.reader.getString(item.object, "key", null);
             if (TextUtils.isEmpty(key)) {
                 logger.debug("Key is empty");
                 result.add(null);
                 continue;
             }
             value = null;
-            type = item.valueReader.getString(item.jsonObject, "type", null);
+            type = item.reader.getString(item.object, "type", null);
             if (TextUtils.isEmpty(type)) {
                 logger.debug("Type is empty");
                 result.add(null);
@@ -70,7 +70,7 @@ public class PreferenceReportHandler implements ExtensionProvider {
 
             sharedPreferences = context.getSharedPreferences(fileName, 0);
             if (sharedPreferences == null) {
-                StringHelper.logConcat("getSharedPreferences is null. FileName: ", fileName, logger);
+                LogMessages.logInfoToSink("getSharedPreferences is null. FileName: ", fileName, logger);
                 result.add(null);
                 continue;
             }
@@ -96,7 +96,7 @@ public class PreferenceReportHandler implements ExtensionProvider {
 
             }
 
-            key = StringHelper.concat(fileName, "__", key);
+            key = LogMessages.concatThreeStrings(fileName, "__", key);
             logger.debug("Preference FeatureDataItem Key:" + key + "  value:" + value);
             di = new ExtensionInfo(key,value);
             result.add(di);

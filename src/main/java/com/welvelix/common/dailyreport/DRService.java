@@ -12,7 +12,7 @@ import app.core.ThemeHelper;
 import app.remoteconfig.JsonObjectReader;
 import app.tracking.EasyTracker;
 import app.files.DeviceUtils;
-import app.common.report.FeatureHandler;
+import app.plugin.ExtensionProvider;
 import app.plugin.PluginRegistry;
 
 import java.util.Arrays;
@@ -75,34 +75,34 @@ public class DRService extends ThinkJobIntentService {
 
         PluginRegistry registry = PluginRegistry.getInstance();
         if (featureIdsToReport.size() <= 0) {
-            PluginRegistry.gDebug.warn("featureIdsToReport is null or empty");
-        } else if (registry.mDataSender == null) {
-            PluginRegistry.gDebug.warn("dataSender is null");
+            PluginRegistry.logger.warn("featureIdsToReport is null or empty");
+        } else if (registry.delegate == null) {
+            PluginRegistry.logger.warn("dataSender is null");
         } else {
-            Map<String, FeatureHandler> featureHandlers = registry.mFeatureHandlers;
+            Map<String, ExtensionProvider> featureHandlers = registry.providers;
             if (featureHandlers != null && featureHandlers.size() > 0) {
                 // Ids with no registered handler, or whose handler returns no items, are logged
                 // and skipped. The other ids are still reported.
                 for (String featureId : featureIdsToReport) {
-                    if (registry.mFeatureHandlers.get(featureId) == null) {
-                        PluginRegistry.gDebug.info("No mapped feature handler, featureId: " + featureId);
+                    if (registry.providers.get(featureId) == null) {
+                        PluginRegistry.logger.info("No mapped feature handler, featureId: " + featureId);
                         continue;
                     }
-                    List<FeatureHandler.ReportItem> reportItems = registry.mFeatureHandlers.get(featureId).getReportItems(getApplicationContext());
+                    List<ExtensionProvider.ExtensionInfo> reportItems = registry.providers.get(featureId).getExtensions(getApplicationContext());
                     if (reportItems != null && reportItems.size() > 0) {
                         HashMap params = new HashMap<>();
-                        for (FeatureHandler.ReportItem reportItem : reportItems) {
+                        for (ExtensionProvider.ExtensionInfo reportItem : reportItems) {
                             params.put(reportItem.key, reportItem.value);
                         }
                         // Event name is "DailyReport_" plus the feature id. If several report
                         // items share a key, the last value wins.
-                        EasyTracker.getInstance().sendEvent("DailyReport_" + featureId, params);
+                        EasyTracker.getInstance().trackEvent("DailyReport_" + featureId, params);
                         continue;
                     }
-                    PluginRegistry.gDebug.warn("No data for featureId: " + featureId);
+                    PluginRegistry.logger.warn("No data for featureId: " + featureId);
                 }
             } else {
-                PluginRegistry.gDebug.warn("mFeatureHandlers is null or empty");
+                PluginRegistry.logger.warn("mFeatureHandlers is null or empty");
             }
         }
     }

@@ -1,6 +1,6 @@
 package com.fenvitro.unified.sdk.api;
 
-import app.platform.sdk.internal.util.NetworkUtil;
+import com.tornerel.ads.core.api.utils.LogUtil;
 
 public class InitConfig {
     public Builder builder;
@@ -50,14 +50,14 @@ public class InitConfig {
 
         @Deprecated
         public Builder setDay1Retention(Day1Retention day1Retention) {
-            NetworkUtil.log("InitConfig", "setDay1Retention: " + day1Retention);
+            LogUtil.d("InitConfig", "setDay1Retention: " + day1Retention);
             this.day1Retention = day1Retention;
             return this;
         }
 
         public Builder setChannel(String channel) {
             // The value is logged before it is stored.
-            NetworkUtil.log("InitConfig", "setChannel: " + channel);
+            LogUtil.d("InitConfig", "setChannel: " + channel);
             this.channel = channel;
             return this;
         }

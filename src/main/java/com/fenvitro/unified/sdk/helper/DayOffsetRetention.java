@@ -2,7 +2,7 @@ package com.fenvitro.unified.sdk.helper;
 
 import android.text.format.Time;
 
-import ext.platform.common.extra.util.NetworkUtil;
+import com.tornerel.ads.core.api.utils.LogUtil;
 
 import java.util.Locale;
 
@@ -29,17 +29,17 @@ public final class DayOffsetRetention implements IntervalRetentionRule {
         Time currentTime = new Time();
         currentTime.set(currentTimeMillis);
 
-        NetworkUtil.debug("WRetentionHelper", String.format(Locale.getDefault(), "FirstTime: %d-%d-%d, CurrentTime: %d-%d-%d",
+        LogUtil.d("WRetentionHelper", String.format(Locale.getDefault(), "FirstTime: %d-%d-%d, CurrentTime: %d-%d-%d",
                 firstTime.year, firstTime.month + 1, firstTime.monthDay,
                 currentTime.year, currentTime.month + 1, currentTime.monthDay));
 
         // 秒 / 60 / 60 / 24算1970年第n天
         int firstDay = (int) (firstLaunch / 1000 / 60 / 60 / 24);
         int currentDay = (int) (currentTimeMillis / 1000 / 60 / 60 / 24);
-        NetworkUtil.debug("WRetentionHelper", "Since1970, FirstLaunch: " + firstDay + ", Current: " + currentDay);
+        LogUtil.d("WRetentionHelper", "Since1970, FirstLaunch: " + firstDay + ", Current: " + currentDay);
 
         int differentDays = currentDay - firstDay;
-        NetworkUtil.debug("WRetentionHelper", "differentDays: " + differentDays);
+        LogUtil.d("WRetentionHelper", "differentDays: " + differentDays);
         // 相差天数等于 dayCount 则留存
         return differentDays == this.dayCount;
     }

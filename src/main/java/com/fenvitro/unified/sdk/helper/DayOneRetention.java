@@ -2,7 +2,7 @@ package com.fenvitro.unified.sdk.helper;
 
 import android.text.format.Time;
 
-import ext.platform.common.extra.util.NetworkUtil;
+import com.tornerel.ads.core.api.utils.LogUtil;
 
 import java.util.Locale;
 
@@ -19,18 +19,18 @@ public final class DayOneRetention implements RetentionRule {
         Time currentTime = new Time();
         currentTime.set(currentTimeMillis);
 
-        NetworkUtil.debug("FenviTroHelper", String.format(Locale.getDefault(), "FirstTime: %d-%d-%d, CurrentTime: %d-%d-%d",
+        LogUtil.d("FenviTroHelper", String.format(Locale.getDefault(), "FirstTime: %d-%d-%d, CurrentTime: %d-%d-%d",
                 firstTime.year, firstTime.month + 1, firstTime.monthDay,
                 currentTime.year, currentTime.month + 1, currentTime.monthDay));
 
         // 秒 / 60 / 60 / 24算1970年第n天
         int firstDay = (int) (firstLaunch / 1000 / 60 / 60 / 24);
         int currentDay = (int) (currentTimeMillis / 1000 / 60 / 60 / 24);
-        NetworkUtil.debug("FenviTroHelper", "Since1970, FirstLaunch: " + firstDay + ", Current: " + currentDay);
+        LogUtil.d("FenviTroHelper", "Since1970, FirstLaunch: " + firstDay + ", Current: " + currentDay);
 
         // A launch time in the future gives a negative value, which never counts.
         int differentDays = currentDay - firstDay;
-        NetworkUtil.debug("FenviTroHelper", "differentDays: " + differentDays);
+        LogUtil.d("FenviTroHelper", "differentDays: " + differentDays);
         // 相差1天则次日留存
         return differentDays == 1;
     }

@@ -2,7 +2,7 @@ package com.fenvitro.unified.sdk.helper;
 
 import com.fenvitro.unified.sdk.api.Day1Retention;
 
-import ext.platform.common.extra.util.NetworkUtil;
+import com.tornerel.ads.core.api.utils.LogUtil;
 
 import java.util.Locale;
 
@@ -26,7 +26,7 @@ public final class IntervalRetention implements RetentionRule {
 
         // For example, 90,000,000 ms becomes "25.00h".
         String intervalHour = String.format(Locale.getDefault(), "%1.2f", interval / 3600000.0f) + "h";
-        NetworkUtil.debug("FenviTroHelper", "intervalHour: " + this.retention.getStartCount()
+        LogUtil.d("FenviTroHelper", "intervalHour: " + this.retention.getStartCount()
                 + "h, pass interval: " + intervalHour);
 
         // 通过时间差判断留存

@@ -7,7 +7,7 @@ import cn.udesk.config.UdeskConfig;
 
 import com.satori.sdk.io.event.openudid.OpenUDIDClient;
 
-import ext.platform.common.extra.util.NetworkUtil;
+import com.tornerel.ads.core.api.utils.LogUtil;
 
 import java.util.HashMap;
 
@@ -15,7 +15,7 @@ public class UdeskHelper {
     // 打开客服
     public static void enterUdesk(Context ctx) {
         if (ctx == null) {
-            NetworkUtil.error("UdeskHelper", "enterUdesk: context is null");
+            LogUtil.e("UdeskHelper", "enterUdesk: context is null");
             return;
         }
 

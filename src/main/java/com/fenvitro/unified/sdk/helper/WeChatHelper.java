@@ -5,7 +5,7 @@ import android.content.Context;
 import com.tencent.mm.opensdk.constants.Build;
 import com.we.modoo.ModooHelper;
 
-import ext.platform.common.extra.util.NetworkUtil;
+import com.tornerel.ads.core.api.utils.LogUtil;
 
 import java.util.Locale;
 
@@ -20,7 +20,7 @@ public class WeChatHelper extends ModooHelper {
      * @param appId   WeChat 未生效
      */
     public static void init(Context context, String appId) {
-        NetworkUtil.debug(TAG, "initWeChat, appId: " + appId);
+        LogUtil.d(TAG, "initWeChat, appId: " + appId);
         ModooHelper.init(context);
     }
 

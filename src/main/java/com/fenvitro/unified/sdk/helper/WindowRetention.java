@@ -1,6 +1,6 @@
 package com.fenvitro.unified.sdk.helper;
 
-import ext.platform.common.extra.util.NetworkUtil;
+import com.tornerel.ads.core.api.utils.LogUtil;
 
 import java.util.Locale;
 
@@ -31,7 +31,7 @@ public final class WindowRetention implements IntervalRetentionRule {
         long interval = currentTimeMillis - startTime;
 
         String intervalHour = String.format(Locale.getDefault(), "%1.2f", interval / 3600000.0f) + "h";
-        NetworkUtil.debug("WRetentionHelper", "intervalHour: " + this.intervalHours + "h, pass interval: " + intervalHour);
+        LogUtil.d("WRetentionHelper", "intervalHour: " + this.intervalHours + "h, pass interval: " + intervalHour);
 
         // 通过时间差判断留存
         return interval >= this.intervalHours * 60 * 60 * 1000
