@@ -12,7 +12,7 @@ import app.ads.mediation.core.base.config.AdModels.LineItem;
 import app.ad.unit.LifecycleDispatcher;
 import app.listener.AdListener2;
 import app.listener.HeaderBiddingListener2;
-import app.common.util.text.LogHelper;
+import app.log.LogMessages;
 
 import com.tornerel.ads.core.api.ad.config.AdConfig;
 import com.tornerel.ads.core.api.ad.lifecycle.LifecycleListener;
@@ -69,7 +69,7 @@ public abstract class BaseAd2 extends BaseAd {
         mLineItem.networkSdkVersion = getNetworkSdkVersion();
         mLineItem.mediationVersion = getMediationVersion();
 
-        LogUtil.d(TAG, LogHelper.startBuilder("LineItem is: ").append(mLineItem.describe()).toString());
+        LogUtil.d(TAG, LogMessages.startBuilder("LineItem is: ").append(mLineItem.describe()).toString());
         mStatus = new AdapterStatus(mLineItem);
         // The status tag is the ad unit tag prefix and suffix joined by an underscore.
         mStatus.tag = mLineItem.adUnit.getTagPrefix().concat("_").concat(mLineItem.adUnit.getTagSuffix());
@@ -253,7 +253,7 @@ public abstract class BaseAd2 extends BaseAd {
 
     public void generateLineItemRequestId() {
         mLineItemRequestId = UUID.randomUUID().toString().toLowerCase();
-        LogHelper.appendAndLog(LogHelper.startBuilder("LineItem RequestId is: "), mLineItemRequestId, TAG);
+        LogMessages.appendAndLogDebug(LogMessages.startBuilder("LineItem RequestId is: "), mLineItemRequestId, TAG);
     }
 
     public abstract void loadAd();
@@ -353,7 +353,7 @@ public abstract class BaseAd2 extends BaseAd {
         // An empty or null scene id is ignored and the previous value is kept.
         if (!TextUtils.isEmpty(sceneId)) {
             this.mSceneId = sceneId;
-            LogHelper.concatAndLog("setSceneId: ", sceneId, TAG);
+            LogMessages.logDebugTagged("setSceneId: ", sceneId, TAG);
         }
     }
 
@@ -420,7 +420,7 @@ public abstract class BaseAd2 extends BaseAd {
         boolean isLoading = status.headerBiddingState == 1;
         boolean isReady = status.isBiddingReady();
         String tag = status.tag;
-        LogHelper.appendAndLog(LogHelper.startBuilder("canHeaderBidding check, hasPassErrorInterval ")
+        LogMessages.appendAndLogDebug(LogMessages.startBuilder("canHeaderBidding check, hasPassErrorInterval ")
                 .append(status.errorInterval).append("ms: ").append(hasPassErrorInterval)
                 .append(", hasPassNoFillInterval ").append(status.noFillInterval).append("ms: ")
                 .append(hasPassNoFillInterval)
@@ -758,13 +758,13 @@ public abstract class BaseAd2 extends BaseAd {
                     // A load that finishes after this timeout is still reported:
                     // notifyAdLoadedImpl sees maxLoadTimeReached and records it as a late success
                     // instead of an auto request.
-                    ad.notifyAdLoadFailed(AdError.TIMEOUT().appendError(LogHelper.startBuilder("# TimeOut After MaxLoadTime: ").append(ad.getMaxLoadTime()).append("s").toString()));
+                    ad.notifyAdLoadFailed(AdError.TIMEOUT().appendError(LogMessages.startBuilder("# TimeOut After MaxLoadTime: ").append(ad.getMaxLoadTime()).append("s").toString()));
                     // Set after notifyAdLoadFailed, because that method clears the flag; reversing
                     // the two lines would leave it false and lose the late-load marker.
                     ad.getStatus().maxLoadTimeReached = true;
                     break;
                 case MSG_HEADER_BIDDING_TIMEOUT:
-                    ad.notifyHeaderBiddingFailed(AdError.TIMEOUT().appendError(LogHelper.startBuilder("# TimeOut After MaxHeaderBiddingTime: ").append(ad.getMaxHeaderBiddingTime()).append("s").toString()));
+                    ad.notifyHeaderBiddingFailed(AdError.TIMEOUT().appendError(LogMessages.startBuilder("# TimeOut After MaxHeaderBiddingTime: ").append(ad.getMaxHeaderBiddingTime()).append("s").toString()));
                     break;
             }
         }

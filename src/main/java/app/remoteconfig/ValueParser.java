@@ -30,7 +30,7 @@ public class ValueParser {
         }
 
         if (timeStr.length() < 2) {
-            LogMessages.concatAndLog("Wrong format. TimeStr: ", timeStr, log);
+            LogMessages.logInfoToSink("Wrong format. TimeStr: ", timeStr, log);
             return -1;
         }
 
@@ -51,7 +51,7 @@ public class ValueParser {
         } else if (timeStr.endsWith("")) {
             multiplier = 24 * 60 * 60 * 1000;
         } else {
-            LogMessages.concatAndLog("Unexpected timeStr:", timeStr, log);
+            LogMessages.logInfoToSink("Unexpected timeStr:", timeStr, log);
             return -1;
         }
 
@@ -77,7 +77,7 @@ public class ValueParser {
         for (WeightedOption option : options) {
             sum += option.weight;
             if (randomNumber < sum) {
-                LogMessages.appendAndLog(LogMessages.startBuilder("DataWithWeightChosen: "), option.value, log);
+                LogMessages.appendAndSend(LogMessages.startBuilder("DataWithWeightChosen: "), option.value, log);
                 return option.value;
             }
         }
@@ -222,7 +222,7 @@ public class ValueParser {
 
                         for (RangeOption option : rangeOptions) {
                             if (fixedRandomNumber >= option.min && fixedRandomNumber <= option.max) {
-                                LogMessages.appendAndLog(LogMessages.startBuilder("Choose "), option.value, log);
+                                LogMessages.appendAndSend(LogMessages.startBuilder("Choose "), option.value, log);
                                 result = option.value;
                                 break;
                             }

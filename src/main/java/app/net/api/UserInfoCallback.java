@@ -2,7 +2,7 @@ package app.net.api;
 
 import app.net.UserInfoListener;
 import app.net.async.Callback2;
-import app.net.log.Log2;
+import app.core.ThemeHelper;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -21,14 +21,14 @@ public final class UserInfoCallback implements Callback2 {
         stringBuilder.append(code);
         stringBuilder.append(" msg = ");
         stringBuilder.append(msg);
-        Log2.info(stringBuilder.toString());
+        ThemeHelper.logInfo(stringBuilder.toString());
         // The listener must not be null; every failure is forwarded with the client's message.
         this.listener.onError(msg);
     }
 
     @Override
     public void onSuccess(String response) {
-        Log2.info("submitUserInfo success = " + response);
+        ThemeHelper.logInfo("submitUserInfo success = " + response);
         try {
             JSONObject json = new JSONObject(response);
             // A parsed response whose code is not 200 calls neither onUserInfo nor onError.

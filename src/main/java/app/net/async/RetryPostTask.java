@@ -1,6 +1,6 @@
 package app.net.async;
 
-import app.net.log.Log2;
+import app.core.ThemeHelper;
 import network.http.client.core.ApiClient;
 
 /**
@@ -38,7 +38,7 @@ public final class RetryPostTask implements Runnable {
                     return;
                 }
             } catch (Exception e) {
-                Log2.error("Post:" + url + " Retry:" + attempt + " Error:" + e.getMessage());
+                ThemeHelper.logError("Post:" + url + " Retry:" + attempt + " Error:" + e.getMessage());
                 // An exception on the third attempt reports its message instead of the empty
                 // message used below.
                 if (attempt == 3) {

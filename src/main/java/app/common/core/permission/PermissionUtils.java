@@ -15,7 +15,7 @@ import android.provider.Settings;
 import androidx.core.app.NotificationManagerCompat;
 
 import app.core.ThinkLog;
-import app.common.core.tracking.EventTracker;
+import app.tracking.EasyTracker;
 
 import com.welvelix.common.permissionguide.activity.CommonGuideDialogActivity;
 
@@ -134,7 +134,7 @@ public class PermissionUtils {
             activity.startActivity(intent);
         } catch (Exception e) {
             logger.errorWithException("Exception", e);
-            EventTracker.getInstance().trackEvent("jump_to_accessibility_permission_failed", null);
+            EasyTracker.getInstance().trackEvent("jump_to_accessibility_permission_failed", null);
         }
         CommonGuideDialogActivity.show(activity, 2);
     }
@@ -143,7 +143,7 @@ public class PermissionUtils {
         try {
             jumpToNotificationListenerSettings(activity);
         } catch (Exception e) {
-            EventTracker.getInstance().trackEvent("jump_to_notification_permission_failed", null);
+            EasyTracker.getInstance().trackEvent("jump_to_notification_permission_failed", null);
             logger.errorWithException("Jump to bind notification permission activity failed", e);
         }
     }
@@ -162,7 +162,7 @@ public class PermissionUtils {
             activity.startActivity(intent);
         } catch (Exception e) {
             logger.errorWithException("Exception", e);
-            EventTracker.getInstance().trackEvent("jump_to_usage_access_permission_failed", null);
+            EasyTracker.getInstance().trackEvent("jump_to_usage_access_permission_failed", null);
         }
         CommonGuideDialogActivity.show(activity, 2);
     }

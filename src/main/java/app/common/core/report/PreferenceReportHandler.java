@@ -9,7 +9,7 @@ import app.core.ThemeHelper;
 import app.remoteconfig.JsonArrayReader;
 import app.remoteconfig.JsonObjectReader;
 import app.plugin.ExtensionProvider;
-import app.util.text.helper.StringHelper;
+import app.log.LogMessages;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,7 +70,7 @@ public class PreferenceReportHandler implements ExtensionProvider {
 
             sharedPreferences = context.getSharedPreferences(fileName, 0);
             if (sharedPreferences == null) {
-                StringHelper.logConcat("getSharedPreferences is null. FileName: ", fileName, logger);
+                LogMessages.logInfoToSink("getSharedPreferences is null. FileName: ", fileName, logger);
                 result.add(null);
                 continue;
             }
@@ -96,7 +96,7 @@ public class PreferenceReportHandler implements ExtensionProvider {
 
             }
 
-            key = StringHelper.concat(fileName, "__", key);
+            key = LogMessages.concatThreeStrings(fileName, "__", key);
             logger.debug("Preference FeatureDataItem Key:" + key + "  value:" + value);
             di = new ExtensionInfo(key,value);
             result.add(di);

@@ -62,7 +62,7 @@ public class Day1Retention {
     @NonNull
     public String toString() {
         StringBuilder builder = LogMessages.startBuilder("Day1Retention{mType='");
-        LogMessages.appendAll(builder, type, '\'', ", mStartCount=");
+        LogMessages.appendCharPart(builder, type, '\'', ", mStartCount=");
         return builder.append(startCount).append(", mEndCount=").append(endCount).append('}').toString();
     }
 

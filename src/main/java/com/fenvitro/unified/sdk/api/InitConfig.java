@@ -1,6 +1,6 @@
 package com.fenvitro.unified.sdk.api;
 
-import app.platform.sdk.internal.util.NetworkUtil;
+import ext.platform.common.extra.util.NetworkUtil;
 
 public class InitConfig {
     public Builder builder;
@@ -50,14 +50,14 @@ public class InitConfig {
 
         @Deprecated
         public Builder setDay1Retention(Day1Retention day1Retention) {
-            NetworkUtil.log("InitConfig", "setDay1Retention: " + day1Retention);
+            NetworkUtil.debug("InitConfig", "setDay1Retention: " + day1Retention);
             this.day1Retention = day1Retention;
             return this;
         }
 
         public Builder setChannel(String channel) {
             // The value is logged before it is stored.
-            NetworkUtil.log("InitConfig", "setChannel: " + channel);
+            NetworkUtil.debug("InitConfig", "setChannel: " + channel);
             this.channel = channel;
             return this;
         }

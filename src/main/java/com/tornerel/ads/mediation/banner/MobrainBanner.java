@@ -212,7 +212,7 @@ public class MobrainBanner extends CustomBanner {
 
       @Override
       public void onAdFailedToLoad(AdError adError) {
-        LogUtil.e(TAG, LogMessages.newBuilder("onAdFailedToLoad, ")
+        LogUtil.e(TAG, LogMessages.startBuilder("onAdFailedToLoad, ")
                 .append(MobrainHelper.getAdErrorDesc(adError)).toString());
         getAdListener().onAdFailedToLoad(MobrainHelper.getAdError(adError));
       }

@@ -214,25 +214,25 @@ public class MobvistaCustomFeedList extends BaseFeedList<Campaign> {
 
       @Override
       public void onStartRedirection(Campaign campaign, String url) {
-        LogMessages.appendAndLog(LogMessages.startBuilder("MTGMediaView onStartRedirection: "),
+        LogMessages.appendAndLogDebug(LogMessages.startBuilder("MTGMediaView onStartRedirection: "),
             campaign != null ? campaign.getAppName() : "", TAG);
       }
 
       @Override
       public void onFinishRedirection(Campaign campaign, String url) {
-        LogMessages.appendAndLog(LogMessages.startBuilder("MTGMediaView onFinishRedirection: "),
+        LogMessages.appendAndLogDebug(LogMessages.startBuilder("MTGMediaView onFinishRedirection: "),
             campaign != null ? campaign.getAppName() : "", TAG);
       }
 
       @Override
       public void onRedirectionFailed(Campaign campaign, String url) {
-        LogMessages.appendAndLog(LogMessages.startBuilder("MTGMediaView onRedirectionFailed: "),
+        LogMessages.appendAndLogDebug(LogMessages.startBuilder("MTGMediaView onRedirectionFailed: "),
             campaign != null ? campaign.getAppName() : "", TAG);
       }
 
       @Override
       public void onVideoAdClicked(Campaign campaign) {
-        LogMessages.appendAndLog(LogMessages.startBuilder("MTGMediaView onVideoAdClicked: "),
+        LogMessages.appendAndLogDebug(LogMessages.startBuilder("MTGMediaView onVideoAdClicked: "),
             campaign != null ? campaign.getAppName() : "", TAG);
         // Clicks on the video are reported as clicks on the matching Feed, the same as onAdClick.
         getFeedAdListener().onAdClicked(Feed.findFeed(campaign, mFeedList));

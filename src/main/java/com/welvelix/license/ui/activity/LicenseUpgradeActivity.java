@@ -37,7 +37,7 @@ import app.main.AppInfo;
 import app.core.ThinkLog;
 import app.core.ThemeHelper;
 import lib.kit.common.mvp.view.annotation.PresenterBinding;
-import lib.kit.common.tracking.EventTracker;
+import app.tracking.EasyTracker;
 import app.files.DeviceUtils;
 import license.billing.LicenseManager;
 import e.s.d.b.model.Duration;
@@ -128,7 +128,7 @@ public abstract class LicenseUpgradeActivity extends ThemedBaseActivity<LicenseU
         String media = getMedia();
         // The view event is skipped when the media is null or empty.
         if(!TextUtils.isEmpty(media))
-            EventTracker.getInstance().trackEvent("IAP_VIEW_"+media, null);
+            EasyTracker.getInstance().trackEvent("IAP_VIEW_"+media, null);
     }
 
     @Override
@@ -312,7 +312,7 @@ public abstract class LicenseUpgradeActivity extends ThemedBaseActivity<LicenseU
         mIabItemsAdapter.setData(null, 0);
         mIabItemsAdapter.notifyDataSetChanged();
         mProLicenseStatus.setVisibility(View.VISIBLE);
-        EventTracker.getInstance().trackEvent("IAP_SUCCESS_" + getMedia(), null);
+        EasyTracker.getInstance().trackEvent("IAP_SUCCESS_" + getMedia(), null);
     }
 
     @Override
@@ -381,7 +381,7 @@ public abstract class LicenseUpgradeActivity extends ThemedBaseActivity<LicenseU
             getPresenter().showProduct(sku);
 
             // 购买汇报
-            EventTracker.getInstance().trackEvent("IAP_BEGIN_" + getMedia(), null);
+            EasyTracker.getInstance().trackEvent("IAP_BEGIN_" + getMedia(), null);
         }
     };
 

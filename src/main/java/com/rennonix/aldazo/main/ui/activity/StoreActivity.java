@@ -55,7 +55,7 @@ import com.welvelix.common.ui.dialog.ThinkDialogFragment;
 import daily.color.paint.R;
 
 import app.core.ThinkLog;
-import base.common.kit.track.EventTracker;
+import app.tracking.EasyTracker;
 import base.common.kit.ui.mvp.binding.PresenterBinding;
 import license.billing.BillingHelper;
 import e.s.d.b.model.Product;
@@ -650,7 +650,7 @@ public class StoreActivity extends RewardedVideoActivity<PictureSelectView> impl
             mRewardedProps.setCount(propsInfo.getProps_count());
 
             String from = "tip".equals(propsInfo.getProps_id()) ? "store_tip" : "paint_bucket";
-            EventTracker.getInstance().trackEvent(from, null);
+            EasyTracker.getInstance().trackEvent(from, null);
             // report
             EmbedSDK.reportAdRewardClick(StoreActivity.this, "YOUR_REWARD_CLICK_ID");
 
@@ -658,7 +658,7 @@ public class StoreActivity extends RewardedVideoActivity<PictureSelectView> impl
             return;
         }
 
-        EventTracker.getInstance().trackEvent("click_pay_prop", EventTracker.ParameterMaps.createSingleValueMap(propsInfo.getProduct_id()));
+        EasyTracker.getInstance().trackEvent("click_pay_prop", EasyTracker.ParameterMaps.createSingleValueMap(propsInfo.getProduct_id()));
 
         purchaseProduct(item.priceInfo, recyclerView, position, new PurchaseCallback() {
             @Override
@@ -742,7 +742,7 @@ public class StoreActivity extends RewardedVideoActivity<PictureSelectView> impl
                 return;
             }
 
-            EventTracker.getInstance().trackEvent("exchange_prop", EventTracker.ParameterMaps.createSingleValueMap(exchangeInfo.getTarget_props_id()));
+            EasyTracker.getInstance().trackEvent("exchange_prop", EasyTracker.ParameterMaps.createSingleValueMap(exchangeInfo.getTarget_props_id()));
 
             showSingleReceivedDialog(exchangeInfo.getTarget_props_id(), ((StoreAdapter)adapter).getGoodsIcon(exchangeInfo.getTarget_props_id(), item.sizeMode, true), exchangeInfo.getTarget_props_count(), () -> {
                 updatePropsCount();

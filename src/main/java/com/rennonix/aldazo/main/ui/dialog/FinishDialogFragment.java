@@ -41,7 +41,7 @@ import app.core.ThinkLog;
 import app.log.LogMessages;
 import app.permission.request.RuntimePermissionRequester;
 import app.share.SaveImageTask;
-import app.common.core.tracking.EventTracker;
+import app.tracking.EasyTracker;
 
 import java.io.File;
 import java.util.List;
@@ -238,7 +238,7 @@ public class FinishDialogFragment extends BaseProgressDialogFragment implements 
         // Stops the running replay before starting a save.
         mHandler.removeCallbacksAndMessages(null);
 
-        EventTracker.getInstance().trackEvent("fi_fr_download", null);
+        EasyTracker.getInstance().trackEvent("fi_fr_download", null);
 
         // Only one save task at a time: the previous one is cancelled and detached from its
         // listener, so it cannot toast after being replaced.
@@ -256,7 +256,7 @@ public class FinishDialogFragment extends BaseProgressDialogFragment implements 
 
     private void shareEvent() {
 
-        EventTracker.getInstance().trackEvent("fi_fr_share", null);
+        EasyTracker.getInstance().trackEvent("fi_fr_share", null);
 
         mHandler.removeCallbacksAndMessages(null);
 
@@ -274,7 +274,7 @@ public class FinishDialogFragment extends BaseProgressDialogFragment implements 
     private void restartEvent(ColorFillInfo colorFillInfo) {
         mHandler.removeCallbacksAndMessages(null);
 
-        EventTracker.getInstance().trackEvent("fi_fr_restart", null);
+        EasyTracker.getInstance().trackEvent("fi_fr_restart", null);
 
         FragmentActivity activity = getHostActivity();
         if (activity != null) {
@@ -304,7 +304,7 @@ public class FinishDialogFragment extends BaseProgressDialogFragment implements 
     }
 
     private void finishAmplificationEvent() {
-        EventTracker.getInstance().trackEvent("fi_fr_zoom", null);
+        EasyTracker.getInstance().trackEvent("fi_fr_zoom", null);
 
         Activity activity = getHostActivity();
         if (activity != null) {
@@ -323,7 +323,7 @@ public class FinishDialogFragment extends BaseProgressDialogFragment implements 
      */
     private void finishReplayEvent() {
 
-        EventTracker.getInstance().trackEvent("fi_fr_replay", null);
+        EasyTracker.getInstance().trackEvent("fi_fr_replay", null);
 
         FragmentActivity activity = getHostActivity();
         if (activity != null) {
@@ -406,8 +406,8 @@ public class FinishDialogFragment extends BaseProgressDialogFragment implements 
         if (activity != null) {
             Toast.makeText(activity, activity.getString(R.string.toast_load_svg_err), Toast.LENGTH_SHORT)
                     .show();
-            EventTracker.getInstance().trackEvent("err_load_finish_fr",
-                    EventTracker.ParameterMaps.createSingleValueMap(mColorFillInfo.getId()));
+            EasyTracker.getInstance().trackEvent("err_load_finish_fr",
+                    EasyTracker.ParameterMaps.createSingleValueMap(mColorFillInfo.getId()));
         }
     }
 

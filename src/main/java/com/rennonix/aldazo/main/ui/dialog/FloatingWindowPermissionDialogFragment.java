@@ -25,7 +25,7 @@ import daily.color.paint.R;
 import app.main.PermissionGuard;
 import app.main.PrefsStore;
 import app.main.glide.DateUtils2;
-import app.common.core.tracking.EventTracker;
+import app.tracking.EasyTracker;
 
 /**
  * Non-cancelable prompt asking the user to turn on the accessibility-based floating window. Each
@@ -70,7 +70,7 @@ public class FloatingWindowPermissionDialogFragment extends ThinkDialogFragment<
             }
         }
 
-        EventTracker.getInstance().trackEvent("floating_window_show_permission_dialog", null);
+        EasyTracker.getInstance().trackEvent("floating_window_show_permission_dialog", null);
 
         return inflater.inflate(R.layout.dialog_fragment_floating_window_permission, container, false);
     }
@@ -101,11 +101,11 @@ public class FloatingWindowPermissionDialogFragment extends ThinkDialogFragment<
         AppCompatTextView tvFloatingWindowPermissionOpen = view.findViewById(R.id.tv_floating_window_permission_open);
 
         ivFloatingWindowPermissionClose.setOnClickListener(v -> {
-            EventTracker.getInstance().trackEvent("floating_window_cancel_request_permission", null);
+            EasyTracker.getInstance().trackEvent("floating_window_cancel_request_permission", null);
             dismissAllowingStateLoss();
         });
         tvFloatingWindowPermissionOpen.setOnClickListener(v -> {
-            EventTracker.getInstance().trackEvent("floating_window_agree_request_permission", null);
+            EasyTracker.getInstance().trackEvent("floating_window_agree_request_permission", null);
 
             FragmentActivity activity = this.getActivity();
             if (activity == null) {
@@ -119,7 +119,7 @@ public class FloatingWindowPermissionDialogFragment extends ThinkDialogFragment<
                     ((OnRequestPermissionListener) activity).onRequestPermission();
                 }
 
-                EventTracker.getInstance().trackEvent("floating_window_request_permission", null);
+                EasyTracker.getInstance().trackEvent("floating_window_request_permission", null);
 
                 PermissionGuard.scheduleAccessibilityCheck(activity);
             }

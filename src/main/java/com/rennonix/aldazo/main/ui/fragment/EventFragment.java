@@ -33,7 +33,7 @@ import app.view.contract.EventView;
 import app.view.contract.RefreshView;
 import app.lib.core.AndroidUtils;
 import app.core.ThinkLog;
-import app.lib.core.track.EventTracker;
+import app.tracking.EasyTracker;
 import app.lib.core.ui.presenter.annotation.PresenterBinding;
 import app.store.tabs.TabLayoutManager;
 
@@ -124,7 +124,7 @@ public final class EventFragment extends BaseFragment<RefreshView> implements Ev
         if (intent.resolveActivity(getActivity().getPackageManager()) != null) {
             activity.startActivity(intent);
             // Only launched URLs reach the tracker, with the URL as the event name.
-            EventTracker.getInstance().trackEvent(url, null);
+            EasyTracker.getInstance().trackEvent(url, null);
         }
     }
 
