@@ -72,7 +72,7 @@ public class ColorFillJsonParser {
                 String groupCoverImageUrl = mediaObject.optString("group_cover_image_url");
 
                 JSONArray groupItemsArray = mediaObject.optJSONArray("group_items");
-                List<ColorFillInfo> groupItems = new ArrayList<>();
+                ArrayList<ColorFillInfo> groupItems = new ArrayList<>();
                 for (int k = 0; k < groupItemsArray.length(); k++) {
                     JSONObject groupItemObject = (JSONObject) groupItemsArray.opt(k);
                     ColorFillInfo item = parseColorFill(resourceBaseUrl, groupItemObject);
@@ -183,7 +183,7 @@ public class ColorFillJsonParser {
                     = LogMessages.concatFourStrings(resourceBaseUrl, "/", resourceId, "_thumb.gif");
         }
 
-        List<String> tags = new ArrayList<>();
+        ArrayList<String> tags = new ArrayList<>();
         try {
             JSONArray tagsArray = itemObject.getJSONArray("tags");
             for (int i = 0, length = tagsArray.length(); i < length; i++) {

@@ -12,7 +12,6 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 
-import com.rennonix.aldazo.main.ui.activity.GreetingCardMakeActivity;
 
 import java.lang.ref.WeakReference;
 
@@ -67,8 +66,7 @@ public final class SoftKeyboardListener {
                 }
 
                 if (callback != null) {
-                    ((GreetingCardMakeActivity.SoftKeyboardCallback) callback).this$0
-                            .callJSFunction("javascript:showSoftKeyBoard(" + keyboardHeight + ")");
+                    callback.onKeyboardShown(keyboardHeight);
                 }
             } else {
                 if (resizeEnabled) {
@@ -116,8 +114,7 @@ public final class SoftKeyboardListener {
                 }
 
                 if (callback != null) {
-                    ((GreetingCardMakeActivity.SoftKeyboardCallback) callback).this$0
-                            .callJSFunction("javascript:hideSoftKeyBoard()");
+                    callback.onKeyboardHidden();
                 }
             }
             rootView.requestLayout();
@@ -128,7 +125,9 @@ public final class SoftKeyboardListener {
     }
 
     public interface KeyboardCallback {
+        void onKeyboardShown(int keyboardHeight);
 
+        void onKeyboardHidden();
     }
 
 }

@@ -45,23 +45,23 @@ public class PreferenceReportHandler implements ExtensionProvider {
         String value;
         ExtensionInfo di;
         for (int index = 0; index < length; index++) {
-            object = parameter.jsonArray.optJSONObject(index);
-            item = object == null ? null : new JsonObjectReader(object, parameter.valueReader);
-            fileName = item.valueReader.getString(item.jsonObject, "file_name", null);
+            object = parameter.array.optJSONObject(index);
+            item = object == null ? null : new JsonObjectReader(object, parameter.reader);
+            fileName = item.reader.getString(item.object, "file_name", null);
             // an entry that cannot be read still takes a null slot in the result
             if (TextUtils.isEmpty(fileName)) {
                 logger.debug("FileName is empty");
                 result.add(null);
                 continue;
             }
-            key = item.valueReader.getString(item.jsonObject, "key", null);
+            key = item.reader.getString(item.object, "key", null);
             if (TextUtils.isEmpty(key)) {
                 logger.debug("Key is empty");
                 result.add(null);
                 continue;
             }
             value = null;
-            type = item.valueReader.getString(item.jsonObject, "type", null);
+            type = item.reader.getString(item.object, "type", null);
             if (TextUtils.isEmpty(type)) {
                 logger.debug("Type is empty");
                 result.add(null);

@@ -94,22 +94,31 @@ public final class GreetingCardMakeActivity extends CBBaseActivity<Presenter> im
         flContainer = findViewById(R.id.fl_greeting_card_make_web_container);
         pbProgress = findViewById(R.id.pb_greeting_card_make_progress);
 
-        // Keyboard listener set up with resize and translucent status turned off and an empty
-        // callback. Its content child and layout params are only filled in while the activity
-        // reference is still alive.
+        // Keyboard listener set up with resize and translucent status turned off; its callback tells
+        // the page when the keyboard shows or hides. Its content child and layout params are only
+        // filled in while the activity reference is still alive.
         SoftKeyboardListener softKeyboardListener = new SoftKeyboardListener(this);
-        softKeyboardListener.enableResize = false;
+        softKeyboardListener.resizeEnabled = false;
         softKeyboardListener.translucentStatus = false;
-        softKeyboardListener.keyboardCallback = new SoftKeyboardListener.KeyboardCallback() {
+        softKeyboardListener.callback = new SoftKeyboardListener.KeyboardCallback() {
+            @Override
+            public void onKeyboardShown(int keyboardHeight) {
+                callJSFunction("javascript:showSoftKeyBoard(" + keyboardHeight + ")");
+            }
+
+            @Override
+            public void onKeyboardHidden() {
+                callJSFunction("javascript:hideSoftKeyBoard()");
+            }
         };
         // 监听内容区域的布局变化
         if (softKeyboardListener.activityRef.get() != null) {
-            softKeyboardListener.contentChild = ((FrameLayout) softKeyboardListener.activityRef.get()
+            softKeyboardListener.rootView = ((FrameLayout) softKeyboardListener.activityRef.get()
                     .findViewById(android.R.id.content)).getChildAt(0);
-            softKeyboardListener.contentChild.getViewTreeObserver()
-                    .addOnGlobalLayoutListener(softKeyboardListener::onContentLayoutChanged);
+            softKeyboardListener.rootView.getViewTreeObserver()
+                    .addOnGlobalLayoutListener(softKeyboardListener::checkKeyboardVisibility);
             softKeyboardListener.contentLayoutParams =
-                    (FrameLayout.LayoutParams) softKeyboardListener.contentChild.getLayoutParams();
+                    (FrameLayout.LayoutParams) softKeyboardListener.rootView.getLayoutParams();
         }
 
         initWebView();
