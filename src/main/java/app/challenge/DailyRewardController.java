@@ -86,7 +86,7 @@ public class DailyRewardController {
 	private boolean didDailyRewardToday() {
 		// Uses last_launch_time as the marker for "reward already given today". A value of 0 means
 		// it has never been set.
-		long lastLaunchTime = PrefsStore.PREFS.getLong(context, "last_launch_time", 0L);
+		long lastLaunchTime = PrefsStore.prefs.getLong(context, "last_launch_time", 0L);
 		long currentTime = System.currentTimeMillis();
 		return DateUtils2.isSameDay(lastLaunchTime, currentTime);
 	}

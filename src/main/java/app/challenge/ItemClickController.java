@@ -254,8 +254,8 @@ public class ItemClickController  {
                 // Two counters are kept: an in-memory one for this process and a persisted one
                 // that survives restarts, incremented by one each click.
                 VipUnlockTracker.vipPicClickCount++;
-                long clickCount = UserProfilePrefs.config.getLong(activity, "click_vip_pic_count", 0L) + 1L;
-                UserProfilePrefs.config.setLong(activity, "click_vip_pic_count", clickCount);
+                long clickCount = UserProfilePrefs.PREFS.getLong(activity, "click_vip_pic_count", 0L) + 1L;
+                UserProfilePrefs.PREFS.setLong(activity, "click_vip_pic_count", clickCount);
                 activity.showWatchRewardedVideoOrTry(colorFillInfo, source);
             } else {
                 ColorFillActivity.start(activity, colorFillInfo, false,  source);

@@ -84,7 +84,7 @@ public class VipUnlockTracker {
         UserProfilePrefs.PREFS.putLong(context, "unlock_vip_pic_count", oldCount + 1);
         // This sets the same VideoPrefs flag that DailyRewardController checks, so an unlocked
         // picture is never offered as a daily gift again.
-        VideoPrefs.PREFS.setFlag(context, picId, true);
+        VideoPrefs.PREFS.setBoolean(context, picId, true);
     }
 
 }

@@ -68,6 +68,14 @@ public class PrefsStore {
         return prefs.getLong(context, "install_time", 0);
     }
 
+    /**
+     * When the previous session started (the last launch recorded by the main screen); 0 before
+     * the first.
+     */
+    public static long getLastSessionStartTime(Context context) {
+        return prefs.getLong(context, "last_launch_time", 0);
+    }
+
     public static int getLaunchTimes(Context context) {
         return prefs.getInt(context, "launch_times", 0);
     }

@@ -49,7 +49,7 @@ public class ColorApiClient {
     public static String getBaseUrl(Context context) {
         // The staging flag is read but its result is ignored, so the same production URL is always
         // returned whatever the preference holds.
-        PrefsStore.config.getBoolean(context, "use_staging_server", false);
+        PrefsStore.prefs.getBoolean(context, "use_staging_server", false);
         return "https://api.service.example/api";
     }
 
@@ -313,7 +313,7 @@ public class ColorApiClient {
         // The remote flag defaults to true when unset. Having install_before_cursor_update set
         // turns cursor parameters off everywhere.
         return remoteConfig.getBooleanWithYesOrNo(key, true)
-                && !PrefsStore.config.getBoolean(context, "install_before_cursor_update", false);
+                && !PrefsStore.prefs.getBoolean(context, "install_before_cursor_update", false);
     }
 
     public void buildUserInfo(final FormBuilderCallback callback, final String trackId) {
@@ -349,7 +349,7 @@ public class ColorApiClient {
                 StringUtils.orEmpty(ThemeHelper.getLocale().getLanguage() + "_" + ThemeHelper.getLocale().getCountry()));
         builder.appendQueryParameter("user_random_number", String.valueOf(PrefsStore.getUserRandomNumber(context)));
         // deep_link_id is sent empty when no deep link source has been stored.
-        builder.appendQueryParameter("deep_link_id", PrefsStore.config.getString(context, "deep_link_source_id", ""));
+        builder.appendQueryParameter("deep_link_id", PrefsStore.prefs.getString(context, "deep_link_source_id", ""));
         builder.appendQueryParameter("platform", "android");
         if (isCursorUpdateEnabled()) {
             builder.appendQueryParameter("cursor", getDayRange(CursorHelper.getCursor(context)));

@@ -319,7 +319,7 @@ public class UpdateController {
                 context.startActivity(intent);
             } catch (Exception e) {
                 logger.errorWithException("Exception happen. Probably missing permission. Go to market instead.", e);
-                ThemeHelper.openAppPage(context, context.getApplicationContext().getPackageName(), null, null, null, true);
+                ThemeHelper.openMarket(context, context.getApplicationContext().getPackageName(), null, null, null, true);
             }
 
         } else if (versionInfo.updateMode == UpdateMode.DownloadBackground) {

@@ -105,7 +105,7 @@ public class MusicPlayService extends Service {
      */
     public void playTrack(String id, MediaPlayer mediaplayer) {
         prepared = true;
-        PrefsStore.configProxy.putString(this, "music_last_play_id", id);
+        PrefsStore.prefs.putString(this, "music_last_play_id", id);
         if (PrefsStore.isColorFillMusicOn(this)) {
             mediaplayer.start();
             GreetingCardModel nameModel = new GreetingCardModel();
@@ -188,7 +188,7 @@ public class MusicPlayService extends Service {
                 player.setDataSource(source);
             }
             // When no mode has been saved, the default is 1, which shuffles through the list.
-            int playMode = PrefsStore.configProxy.getInt(getApplicationContext(), "music_play_mode", 1);
+            int playMode = PrefsStore.prefs.getInt(getApplicationContext(), "music_play_mode", 1);
             if (!applyPlayMode(playMode)) {
                 return false;
             }

@@ -42,7 +42,7 @@ public class AspectRatioFrameLayout extends FrameLayout{
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // ThemeHelper derives both measure specs from the ratio pair. Both values stay 0 when no
         // attributes were given.
-        int[] sizes = ThemeHelper.getRatioMeasureSpecs(widthMeasureSpec, heightMeasureSpec, ratioWidth, ratioHeight);
+        int[] sizes = ThemeHelper.computeAspectSize(widthMeasureSpec, heightMeasureSpec, ratioWidth, ratioHeight);
         super.onMeasure(sizes[0],sizes[1]);
     }
 }

@@ -44,7 +44,7 @@ public class AspectRatioImageView extends AppCompatImageView {
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // The stored ratio is turned into new specs before the normal image measure runs.
-        int[] sizes = ThemeHelper.getRatioMeasureSpecs(widthMeasureSpec, heightMeasureSpec, mRatioWidth, mRatioHeight);
+        int[] sizes = ThemeHelper.computeAspectSize(widthMeasureSpec, heightMeasureSpec, mRatioWidth, mRatioHeight);
         super.onMeasure(sizes[0],sizes[1]);
     }
 

@@ -33,7 +33,7 @@ public class AspectRatioLinearLayout extends RelativeLayout {
 
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int[] sizes = ThemeHelper.getRatioMeasureSpecs(widthMeasureSpec, heightMeasureSpec, ratioWidth, ratioHeight);
+        int[] sizes = ThemeHelper.computeAspectSize(widthMeasureSpec, heightMeasureSpec, ratioWidth, ratioHeight);
         super.onMeasure(sizes[0],sizes[1]);
     }
 }

@@ -49,7 +49,7 @@ public class AspectRatioRelativeLayout extends RelativeLayout {
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // The adjusted specs must be produced before super.onMeasure, because the children are
         // measured against them.
-        int[] sizes = ThemeHelper.getRatioMeasureSpecs(widthMeasureSpec, heightMeasureSpec, ratioWidth, ratioHeight);
+        int[] sizes = ThemeHelper.computeAspectSize(widthMeasureSpec, heightMeasureSpec, ratioWidth, ratioHeight);
         super.onMeasure(sizes[0],sizes[1]);
     }
 }

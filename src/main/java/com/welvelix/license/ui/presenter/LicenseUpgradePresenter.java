@@ -161,7 +161,7 @@ public class LicenseUpgradePresenter extends BasePresenter implements LicenseUpg
         IabBaseCallback queryCallback = new IabBaseCallback(self, view);
         PurchaseController.QueryUserPurchaseTask task = new PurchaseController.QueryUserPurchaseTask(store.context, packageName, sku, purchaseToken);
         task.callback = queryCallback;
-        AsyncTaskRunner.executeParallel(task, new Void[0]);
+        AsyncTaskRunner.executeTask(task, new Void[0]);
     }
 
     @Override

@@ -77,7 +77,7 @@ public final class UserAssetsManager {
             return userProps;
         }
 
-        String userAssetsInfoStr = UserProfilePrefs.prefs.getString(context, "user_assets", "");
+        String userAssetsInfoStr = UserProfilePrefs.PREFS.getString(context, "user_assets", "");
         // An empty, unparseable or prop-less record falls through and is rewritten with the
         // default props.
         if (!TextUtils.isEmpty(userAssetsInfoStr)) {
@@ -237,7 +237,7 @@ public final class UserAssetsManager {
      * filled with defaults, mutating the caller's list.
      */
     private boolean saveProps(@NonNull Context context, @NonNull List<PropsInfo> userProps, boolean sendEvent) {
-        final String userAssetsInfoStr = UserProfilePrefs.prefs.getString(context, "user_assets", "");
+        final String userAssetsInfoStr = UserProfilePrefs.PREFS.getString(context, "user_assets", "");
         UserAssetsInfo userAssetsInfo = null;
         if (!TextUtils.isEmpty(userAssetsInfoStr)) {
             userAssetsInfo = GsonHelper.getInstance().fromJson(userAssetsInfoStr, UserAssetsInfo.class);
@@ -254,7 +254,7 @@ public final class UserAssetsManager {
         final String newInfo = json != null ? json : "";
 
         // The change event is posted only after a successful write.
-        boolean saved = UserProfilePrefs.prefs.putString(context, "user_assets", newInfo);
+        boolean saved = UserProfilePrefs.PREFS.putString(context, "user_assets", newInfo);
 
         if (saved && sendEvent) {
             // notify change
@@ -309,12 +309,12 @@ public final class UserAssetsManager {
      */
     private boolean migrateOldPropsFailed(@NonNull Context context) {
         // move props out of the old store once
-        if (UserProfilePrefs.prefs.getBoolean(context, "used_old_props_store", false)) {
+        if (UserProfilePrefs.PREFS.getBoolean(context, "used_old_props_store", false)) {
             final List<PropsInfo> userProps = new ArrayList<>();
             initUserProps(context, userProps);
             boolean saved = saveProps(context, userProps, false);
             if (saved) {
-                UserProfilePrefs.prefs.putBoolean(context, "used_old_props_store", false);
+                UserProfilePrefs.PREFS.putBoolean(context, "used_old_props_store", false);
             }
             return !saved;
         }

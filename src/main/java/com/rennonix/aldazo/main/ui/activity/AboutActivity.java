@@ -102,7 +102,7 @@ public class AboutActivity extends CBBaseActivity {
                                 FragmentActivity activity = getActivity();
                                 // Saving this flag makes later long presses open the developer
                                 // screen directly, without the dialog.
-                                PrefsStore.configProxy.putBoolean(activity, "developer_door_opened", true);
+                                PrefsStore.prefs.putBoolean(activity, "developer_door_opened", true);
                                 Intent intent = new Intent(getActivity(), DeveloperActivity.class);
                                 startActivity(intent);
 
@@ -214,7 +214,7 @@ public class AboutActivity extends CBBaseActivity {
             @Override
             public boolean onLongClick(View v) {
                 Context context = getApplicationContext();
-                boolean showDeveloperPanel = PrefsStore.configProxy.getBoolean(context, "developer_door_opened", false);
+                boolean showDeveloperPanel = PrefsStore.prefs.getBoolean(context, "developer_door_opened", false);
                 if (showDeveloperPanel) {
                     Intent intent = new Intent(AboutActivity.this, DeveloperActivity.class);
                     startActivity(intent);

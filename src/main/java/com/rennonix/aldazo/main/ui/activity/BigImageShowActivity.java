@@ -130,7 +130,7 @@ public class BigImageShowActivity extends CBBaseActivity {
             };
             // The completed bitmap is set on the view from onPostExecute, which runs on the main
             // thread.
-            AsyncTaskRunner.run(bitmapLoadTask, new Void[0]);
+            AsyncTaskRunner.executeTask(bitmapLoadTask, new Void[0]);
         }
     }
 

@@ -603,7 +603,7 @@ public final class ChallengeDetailActivity extends CBBaseActivity<ChallengeDetai
         LocalChallengeSessionInfo sessionInfo = null;
         // Reads stored JSON directly; any missing level (no JSON, no challenge entry, no session)
         // just leaves sessionInfo null and only logs a warning.
-        String json = PrefsStore.getLocalChallengeInfoJson(this);
+        String json = PrefsStore.getLocalChallengeInfo(this);
         if (TextUtils.isEmpty(json)) {
             LocalChallengeManager.gDebug.warn("getLocalChallengeSessionInfo ===> TextUtils.isEmpty(json)");
         } else {

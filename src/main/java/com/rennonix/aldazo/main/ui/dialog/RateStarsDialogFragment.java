@@ -29,7 +29,7 @@ public class RateStarsDialogFragment extends BaseRateStarsDialogFragment {
         // Five stars opens the store page for this package; fewer stars sends a feedback email
         // instead.
         if (count >= 5) {
-            ThemeHelper.openStorePage(activity, activity.getPackageName(), null, null, null, true);
+            ThemeHelper.openMarket(activity, activity.getPackageName(), null, null, null, true);
             EasyTracker.getInstance().trackEvent("click_rate_stars_5", null);
 
         } else {

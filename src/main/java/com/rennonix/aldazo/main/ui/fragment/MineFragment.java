@@ -232,7 +232,7 @@ public class MineFragment extends BaseFragment<ContextAttachView> implements Art
             EasyTracker.getInstance().trackEvent("show_checkin_click", null);
             DailyCheckInDialogFragment.newInstance(null).showSafely(activity, tag);
             long dateTs = DateUtils2.toDayTimestamp(System.currentTimeMillis());
-            UserProfilePrefs.CONFIG.setLong(activity, "show_daily_check_in_date", dateTs);
+            UserProfilePrefs.PREFS.setLong(activity, "show_daily_check_in_date", dateTs);
         }
     }
 

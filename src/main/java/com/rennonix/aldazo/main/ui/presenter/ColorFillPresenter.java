@@ -88,10 +88,10 @@ public class ColorFillPresenter extends BasePresenter<ColorFillDataView> impleme
         if (viewContext != null && id != null) {
             VipUnlockTracker.openedPictureIds.add(id);
             // Each picture is counted only the first time it is opened
-            if (!PaintHistoryStore.config.getBoolean(viewContext, "open_pic_" + id, false)) {
+            if (!PaintHistoryStore.paintHistoryPrefs.getBoolean(viewContext, "open_pic_" + id, false)) {
                 long openPicCount = UserProfilePrefs.getOpenPicCount(viewContext) + 1L;
-                UserProfilePrefs.config.setLong(viewContext, "open_pic_count", openPicCount);
-                PaintHistoryStore.config.setBoolean(viewContext, "open_pic_" + id, true);
+                UserProfilePrefs.PREFS.setLong(viewContext, "open_pic_count", openPicCount);
+                PaintHistoryStore.paintHistoryPrefs.setBoolean(viewContext, "open_pic_" + id, true);
             }
         }
         File colorFillDir = CacheFiles.getPrivateDir(colorFillDataView.getContext(), colorFillInfo.getId());

@@ -253,13 +253,13 @@ public class DeveloperActivity extends CBBaseActivity {
 
         SimpleDateFormat usageTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         // A missing value defaults to 0 and is shown as the epoch time in the device's time zone.
-        Date lastUsageTime = new Date(UserProfilePrefs.prefs.getLong(this, "last_app_usage_time", 0L));
+        Date lastUsageTime = new Date(UserProfilePrefs.PREFS.getLong(this, "last_app_usage_time", 0L));
         ButtonDiagnosticItem mLastAppUsageTime = new ButtonDiagnosticItem(this, ITEM_ID_LAST_USER_USAGE_TIME, "Last App Usage Time");
         mLastAppUsageTime.setValue(usageTimeFormat.format(lastUsageTime));
         mLastAppUsageTime.setThinkItemClickListener(mOperationClickListener);
         diagnosticItems.add(mLastAppUsageTime);
 
-        Date lastPactHappenTime = new Date(UserProfilePrefs.prefs.getLong(this, "last_recall_show_time", 0L));
+        Date lastPactHappenTime = new Date(UserProfilePrefs.PREFS.getLong(this, "last_recall_show_time", 0L));
         ButtonDiagnosticItem mLastShowTopWindowTime = new ButtonDiagnosticItem(this, ITEM_ID_LAST_SHOW_TOP_WINDOW_TIME, "Last Show Top Window Time");
         mLastShowTopWindowTime.setValue(usageTimeFormat.format(lastPactHappenTime));
         mLastShowTopWindowTime.setThinkItemClickListener(mOperationClickListener);
@@ -397,7 +397,7 @@ public class DeveloperActivity extends CBBaseActivity {
                 case 106:
                     // Glide's cache is cleared by a separate async task. The toast shows right
                     // away, before that task has finished.
-                    AsyncTaskRunner.execute(new MainGlideModule.ClearCacheTask(DeveloperActivity.this), new Void[0]);
+                    AsyncTaskRunner.executeTask(new MainGlideModule.ClearCacheTask(DeveloperActivity.this), new Void[0]);
                     Toast.makeText(DeveloperActivity.this, "Cleared!", Toast.LENGTH_SHORT).show();
                     break;
                 case ITEM_ID_INSTALL_TIME:
@@ -833,14 +833,14 @@ public class DeveloperActivity extends CBBaseActivity {
                             // The same far-past value, written straight to the last recall show
                             // time key that the common list reads.
                             long minTime = 946684800000L;
-                            UserProfilePrefs.prefs.setLong(getActivity(), "last_recall_show_time", minTime);
+                            UserProfilePrefs.PREFS.setLong(getActivity(), "last_recall_show_time", minTime);
                             if (getActivity() != null) {
                                 ((DeveloperActivity) getActivity()).fillDataOfCommon();
                             }
                             break;
                         case 1:
                             long currentTimeMillis = System.currentTimeMillis();
-                            UserProfilePrefs.prefs.setLong(getActivity(), "last_recall_show_time", currentTimeMillis);
+                            UserProfilePrefs.PREFS.setLong(getActivity(), "last_recall_show_time", currentTimeMillis);
                             if (getActivity() != null) {
                                 ((DeveloperActivity) getActivity()).fillDataOfCommon();
                             }

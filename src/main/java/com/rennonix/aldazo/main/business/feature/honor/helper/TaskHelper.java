@@ -303,7 +303,7 @@ public final class TaskHelper implements ITaskHelper {
 
         List<LocalHonorTaskItemInfo> itemInfos = null;
 
-        String taskStr = UserProfilePrefs.preferenceStorage.getString(context, "local_honor_task_info", "");
+        String taskStr = UserProfilePrefs.PREFS.getString(context, "local_honor_task_info", "");
         if (!TextUtils.isEmpty(taskStr)) {
             taskInfo = GsonHelper.getInstance().fromJson(taskStr, LocalHonorTaskInfo.class);
             if (taskInfo != null) {
