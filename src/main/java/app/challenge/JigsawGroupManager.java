@@ -21,7 +21,7 @@ import e.f.a.d_2;
 import app.coloring.util.ColorFillJsonParser;
 import app.coloring.util.CacheFiles;
 import app.core.ThinkLog;
-import app.main.util.AppUtils;
+import app.main.glide.DateUtils2;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -278,7 +278,7 @@ public final class JigsawGroupManager {
 
                 int width=(int)(scale2*d[0].getIntrinsicWidth());
                 int height=(int)(scale2*d[0].getIntrinsicHeight());
-                returnBitmap = AppUtils.drawableToBitmap(d[0],width,height);
+                returnBitmap = DateUtils2.drawableToBitmap(d[0],width,height);
                 break;
             case 1:
                 options = new BitmapFactory.Options();

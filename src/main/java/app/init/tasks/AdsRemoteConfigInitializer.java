@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import app.ads.delegate.AdsModuleConfig;
 import app.ads.delegate.ApplicationAdsContext;
-import common.AppContextHolder;
+import app.core.ThemeHelper;
 import app.core.ThinkLog;
 import app.ads.config.AdConfigHost;
 import common.ads.AdEventDispatcher;
@@ -61,7 +61,7 @@ public class AdsRemoteConfigInitializer extends EmptyAppLifecycleCallback {
             // Only vendors that are not disabled get registered
             for (AdVendor vendor : providerFactories) {
                 String vendorName = vendor.getName();
-                if (!AdConfigPrefs.isVendorEnabled(AppContextHolder.appContext, vendorName)) {
+                if (!AdConfigPrefs.isVendorEnabled(ThemeHelper.app, vendorName)) {
                     AdManager.logger.warn(vendorName + " is disabled. Don't add into provider list.");
                     continue;
                 }

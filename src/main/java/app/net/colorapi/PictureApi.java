@@ -6,7 +6,7 @@ import android.net.Uri;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.coloring.util.ThreadUtils;
+import app.net.async.BackgroundExecutor;
 
 public class PictureApi {
     public ColorApiClient api;
@@ -69,7 +69,7 @@ public class PictureApi {
             String targetUrl = ColorApiClient.getBaseUrl(api.context) + "/v2/pictures/dislike_pic";
             // postItemAction blocks on network I/O, so it is moved off the calling thread. The tag
             // is sent as the action field.
-            ThreadUtils.runAsync(() -> api.postItemAction(requestItemId, tag, targetUrl));
+            BackgroundExecutor.runInBackground(() -> api.postItemAction(requestItemId, tag, targetUrl));
         }
     }
 
@@ -81,7 +81,7 @@ public class PictureApi {
         if (api!= null) {
             String requestItemId = itemId == null ? "" : itemId;
             String targetUrl = ColorApiClient.getBaseUrl(api.context) + "/v2/pictures/like_pic";
-            ThreadUtils.runAsync(() -> api.postItemAction(requestItemId, tag, targetUrl));
+            BackgroundExecutor.runInBackground(() -> api.postItemAction(requestItemId, tag, targetUrl));
         }
     }
 

@@ -71,8 +71,8 @@ import com.welvelix.common.ui.dialog.ThinkDialogFragment;
 import daily.color.paint.R;
 
 import app.antiaddiction.sdk.AntiAddictionManager;
-import app.common.core.AndroidUtils;
 import app.core.AsyncTaskRunner;
+import app.core.ThemeHelper;
 import app.core.ThinkLog;
 import ads.core.AdManager;
 import ad.presenter.BannerAdPresenter;
@@ -552,7 +552,7 @@ public class MainActivity extends MainRewardedVideoActivity<Object> implements C
                 versionInfo.versionName = updateData.parser.optString(updateData.json, "LatestVersionName", null);
                 versionInfo.minAndroidVersionCode = updateData.getLong("LatestVersionMinAndroidVersionCode", 0L);
                 versionInfo.backKeyExitEnabled = updateData.getBoolean("BackKeyExitEnabled", false);
-                Locale locale = AndroidUtils.getLocale();
+                Locale locale = ThemeHelper.getLocale();
                 if (locale != null) {
                     // Descriptions are looked up from most to least specific: language_COUNTRY
                     // (for example "LatestVersionDescription_en_US"), then the language alone,

@@ -45,7 +45,7 @@ import daily.color.paint.R;
 
 import app.challenge.VipUnlockTracker;
 import app.coloring.util.PictureCache;
-import app.coloring.core.business.media.VibrateUtils;
+import app.coloring.util.VibrateHelper;
 import app.view.contract.ColorFillDataLoadView;
 import app.view.contract.ColorFillLoadView;
 import app.main.PrefsStore;
@@ -411,7 +411,7 @@ public class NoviceGuideActivity
                                     if ( PrefsStore.isColorFillVibrateOn( getContext() ) )
                                     {
                                         VipUnlockTracker.getInstance();
-                                        VibrateUtils.vibrate( 100L );
+                                        VibrateHelper.vibrate( 100L );
                                     }
                                     mPaletteAdapter.setLastSelectPosition( i );
                                     mCurrentColorFillIndex = mColorFillData
@@ -628,7 +628,7 @@ public class NoviceGuideActivity
         if ( PrefsStore.isColorFillVibrateOn( getContext() ) )
         {
             VipUnlockTracker.getInstance();
-            VibrateUtils.vibrate( 100L );
+            VibrateHelper.vibrate( 100L );
         }
 
         if ( PrefsStore.isColorFillSoundOn( getContext() ) )

@@ -67,7 +67,7 @@ import app.view.contract.ActivityContextView;
 import app.view.contract.PictureSelectView;
 import app.coloring.util.GsonHelper;
 import app.main.UserProfilePrefs;
-import base.paint.core.support.util.ViewUtils;
+import app.main.glide.DateUtils2;
 
 import com.android.billingclient.api.Purchase;
 
@@ -259,7 +259,7 @@ public class StoreActivity extends RewardedVideoActivity<PictureSelectView> impl
                     mRewardedProps.getCount(),
                     true,
                     () -> {
-                        ViewUtils.updateCountView(this, vStoreContainer, tvStoreCount, mRewardedProps.getId());
+                        DateUtils2.playPropAnimation(this, vStoreContainer, tvStoreCount, mRewardedProps.getId());
 
 
                         EventBus.getDefault().post(new PictureModel());
@@ -283,7 +283,7 @@ public class StoreActivity extends RewardedVideoActivity<PictureSelectView> impl
 
     private void updatePropsCount(){
         if (null != vDiamondContainer && null != tvDiamondCount){
-            ViewUtils.updateCountView(
+            DateUtils2.playPropAnimation(
                     this,
                     vDiamondContainer,
                     tvDiamondCount,
@@ -293,7 +293,7 @@ public class StoreActivity extends RewardedVideoActivity<PictureSelectView> impl
 
 
         if (null != vGoldCoinContainer && null != tvGoldCoinCount){
-            ViewUtils.updateCountView(
+            DateUtils2.playPropAnimation(
                     this,
                     vGoldCoinContainer,
                     tvGoldCoinCount,
@@ -303,7 +303,7 @@ public class StoreActivity extends RewardedVideoActivity<PictureSelectView> impl
 
 
         if (null != vTipContainer && null != tvTipCount){
-            ViewUtils.updateCountView(
+            DateUtils2.playPropAnimation(
                     this,
                     vTipContainer,
                     tvTipCount,
@@ -313,7 +313,7 @@ public class StoreActivity extends RewardedVideoActivity<PictureSelectView> impl
 
 
         if (null != vPaintBucketContainer && null != tvPaintBucketCount){
-            ViewUtils.updateCountView(
+            DateUtils2.playPropAnimation(
                     this,
                     vPaintBucketContainer,
                     tvPaintBucketCount,

@@ -17,7 +17,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.fragment.app.FragmentActivity;
 
 import app.core.ThemeHelper;
-import app.main.AnalyticsConfig;
+import app.main.PrefsStore;
 import app.main.RemoteFlags;
 
 import com.rennonix.aldazo.main.business.feature.UserAssetsManager;
@@ -106,7 +106,7 @@ public class LuckyRewardDialogFragment extends ThinkDialogFragment<FragmentActiv
         if (context != null) {
             long currentTime = System.currentTimeMillis();
             // Stores the show time so the next show can be timed from it.
-            AnalyticsConfig.ListenerGuard.setLong(context, "show_lucky_reward_dialog_last_time", currentTime);
+            PrefsStore.prefs.setLong(context, "show_lucky_reward_dialog_last_time", currentTime);
 
             // The count is cast to int for both calls; values beyond int range would wrap.
             EmbedSDK.reportResourceRequired(context, "gold_coin", (int) RemoteFlags.getLuckyRewardCount(), "lucky_reward");

@@ -31,7 +31,7 @@ import app.main.RemoteFlags;
 import app.paint.main.common.ui.UiUtils;
 import app.view.contract.EventView;
 import app.view.contract.RefreshView;
-import app.lib.core.AndroidUtils;
+import app.core.ThemeHelper;
 import app.core.ThinkLog;
 import app.tracking.EasyTracker;
 import app.lib.core.ui.presenter.annotation.PresenterBinding;
@@ -100,7 +100,7 @@ public final class EventFragment extends BaseFragment<RefreshView> implements Ev
             return;
         }
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        recyclerView.addItemDecoration(new ColorDividerItemDecoration(0, AndroidUtils.dpToPx(context, 16f), 0));
+        recyclerView.addItemDecoration(new ColorDividerItemDecoration(0, ThemeHelper.dpToPx(context, 16f), 0));
         // The adapter starts empty and is filled later through setData in showEvents.
         recyclerView.setAdapter(new EventAdapter(new ArrayList<EventAdapter.EventItem>(), this::onClickItem));
     }
