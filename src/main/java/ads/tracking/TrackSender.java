@@ -9,7 +9,7 @@ import ads.config.ConfigRequest;
 import ads.config.TrackingConfig;
 import ads.config.http.HttpMethod;
 
-import common.collect.Maps;
+import app.log.LogMessages;
 import common.util.NetworkUtil;
 
 import java.util.HashMap;
@@ -79,7 +79,7 @@ public class TrackSender {
             eventUrl = baseUrl + pathOrUrl;
         }
 
-        HashMap<String, String> headers = Maps.hashMapOf("Connection", "keep-Alive");
+        HashMap<String, String> headers = LogMessages.singletonMap("Connection", "keep-Alive");
 
         TrackUrlCallback trackUrlCallback = new TrackUrlCallback(this, callback);
         // GET with keep-alive header, no body and a timeout value of 15.
