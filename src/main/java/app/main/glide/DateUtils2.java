@@ -25,6 +25,7 @@ import androidx.annotation.Nullable;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.rennonix.aldazo.main.business.feature.UserAssetsManager;
+import com.rennonix.aldazo.main.business.feature.constants.HonorTaskIdConstants;
 import com.rennonix.aldazo.main.model.ColorFillInfo;
 import com.rennonix.aldazo.main.model.LocalLikeInfo;
 import com.rennonix.aldazo.main.model.PictureItemInfo;
@@ -48,6 +49,7 @@ import java.security.NoSuchAlgorithmException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -344,11 +346,17 @@ public final class DateUtils2 {
         return getPropIcon(propsId);
     }
 
+    public static final List<String> HONOR_TASK_IDS = Arrays.asList(HonorTaskIdConstants.HONOR_TASK_ID_COLORING_TALENT,
+            HonorTaskIdConstants.HONOR_TASK_ID_COME_AND_JOIN_US, HonorTaskIdConstants.HONOR_TASK_ID_KISS_SUNSHINE,
+            HonorTaskIdConstants.HONOR_TASK_ID_MANDALA, HonorTaskIdConstants.HONOR_TASK_ID_FIGURE_PAINTER,
+            HonorTaskIdConstants.HONOR_TASK_ID_TRAVEL_AROUND_THE_WORLD, HonorTaskIdConstants.HONOR_TASK_ID_TIME_IS_MONEY,
+            HonorTaskIdConstants.HONOR_TASK_ID_QUITE_ADDICTIVE, HonorTaskIdConstants.HONOR_TASK_ID_LOYAL_PLAYERS);
+
     /**
      * Every honor task shows the honor badge; an unknown task has no icon (0).
      */
     public static int getHonorTaskIcon(@Nullable String taskId) {
-        return TextUtils.isEmpty(taskId) || getResourceId(taskId, "string") == 0 ? 0 : getResourceId("icon_honor_badge", "drawable");
+        return HONOR_TASK_IDS.contains(taskId) ? getResourceId("icon_honor_badge", "drawable") : 0;
     }
 
     public static int getTaskIconRes(@Nullable String taskId) {
