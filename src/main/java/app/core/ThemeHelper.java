@@ -69,7 +69,6 @@ import java.security.spec.X509EncodedKeySpec;
 import java.util.Locale;
 import java.util.Map;
 
-import we.studio.embed.EmbedSDK;
 
 public class ThemeHelper {
     public static void logDebug(String msg) {
@@ -484,7 +483,7 @@ public class ThemeHelper {
      */
     public static Object getPreference(String key, Object defValue) {
         // Mode 0 is MODE_PRIVATE. Every preference helper here shares this one file name.
-        SharedPreferences sharedPreferences = EmbedSDK.context.getSharedPreferences("we.studio.embed", 0);
+        SharedPreferences sharedPreferences = ThemeHelper.app.getSharedPreferences("we.studio.embed", 0);
         if (defValue instanceof String) {
             return sharedPreferences.getString(key, (String) defValue);
         } else if (defValue instanceof Integer) {
@@ -501,7 +500,7 @@ public class ThemeHelper {
     }
 
     public static void putPreference(String key, Object value) {
-        SharedPreferences sharedPreferences = EmbedSDK.context.getSharedPreferences("we.studio.embed", 0);
+        SharedPreferences sharedPreferences = ThemeHelper.app.getSharedPreferences("we.studio.embed", 0);
         SharedPreferences.Editor editor = sharedPreferences.edit();
 
         if (value instanceof String) {
@@ -524,19 +523,19 @@ public class ThemeHelper {
     }
 
     public static boolean hasPreference(String key) {
-        SharedPreferences sharedPreferences = EmbedSDK.context.getSharedPreferences("we.studio.embed", 0);
+        SharedPreferences sharedPreferences = ThemeHelper.app.getSharedPreferences("we.studio.embed", 0);
         return sharedPreferences.contains(key);
     }
 
     public static void removePreference(String key) {
-        SharedPreferences sharedPreferences = EmbedSDK.context.getSharedPreferences("we.studio.embed", 0);
+        SharedPreferences sharedPreferences = ThemeHelper.app.getSharedPreferences("we.studio.embed", 0);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.remove(key);
         editor.apply();
     }
 
     public static Map<String, ?> getAllPreferences() {
-        SharedPreferences sharedPreferences = EmbedSDK.context.getSharedPreferences("we.studio.embed", 0);
+        SharedPreferences sharedPreferences = ThemeHelper.app.getSharedPreferences("we.studio.embed", 0);
         // The returned map must not be modified. Changes to it neither persist nor stay
         // consistent.
         return sharedPreferences.getAll();

@@ -159,7 +159,7 @@ public class MiscInfoDebugActivity extends CBBaseActivity {
             ThinkDialogFragment.Builder dlgBuilder = new ThinkDialogFragment.Builder(getActivity());
             dlgBuilder.title = "Launch Count";
             dlgBuilder.items = choices;
-            dlgBuilder.itemClickListener = new DialogInterface.OnClickListener() {
+            dlgBuilder.neutralListener = new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             switch (which) {
