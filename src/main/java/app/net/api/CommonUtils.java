@@ -24,7 +24,7 @@ import com.bun.miitmdid.core.JLibrary;
 import com.kit.core.AppContextHolder;
 import com.kit.core.ConfigHolder;
 import com.kit.core.crypto.Sha1Prng;
-import com.kit.core.crypto.SignedTimeDecoder;
+import org.hashids.Hashids;
 import com.kit.core.model.DailyCounterRecord;
 import com.sdk.crash.npth.NpthConstants;
 import com.sdk.crash.npth.NpthUtils.SyncPrintWriter;
@@ -249,7 +249,7 @@ public class CommonUtils {
             return false;
         }
         try {
-            long issuedAt = new SignedTimeDecoder("AntiAddictionKit", 6).decode(token)[0];
+            long issuedAt = new Hashids("AntiAddictionKit", 6).decode(token)[0];
             long now = new Date().getTime() / 1000;
             if (now < issuedAt || now - issuedAt > 21600) {
                 return false;

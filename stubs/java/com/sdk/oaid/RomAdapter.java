@@ -1,0 +1,6 @@
+// Stand-in for the closed OAID SDK's RomAdapter (renamed com.sdk.oaid): only what app/net/api/CommonUtils
+// uses. No vendor id service exists here.
+package com.sdk.oaid;
+
+public interface RomAdapter {
+}
