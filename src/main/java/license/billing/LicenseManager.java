@@ -199,7 +199,7 @@ public class LicenseManager {
                     try {
                         Cipher cipher = Cipher.getInstance("DES");
                         cipher.init(Cipher.ENCRYPT_MODE, key);
-                        encrypted = HexUtils.encode(cipher.doFinal(sObject.getBytes("UTF8")));
+                        encrypted = HexUtils.toHex(cipher.doFinal(sObject.getBytes("UTF8")));
                     } catch (Exception e) {
                         CipherUtils.log.errorWithException(e.getMessage(), e);
                     }

@@ -64,23 +64,23 @@ public class RewardedVideoAdProvider extends BaseRewardedVideoAdProvider {
 
             @Override
             public void onVideoStarted(ILineItem lineItem) {
-                LogMessages.logLineItem(lineItem, LogMessages.startBuilder("onVideoStarted: "), LOG8);
+                LogMessages.appendItemName(lineItem, LogMessages.startBuilder("onVideoStarted: "), LOG8);
             }
 
             @Override
             public void onVideoCompleted(ILineItem lineItem) {
-                LogMessages.logLineItem(lineItem, LogMessages.startBuilder("onVideoCompleted: "), LOG8);
+                LogMessages.appendItemName(lineItem, LogMessages.startBuilder("onVideoCompleted: "), LOG8);
             }
 
             @Override
             public void onAdClosed(ILineItem lineItem) {
-                LogMessages.logLineItem(lineItem, LogMessages.startBuilder("onAdClosed: "), LOG8);
+                LogMessages.appendItemName(lineItem, LogMessages.startBuilder("onAdClosed: "), LOG8);
                 ((BaseRewardedVideoAdProvider.RewardedLoadListener) loadListener).onAdClosed();
             }
 
             @Override
             public void onAdShown(ILineItem lineItem) {
-                LogMessages.logLineItem(lineItem, LogMessages.startBuilder("onAdShown: "), LOG8);
+                LogMessages.appendItemName(lineItem, LogMessages.startBuilder("onAdShown: "), LOG8);
                 ((AdProviderBase.BaseLoadListener) loadListener).owner.trackShow();
             }
 
@@ -92,13 +92,13 @@ public class RewardedVideoAdProvider extends BaseRewardedVideoAdProvider {
 
             @Override
             public void onAdClicked(ILineItem lineItem) {
-                LogMessages.logLineItem(lineItem, LogMessages.startBuilder("onAdClicked: "), LOG8);
+                LogMessages.appendItemName(lineItem, LogMessages.startBuilder("onAdClicked: "), LOG8);
                 ((AdProviderBase.BaseLoadListener) loadListener).onClicked();
             }
 
             @Override
             public void onAdLoaded(ILineItem lineItem) {
-                LogMessages.logLineItem(lineItem, LogMessages.startBuilder("onAdLoaded: "), LOG8);
+                LogMessages.appendItemName(lineItem, LogMessages.startBuilder("onAdLoaded: "), LOG8);
                 ((AdProviderBase.BaseLoadListener) loadListener).onLoaded();
             }
 

@@ -76,14 +76,14 @@ public class SplashAdProvider extends BannerAdProvider2 {
         splashAd.setADListener(new SplashAdListener() {
             @Override
             public void onAdSkipped(ILineItem lineItem) {
-                LogMessages.logLineItem(lineItem, LogMessages.startBuilder("onAdSkipped: "), LOG10);
+                LogMessages.appendItemName(lineItem, LogMessages.startBuilder("onAdSkipped: "), LOG10);
             }
 
             // Closing notifies the owner's AdCloseCallback unless the request already timed out.
             // If so, or if no callback is set, the close is only logged.
             @Override
             public void onAdClosed(ILineItem lineItem) {
-                LogMessages.logLineItem(lineItem, LogMessages.startBuilder("onAdClosed: "), LOG10);
+                LogMessages.appendItemName(lineItem, LogMessages.startBuilder("onAdClosed: "), LOG10);
                 TimedAdProvider provider = ((BannerAdProvider2.SplashLoadListener) loadListener).owner;
                 if (provider.timedOut) {
                     BannerAdProvider2.LOG.debug("Request already timeout");
@@ -97,7 +97,7 @@ public class SplashAdProvider extends BannerAdProvider2 {
 
             @Override
             public void onAdShown(ILineItem lineItem) {
-                LogMessages.logLineItem(lineItem, LogMessages.startBuilder("onAdShown: "), LOG10);
+                LogMessages.appendItemName(lineItem, LogMessages.startBuilder("onAdShown: "), LOG10);
                 ((BannerAdProvider2.SplashLoadListener) loadListener).owner.trackShow();
             }
 
@@ -109,13 +109,13 @@ public class SplashAdProvider extends BannerAdProvider2 {
 
             @Override
             public void onAdClicked(ILineItem lineItem) {
-                LogMessages.logLineItem(lineItem, LogMessages.startBuilder("onAdClicked: "), LOG10);
+                LogMessages.appendItemName(lineItem, LogMessages.startBuilder("onAdClicked: "), LOG10);
                 ((BannerAdProvider2.SplashLoadListener) loadListener).onClicked();
             }
 
             @Override
             public void onAdLoaded(ILineItem lineItem) {
-                LogMessages.logLineItem(lineItem, LogMessages.startBuilder("onAdLoaded: "), LOG10);
+                LogMessages.appendItemName(lineItem, LogMessages.startBuilder("onAdLoaded: "), LOG10);
                 ((BannerAdProvider2.SplashLoadListener) loadListener).onLoaded();
             }
         });

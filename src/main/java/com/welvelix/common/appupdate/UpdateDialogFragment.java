@@ -194,7 +194,7 @@ public class UpdateDialogFragment extends ThinkDialogFragment {
                             // whatever its cause, falls back to opening the market listing.
                             try {
                                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                                intent.setDataAndType(DeviceUtils.getUriForFile(activity, new File(versionInfo.downloadedFilePath)),
+                                intent.setDataAndType(DeviceUtils.getFileUri(activity, new File(versionInfo.downloadedFilePath)),
                                         "application/vnd.android.package-archive");
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -237,7 +237,7 @@ public class UpdateDialogFragment extends ThinkDialogFragment {
                         UpdateController.gDebug.info("Version is skippable, reset update info and delete downloaded file");
                         controller.configProxy.setValue(applicationContext, "SkippedLatestVersionCode", versionInfo.versionCode);
                         UpdateController.resetUpdateInfo(applicationContext, controller.configProxy);
-                        FileUtils.delete(new File(UpdateController.getDownloadDir(applicationContext)));
+                        FileUtils.deleteFile(new File(UpdateController.getDownloadDir(applicationContext)));
                     } else {
                         UpdateController.gDebug.info("Version is not skippable, do nothing");
                     }

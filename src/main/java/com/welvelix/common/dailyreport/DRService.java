@@ -96,7 +96,7 @@ public class DRService extends ThinkJobIntentService {
                         }
                         // Event name is "DailyReport_" plus the feature id. If several report
                         // items share a key, the last value wins.
-                        EasyTracker.getInstance().sendEvent("DailyReport_" + featureId, params);
+                        EasyTracker.getInstance().trackEvent("DailyReport_" + featureId, params);
                         continue;
                     }
                     PluginRegistry.gDebug.warn("No data for featureId: " + featureId);

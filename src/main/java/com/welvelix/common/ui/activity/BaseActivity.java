@@ -79,15 +79,15 @@ public abstract class BaseActivity extends ThinkActivity {
         boolean forcePortraitInPhones = forcePortraitInPhones();
         try {
             // Cache the screen size type once: 1 for phones, 2 for tablets
-            if (DeviceUtils.sScreenSizeType == 0) {
+            if (DeviceUtils.counter == 0) {
                 int screenSize = getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
                 if (screenSize != Configuration.SCREENLAYOUT_SIZE_LARGE && screenSize != Configuration.SCREENLAYOUT_SIZE_XLARGE) {
-                    DeviceUtils.sScreenSizeType = 1;
+                    DeviceUtils.counter = 1;
                 } else {
-                    DeviceUtils.sScreenSizeType = 2;
+                    DeviceUtils.counter = 2;
                 }
             }
-            if (DeviceUtils.sScreenSizeType == 2) {
+            if (DeviceUtils.counter == 2) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
             } else if (forcePortraitInPhones) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

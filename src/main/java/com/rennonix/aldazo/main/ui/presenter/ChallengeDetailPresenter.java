@@ -66,7 +66,7 @@ public final class ChallengeDetailPresenter extends BasePresenter<ChallengeDetai
         if (challengeManager == null) {
             throw null;
         }
-        File challengeFile = CacheFiles.getChallengeDetailFile(context, challengeId);
+        File challengeFile = CacheFiles.getChallengeFile(context, challengeId);
         // A cached detail written today is used without a request
         if (DateUtils2.formatDate(System.currentTimeMillis()).equals(challengeFile.exists() ? DateUtils2.formatDate(challengeFile.lastModified()) : "0")) {
             callback.onSuccess(challengeManager.readCachedChallengeDetail(context, challengeId));
