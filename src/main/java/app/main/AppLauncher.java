@@ -26,7 +26,7 @@ import app.remoteconfig.ConfigHolder;
 import app.remoteconfig.ConfigInitializer;
 import app.remoteconfig.ConfigProvider;
 import app.remoteconfig.ConfigRecord;
-import app.remoteconfig.ConfigUpdateHandler;
+import app.remoteconfig.RemoteConfig;
 import app.remoteconfig.DefaultRemoteConfigController;
 import app.remoteconfig.RemoteConfigSettings;
 import app.tracking.EasyTracker;
@@ -159,11 +159,11 @@ public final class AppLauncher {
         ConfigFetcher.useAlternateHost = true;
         DefaultRemoteConfigController controller = DefaultRemoteConfigController.getInstance();
         ConfigCallback callback = new ConfigCallback(this);
-        ConfigInitializer.isTestMode = RemoteConfigSettings.isTestEnabled(context);
-        ConfigInitializer.forceRefreshEnabled = RemoteConfigSettings.store.getBoolean(context, "force_refresh_enabled", false);
-        configProvider.settings = configRecord;
+        RemoteConfig.testMode = RemoteConfigSettings.isTestEnabled(context);
+        RemoteConfig.forceRefreshEnabled = RemoteConfigSettings.prefs.getBoolean(context, "force_refresh_enabled", false);
+        configProvider.configRecord = configRecord;
         ConfigHolder configHolder = new ConfigHolder(controller, configRecord, callback);
-        ConfigInitializer.init(context, configProvider.new ContextConfigHost(context), new ConfigUpdateHandler(configProvider, configHolder));
+        RemoteConfig.init(context, configProvider.new ContextLoader(context), new ConfigInitializer(configProvider, configHolder));
         for (AppLifecycleCallback module : modules) {
             module.onAppCreated(ThemeHelper.app);
         }
