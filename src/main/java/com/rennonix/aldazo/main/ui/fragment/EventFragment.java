@@ -31,9 +31,9 @@ import app.main.RemoteFlags;
 import app.paint.main.common.ui.UiUtils;
 import app.view.contract.EventView;
 import app.view.contract.RefreshView;
-import app.lib.core.AndroidUtils;
+import app.core.ThemeHelper;
 import app.core.ThinkLog;
-import app.lib.core.track.EventTracker;
+import app.tracking.EasyTracker;
 import app.common.core.ui.mvp.annotation.PresenterBinding;
 import app.store.tabs.TabLayoutManager;
 
@@ -100,7 +100,7 @@ public final class EventFragment extends BaseFragment<RefreshView> implements Ev
             return;
         }
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        recyclerView.addItemDecoration(new ColorDividerItemDecoration(0, AndroidUtils.dpToPx(context, 16f), 0));
+        recyclerView.addItemDecoration(new ColorDividerItemDecoration(0, ThemeHelper.dpToPx(context, 16f), 0));
         // The adapter starts empty and is filled later through setData in showEvents.
         recyclerView.setAdapter(new EventAdapter(new ArrayList<EventAdapter.EventItem>(), this::onClickItem));
     }
@@ -124,7 +124,7 @@ public final class EventFragment extends BaseFragment<RefreshView> implements Ev
         if (intent.resolveActivity(getActivity().getPackageManager()) != null) {
             activity.startActivity(intent);
             // Only launched URLs reach the tracker, with the URL as the event name.
-            EventTracker.getInstance().trackEvent(url, null);
+            EasyTracker.getInstance().trackEvent(url, null);
         }
     }
 
