@@ -42,12 +42,7 @@ public final class StubServers {
                 if (address != null) {
                     return address;
                 }
-                List<String> hosts = new ArrayList<>();
-                for (String line : Files.readAllLines(new File(DATA, "hosts.txt").toPath())) {
-                    if (!line.trim().isEmpty() && !line.startsWith("#")) {
-                        hosts.add(line.trim());
-                    }
-                }
+                List<String> hosts = hosts();
                 makeKeys(hosts);
                 Random random = new Random();
                 for (int attempt = 1; address == null; attempt++) {
@@ -72,6 +67,24 @@ public final class StubServers {
         } catch (Exception e) {
             throw new IllegalStateException("the stub server did not start", e);
         }
+    }
+
+    /**
+     * Makes the key and the trust store before the test JVM starts (pom.xml runs this in
+     * process-test-classes): the JVM reads -Djavax.net.ssl.trustStore once, at its first TLS use.
+     */
+    public static void main(String[] args) throws Exception {
+        makeKeys(hosts());
+    }
+
+    private static List<String> hosts() throws IOException {
+        List<String> hosts = new ArrayList<>();
+        for (String line : Files.readAllLines(new File(DATA, "hosts.txt").toPath())) {
+            if (!line.trim().isEmpty() && !line.startsWith("#")) {
+                hosts.add(line.trim());
+            }
+        }
+        return hosts;
     }
 
     /** http://address, for reaching the server without a host name. */
