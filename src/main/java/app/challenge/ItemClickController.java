@@ -253,7 +253,7 @@ public class ItemClickController  {
                 VipUnlockTracker.getInstance();
                 // Two counters are kept: an in-memory one for this process and a persisted one
                 // that survives restarts, incremented by one each click.
-                VipUnlockTracker.vipPicClickCount++;
+                VipUnlockTracker.clickVipPicTimes++;
                 long clickCount = UserProfilePrefs.PREFS.getLong(activity, "click_vip_pic_count", 0L) + 1L;
                 UserProfilePrefs.PREFS.setLong(activity, "click_vip_pic_count", clickCount);
                 activity.showWatchRewardedVideoOrTry(colorFillInfo, source);

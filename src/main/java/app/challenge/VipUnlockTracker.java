@@ -28,11 +28,19 @@ public class VipUnlockTracker {
 
     public static Set<String> unlockedPicIds = new HashSet<>();
     public static Set<String> vipPicIds = new HashSet<>();
+    // Pictures opened and finished in this session, and the paint buckets used in it
+    public static Set<String> openedPicIds = new HashSet<>();
+    public static Set<String> finishedPicIds = new HashSet<>();
+    public static int bucketUsedTimes = 0;
 
     public static int pictureCount = 0;
     public static int hintCount = 0;
     public static int vipUnlockCount = 0;
     public static int rewardCount = 0;
+    // Tips used, VIP pictures unlocked and locked VIP pictures tapped in this session
+    public static int tipUsedTimes = 0;
+    public static int unlockVipPicTimes = 0;
+    public static int clickVipPicTimes = 0;
 
 
     /**
@@ -79,7 +87,7 @@ public class VipUnlockTracker {
     public void unlockVipPicture(Context context, String picId) {
         // The static counter counts only this process. The persisted count in UserProfilePrefs
         // survives restarts.
-        vipUnlockCount++;
+        unlockVipPicTimes++;
         long oldCount = UserProfilePrefs.PREFS.getLong(context, "unlock_vip_pic_count", 0L);
         UserProfilePrefs.PREFS.putLong(context, "unlock_vip_pic_count", oldCount + 1);
         // This sets the same VideoPrefs flag that DailyRewardController checks, so an unlocked

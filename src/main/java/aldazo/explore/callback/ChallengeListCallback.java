@@ -23,7 +23,7 @@ public class ChallengeListCallback implements ChallengeManager.ChallengeResponse
 
 
     @Override
-    public void onLoaded(@Nullable ChallengeResponseInfo challengeInfo) {
+    public void onSuccess(@Nullable ChallengeResponseInfo challengeInfo) {
 
         if (challengeInfo == null) {
             ExplorePresenter.logger.error("requestChallenge ===> onSuccess: ChallengeDetailInfo == null");

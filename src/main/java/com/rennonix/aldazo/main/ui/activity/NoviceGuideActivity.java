@@ -551,7 +551,7 @@ public class NoviceGuideActivity
         }
 
         //连线记录
-        VipUnlockTracker.getInstance().pointList.clear();
+        VipUnlockTracker.getInstance().points.clear();
         HashMap< String, ArrayList< SeedInfo > > map = new HashMap<>();
         for ( ColorFillIndex info : mColorFillData.getColorIndexItemList() )
         {

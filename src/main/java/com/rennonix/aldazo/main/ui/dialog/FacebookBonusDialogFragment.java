@@ -29,6 +29,7 @@ import app.core.ThinkLog;
 import app.log.LogMessages;
 import app.main.glide.DateUtils2;
 import app.model.extra.DailyModel;
+import app.net.colorapi.ColorApiClient;
 import app.net.colorapi.PictureApi;
 import app.tracking.EasyTracker;
 
@@ -207,8 +208,8 @@ public class FacebookBonusDialogFragment extends ThinkDialogFragment {
      */
     private void loadFBBonusData(Activity activity){
         PictureApi api1 = PictureApi.getInstance(activity);
-        final PictureApi.PaintApi api = api1.api;
-        api.refresh();
+        final ColorApiClient api = api1.api;
+        ColorApiClient.getBaseUrl(api.context);
 
         Uri uri = Uri.parse("https://api.coloring.example/api/v2/pictures").buildUpon()
                 .appendPath("pic")

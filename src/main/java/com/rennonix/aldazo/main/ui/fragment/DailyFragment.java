@@ -257,7 +257,13 @@ public class DailyFragment extends CommonFragment<LoadingView> implements DailyV
                 null
         );
         mDailyContentAdapter.setOnChildClickListener(new DailyContentAdapter.OnChildClickListener() {
-
+            @Override
+            public void onChildClick(ColorFillInfo info) {
+                final FragmentActivity activity = getActivity();
+                if (activity instanceof DailyActivity) {
+                    itemClickAction((DailyActivity) activity, info, "daily_top");
+                }
+            }
         });
         final GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 2, RecyclerView.VERTICAL, false);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -428,7 +434,7 @@ public class DailyFragment extends CommonFragment<LoadingView> implements DailyV
                             // Loads the item's data off the main thread; mLoadSourceTaskListener
                             // then starts the item click flow.
                             FillInfoLoadTask task = new FillInfoLoadTask(activity, mDailyRecommendColorFillInfo, "daily_top");
-                            task.infoListener = mLoadSourceTaskListener;
+                            task.listener = mLoadSourceTaskListener;
                             AsyncTaskRunner.executeTask(task);
 
                         }

@@ -28,7 +28,7 @@ import com.rennonix.aldazo.main.ui.presenter.EventPresenter;
 import daily.color.paint.R;
 
 import app.main.RemoteFlags;
-import app.paint.main.common.ui.UiUtils;
+import app.main.glide.DateUtils2;
 import app.view.contract.EventView;
 import app.view.contract.RefreshView;
 import app.core.ThemeHelper;
@@ -110,10 +110,10 @@ public final class EventFragment extends BaseFragment<RefreshView> implements Ev
         if (activity == null) {
             return;
         }
-        final String url = item.eventInfo.getAction_url();
+        final String url = item.info.getAction_url();
         // An empty or null action URL shows the data error message and opens nothing.
         if (TextUtils.isEmpty(url)) {
-            UiUtils.showMessage(activity, getString(R.string.error_data));
+            DateUtils2.showMessage(activity, getString(R.string.error_data));
             gDebug.d("EventFragment ===> onClickItem: TextUtils.isEmpty(url)");
             return;
         }

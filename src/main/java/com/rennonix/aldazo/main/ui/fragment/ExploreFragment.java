@@ -308,7 +308,7 @@ public class ExploreFragment extends BaseFragment<ProgressIndicatorView> impleme
         }
         int margin = ThemeHelper.dpToPx(context, 8);
         mRvDaily.addItemDecoration(new ColorDividerItemDecoration(LinearLayoutManager.HORIZONTAL, margin, 1));
-        mRvDaily.setAdapter(new ExploreDailyAdapter(new ArrayList<ExploreDailyAdapter.DailyItem>(), new ExploreDailyAdapter.DailyItemListener() {
+        mRvDaily.setAdapter(new ExploreDailyAdapter(new ArrayList<ExploreDailyAdapter.DailyItem>(), new DailyItemClickHandler() {
             @Override
             public void onItemClick(@NonNull ColorFillInfo item) {
                 FragmentActivity activity = getActivity();
@@ -602,7 +602,7 @@ public class ExploreFragment extends BaseFragment<ProgressIndicatorView> impleme
             rvExplore.setHasFixedSize(true);
             rvExplore.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
             ExploreContentAdapter adapter = new ExploreContentAdapter(activity);
-            adapter.setOnItemClickListener(new ExploreContentAdapter.ContentItemClickListener() {
+            adapter.setOnItemClickListener(new ContentItemClickHandler() {
             });
             rvExplore.setAdapter(adapter);
 
@@ -755,7 +755,7 @@ public class ExploreFragment extends BaseFragment<ProgressIndicatorView> impleme
         int score = 3000 + ThreadLocalRandom.current().nextInt(10000);
         int showCount = pictureItems.size();
 
-        String src, dst;// NOSONAR
+        ColorFillInfo src, dst;// NOSONAR
         PictureItemInfo pic;
         LocalGreetingCardItemInfo local;
         for (int i = 0; i < showCount; i++) {
@@ -889,6 +889,35 @@ public class ExploreFragment extends BaseFragment<ProgressIndicatorView> impleme
         // empty section.
         mContentList.clear();
         mHandler.sendEmptyMessage(DATA_DOWNLOAD_FAILED);
+    }
+
+    /**
+     * Taps in the daily strip, handed on by ExploreDailyAdapter: a picture and the daily
+     * recommendation both open the picture.
+     */
+    public abstract static class DailyItemClickHandler implements ExploreDailyAdapter.DailyItemListener {
+        public abstract void onItemClick(@NonNull ColorFillInfo item);
+
+        public void handleClickNormalItem(@NonNull ColorFillInfo item) {
+            onItemClick(item);
+        }
+
+        public void handleClickGiftItem(@NonNull ColorFillInfo item) {
+            onItemClick(item);
+        }
+    }
+
+    /**
+     * Taps on a picture of an explore group row, handed on by ExploreContentAdapter: the picture
+     * opens as it does from the group's details screen.
+     */
+    public class ContentItemClickHandler implements ExploreContentAdapter.ContentItemClickListener {
+        public void onClicked(@NonNull ColorFillInfo info) {
+            FragmentActivity activity = getActivity();
+            if (activity instanceof MainActivity) {
+                itemClickAction((MainActivity) activity, info, "explore");
+            }
+        }
     }
     // ========== Daily Timing 计时器相关方法 ==========
 

@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -403,7 +404,7 @@ public class GalleryContentFragment extends BaseFragment {
 
             JigsawGroupManager manager = JigsawGroupManager.getInstance();
             Context context = mContext;
-            JigsawGroupManager.JigsawGroupCallback callback = new JigsawGroupManager.JigsawGroupCallback() {
+            JigsawGroupManager.JigsawGroupCallback callback = new JigsawLoadCallback() {
                 @Override
                 public void onGroupInfo(@Nullable JigsawGroupInfo info) {
                     // The callback can arrive after this fragment has switched to another type, so
@@ -473,7 +474,7 @@ public class GalleryContentFragment extends BaseFragment {
                 Runnable runnable = () -> manager.deliverJigsawGroupInfo(callback, context);
                 // The manager's handler is created on first use and then shared by later loads.
                 if (manager.handler == null) {
-                    manager.handler = new JigsawGroupManager.CallbackHandler();
+                    manager.handler = new JigsawGroupManager.MainThreadHandler();
                 }
                 manager.handler.post(runnable);
             } else {
@@ -482,11 +483,11 @@ public class GalleryContentFragment extends BaseFragment {
                 StringBuilder urlBuilder = new StringBuilder();
                 // The API host is prepared before the URL is built, and common query parameters
                 // are appended to it afterwards.
-                ColorApiClient.prepareApiHost(apiClient.appContext);
+                ColorApiClient.getBaseUrl(apiClient.context);
                 Uri.Builder uriBuilder = Uri.parse(urlBuilder.append("https://api.example/api")
                         .append("/v2/pictures/jigsaws").toString()).buildUpon();
-                apiClient.appendCommonParams(uriBuilder);
-                call = apiClient.httpClient.newCall(new Request.Builder().url(uriBuilder.build().toString()).build());
+                apiClient.appendCommonQuery(uriBuilder);
+                call = apiClient.client.newCall(new Request.Builder().url(uriBuilder.build().toString()).build());
                 call.enqueue(requestCallback);
             }
             // This stays null when the list comes from today's cache, so releaseJigsawResource
@@ -690,6 +691,24 @@ public class GalleryContentFragment extends BaseFragment {
             mHandler.sendEmptyMessage(DATA_DOWNLOAD_SUCCESS_NO_DATA);
         } else {
             mHandler.sendEmptyMessage(DATA_DOWNLOAD_SUCCESS_WITH_DATA);
+        }
+    }
+
+    /**
+     * The jigsaw list as JigsawGroupManager (from today's file) and JigsawRequestCallback (after a
+     * request) hand it on; a failed request shows its message.
+     */
+    public abstract class JigsawLoadCallback implements JigsawGroupManager.JigsawGroupCallback {
+        public abstract void onGroupInfo(@Nullable JigsawGroupInfo info);
+
+        public void onJigsawGroupLoaded(@Nullable JigsawGroupInfo info) {
+            onGroupInfo(info);
+        }
+
+        public void onLoadFailed(String msg) {
+            if (mContext != null) {
+                Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
+            }
         }
     }
 

@@ -73,8 +73,8 @@ import app.remoteconfig.RemoteConfigBase;
 import app.tracking.EasyTracker;
 import aldazo.banner.BannerItemClickListener;
 import aldazo.banner.BannerLayoutListener;
-import aldazo.banner.BannerLoopHelper;
-import aldazo.banner.BannerScrollListener;
+import aldazo.banner.BannerPageScrollListener;
+import aldazo.banner.BannerPager;
 import aldazo.banner.BannerTouchCallback;
 import license.billing.LicenseManager;
 
@@ -438,13 +438,13 @@ public class GalleryFragment extends BaseFragment<ScrollToTopView> implements Ba
         }
         // Computed before canLoop is forced true below. On first bind it may be 0 and is corrected
         // by setCurrentItem afterward.
-        mConvenientBanner.loopHelper.firstItemPos = mConvenientBanner.canLoop ? mConvenientBanner.dataList.size() : 0;
-        BannerLoopHelper loopHelper = mConvenientBanner.loopHelper;
+        mConvenientBanner.loopHelper.currentPosition = mConvenientBanner.canLoop ? mConvenientBanner.dataList.size() : 0;
+        BannerPager loopHelper = mConvenientBanner.loopHelper;
         CBLoopViewPager viewPager = mConvenientBanner.viewPager;
         if (viewPager != null) {
-            loopHelper.recyclerView = viewPager;
-            viewPager.addOnScrollListener(new BannerScrollListener(loopHelper, viewPager));
-            loopHelper.recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new BannerLayoutListener(loopHelper));
+            loopHelper.viewPager = viewPager;
+            viewPager.addOnScrollListener(new BannerPageScrollListener(loopHelper, viewPager));
+            loopHelper.viewPager.getViewTreeObserver().addOnGlobalLayoutListener(new BannerLayoutListener(loopHelper));
             loopHelper.snapHelper.attachToRecyclerView(viewPager);
         }
         // This indicator set overrides any earlier pageIndicatorIds applied above.
@@ -472,7 +472,7 @@ public class GalleryFragment extends BaseFragment<ScrollToTopView> implements Ba
         if (mConvenientBanner.pageIndicatorIds != null) {
             mConvenientBanner.setPageIndicator(mConvenientBanner.pageIndicatorIds);
         }
-        mConvenientBanner.loopHelper.setCurrentItem(mConvenientBanner.canLoop ? mConvenientBanner.dataList.size() : 0);
+        mConvenientBanner.loopHelper.scrollToPosition(mConvenientBanner.canLoop ? mConvenientBanner.dataList.size() : 0);
         // One listener is added per banner bind, so repeated showBannerData calls stack listeners.
         mAppBar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
@@ -593,7 +593,7 @@ public class GalleryFragment extends BaseFragment<ScrollToTopView> implements Ba
                 );
                 fillInfo.setNeedUnlock(resolve.isHot);
                 FillInfoLoadTask loadSourceInfoTask = new FillInfoLoadTask(activityGallery, fillInfo, "main_top_banner");
-                loadSourceInfoTask.infoListener = mLoadSourceTaskListener;
+                loadSourceInfoTask.listener = mLoadSourceTaskListener;
                 AsyncTaskRunner.executeTask(loadSourceInfoTask, new Void[0]);
                 break;
             default:

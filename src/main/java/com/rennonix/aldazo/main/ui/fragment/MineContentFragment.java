@@ -123,14 +123,10 @@ public class MineContentFragment extends BaseFragment {
                     return null;
                 }
             });
-            mMineContentAdapter.setOnItemClickListener(new MineContentAdapter.OnItemClickListener() {
+            mMineContentAdapter.setOnItemClickListener(new MineContentAdapter.ItemClickListener() {
                 @Override
-                public void onItemClicked(int position, MineContentAdapter.MineItem item) {
-                    if (item instanceof MineContentAdapter.ColorFillItem) {
-                        MineContentAdapter.ColorFillItem colorFillItem = (MineContentAdapter.ColorFillItem) item;
-                        ColorFillInfo data = colorFillItem.getData();
-                        ColorFillActivity.start(context, data);
-                    }
+                public void onClick(int position, @NonNull ColorFillInfo data) {
+                    ColorFillActivity.start(context, data);
                 }
             });
             mRecyclerViewContent.setAdapter(mMineContentAdapter);
@@ -145,11 +141,11 @@ public class MineContentFragment extends BaseFragment {
      */
     private void loadData(MineType type) {
         switch (type) {
-            case MINE_IN_PROGRESS:
+            case inProgress:
                 mEmptyImage.setImageResource(R.drawable.ic_vector_mine_in_progress_empty);
                 loadProgressData();
                 break;
-            case MINE_FINISH:
+            case finished:
                 mEmptyImage.setImageResource(R.drawable.ic_vector_mine_finish_empty);
                 loadFinishedData();
                 break;
@@ -194,7 +190,7 @@ public class MineContentFragment extends BaseFragment {
             LocalChallengeSessionInfo session = ChallengeManager.getInstance().updateLocalChallengeSessionInfo(context, bean.getId(), null);
             boolean hasHidden = session != null && session.isHasHidden();
             if (!hasHidden) {
-                items.add(new MineContentAdapter.ColorFillItem(data.get(i)));
+                items.add(new MineContentAdapter.FillItem(data.get(i)));
             }
 
             // At most one ad card is added, right after the first row (i == 0), even if that row

@@ -126,10 +126,10 @@ public final class EventPresenter extends BasePresenter<EventView> implements Re
                 });
             }
         };
-        OkHttpClient httpClient = apiClient.httpClient;
+        OkHttpClient httpClient = apiClient.client;
         Request.Builder requestBuilder = new Request.Builder();
         StringBuilder urlBuilder = new StringBuilder();
-        ColorApiClient.resolveHost(apiClient.appContext);
+        ColorApiClient.getBaseUrl(apiClient.context);
         Call call = httpClient.newCall(requestBuilder.url(urlBuilder.append("https://api.coloring.example/api")
                 .append("/v2/activity/news").toString()).build());
         call.enqueue(callback);

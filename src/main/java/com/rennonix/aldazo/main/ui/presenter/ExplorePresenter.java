@@ -198,13 +198,13 @@ public class ExplorePresenter extends BasePresenter<HomeView> implements Progres
 
         // Cached files are downloaded again only when they were not modified today.
         if (!nowStr.equals(historyStr)) {
-            ColorApiClient apiClient = PictureApi.getInstance(context).apiClient;
+            ColorApiClient apiClient = PictureApi.getInstance(context).api;
             // Common query parameters are added after the path so they end up on the full groups
             // URL.
-            apiClient.prepareRequest();
+            ColorApiClient.getBaseUrl(apiClient.context);
             Uri.Builder builder = Uri.parse("https://api.coloring.example/api/v2/pictures").buildUpon()
                     .appendPath("groups");
-            apiClient.appendCommonParams(builder);
+            apiClient.appendCommonQuery(builder);
             DownloadManager.download(
                     builder.build().toString(),
                     "explore",
