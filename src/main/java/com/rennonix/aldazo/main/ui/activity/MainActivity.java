@@ -257,7 +257,7 @@ public class MainActivity extends MainRewardedVideoActivity<MainPresenter> imple
             if (activityRef != null && activityRef.get() != null) {
                 PicDrawInfo unfinishedItem = null;
 
-                SQLiteDatabase db = new PicDrawInfoDao(activityRef.get()).dbHelper.getReadableDatabase();
+                SQLiteDatabase db = new PicDrawInfoDao(activityRef.get()).prefs.getReadableDatabase();
                 // The newest unfinished drawing (is_finish = 0, latest modified_time first) is the
                 // one offered.
                 Cursor picDrawInfoCursor = db.query("pic_draw_info",
