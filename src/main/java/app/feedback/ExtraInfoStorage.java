@@ -3,6 +3,7 @@ package app.feedback;
 import android.content.Context;
 
 import java.io.File;
+import java.util.List;
 
 public class ExtraInfoStorage {
 
@@ -16,6 +17,13 @@ public class ExtraInfoStorage {
         String getLogDir();
 
         String getEventDir();
+
+        /**
+         * The feedback types the form offers; none unless the app names some.
+         */
+        default List<NamedValue> getFeedbackTypeInfoList() {
+            return null;
+        }
     }
 
     public static class DeskParameters {

@@ -16,4 +16,8 @@ public interface FeedbackView extends BaseView
 	void showFeedbackStart(String email);
 	void showFeedbackComplete(boolean success);
 	void showFeedbackTypes(List<NamedValue> types, int default_select);
+	void showLoading();
+	void hideLoading();
+	void showSubmitSuccess();
+	void showSubmitError(String message);
 }

@@ -1,14 +1,17 @@
 package app.coloring.util;
 
 import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 
 import java.lang.ref.WeakReference;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-public final class ActivityStack {
+public final class ActivityStack implements Application.ActivityLifecycleCallbacks {
     public List<ActivityListener> listeners;
     public Map<String, WeakReference<Activity>> activities;
 
@@ -35,6 +38,47 @@ public final class ActivityStack {
             listeners.clear();
             listeners = null;
         }
+    }
+
+    @Override
+    public void onActivityCreated(@NonNull Activity activity, Bundle savedInstanceState) {
+        if (activities == null) activities = new LinkedHashMap<>();
+        activities.put(activity.toString(), new WeakReference<>(activity));
+        if (listeners != null) {
+            for (ActivityListener listener : listeners) {
+                if (listener != null) listener.onActivityAdded(activity);
+            }
+        }
+    }
+
+    @Override
+    public void onActivityDestroyed(@NonNull Activity activity) {
+        if (activities == null || activities.remove(activity.toString()) == null) return;
+        if (listeners != null) {
+            for (ActivityListener listener : listeners) {
+                if (listener != null) listener.onActivityRemoved(activity);
+            }
+        }
+    }
+
+    @Override
+    public void onActivityStarted(@NonNull Activity activity) {
+    }
+
+    @Override
+    public void onActivityResumed(@NonNull Activity activity) {
+    }
+
+    @Override
+    public void onActivityPaused(@NonNull Activity activity) {
+    }
+
+    @Override
+    public void onActivityStopped(@NonNull Activity activity) {
+    }
+
+    @Override
+    public void onActivitySaveInstanceState(@NonNull Activity activity, @NonNull Bundle outState) {
     }
 
     public static class SingletonHolder {

@@ -13,9 +13,9 @@ import e.s.a.task.TrackedAsyncTask;
 import app.tracking.EasyTracker;
 import app.feedback.ExtraInfoStorage;
 import app.feedback.LogsCollector;
-import app.common.feedback.ui.contract.FeedbackView;
+import feedback.ui.FeedbackView;
 import app.info.AppInfoCollector;
-import app.main.base.init.tasks.AppInitializer.ProgressCallback;
+import app.init.tasks.AppStartupInitializer.ProgressCallback;
 import app.log.LogMessages;
 import com.welvelix.feedback.ui.presenter.FeedbackPresenter;
 import com.welvelix.feedback.ui.presenter.FeedbackPresenter.UploadListener;
@@ -40,6 +40,7 @@ public class FeedbackSubmitTask extends TrackedAsyncTask<Void, Object, Boolean> 
     public List<File> attachments;
     public FreshdeskClient client;
     public String feedbackType;
+    public String logPath;
 
     public FeedbackSubmitTask(Context context, String content, String contact, boolean includeLogs, String feedbackType) {
         this.content = content;
@@ -63,7 +64,7 @@ public class FeedbackSubmitTask extends TrackedAsyncTask<Void, Object, Boolean> 
     }
 
     @Override
-    public void onStart2() {
+    public void onStart() {
         if (this.callback != null) {
             String taskId = this.taskId;
             com.welvelix.feedback.ui.presenter.FeedbackPresenter.UploadListener uploadListener = (UploadListener)this.callback;
@@ -75,7 +76,7 @@ public class FeedbackSubmitTask extends TrackedAsyncTask<Void, Object, Boolean> 
     }
 
     @Override
-    public Boolean doInBackground2(Void... voids) {
+    public Boolean runInBackground(Void... voids) {
         ExtraInfoStorage.ExtraInfoSource extraInfoSource = this.storage.source;
         String ownerEmail = null;
         File logsAttachment = null;
@@ -163,7 +164,7 @@ public class FeedbackSubmitTask extends TrackedAsyncTask<Void, Object, Boolean> 
     }
 
     @Override
-    public void onPostExecute2(Boolean success) {
+    public void onResult(Boolean success) {
         if (this.callback != null) {
             boolean result = success.booleanValue();
             com.welvelix.feedback.ui.presenter.FeedbackPresenter.UploadListener uploadListener = (UploadListener)this.callback;
@@ -205,5 +206,16 @@ public class FeedbackSubmitTask extends TrackedAsyncTask<Void, Object, Boolean> 
     }
 
     public interface SubmitCallback {
+        void showLoading();
+
+        void onSubmitCompleted(ResponseData data, Exception exception);
+
+        void onMessageSent(String responseData, Exception e);
+    }
+
+    /**
+     * The ticket the server created.
+     */
+    public static class ResponseData {
     }
 }

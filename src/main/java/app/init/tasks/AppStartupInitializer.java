@@ -10,6 +10,7 @@ import app.main.AppStartupHelper;
 import app.main.PrefsStore;
 import app.main.glide.DateUtils2;
 import app.core.ActivityLifecycleTracker;
+import app.coloring.util.ActivityStack;
 import app.core.ThinkLog;
 import app.remoteconfig.DefaultRemoteConfigController;
 import app.remoteconfig.RemoteConfigBase;
@@ -28,7 +29,7 @@ public class AppStartupInitializer extends EmptyAppLifecycleCallback {
 
     };
 
-    public ExtraInfoSource initParamsCallback = new ExtraInfoSource() {
+    public ExtraInfoSource initParamsCallback = new ProgressCallback() {
         @Override
         public String getLogDir() {
             return DateUtils2.getRootDirPath(context) + File.separator + "logs";
@@ -39,6 +40,13 @@ public class AppStartupInitializer extends EmptyAppLifecycleCallback {
             return DateUtils2.getRootDirPath(context) + File.separator + "events";
         }
     };
+
+    /**
+     * The app's source of log dirs for feedback; it keeps its initializer, whose context it reads.
+     */
+    public abstract class ProgressCallback implements ExtraInfoSource {
+        public final AppStartupInitializer app = AppStartupInitializer.this;
+    }
 
     /**
      * Each remote flag is copied into prefs so later code reads it without the controller.
@@ -89,6 +97,7 @@ public class AppStartupInitializer extends EmptyAppLifecycleCallback {
         }
 
         application.registerActivityLifecycleCallbacks(new ActivityLifecycleTracker());
+        application.registerActivityLifecycleCallbacks(ActivityStack.SingletonHolder.instance);
 
         AppStartupHelper.init();
 

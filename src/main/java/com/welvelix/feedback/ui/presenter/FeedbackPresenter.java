@@ -14,7 +14,7 @@ import app.feedback.NamedValue;
 import app.feedback.submit.FeedbackSubmitTask;
 import app.common.core.ui.mvp.presenter.BasePresenter;
 import app.common.feedback.ui.contract.FeedbackPresenterBase;
-import app.common.feedback.ui.contract.FeedbackView;
+import feedback.ui.FeedbackView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -113,7 +113,7 @@ public class FeedbackPresenter extends BasePresenter implements FeedbackPresente
      * Each callback re-reads the attached view when it fires, because the view may have been detached
      * while the task ran.
      */
-    public final FeedbackSubmitTask.SubmitCallback uploadCallback = new FeedbackSubmitTask.SubmitCallback() {
+    public final FeedbackSubmitTask.SubmitCallback uploadCallback = new UploadListener() {
         @Override
         public void showLoading() {
             FeedbackView view = (FeedbackView) FeedbackPresenter.this.view;
@@ -169,7 +169,7 @@ public class FeedbackPresenter extends BasePresenter implements FeedbackPresente
             return;
         }
 
-        ExtraInfoSource extraInfoSource = ExtraInfoStorage.getInstance(view.getContext()).extraInfoSource;
+        ExtraInfoSource extraInfoSource = ExtraInfoStorage.getInstance(view.getContext()).source;
         List<NamedValue> typeInfoList = null;
         if (extraInfoSource != null) {
             typeInfoList = extraInfoSource.getFeedbackTypeInfoList();
@@ -218,6 +218,13 @@ public class FeedbackPresenter extends BasePresenter implements FeedbackPresente
             return;
         }
         feedbackView.showAttachImages(attachments);
+    }
+
+    /**
+     * The submit callback of this presenter; the task reaches the view through it.
+     */
+    public abstract class UploadListener implements FeedbackSubmitTask.SubmitCallback {
+        public final FeedbackPresenter presenter = FeedbackPresenter.this;
     }
 
     public static class DraftStore {

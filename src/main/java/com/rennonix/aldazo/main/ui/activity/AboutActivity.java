@@ -81,12 +81,12 @@ public class AboutActivity extends CBBaseActivity {
             passwordInput.setLayoutParams(layoutParams);
             passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
-            ThinkDialogFragment.b_2 builder = new ThinkDialogFragment.b_2(getActivity());
-            builder.d = "Should I open the door for you?";
-            builder.x = passwordInput;
-            builder.d(R.string.ok, null);
+            ThinkDialogFragment.Builder builder = new ThinkDialogFragment.Builder(getActivity());
+            builder.title = "Should I open the door for you?";
+            builder.customView = passwordInput;
+            builder.setPositiveButton(R.string.ok, null);
 
-            final AlertDialog dialog = builder.a();
+            final AlertDialog dialog = builder.create();
             // The positive button listener is replaced once the dialog is shown, so a wrong entry
             // shakes the field and does not close the dialog.
             dialog.setOnShowListener(new DialogInterface.OnShowListener() {
@@ -258,10 +258,10 @@ public class AboutActivity extends CBBaseActivity {
             PrefsStore.setCollectDebugLog(this, false);
             ThinkLog.level = 4;
             Toast.makeText(this, "Collect debug log is closed", Toast.LENGTH_SHORT).show();
-            if (mRuntimePermissionHelper.hasPermissions(StoragePermissions.storagePermissions)) {
+            if (mRuntimePermissionHelper.hasPermissions(StoragePermissions.storagePermissionsC)) {
                 FeedbackLauncher.openFeedback(this);
             } else {
-                mRuntimePermissionHelper.requestPermissions(StoragePermissions.storagePermissions,
+                mRuntimePermissionHelper.requestPermissions(StoragePermissions.storagePermissionsC,
                         (requestedPermissions, deniedPermissions, isAllGranted) -> {
                             if (isAllGranted) {
                                 FeedbackLauncher.openFeedback(AboutActivity.this);

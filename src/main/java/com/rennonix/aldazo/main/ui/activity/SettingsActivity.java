@@ -39,7 +39,7 @@ import app.coloring.util.ActivityStack;
 import app.coloring.util.CacheFiles;
 import app.coloring.util.FeedbackLauncher;
 import app.coloring.util.StoragePermissions;
-import app.coloring.paint.business.util.TaskUtils;
+import app.net.async.BackgroundExecutor;
 import privacy.policy.PrivacyPolicyManager;
 import app.sdk.antiaddiction.AntiAddiction;
 import app.sdk.antiaddiction.AntiAddictionSession;
@@ -363,7 +363,7 @@ public class SettingsActivity extends CBBaseActivity {
      * prefs, then re-inits the video and profile prefs before posting the hint to the UI thread.
      */
     private void resetPictureTagCache() {
-        TaskUtils.execute(() -> {
+        BackgroundExecutor.runInBackground(() -> {
             // clear table
             PicDrawInfoDao picDrawInfoDao = new PicDrawInfoDao(this);
             picDrawInfoDao.deleteAll();
@@ -445,7 +445,7 @@ public class SettingsActivity extends CBBaseActivity {
             toast.show();
         }
 
-        ActivityStack.Manager.INSTANCE.finishAll();
+        ActivityStack.SingletonHolder.instance.finishAll();
     }
 
 
@@ -455,7 +455,7 @@ public class SettingsActivity extends CBBaseActivity {
             case REQUEST_CODE_STYLE_SET: {
                 // refresh the fill style icon with the current style
                 int fillStyle = PrefsStore.getCurrentFillStyle(mStyleSelection.context);
-                DateUtils2.withContext(mStyleSelection.context).load(StyleResources.STYLE_ICONS[fillStyle]).into(mStyleSelection.styleIconView);
+                DateUtils2.withContext(mStyleSelection.context).load(StyleResources.VECTOR_SAMPLE_ICONS[fillStyle]).into(mStyleSelection.imageView);
                 break;
             }
             default:

@@ -40,16 +40,16 @@ import app.main.PermissionGrantTask;
 import app.main.PermissionGuard;
 import app.main.PrefsStore;
 import app.main.UserProfilePrefs;
-import app.coloring.core.feature.logic.DebugModeController;
-import app.coloring.core.feature.logic.OpenDayPrefs;
+import app.challenge.DayRangeTracker;
+import app.challenge.ShortcutHelper;
 import app.tags.TagsController;
-import app.coloring.core.feature.util.BackgroundRunner;
+import app.net.async.BackgroundExecutor;
 import app.coloring.util.CacheFiles;
-import app.framework.core.AppGlobals;
+import app.core.ThemeHelper;
 import app.core.AsyncTaskRunner;
 import app.core.ThinkLog;
 import ads.core.AdManager;
-import app.framework.core.ads.presenter.AdCallbacks;
+import ads.presenter.listener.RewardListenerAdapter;
 import ad.presenter.BannerPresenter;
 import app.common.core.permission.PermissionManager;
 import app.common.core.permission.TipIndicator;
@@ -266,7 +266,7 @@ public class DeveloperActivity extends CBBaseActivity {
         diagnosticItems.add(mLastShowTopWindowTime);
 
         ButtonDiagnosticItem mOpenDayRangeNumber = new ButtonDiagnosticItem(this, ITEM_ID_USER_OPEN_DAY_RANGE, "User Open DayRangeNumber");
-        int openDayCount = OpenDayPrefs.getOpenDayCount(this);
+        int openDayCount = DayRangeTracker.getOpenDays(this);
         mOpenDayRangeNumber.setValue(String.valueOf(openDayCount));
         mOpenDayRangeNumber.setThinkItemClickListener(mOperationClickListener);
         diagnosticItems.add(mOpenDayRangeNumber);
@@ -477,11 +477,11 @@ public class DeveloperActivity extends CBBaseActivity {
                     // A grant check task is posted on the main handler to run after 60 seconds. It
                     // is not tied to this activity's lifecycle, so it still runs if the activity
                     // is closed.
-                    AppGlobals.mainHandler.postDelayed(task, 60 * 1000);
+                    ThemeHelper.mainHandler.postDelayed(task, 60 * 1000);
                     break;
 
                 case ITEM_ID_USER_OPEN_DAY_RANGE:
-                    int openDayCount = OpenDayPrefs.getOpenDayCount(DeveloperActivity.this);
+                    int openDayCount = DayRangeTracker.getOpenDays(DeveloperActivity.this);
 
                     UserOpenDayRangeDialogFragment.newInstance(openDayCount).show(getSupportFragmentManager(),
                             "UserOpenDayRangeDialogFragment");
@@ -538,13 +538,13 @@ public class DeveloperActivity extends CBBaseActivity {
                     Process.killProcess(Process.myPid());
                     break;
                 case ITEM_ID_ENABLE_DEBUG_MODE:
-                    DebugModeController debugModeController = new DebugModeController(DeveloperActivity.this);
+                    ShortcutHelper debugModeController = new ShortcutHelper(DeveloperActivity.this);
                     // Debug mode setup takes a different path before and after Android O. It runs
                     // before the flag is saved, whatever direction the toggle was switched.
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-                        debugModeController.applyLegacy(debugModeController.context);
+                        debugModeController.addLegacyShortcut(debugModeController.context);
                     } else {
-                        debugModeController.applyForOreo(debugModeController.context);
+                        debugModeController.addShortcutWithPin(debugModeController.context);
                     }
                     PrefsStore.prefs.setBoolean(DeveloperActivity.this, "debug_mode_enabled", isOn);
                     break;
@@ -623,7 +623,7 @@ public class DeveloperActivity extends CBBaseActivity {
      * the UI thread because it cannot be shown from the worker.
      */
     private void resetPictureTagCache() {
-        BackgroundRunner.execute(new Runnable() {
+        BackgroundExecutor.runInBackground(new Runnable() {
             @Override
             public void run() {
                 // This is the same cleanup the staging server toggle runs inline, but here the
@@ -902,7 +902,7 @@ public class DeveloperActivity extends CBBaseActivity {
                     if (activity instanceof DeveloperActivity) {
                         ((DeveloperActivity)activity).resetPictureTagCache();
                         int selectedNumber = picker.getValue();
-                        OpenDayPrefs.setOpenDayCount(activity, selectedNumber);
+                        DayRangeTracker.setOpenDays(activity, selectedNumber);
                     }
                 });
 
@@ -1064,14 +1064,14 @@ public class DeveloperActivity extends CBBaseActivity {
      * Only the rewarded, failed-to-load and loaded events show a toast; clicks, shows and closes
      * are ignored.
      */
-    private AdCallbacks.RewardedCallback rewardAdListener = new AdCallbacks.RewardedCallback() {
+    private RewardListenerAdapter rewardAdListener = new RewardListenerAdapter() {
         @Override
-        public void onRewarded() {
+        public void onAdRewarded() {
             Toast.makeText(DeveloperActivity.this, "Rewarded!", Toast.LENGTH_LONG).show();
         }
 
         @Override
-        public void onAdFailedToLoad() {
+        public void onAdHidden() {
             Toast.makeText(DeveloperActivity.this, "Failed to load reward ad", Toast.LENGTH_LONG).show();
         }
 
@@ -1104,7 +1104,7 @@ public class DeveloperActivity extends CBBaseActivity {
         if (mRewardAdPresenter != null) {
             mRewardAdPresenter.destroy(this);
         }
-        mRewardAdPresenter = AdManager.getInstance().createRewardedVideoAdPresenter(this, "R_ColorFillPropsReward");
+        mRewardAdPresenter = AdManager.getInstance().createRewardedVideoPresenter(this, "R_ColorFillPropsReward");
         // The ad manager can return null for this placement. In that case the error is logged, no
         // listener is set and nothing loads.
         if (mRewardAdPresenter == null) {
@@ -1114,7 +1114,7 @@ public class DeveloperActivity extends CBBaseActivity {
 
         // The listener must be set before loadAd so the loaded and failed-to-load toasts are
         // delivered.
-        mRewardAdPresenter.rewardListener = rewardAdListener;
+        mRewardAdPresenter.callback = rewardAdListener;
         mRewardAdPresenter.loadAd(this);
         Toast.makeText(this, "Loading reward ads...", Toast.LENGTH_LONG).show();
     }
