@@ -171,7 +171,7 @@ public class FeedbackActivity extends ThemedBaseActivity<FeedbackPresenterBase> 
     @Override
     public void showAttachImages(List<File> files) {
         mAttachImagesLayout.removeAllViews();
-        int size = getResources().getDimensionPixelSize(R.dimen.th_dialog_content_padding_horizontal) * 3;
+        int size = (int) (64 * getResources().getDisplayMetrics().density);
         for (File file : files) {
             ImageView imageView = new ImageView(this);
             imageView.setLayoutParams(new LinearLayout.LayoutParams(size, size));
