@@ -89,7 +89,7 @@ public class DownloadCallback implements Callback {
                     }
                 } else if (this.targetFile.renameTo(musicFile)) {
                     if (this.repository.mainHandler != null) {
-                        this.repository.mainHandler.post(new DownloadSuccessRunnable(this.listener));
+                        this.repository.mainHandler.post(new MusicLibraryRefresh(this.listener));
                     }
                 } else if (this.repository.mainHandler != null) {
                     this.repository.mainHandler.post(new MusicLibraryCallbackRunnable(this.listener));
@@ -130,10 +130,10 @@ public class DownloadCallback implements Callback {
         if (downloadCallback.fragment.rvMusic != null) {
             RecyclerView.Adapter adapter = downloadCallback.fragment.rvMusic.getAdapter();
             if (adapter != null) {
-                MusicLibraryAdapter.MusicItemState itemHolder = downloadCallback.holder;
+                MusicLibraryAdapter.MusicItem itemHolder = downloadCallback.holder;
                 // State 4 is set on every progress update so the row redraws with the new
                 // percentage.
-                itemHolder.downloadState = 4;
+                itemHolder.state = 4;
                 itemHolder.progress = progress;
                 adapter.notifyItemChanged(downloadCallback.position);
             }

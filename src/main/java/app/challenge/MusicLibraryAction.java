@@ -1,19 +1,17 @@
 package app.challenge;
 
-import com.rennonix.aldazo.main.ui.dialog.MusicLibraryDialogFragment$a;
-
 /**
- * run() casts to MusicLibraryDialogFragment$a, so any other listener throws ClassCastException.
+ * Tells a music list listener, on the main thread, that the list could not be loaded.
  */
 public final class MusicLibraryAction implements Runnable {
-    public final MusicLibraryHelper.MusicListListener action;
+    public final MusicRepository.MusicListListener action;
 
     @Override
     public final void run() {
-        ((MusicLibraryDialogFragment$a) action).a();
+        action.onFailure();
     }
 
-    public MusicLibraryAction(MusicLibraryHelper.MusicListListener musicListListener) {
+    public MusicLibraryAction(MusicRepository.MusicListListener musicListListener) {
         action = musicListListener;
     }
 }

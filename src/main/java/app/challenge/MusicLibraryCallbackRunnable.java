@@ -1,20 +1,17 @@
 package app.challenge;
 
-import com.rennonix.aldazo.main.ui.dialog.MusicLibraryDialogFragment;
-
 /**
- * Posts a library update to a listener that must also be a dialog LibraryListener; any other type
- * throws on the cast.
+ * Tells a track's download listener, on the main thread, that the download failed.
  */
 public final class MusicLibraryCallbackRunnable implements Runnable {
-    public final MusicLibraryController.MusicLibraryListener mListener;
+    public final MusicRepository.DownloadListener mListener;
 
-    public MusicLibraryCallbackRunnable(MusicLibraryController.MusicLibraryListener listener) {
+    public MusicLibraryCallbackRunnable(MusicRepository.DownloadListener listener) {
         mListener = listener;
     }
 
     @Override
     public final void run() {
-        ((MusicLibraryDialogFragment.LibraryListener) mListener).onLibraryUpdated();
+        mListener.onFailed();
     }
 }

@@ -1,19 +1,17 @@
 package app.challenge;
 
-import com.rennonix.aldazo.main.ui.dialog.MusicLibraryDialogFragment$c;
-
 /**
- * run() casts to MusicLibraryDialogFragment$c, so any other listener throws ClassCastException.
+ * Tells a track's download listener, on the main thread, that the download is complete.
  */
 public final class MusicLibraryRefresh implements Runnable {
-    public final MusicLibraryHelper.DownloadListener callback;
+    public final MusicRepository.DownloadListener callback;
 
     @Override
     public final void run() {
-        ((MusicLibraryDialogFragment$c) callback).b();
+        callback.onComplete();
     }
 
-    public MusicLibraryRefresh(MusicLibraryHelper.DownloadListener downloadListener) {
+    public MusicLibraryRefresh(MusicRepository.DownloadListener downloadListener) {
         callback = downloadListener;
     }
 }

@@ -61,8 +61,12 @@ public final class MusicRepository
     }
 
     public interface MusicListListener {
+        void onFailure();
     }
     public interface DownloadListener {
+        void onComplete();
+
+        void onFailed();
     }
 
     public MusicRepository() {
@@ -291,7 +295,7 @@ public final class MusicRepository
                 public void onFailure(@NonNull Call call, @NonNull IOException e) {
                     logger.error("requestMusicList error ===> " + e.getMessage());
                     if (listener != null && mainHandler != null) {
-                        mainHandler.post(new MusicListErrorRunnable(listener));
+                        mainHandler.post(new MusicLibraryAction(listener));
                     }
                 }
 
@@ -303,7 +307,7 @@ public final class MusicRepository
                         String jsonStr = response.body().string();
                         if (TextUtils.isEmpty(jsonStr)) {
                             if (listener != null && mainHandler != null) {
-                                mainHandler.post(new MusicListErrorRunnable(listener));
+                                mainHandler.post(new MusicLibraryAction(listener));
                             }
                         } else {
                             final List<MusicItemInfo> musicList = parseMusicList(jsonStr);

@@ -24,8 +24,11 @@ public class AppStartupInitializer extends EmptyAppLifecycleCallback {
 
     public Context context;
 
-    public UpdateHost updateListener = new UpdateHost() {
-
+    public UpdateHost updateListener = new UpdateHostImpl() {
+        @Override
+        public Context getContext() {
+            return context;
+        }
     };
 
     public ExtraInfoSource initParamsCallback = new ExtraInfoSource() {

@@ -15,6 +15,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -32,6 +33,7 @@ import com.rennonix.aldazo.main.model.PictureItemInfo;
 import com.rennonix.aldazo.main.model.SeedInfo;
 
 import app.coloring.util.ColorFillUris;
+import app.paint.base.coloring.util.ToastConfig;
 import app.core.ThemeHelper;
 import app.files.DeviceUtils;
 import app.main.ChannelResolver;
@@ -607,6 +609,14 @@ public final class DateUtils2 {
 
     public static void showToast(@NonNull Context context, @Nullable String message) {
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+    }
+
+    public static void showToast(@NonNull Context context, @NonNull ToastConfig config) {
+        Toast toast = Toast.makeText(context, config.message, Toast.LENGTH_SHORT);
+        if (config.gravity != Gravity.NO_GRAVITY) {
+            toast.setGravity(config.gravity, 0, 0);
+        }
+        toast.show();
     }
 
     public static void showMessage(@NonNull Context context, @Nullable String message) {

@@ -88,7 +88,7 @@ public class UpdateController {
         String[] stringArray = new String[jsonArray.length()];
         for (int i = 0; i < jsonArray.length(); ++i) {
             String item = jsonArray.array.optString(i);
-            stringArray[i] = jsonArray.owner.source.getString(item, "");
+            stringArray[i] = jsonArray.reader.parser.getString(item, "");
         }
         return stringArray;
     }

@@ -135,7 +135,7 @@ public class UpdateDialogFragment extends ThinkDialogFragment {
             UpdateController controller = UpdateController.getInstance();
             String imageUrl = versionInfo.imageUrl;
             // The image is only loaded once the controller has been initialized with a callback
-            if (controller.callback != null) {
+            if (controller.updateHost != null) {
                 RequestBuilder request = DateUtils2.with(ivIndicateImage.getContext()).asDrawable();
                 request.load(imageUrl);
                 ((GlideRequestBuilder) request).into(ivIndicateImage);
@@ -157,7 +157,7 @@ public class UpdateDialogFragment extends ThinkDialogFragment {
                 Fragment fragment = UpdateDialogFragment.this;
                 // Clicking before the controller has a callback throws instead of silently doing
                 // nothing.
-                if (controller.callback == null) {
+                if (controller.updateHost == null) {
                     throw new IllegalStateException("Not inited");
                 }
                 if (versionInfo != null && fragment != null) {
@@ -165,13 +165,13 @@ public class UpdateDialogFragment extends ThinkDialogFragment {
                     if (activity != null) {
                         UpdateController.UpdateMode updateMode = versionInfo.updateMode;
                         if (updateMode == UpdateController.UpdateMode.OpenUrl) {
-                            if (!TextUtils.isEmpty(versionInfo.url)) {
-                                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(versionInfo.url));
+                            if (!TextUtils.isEmpty(versionInfo.downloadUrl)) {
+                                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(versionInfo.downloadUrl));
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 try {
                                     fragment.getActivity().startActivity(intent);
                                 } catch (ActivityNotFoundException e) {
-                                    UpdateController.gDebug.error("Exception when open url", e);
+                                    UpdateController.logger.errorWithException("Exception when open url", e);
                                 }
                             } else {
                                 // With no URL configured, OpenUrl falls back to this app's own
@@ -183,24 +183,24 @@ public class UpdateDialogFragment extends ThinkDialogFragment {
                             // A foreground download needs both the URL and the md5. The target
                             // path is set on versionInfo before the service starts, because the
                             // service receives this same object.
-                            if (!TextUtils.isEmpty(versionInfo.url) && !TextUtils.isEmpty(versionInfo.md5)) {
-                                versionInfo.downloadedFilePath = UpdateController.getDownloadFilePath(activity.getApplicationContext(), versionInfo.url);
-                                DownloadForegroundService4Update.start(activity.getApplicationContext(), versionInfo);
+                            if (!TextUtils.isEmpty(versionInfo.downloadUrl) && !TextUtils.isEmpty(versionInfo.downloadMd5)) {
+                                versionInfo.localApkPath = UpdateController.getDownloadFilePath(activity.getApplicationContext(), versionInfo.downloadUrl);
+                                DownloadForegroundService4Update.startDownloadService(activity.getApplicationContext(), versionInfo);
                             } else {
-                                UpdateController.gDebug.warn("No downloadUrl or md5 information for update");
+                                UpdateController.logger.warn("No downloadUrl or md5 information for update");
                             }
                         } else if (updateMode == UpdateController.UpdateMode.DownloadBackground) {
                             // Any failure to launch the package installer for the downloaded file,
                             // whatever its cause, falls back to opening the market listing.
                             try {
                                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                                intent.setDataAndType(DeviceUtils.getFileUri(activity, new File(versionInfo.downloadedFilePath)),
+                                intent.setDataAndType(DeviceUtils.getFileUri(activity, new File(versionInfo.localApkPath)),
                                         "application/vnd.android.package-archive");
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 activity.startActivity(intent);
                             } catch (Exception e) {
-                                UpdateController.gDebug.error("Exception happen. Probably missing permission. Go to market instead.",
+                                UpdateController.logger.errorWithException("Exception happen. Probably missing permission. Go to market instead.",
                                         e);
                                 ThemeHelper.openMarket(activity, activity.getApplicationContext().getPackageName(), null, null,
                                         null, true);
@@ -227,22 +227,22 @@ public class UpdateDialogFragment extends ThinkDialogFragment {
             public void onClick(View v) {
                 UpdateController controller = UpdateController.getInstance();
                 Fragment fragment = UpdateDialogFragment.this;
-                UpdateController.gDebug.info("User clicked skip button");
+                UpdateController.logger.info("User clicked skip button");
                 if (fragment != null && fragment.getActivity() != null) {
                     Context applicationContext = fragment.getActivity().getApplicationContext();
                     // Skipping records the version code as skipped, clears the stored update info
                     // and deletes the whole download directory. If the version is not skippable,
                     // the click only dismisses the dialog.
                     if (controller.checkMinSkippableVersion(versionInfo)) {
-                        UpdateController.gDebug.info("Version is skippable, reset update info and delete downloaded file");
-                        controller.configProxy.setValue(applicationContext, "SkippedLatestVersionCode", versionInfo.versionCode);
-                        UpdateController.resetUpdateInfo(applicationContext, controller.configProxy);
-                        FileUtils.deleteFile(new File(UpdateController.getDownloadDir(applicationContext)));
+                        UpdateController.logger.info("Version is skippable, reset update info and delete downloaded file");
+                        controller.prefs.putLong(applicationContext, "SkippedLatestVersionCode", versionInfo.versionCode);
+                        UpdateController.clearDownloadedApkInfo(applicationContext, controller.prefs);
+                        FileUtils.deleteFile(new File(UpdateController.getCacheDirPath(applicationContext)));
                     } else {
-                        UpdateController.gDebug.info("Version is not skippable, do nothing");
+                        UpdateController.logger.info("Version is not skippable, do nothing");
                     }
                 } else {
-                    UpdateController.gDebug.warn("dialogFragment or activity is null");
+                    UpdateController.logger.warn("dialogFragment or activity is null");
                 }
                 dismiss();
             }

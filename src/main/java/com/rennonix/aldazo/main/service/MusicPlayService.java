@@ -109,7 +109,7 @@ public class MusicPlayService extends Service {
         if (PrefsStore.isColorFillMusicOn(this)) {
             mediaplayer.start();
             GreetingCardModel nameModel = new GreetingCardModel();
-            nameModel.title = id;
+            nameModel.name = id;
             EventBus.getDefault().post(nameModel);
         }
     }

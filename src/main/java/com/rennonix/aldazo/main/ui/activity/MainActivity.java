@@ -97,9 +97,9 @@ import app.main.RemoteFlags;
 import app.main.UserProfilePrefs;
 import app.main.glide.DateUtils2;
 import app.main.glide.GlideRequestBuilder;
-import app.paint.main.feature.business.AppShortcutHelper;
 import app.paint.main.feature.business.ChallengeBootstrap;
 import app.challenge.DailyRewardController;
+import app.challenge.ShortcutHelper;
 import app.challenge.ShowTopWindowController;
 import app.challenge.UpgradeHelper;
 import app.challenge.VipUnlockTracker;
@@ -1006,7 +1006,7 @@ public class MainActivity extends MainRewardedVideoActivity<MainPresenter> imple
     @NonNull
     private PopPageHelper.PopPageInfo initAppShortcutPopInfo(int order) {
         return new PopPageHelper.PopPageInfo(order, new PopPageHelper.PopPageCallback() {
-            public final AppShortcutHelper shortcutHelper = new AppShortcutHelper(MainActivity.this);
+            public final ShortcutHelper shortcutHelper = new ShortcutHelper(MainActivity.this);
 
             @Override
             public boolean canShow(@NonNull FragmentActivity activity) {
@@ -1022,7 +1022,7 @@ public class MainActivity extends MainRewardedVideoActivity<MainPresenter> imple
                     canShowForUserPolicy = false;
                 }
 
-                return canShowForUserPolicy && shortcutHelper.canAddShortcut();
+                return canShowForUserPolicy && shortcutHelper.shouldAddShortcut();
             }
 
             @Override
@@ -1030,7 +1030,7 @@ public class MainActivity extends MainRewardedVideoActivity<MainPresenter> imple
                 // Shortcut pinning here runs only on Android O and above. The pre-O path is
                 // autoCreateAppShortcutIfNeeded.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    shortcutHelper.addShortcut(activity);
+                    shortcutHelper.addShortcutWithPin(activity);
                     PrefsStore.prefs.putBoolean(activity, "has_tried_to_add_shortcut", true);
                 }
             }
@@ -1142,10 +1142,10 @@ public class MainActivity extends MainRewardedVideoActivity<MainPresenter> imple
     }
 
     private void autoCreateAppShortcutIfNeeded() {
-        AppShortcutHelper appShortcutHelper = new AppShortcutHelper(this);
+        ShortcutHelper appShortcutHelper = new ShortcutHelper(this);
         // This handles only pre-O devices, the counterpart of the pop page's O+ branch.
-        if (appShortcutHelper.canAddShortcut() && Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-            appShortcutHelper.pinShortcut(this);
+        if (appShortcutHelper.shouldAddShortcut() && Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+            appShortcutHelper.addLegacyShortcut(this);
             PrefsStore.prefs.putBoolean(this, "has_tried_to_add_shortcut", true);
         }
     }

@@ -64,7 +64,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Dialog listing the music library; playback actions are forwarded to the host activity when it
- * implements MusicLibraryListener, and download state is kept on MusicLibraryAdapter.Item.state.
+ * implements MusicLibraryListener, and download state is kept on MusicLibraryAdapter.MusicItem.state.
  */
 public class MusicLibraryDialogFragment extends ThinkDialogFragment<FragmentActivity> {
     public static final String TAG = "MusicLibraryDialogFragment";
@@ -129,7 +129,7 @@ public class MusicLibraryDialogFragment extends ThinkDialogFragment<FragmentActi
         // The repository is a shared instance, so these calls and the handler outlive this dialog
         // unless cleared here; nulling them lets downloadMusic recreate them lazily on the next
         // opening.
-        List<Call> calls = repository.calls;
+        List<Call> calls = repository.pendingCalls;
         if (calls != null) {
             for (Call call : calls) {
                 if (call != null && !call.isCanceled()) {
@@ -138,15 +138,15 @@ public class MusicLibraryDialogFragment extends ThinkDialogFragment<FragmentActi
             }
             // Cancelling an OkHttp call does not remove it from this list, so the list is cleared
             // explicitly before being dropped.
-            repository.calls.clear();
-            repository.calls = null;
+            repository.pendingCalls.clear();
+            repository.pendingCalls = null;
         }
-        Handler handler = repository.handler;
+        Handler handler = repository.mainHandler;
         if (handler != null) {
             // A null token removes every pending callback and message, so no queued progress or
             // completion update runs after the view is gone.
             handler.removeCallbacksAndMessages(null);
-            repository.handler = null;
+            repository.mainHandler = null;
         }
 
         releaseMusicListResource();
@@ -169,7 +169,7 @@ public class MusicLibraryDialogFragment extends ThinkDialogFragment<FragmentActi
             return;
         }
 
-        if (TextUtils.isEmpty(model.title)) {
+        if (TextUtils.isEmpty(model.name)) {
             return;
         }
 
@@ -183,7 +183,7 @@ public class MusicLibraryDialogFragment extends ThinkDialogFragment<FragmentActi
             int len = exchangeAdapter.getData().size();
 
             for (int i = 0; i < len; i++) {
-                MusicLibraryAdapter.Item item = exchangeAdapter.getData().get(i);
+                MusicLibraryAdapter.MusicItem item = exchangeAdapter.getData().get(i);
                 if (item == null) {
                     continue;
                 }
@@ -193,8 +193,8 @@ public class MusicLibraryDialogFragment extends ThinkDialogFragment<FragmentActi
                     continue;
                 }
 
-                // The title is compared with the item id, not its display name.
-                if (model.title.equals(info.getId())) {
+                // The model's name carries the playing item's id, not its display name.
+                if (model.name.equals(info.getId())) {
                     exchangeAdapter.updatePlayingMusicItem(i);
                 }
             }
@@ -343,7 +343,7 @@ public class MusicLibraryDialogFragment extends ThinkDialogFragment<FragmentActi
         EasyTracker.getInstance().trackEvent("music_switch_play_mode", EasyTracker.ParameterMaps.createSingleValueMap(mMode + ""));
     }
 
-    public final void handleDownloadMusic(@NonNull Context context, @NonNull View view, @NonNull MusicLibraryAdapter.Item item, int position) {
+    public final void handleDownloadMusic(@NonNull Context context, @NonNull View view, @NonNull MusicLibraryAdapter.MusicItem item, int position) {
         // Only a tap on the state icon starts a download, and only for an item in state 3 (not
         // downloaded); VIP items need a pro or test-device license.
         if (view.getId() == R.id.iv_music_library_item_state) {
@@ -364,7 +364,7 @@ public class MusicLibraryDialogFragment extends ThinkDialogFragment<FragmentActi
         }
     }
 
-    public final void handleSwitchMusic(@NonNull Context context, @NonNull MusicLibraryAdapter.Item item, int position) {
+    public final void handleSwitchMusic(@NonNull Context context, @NonNull MusicLibraryAdapter.MusicItem item, int position) {
         // States 4 (downloading) and 5 (just downloaded) ignore taps, so a download cannot be
         // started twice for the same row.
         if (item.state == 4 || item.state == 5) {
@@ -440,11 +440,11 @@ public class MusicLibraryDialogFragment extends ThinkDialogFragment<FragmentActi
      * Item states used here: 4 while downloading with progress reset to 0, 5 on completion; on
      * failure 2 if the track is still available, else 3.
      */
-    private void downloadMusic(@NonNull Context context, @NonNull MusicLibraryAdapter.Item item, int position, @NonNull MusicItemInfo info) {
+    private void downloadMusic(@NonNull Context context, @NonNull MusicLibraryAdapter.MusicItem item, int position, @NonNull MusicItemInfo info) {
         MusicRepository repository = MusicRepository.getInstance();
         String id = info.getId();
         String url = info.getUrl();
-        MusicRepository.SimpleDownloadListener listener = new MusicRepository.SimpleDownloadListener() {
+        MusicRepository.DownloadListener listener = new MusicDownloadListener(this, item, position) {
 
             @Override
             public void onComplete() {
@@ -524,9 +524,9 @@ public class MusicLibraryDialogFragment extends ThinkDialogFragment<FragmentActi
                 }
             }
 
-            if (repository.handler == null) {
+            if (repository.mainHandler == null) {
                 // Bound to the main looper so callbacks delivered through it can touch views.
-                repository.handler = new MusicRepository.MainHandler(Looper.getMainLooper());
+                repository.mainHandler = new MusicRepository.MainHandler(Looper.getMainLooper());
             }
             if (repository.httpClient == null) {
                 repository.httpClient = new OkHttpClient();
@@ -534,11 +534,11 @@ public class MusicLibraryDialogFragment extends ThinkDialogFragment<FragmentActi
 
             // "identity" asks the server not to compress the body.
             Call call = repository.httpClient.newCall(new Request.Builder().url(url).addHeader("Accept-Encoding", "identity").build());
-            if (repository.calls == null) {
-                repository.calls = new ArrayList<>();
+            if (repository.pendingCalls == null) {
+                repository.pendingCalls = new ArrayList<>();
             }
             // Tracked so onDestroyView can cancel it when the dialog closes.
-            repository.calls.add(call);
+            repository.pendingCalls.add(call);
             call.enqueue(new DownloadCallback(repository, listener, file, context, id, url));
         }
     }
@@ -555,7 +555,7 @@ public class MusicLibraryDialogFragment extends ThinkDialogFragment<FragmentActi
         String musicListJson = MusicRepository.getInstance().readCachedList(context);
         // No cache, get music library from server
         if (TextUtils.isEmpty(musicListJson)) {
-            mMusicListCall = MusicRepository.getInstance().requestMusicList(context, new MusicRepository.MusicListListener() {
+            mMusicListCall = MusicRepository.getInstance().requestMusicList(context, new MusicListCallback(this) {
                 @Override
                 public void onFailure() {
                     // Show a custom styled toast
@@ -628,7 +628,7 @@ public class MusicLibraryDialogFragment extends ThinkDialogFragment<FragmentActi
             ((SimpleItemAnimator) animator).setSupportsChangeAnimations(false);
         }
 
-        List<MusicLibraryAdapter.Item> dataList = new ArrayList<>();
+        List<MusicLibraryAdapter.MusicItem> dataList = new ArrayList<>();
 
         int size = musicList.size();
         // Records the last row in state 0 or 1; -1 means no row matched the last played id.
@@ -673,24 +673,18 @@ public class MusicLibraryDialogFragment extends ThinkDialogFragment<FragmentActi
             }
 
             // Create a new item
-            MusicLibraryAdapter.Item item = new MusicLibraryAdapter.Item(itemState, music);
+            MusicLibraryAdapter.MusicItem item = new MusicLibraryAdapter.MusicItem(itemState, music);
             dataList.add(item);
         }
 
-        MusicLibraryAdapter adapter = new MusicLibraryAdapter(dataList, new MusicLibraryAdapter.ItemListener() {
+        MusicLibraryAdapter adapter = new MusicLibraryAdapter(dataList, new MusicLibraryAdapter.MusicItemListener() {
             @Override
-            public void onItemClick(@NonNull View view, @NonNull MusicLibraryAdapter.Item item, int position) {
+            public void onClickItem(@NonNull MusicLibraryAdapter.MusicItem item, int position) {
                 handleSwitchMusic(context, item, position);
             }
 
             @Override
-            public void onStateIconClick(@NonNull View view, @NonNull MusicLibraryAdapter.Item item, int position) {
-                // A tap on the state icon goes through the same handler as a tap on the row.
-                handleSwitchMusic(context, item, position);
-            }
-
-            @Override
-            public void onVipClick(@NonNull View view, @NonNull MusicLibraryAdapter.Item item, int position) {
+            public void onDownload(@NonNull View view, @NonNull MusicLibraryAdapter.MusicItem item, int position) {
                 // Only this path reaches handleDownloadMusic, which acts on the state icon alone.
                 handleDownloadMusic(context, view, item, position);
             }
@@ -726,6 +720,32 @@ public class MusicLibraryDialogFragment extends ThinkDialogFragment<FragmentActi
         }
 
         show(manager, TAG);
+    }
+
+    /**
+     * Music list listener of this dialog; the repository hands a loaded list to its fragment.
+     */
+    public abstract static class MusicListCallback implements MusicRepository.MusicListListener {
+        public final MusicLibraryDialogFragment fragment;
+
+        public MusicListCallback(@NonNull MusicLibraryDialogFragment fragment) {
+            this.fragment = fragment;
+        }
+    }
+
+    /**
+     * Download listener of one row; download progress is written into that row's item.
+     */
+    public abstract static class MusicDownloadListener implements MusicRepository.DownloadListener {
+        public final MusicLibraryDialogFragment fragment;
+        public final MusicLibraryAdapter.MusicItem holder;
+        public final int position;
+
+        public MusicDownloadListener(@NonNull MusicLibraryDialogFragment fragment, @NonNull MusicLibraryAdapter.MusicItem holder, int position) {
+            this.fragment = fragment;
+            this.holder = holder;
+            this.position = position;
+        }
     }
 
     public interface MusicLibraryListener {

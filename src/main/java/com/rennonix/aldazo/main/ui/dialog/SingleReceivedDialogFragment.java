@@ -21,7 +21,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.rennonix.aldazo.main.business.feature.UserAssetsManager;
 
-import app.main.MainProcessHelper;
+import app.main.AdReporter;
 import app.main.glide.DateUtils2;
 import app.tracking.EasyTracker;
 
@@ -184,7 +184,7 @@ public class SingleReceivedDialogFragment extends BaseRewardedDialogFragment {
 
                 final Context context = getContext();
                 if (context != null) {
-                    MainProcessHelper.getInstance().reportRewardClick(context, "9943312714838328577");
+                    AdReporter.getInstance().reportRewardClick(context, "9943312714838328577");
                 }
                 onViewRewardVideoButtonClicked("single_receive_once_again");
             });
