@@ -26,11 +26,10 @@ public class ThPushBroadcastReceiver extends ParsePushBroadcastReceiver {
         logger.d("push message id: " + messageId);
         TextUtils.isEmpty(messageId);
 
-        // no handling is wired up here, so this always ends in a NullPointerException
-        if (PushManager.getInstance(context) != null) {
-            throw null;
+        PushManager pushManager = PushManager.getInstance(context);
+        if (pushManager.listener != null) {
+            pushManager.listener.onPushDismiss(context, messageId);
         }
-        throw null;
     }
 
     @Override
@@ -40,11 +39,10 @@ public class ThPushBroadcastReceiver extends ParsePushBroadcastReceiver {
         logger.d("push message id: " + messageId);
         TextUtils.isEmpty(messageId);
 
-        // no handling is wired up here, so this always ends in a NullPointerException
-        if (PushManager.getInstance(context) != null) {
-            throw null;
+        PushManager pushManager = PushManager.getInstance(context);
+        if (pushManager.listener != null) {
+            pushManager.listener.onPushOpen(context, messageId);
         }
-        throw null;
     }
 
     @Override
@@ -64,21 +62,20 @@ public class ThPushBroadcastReceiver extends ParsePushBroadcastReceiver {
 
         logger.d("push message id: " + messageId);
         TextUtils.isEmpty(messageId);
-        // Only malformed JSON is handed back to the Parse default handling. Well-formed data does
-        // not reach the super call.
+        // Only malformed JSON is handed back to the Parse default handling. Well-formed data goes
+        // to the push manager's listener.
+        JSONObject data;
         try {
             // parse the push data
-            new JSONObject(pushData);
-
-            if (PushManager.getInstance(context) == null) {
-                throw null;
-            }
+            data = new JSONObject(pushData);
         } catch (JSONException e) {
             logger.e("Unexpected JSONException when receiving push data: ", e);
             super.onPushReceive(context, intent);
             return;
         }
-        // valid push data is not handled further and ends in a NullPointerException
-        throw null;
+        PushManager pushManager = PushManager.getInstance(context);
+        if (pushManager.listener != null) {
+            pushManager.listener.onPushReceive(context, messageId, data);
+        }
     }
 }

@@ -629,16 +629,13 @@ public class MainActivity extends MainRewardedVideoActivity<MainPresenter> imple
             // example, lastCheckTime = now - 90000000 gives 90000000 > 86400000, so it checks.
             if (lastCheckTime <= 0L || sinceLastCheck > 86400000L || sinceLastCheck < 0L) {
                 checkController.handleNewVersion(this, applicationContext, 28946, versionInfo);
+                checkController.prefs.putLong(applicationContext, "LastCheckTime", System.currentTimeMillis());
             }
         } else if ("Launch".equalsIgnoreCase(versionInfo.frequencyMode)) {
             checkController.handleNewVersion(this, applicationContext, 28946, versionInfo);
         } else {
             checkController.handleNewVersion(this, applicationContext, 28946, versionInfo);
         }
-        // LastCheckTime is written on every path that reaches here, including when the daily rule
-        // skipped the check. Since a skip always means less than a day has passed, the stored time
-        // moves forward and keeps pushing the next daily check later.
-        checkController.prefs.putLong(applicationContext, "LastCheckTime", System.currentTimeMillis());
     }
 
     private void initPopPageInfoData() {
