@@ -24,6 +24,8 @@ public class MapPostTaskTest {
 
     @Before
     public void startServer() throws Exception {
+        // Makes the trust store the test run's TLS setting names, which OkHttp needs to start.
+        daily.color.paint.StubServers.start();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", exchange -> {
             try (InputStream in = exchange.getRequestBody()) {
