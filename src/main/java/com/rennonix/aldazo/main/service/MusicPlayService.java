@@ -33,10 +33,14 @@ public class MusicPlayService extends Service {
     public boolean prepared;
 
     /**
-     * Lets a bound client pause playback. Pausing is skipped until a source has been prepared,
-     * because pause on an unprepared MediaPlayer is an illegal state.
+     * Lets a bound client reach the service and pause playback. Pausing is skipped until a source
+     * has been prepared, because pause on an unprepared MediaPlayer is an illegal state.
      */
     public class MusicBinder extends Binder {
+
+        public MusicPlayService getService() {
+            return MusicPlayService.this;
+        }
 
         public void pausePlayback() {
             if (prepared && player.isPlaying()) {
