@@ -97,9 +97,9 @@ import app.main.RemoteFlags;
 import app.main.UserProfilePrefs;
 import app.main.glide.DateUtils2;
 import app.main.glide.GlideRequestBuilder;
-import app.paint.main.feature.business.AppShortcutHelper;
 import app.paint.main.feature.business.ChallengeBootstrap;
 import app.challenge.DailyRewardController;
+import app.challenge.ShortcutHelper;
 import app.challenge.ShowTopWindowController;
 import app.challenge.UpgradeHelper;
 import app.challenge.VipUnlockTracker;
@@ -629,16 +629,13 @@ public class MainActivity extends MainRewardedVideoActivity<MainPresenter> imple
             // example, lastCheckTime = now - 90000000 gives 90000000 > 86400000, so it checks.
             if (lastCheckTime <= 0L || sinceLastCheck > 86400000L || sinceLastCheck < 0L) {
                 checkController.handleNewVersion(this, applicationContext, 28946, versionInfo);
+                checkController.prefs.putLong(applicationContext, "LastCheckTime", System.currentTimeMillis());
             }
         } else if ("Launch".equalsIgnoreCase(versionInfo.frequencyMode)) {
             checkController.handleNewVersion(this, applicationContext, 28946, versionInfo);
         } else {
             checkController.handleNewVersion(this, applicationContext, 28946, versionInfo);
         }
-        // LastCheckTime is written on every path that reaches here, including when the daily rule
-        // skipped the check. Since a skip always means less than a day has passed, the stored time
-        // moves forward and keeps pushing the next daily check later.
-        checkController.prefs.putLong(applicationContext, "LastCheckTime", System.currentTimeMillis());
     }
 
     private void initPopPageInfoData() {
@@ -1006,7 +1003,7 @@ public class MainActivity extends MainRewardedVideoActivity<MainPresenter> imple
     @NonNull
     private PopPageHelper.PopPageInfo initAppShortcutPopInfo(int order) {
         return new PopPageHelper.PopPageInfo(order, new PopPageHelper.PopPageCallback() {
-            public final AppShortcutHelper shortcutHelper = new AppShortcutHelper(MainActivity.this);
+            public final ShortcutHelper shortcutHelper = new ShortcutHelper(MainActivity.this);
 
             @Override
             public boolean canShow(@NonNull FragmentActivity activity) {
@@ -1022,7 +1019,7 @@ public class MainActivity extends MainRewardedVideoActivity<MainPresenter> imple
                     canShowForUserPolicy = false;
                 }
 
-                return canShowForUserPolicy && shortcutHelper.canAddShortcut();
+                return canShowForUserPolicy && shortcutHelper.shouldAddShortcut();
             }
 
             @Override
@@ -1030,7 +1027,7 @@ public class MainActivity extends MainRewardedVideoActivity<MainPresenter> imple
                 // Shortcut pinning here runs only on Android O and above. The pre-O path is
                 // autoCreateAppShortcutIfNeeded.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    shortcutHelper.addShortcut(activity);
+                    shortcutHelper.addShortcutWithPin(activity);
                     PrefsStore.prefs.putBoolean(activity, "has_tried_to_add_shortcut", true);
                 }
             }
@@ -1142,10 +1139,10 @@ public class MainActivity extends MainRewardedVideoActivity<MainPresenter> imple
     }
 
     private void autoCreateAppShortcutIfNeeded() {
-        AppShortcutHelper appShortcutHelper = new AppShortcutHelper(this);
+        ShortcutHelper appShortcutHelper = new ShortcutHelper(this);
         // This handles only pre-O devices, the counterpart of the pop page's O+ branch.
-        if (appShortcutHelper.canAddShortcut() && Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-            appShortcutHelper.pinShortcut(this);
+        if (appShortcutHelper.shouldAddShortcut() && Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+            appShortcutHelper.addLegacyShortcut(this);
             PrefsStore.prefs.putBoolean(this, "has_tried_to_add_shortcut", true);
         }
     }
