@@ -28,6 +28,10 @@ public class VipUnlockTracker {
 
     public static Set<String> unlockedPicIds = new HashSet<>();
     public static Set<String> vipPicIds = new HashSet<>();
+    // Pictures opened and finished in this session, and the paint buckets used in it
+    public static Set<String> openedPicIds = new HashSet<>();
+    public static Set<String> finishedPicIds = new HashSet<>();
+    public static int bucketUsedTimes = 0;
 
     public static int pictureCount = 0;
     public static int hintCount = 0;

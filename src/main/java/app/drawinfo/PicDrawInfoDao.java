@@ -123,4 +123,24 @@ public class PicDrawInfoDao extends PrefsHolder {
         // Matches by id, so a picture without an existing row is not inserted and 0 is returned.
         return prefs.getWritableDatabase().update("pic_draw_info", values, "source_id=?", new String[]{picDrawInfo.getId()});
     }
+
+    /**
+     * Adds the row of a picture coloured for the first time; finished by the same rule as
+     * updateDrawInfo. Returns the row id, or -1 when the row could not be added.
+     */
+    public long insertDrawInfo(PicDrawInfo picDrawInfo) {
+        ContentValues values = new ContentValues();
+
+        List<Point> pointList = picDrawInfo.getPointList();
+        values.put("source_id", picDrawInfo.getId());
+        values.put("point_total_count", picDrawInfo.getTotalSeedCount());
+        values.put("point_list", DateUtils2.pointsToString(pointList));
+        values.put("last_color", picDrawInfo.getLastSelectedColor());
+        values.put("is_finish", pointList != null && pointList.size() >= picDrawInfo.getTotalSeedCount() ? 1 : 0);
+        values.put("modified_time", System.currentTimeMillis());
+        values.put("source_type", picDrawInfo.getSourceType());
+        values.put("source_lock", picDrawInfo.isSourceLock() ? 1 : 0);
+
+        return prefs.getWritableDatabase().insert("pic_draw_info", null, values);
+    }
 }

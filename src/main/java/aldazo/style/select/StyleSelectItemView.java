@@ -37,8 +37,8 @@ public class StyleSelectItemView extends ThinkItem {
     }
 
     @Override
-    public void bind() {
-        super.bind();
+    public void bindView() {
+        super.bindView();
 
         textView.setText(text);
 
@@ -52,7 +52,7 @@ public class StyleSelectItemView extends ThinkItem {
     }
 
     @Override
-    public boolean isItemClickable() {
+    public boolean isSelectable() {
         return true;
     }
 

@@ -11,22 +11,24 @@ import com.rennonix.aldazo.main.ui.adapter.PaletteAdapter;
  */
 public class PaletteItemClickListener implements View.OnClickListener {
     public final PaletteAdapter.ColorViewHolder holder;
+    public final PaletteAdapter owner;
 
     public PaletteItemClickListener(PaletteAdapter.ColorViewHolder holder, PaletteAdapter paletteAdapter) {
         this.holder = holder;
+        this.owner = paletteAdapter;
     }
 
     @Override
     public void onClick(View v) {
         // Redraws the old selection before and the new one after the index changes.
-        holder.owner.notifyItemChanged(holder.owner.mLastSelectPosition);
-        holder.owner.mLastSelectPosition = holder.getAdapterPosition();
-        holder.owner.notifyItemChanged(holder.owner.mLastSelectPosition);
+        owner.notifyItemChanged(owner.mLastSelectPosition);
+        owner.mLastSelectPosition = holder.getAdapterPosition();
+        owner.notifyItemChanged(owner.mLastSelectPosition);
         long ou = SystemClock.elapsedRealtime();
         // getAdapterPosition returns -1 while the holder is detached or moving, so no item is
         // reported then.
-        if (holder.owner.mRecyclerViewListener != null && holder.owner.mLastSelectPosition != -1) {
-            holder.owner.mRecyclerViewListener.onItemClick(holder.owner.mData.getColorIndexItemList().get(holder.owner.mLastSelectPosition));
+        if (owner.mRecyclerViewListener != null && owner.mLastSelectPosition != -1) {
+            owner.mRecyclerViewListener.onColorSelected(owner.mData.getColorIndexItemList().get(owner.mLastSelectPosition));
         }
         long cu = SystemClock.elapsedRealtime();
 

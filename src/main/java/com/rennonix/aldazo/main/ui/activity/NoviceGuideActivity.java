@@ -496,7 +496,7 @@ public class NoviceGuideActivity
                 }
 
                 @Override
-                public void onLockChanged( boolean locked )
+                public void onTouchResult( boolean needShowCount )
                 {
                 }
             } );
@@ -551,8 +551,8 @@ public class NoviceGuideActivity
         }
 
         //连线记录
-        VipUnlockTracker.getInstance().pointList.clear();
-        HashMap< String, ArrayList< SeedInfo > > map = new HashMap<>();
+        VipUnlockTracker.getInstance().points.clear();
+        HashMap< String, List< SeedInfo > > map = new HashMap<>();
         for ( ColorFillIndex info : mColorFillData.getColorIndexItemList() )
         {
             ArrayList< SeedInfo > seedList = new ArrayList<>();

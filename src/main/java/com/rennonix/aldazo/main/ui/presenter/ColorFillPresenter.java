@@ -86,7 +86,7 @@ public class ColorFillPresenter extends BasePresenter<ColorFillDataView> impleme
         // The open count is bumped only once per picture id, keyed by a per-id flag; e.g. a count
         // of 4 becomes 5 on a new picture's first open.
         if (viewContext != null && id != null) {
-            VipUnlockTracker.openedPictureIds.add(id);
+            VipUnlockTracker.openedPicIds.add(id);
             // Each picture is counted only the first time it is opened
             if (!PaintHistoryStore.config.getBoolean(viewContext, "open_pic_" + id, false)) {
                 long openPicCount = UserProfilePrefs.getOpenPicCount(viewContext) + 1L;
