@@ -83,6 +83,7 @@ import e.f.a.c_2;
 import e.f.a.d_2;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -813,9 +814,14 @@ public class ColorFillActivity extends CBBaseActivity<ColorFillView> implements 
 
             String svg = readSvg();
             if (svg != null) {
+                // the thumbnail is moved into place only where no file is
+                File progressFile = CacheFiles.getProgressFile(appContext, pictureId);
+                if (progressFile.exists() && !progressFile.delete()) {
+                    gDebug.error("progress file delete failed!");
+                }
                 d_2 document = new c_2(svg);
                 document.b = new FillColorFilter(this);
-                document.h(new ThumbnailSaver(this, CacheFiles.getProgressFile(appContext, pictureId)));
+                document.h(new ThumbnailSaver(this, progressFile));
             }
             return finished;
         }
