@@ -105,7 +105,6 @@ public class ColorFillActivity extends CBBaseActivity<ColorFillView> implements 
     public static final ThinkLog gDebug = ThinkLog.forClass(ColorFillActivity.class);
 
     public static final String KEY_COLOR_FILL_INFO = "color_fill_info";
-    public static final String KEY_NEW_TASK = "new_task";
     public static final String KEY_OPEN_FROM = "open_from";
 
     /**
@@ -170,7 +169,6 @@ public class ColorFillActivity extends CBBaseActivity<ColorFillView> implements 
     public static void start(Context context, ColorFillInfo colorFillInfo, boolean newTask, String openFrom) {
         Intent intent = new Intent(context, ColorFillActivity.class);
         intent.putExtra(KEY_COLOR_FILL_INFO, colorFillInfo);
-        intent.putExtra(KEY_NEW_TASK, newTask);
         intent.putExtra(KEY_OPEN_FROM, openFrom);
         if (newTask) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
