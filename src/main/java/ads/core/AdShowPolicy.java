@@ -122,7 +122,7 @@ public class AdShowPolicy {
             long currentTimeMillis = System.currentTimeMillis();
             AdController installTimeController = AdController.getInstance();
             installTimeController.checkInitialized();
-            long freshInstallTime = PrefsStore.getFreshInstallTime(((ApplicationAdsContext) installTimeController.dataProvider).context);
+            long freshInstallTime = PrefsStore.getInstallTime(((ApplicationAdsContext) installTimeController.dataProvider).context);
             if (currentTimeMillis >= freshInstallTime && currentTimeMillis - freshInstallTime < delaySinceFreshInstall) {
                 logger.debug("" + adPresenter + ") is within the delay time, skip showing, delayInSeconds=" + delaySinceFreshInstall);
                 return false;

@@ -25,7 +25,7 @@ import ads.mediation.Mediator;
 import app.ad.cache.AdapterLoader;
 import app.ad.impcap.ImpController;
 import app.listener.FeedListener;
-import app.util.StringHelper;
+import app.log.LogMessages;
 
 import ad.adapter.BaseAd;
 import ad.adapter.FeedAdapter;
@@ -105,13 +105,13 @@ public class FeedListLoader extends BaseAdLoader<FeedAdapter> implements FeedLis
                     // The message tells a null adapter ("Create Adapter Failed") apart from one of
                     // the wrong class ("Is Not FeedList").
                     loadResult.error = AdError.INVALID_REQUEST()
-                            .appendError(StringHelper.startBuilder("LineItem[").append(lineItem.networkClass).append("]")
+                            .appendError(LogMessages.startBuilder("LineItem[").append(lineItem.networkClass).append("]")
                             .append(adapter != null ? " Is Not FeedList" : " Create Adapter Failed").toString());
                 }
             }
         } else {
             loadResult.error = AdError.INVALID_REQUEST()
-                    .appendError(StringHelper.startBuilder("LineItem AdType[").append(lineItem.adType.getName())
+                    .appendError(LogMessages.startBuilder("LineItem AdType[").append(lineItem.adType.getName())
                     .append("] Can't Be Used In FeedList").toString());
         }
         return loadResult;

@@ -17,7 +17,7 @@ import ads.mediation.Mediator;
 import app.ad.cache.AdapterLoader;
 import app.ad.impcap.ImpController;
 import app.listener.FullScreenListener;
-import app.util.StringHelper;
+import app.log.LogMessages;
 
 import ad.adapter.BaseAd;
 import ad.adapter.InterstitialAdapter;
@@ -96,13 +96,13 @@ public class InterstitialLoader extends BaseAdLoader<InterstitialAdapter> implem
                     interstitial.setAdConfig(this.mAdConfig);
                 } else {
                     loadResult.error = AdError.INVALID_REQUEST()
-                            .appendError(StringHelper.startBuilder("LineItem[").append(lineItem.networkClass).append("]")
+                            .appendError(LogMessages.startBuilder("LineItem[").append(lineItem.networkClass).append("]")
                             .append(adapter != null ? " Is Not Interstitial" : " Create Adapter Failed").toString());
                 }
             }
         } else {
             loadResult.error = AdError.INVALID_REQUEST()
-                    .appendError(StringHelper.startBuilder("LineItem AdType[").append(lineItem.adType.getName())
+                    .appendError(LogMessages.startBuilder("LineItem AdType[").append(lineItem.adType.getName())
                     .append("] Can't Be Used In Interstitial").toString());
         }
         return loadResult;

@@ -12,7 +12,7 @@ import com.tornerel.ads.core.api.utils.ViewUtil;
 
 import ads.config.LineItem;
 
-import app.util.StringHelper;
+import app.log.LogMessages;
 
 import ad.adapter.AbstractNativeAd;
 import ad.adapter.AbstractRewardedVideoAd;
@@ -87,7 +87,7 @@ public class MixFullLauncher implements Runnable {
                      @Override
                      public void onClose() {
                         String tag = mediator.TAG;
-                        StringHelper.appendAndLogDebug(StringHelper.startBuilder("onAdClosed, LineItem: "), ((LineItem)lineItem).description, tag);
+                        LogMessages.appendAndLogDebug(LogMessages.startBuilder("onAdClosed, LineItem: "), ((LineItem)lineItem).description, tag);
                         // Closing a banner goes through relaySuperOnAdClosed, while native and
                         // feed ads use callSuperOnAdClosed.
                         MixFullScreenAdapter.relaySuperOnAdClosed(mediator, ((LineItem)lineItem).configId);
@@ -149,7 +149,7 @@ public class MixFullLauncher implements Runnable {
                      String tag = mediator.TAG;
                      // The close listener assumes the line item is a LineItem; casting any other
                      // ILineItem throws ClassCastException.
-                     StringHelper.appendAndLogDebug(StringHelper.startBuilder("onAdClosed, LineItem: "), ((LineItem)lineItem).description, tag);
+                     LogMessages.appendAndLogDebug(LogMessages.startBuilder("onAdClosed, LineItem: "), ((LineItem)lineItem).description, tag);
                      MixFullScreenAdapter.callSuperOnAdClosed(mediator, ((LineItem)lineItem).configId);
                   }
                };

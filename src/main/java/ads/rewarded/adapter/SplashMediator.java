@@ -22,7 +22,7 @@ import app.listener.BannerListener;
 import ads.mediation.AbstractLoader;
 import ads.rewarded.mediation.BaseMediator;
 import ads.mediation.Mediator;
-import common.util.text.build.StringHelper;
+import app.log.LogMessages;
 
 /**
  * Mediator for splash ads: builds splash adapters for line items and puts the loaded ad view into
@@ -70,7 +70,7 @@ public class SplashMediator extends BaseAd<SplashAdapter> implements BannerListe
         // failure fills result.error and returns with result.ad left unset.
         BaseMediator.LoadResult result = new BaseMediator.LoadResult<>();
         if (lineItem.adType != AdType.Splash) {
-            result.error = AdError.INVALID_REQUEST().appendError(StringHelper.startBuilder("LineItem AdType[")
+            result.error = AdError.INVALID_REQUEST().appendError(LogMessages.startBuilder("LineItem AdType[")
                     .append(lineItem.adType.getName())
                     .append("] Can't Be Used In Splash")
                     .toString());
@@ -96,7 +96,7 @@ public class SplashMediator extends BaseAd<SplashAdapter> implements BannerListe
         } else {
             // The message tells apart two cases: an adapter was created but is not a CustomSplash,
             // or no adapter was created at all.
-            result.error = AdError.INVALID_REQUEST().appendError(StringHelper.startBuilder("LineItem[")
+            result.error = AdError.INVALID_REQUEST().appendError(LogMessages.startBuilder("LineItem[")
                     .append(lineItem.networkClass)
                     .append("]")
                     .append(tempAdapter != null ? " Is Not Splash" : " Create Adapter Failed")

@@ -16,7 +16,7 @@ import com.tornerel.ads.core.api.ad.UnityAdPosition;
 import com.tornerel.ads.core.api.utils.LogUtil;
 import com.tornerel.ads.core.api.utils.ScreenUtil;
 
-import common.util.text.build.StringHelper;
+import app.log.LogMessages;
 
 /**
  * Overlays a banner view on the activity's content FrameLayout above the Unity player. Position
@@ -105,7 +105,7 @@ public class UnityBannerContainer {
             params.height = bannerContainer.height;
         }
 
-        LogUtil.d("UnityViewer", StringHelper.startBuilder("getLayoutParams: ").append(UnityAdPosition.getDesc(bannerContainer.position)).toString());
+        LogUtil.d("UnityViewer", LogMessages.startBuilder("getLayoutParams: ").append(UnityAdPosition.getDesc(bannerContainer.position)).toString());
         int gravity;
         switch (bannerContainer.position) {
             case 0:
@@ -133,7 +133,7 @@ public class UnityBannerContainer {
             // Unknown codes fall back to bottom-center and log the value.
             default:
                 gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
-                StringHelper.logWithValue("Attempted to position ad with invalid ad position: ", bannerContainer.position, "BannerAdUnityUtil");
+                LogMessages.logDebug("Attempted to position ad with invalid ad position: ", bannerContainer.position, "BannerAdUnityUtil");
         }
         params.gravity = gravity;
 

@@ -34,7 +34,7 @@ import ads.core.AdManager;
 import app.shared.kit.ads.presenter.AdType;
 import app.shared.kit.ads.presenter.RewardedVideoPresenter;
 import ads.presenter.listener.RewardListenerAdapter;
-import app.shared.kit.tracking.EventTracker;
+import app.tracking.EasyTracker;
 import app.files.DeviceUtils;
 
 import java.util.HashMap;
@@ -198,7 +198,7 @@ public class RewardedVideoHelper {
         if (DeviceUtils.isNetworkAvailable(activity)) {
             Map<String, String> params = new HashMap<>();
             params.put("network_state", "NetworkConnected");
-            EventTracker.getInstance().trackEvent("click_view_reward_video", params);
+            EasyTracker.getInstance().trackEvent("click_view_reward_video", params);
 
             if (presenter != null && presenter.isLoaded()) {
                 if (!presenter.showAd(activity).success) {
@@ -217,7 +217,7 @@ public class RewardedVideoHelper {
 
             Map<String, String> params = new HashMap<>();
             params.put("network_state", "NoNetwork");
-            EventTracker.getInstance().trackEvent("click_view_reward_video", params);
+            EasyTracker.getInstance().trackEvent("click_view_reward_video", params);
             Toast.makeText(activity, R.string.msg_network_error, Toast.LENGTH_LONG).show();
         }
     }
@@ -524,7 +524,7 @@ public class RewardedVideoHelper {
         public void onAdLoaded(String placement) {
             LOG.debug("onRewardedVideoAdLoaded");
 
-            EventTracker.getInstance().trackEvent("load_reward_video_result", EventTracker.ParameterMaps.createSingleValueMap("success"));
+            EasyTracker.getInstance().trackEvent("load_reward_video_result", EasyTracker.ParameterMaps.createSingleValueMap("success"));
             // The ad is shown only when a show was requested; a load with no pending request just
             // closes the progress dialog and keeps the ad for later.
             if (isRequestShowRewardAd) {
@@ -557,7 +557,7 @@ public class RewardedVideoHelper {
         public void onAdFailedToLoad() {
             LOG.debug("onRewardedVideoAdFailedToLoad");
 
-            EventTracker.getInstance().trackEvent("load_reward_video_result", EventTracker.ParameterMaps.createSingleValueMap("failure"));
+            EasyTracker.getInstance().trackEvent("load_reward_video_result", EasyTracker.ParameterMaps.createSingleValueMap("failure"));
             LOG.debug("IsRequestShowRewardAd: " + isRequestShowRewardAd);
             // The load failure reaches the callback only when the user asked to see the ad;
             // background loads fail silently.
@@ -582,7 +582,7 @@ public class RewardedVideoHelper {
             rewarded = true;
             Toast.makeText(activity, R.string.toast_rewarded_success, Toast.LENGTH_LONG).show();
 
-            EventTracker.getInstance().trackEvent("reward_video_rewarded", null);
+            EasyTracker.getInstance().trackEvent("reward_video_rewarded", null);
 
             if (rewarded) {
                 if (callback != null) {
@@ -598,7 +598,7 @@ public class RewardedVideoHelper {
             // closed-and-rewarded report.
             if (rewarded) {
                 rewarded = false;
-                EventTracker.getInstance().trackEvent("view_reward_video_result", EventTracker.ParameterMaps.createSingleValueMap("success"));
+                EasyTracker.getInstance().trackEvent("view_reward_video_result", EasyTracker.ParameterMaps.createSingleValueMap("success"));
                 // When the activity is paused the callback cannot safely update the UI, so it is
                 // deferred to onResume through isLeftAppAfterRewarded.
                 if (!activity.isPaused()) {
@@ -615,7 +615,7 @@ public class RewardedVideoHelper {
             } else {
                 // An ad closed without a reward is tracked as a failure and reported as not
                 // completed.
-                EventTracker.getInstance().trackEvent("view_reward_video_result", EventTracker.ParameterMaps.createSingleValueMap("failure"));
+                EasyTracker.getInstance().trackEvent("view_reward_video_result", EasyTracker.ParameterMaps.createSingleValueMap("failure"));
                 if (callback != null) {
                     callback.onRewardVideoNotCompleted(RewardedVideoHelper.this.placement);
                 }

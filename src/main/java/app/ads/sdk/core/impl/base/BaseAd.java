@@ -309,7 +309,7 @@ public abstract class BaseAd<T extends app.ads.sdk.core.impl.adapter.BaseAd> imp
         // The reuse flag is copied onto the config just before the loader is created, so
         // setReuseAdapter() must be called before loadAd() to take effect.
         mAdUnit.active = mReuseAdapter;
-        LogMessages.appendAndLog(LogMessages.startBuilder("AdUnit is valid, name is "), mAdUnit.name, TAG);
+        LogMessages.appendAndLogDebug(LogMessages.startBuilder("AdUnit is valid, name is "), mAdUnit.name, TAG);
         startMediator();
     }
 
