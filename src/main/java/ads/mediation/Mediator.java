@@ -25,9 +25,9 @@ import com.tornerel.ads.core.internal.bid.BidWinNotice;
 import ad.adapter.AdapterStatus;
 import ad.adapter.BannerAdapter;
 import ad.adapter.BaseAd;
-import ads.adapter.ContentInfoAd;
+import ad.adapter.BaseAd2;
 import ad.adapter.FeedAdapter;
-import ads.common.util.NetworkUtil;
+import app.files.DeviceUtils;
 import ads.config.AdUnitConfig;
 import ads.config.LineItem;
 import app.ad.impcap.ImpController;
@@ -36,8 +36,8 @@ import app.ad.impcap.strategy.CapStrategyProvider;
 import app.listener.BannerListener;
 import app.listener.FeedListener;
 import app.listener.FullScreenListener;
-import ads.listener.InnerAdListener;
-import ads.listener.InnerHeaderBiddingListener;
+import app.listener.AdListener2;
+import app.listener.HeaderBiddingListener2;
 import app.listener.RewardedVideoListener;
 
 import java.lang.ref.WeakReference;
@@ -49,7 +49,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
-public class Mediator<T extends BaseAd> extends AbstractLoader<T> implements FeedListener, InnerHeaderBiddingListener, FullScreenListener, RewardedVideoListener, BannerListener {
+public class Mediator<T extends BaseAd> extends AbstractLoader<T> implements FeedListener, HeaderBiddingListener2, FullScreenListener, RewardedVideoListener, BannerListener {
 
   // cachedAdapters: adapters removed after reaching max load time; they may still load later
   public Map<String, T> adapters, cachedAdapters;
@@ -59,7 +59,7 @@ public class Mediator<T extends BaseAd> extends AbstractLoader<T> implements Fee
   public int parallelCount;
   public String logTag;
   public AdLoadCallback<T> adapterFactory;
-  public InnerAdListener listener;
+  public AdListener2 listener;
   public FeedListener fallbackListener;
   public WaterfallHandler handler;
   public LineItemFilter lineItemFilter;
@@ -245,7 +245,7 @@ public class Mediator<T extends BaseAd> extends AbstractLoader<T> implements Fee
   public void onFeedAdded(final String configId, @Nullable Feed feed) {
     // Picks between the cached adapter and the current one by whichever the comparator reports as
     // more recent for this feed.
-    T adapter = pickAdapter(configId, new FeedScoreComparator(this, feed));
+    T adapter = pickAdapter(configId, new FeedScoreComparator<>(this, feed));
     long shownTime = 0;
     if (adapter != null) {
       AdapterStatus adapterStatus = adapter.getStatus();
@@ -289,7 +289,7 @@ public class Mediator<T extends BaseAd> extends AbstractLoader<T> implements Fee
 
   @Override
   public void onFeedRemoved(String configId, @Nullable Feed feed) {
-    T adapter = pickAdapter(configId, new WeightComparator(this));
+    T adapter = pickAdapter(configId, new WeightComparator<>(this));
     notifyAdClosed(configId, adapter, feed, adapter != null ? adapter.getStatus().getTimeOf(feed != null ? feed.getOriginData() : null) : 0);
   }
 
@@ -424,7 +424,7 @@ public class Mediator<T extends BaseAd> extends AbstractLoader<T> implements Fee
         boolean hasHeaderBid = false;
 
         Context context = TorneRelAds.getDefault().getContext();
-        boolean noMobileNetwork = !NetworkUtil.isConnected(context);
+        boolean noMobileNetwork = !DeviceUtils.isNetworkAvailable(context);
         // With no connection no bids are started, so hasHeaderBid stays false and the waterfall
         // starts at once.
         if (noMobileNetwork) {
@@ -629,7 +629,7 @@ public class Mediator<T extends BaseAd> extends AbstractLoader<T> implements Fee
 
   @Override
   public void onAdClosed(String configId) {
-    T adapter = pickAdapter(configId, new WeightComparator(this));
+    T adapter = pickAdapter(configId, new WeightComparator<>(this));
     notifyAdClosed(configId, adapter, null, adapter != null ? adapter.getStatus().shownTime : 0);
   }
 
@@ -643,7 +643,7 @@ public class Mediator<T extends BaseAd> extends AbstractLoader<T> implements Fee
     // A late success clears an earlier timeout mark, so this item no longer counts as failed.
     timedOutLineItems.remove(succeedId);
 
-    T adapter = pickAdapter(succeedId, new PriorityComparator(this));
+    T adapter = pickAdapter(succeedId, new PriorityComparator<>(this));
     long loadDuration = 0;
     if (adapter != null) {
       loadDuration = adapter.getStatus().getLoadDuration();
@@ -669,7 +669,7 @@ public class Mediator<T extends BaseAd> extends AbstractLoader<T> implements Fee
       // Tracking.
       TorneRelAdsTracker.getInstance().trackAdLoaded(InnerTrackItem.create().setLineItem(lineItem)
           .setLineItemRequestId(requestIdOf(lineItem)).setAdUnitRequestId(adUnitRequestIdOf(adapters.get(lineItem.configId)))
-          .setDuration(loadDuration).setAdContentInfo(adapter != null ? ((ContentInfoAd) adapter).getAdContentInfo()
+          .setDuration(loadDuration).setAdContentInfo(adapter != null ? ((BaseAd2) adapter).getAdContentInfo()
               : new AdContentInfo()));
     }
 
@@ -691,7 +691,7 @@ public class Mediator<T extends BaseAd> extends AbstractLoader<T> implements Fee
 
   @Override
   public void onAdShown(String configId) {
-    T adapter = pickAdapter(configId, new WeightComparator(this));
+    T adapter = pickAdapter(configId, new WeightComparator<>(this));
 
     long shownTime = 0;
     if (adapter != null) {
@@ -720,7 +720,7 @@ public class Mediator<T extends BaseAd> extends AbstractLoader<T> implements Fee
         LogUtil.d(logTag, "close duration: " + duration + "ms");
       }
 
-      AdContentInfo adContentInfo = adapter != null ? ((ContentInfoAd) adapter).getAdContentInfo() : new AdContentInfo();
+      AdContentInfo adContentInfo = adapter != null ? ((BaseAd2) adapter).getAdContentInfo() : new AdContentInfo();
       if (feed != null) {
         adContentInfo.setNetworkAd(feed.getOriginData());
       }
@@ -861,7 +861,7 @@ public class Mediator<T extends BaseAd> extends AbstractLoader<T> implements Fee
     }
 
     Context context = TorneRelAds.getDefault().getContext();
-    boolean noMobileNetwork = !NetworkUtil.isConnected(context);
+    boolean noMobileNetwork = !DeviceUtils.isNetworkAvailable(context);
     if (noMobileNetwork) {
       LogUtil.d(logTag, "Network Is Not Connected");
       // Offline, the load only fails once nothing is loading; loads already in progress may still

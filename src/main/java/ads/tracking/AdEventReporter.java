@@ -10,11 +10,11 @@ import com.tornerel.ads.core.api.tracker.custom.EventData;
 import ads.config.AdUnitConfig;
 import ads.config.LineItem;
 import ads.rewarded.adapter.AdsSdkImpl;
-import lib.adsdk.main.events.record.EventRecorder;
 import lib.adsdk.main.events.store.EventStore;
 import lib.adsdk.main.events.store.EventStore.WriteTask;
 import lib.adsdk.main.events.upload.EventUploader;
-import lib.platform.android.net.util.NetworkUtil;
+import common.util.NetworkUtil;
+import sdk.ads.core.event.report.EventReporter;
 
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArraySet;
@@ -333,11 +333,11 @@ public class AdEventReporter {
      */
     public static void persistEvent(final JSONObject eventObject) {
         AdsSdkImpl sdk = (AdsSdkImpl) TorneRelAds.getDefault();
-        EventRecorder eventRecorder = sdk.eventRecorder;
+        EventReporter eventRecorder = sdk.dataFlyer;
         // Without a recorder or uploader the event is not stored, and the common fields are not
         // added either.
         if (eventRecorder != null && eventRecorder.uploader != null) {
-            EventRecorder.addCommonFields(eventObject);
+            EventReporter.addCommonFields(eventObject);
             EventUploader uploader = eventRecorder.uploader;
             String data = eventObject.toString();
             EventStore store = uploader.store;

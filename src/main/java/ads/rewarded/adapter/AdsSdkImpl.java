@@ -44,6 +44,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import common.util.NetworkUtil;
 import sdk.support.app.utils.common.ContextUtils;
 
 import java.util.HashMap;
@@ -125,7 +126,7 @@ public class AdsSdkImpl implements IFramework {
 
       // Config Request
       ConfigRequest configRequest = ConfigRequest.getInstance();
-      PackageInfo packageInfo = ContextUtils.getPackageInfo(context);
+      PackageInfo packageInfo = NetworkUtil.getPackageInfo(context);
       // Stores the current versionName, or null when package info cannot be read.
       SpUtil.getDefault().putString("version", packageInfo != null ? packageInfo.versionName : null);
       long firstLaunch = SpUtil.getDefault().getLong("first_launch_time");

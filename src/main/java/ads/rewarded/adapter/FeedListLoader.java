@@ -34,7 +34,7 @@ import ad.adapter.FeedAdapter;
  * Feed list loader; forwards line item events to whichever feed listener is set, preferring the
  * old-style one.
  */
-public class FeedListLoader extends BaseAdLoader<FeedAdapter> implements FeedListener {
+public class FeedListLoader extends app.ads.sdk.core.impl.base.BaseAd<FeedAdapter> implements FeedListener {
     public int adCount;
 
     public FeedAdListener feedAdListener;

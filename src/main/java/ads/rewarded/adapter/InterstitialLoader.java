@@ -26,7 +26,7 @@ import ad.adapter.InterstitialAdapter;
  * Interstitial loader; a listener is used only when it is an interstitial listener, whether
  * old-style or new-style.
  */
-public class InterstitialLoader extends BaseAdLoader<InterstitialAdapter> implements FullScreenListener {
+public class InterstitialLoader extends app.ads.sdk.core.impl.base.BaseAd<InterstitialAdapter> implements FullScreenListener {
     public InterstitialLoader(Context context) {
         super(context);
     }

@@ -18,7 +18,7 @@ import ad.adapter.AbstractNativeAd;
 import ad.adapter.AbstractRewardedVideoAd;
 import ad.adapter.BannerAdapter;
 import ad.adapter.BaseAd;
-import ad.adapter.BaseAdImpl;
+import ad.adapter.BaseAd2;
 import ad.adapter.FeedAdapter;
 import ad.adapter.InterstitialAdapter;
 import ad.adapter.SplashAdapter;
@@ -52,7 +52,7 @@ public class MixFullLauncher implements Runnable {
       // known types.
       final BaseAd readyAdapter = this.mediator.getReadyAdapter();
       if (readyAdapter != null) {
-         ((BaseAdImpl)readyAdapter).setSceneId(this.sceneId);
+         ((BaseAd2)readyAdapter).setSceneId(this.sceneId);
          if (readyAdapter instanceof InterstitialAdapter) {
             if (this.activity != null) {
                ((InterstitialAdapter)readyAdapter).innerShow(this.activity);
@@ -88,9 +88,8 @@ public class MixFullLauncher implements Runnable {
                      public void onClose() {
                         String tag = mediator.TAG;
                         LogMessages.appendAndLogDebug(LogMessages.startBuilder("onAdClosed, LineItem: "), ((LineItem)lineItem).description, tag);
-                        // Closing a banner goes through relaySuperOnAdClosed, while native and
-                        // feed ads use callSuperOnAdClosed.
-                        MixFullScreenAdapter.relaySuperOnAdClosed(mediator, ((LineItem)lineItem).configId);
+                        // Banner, native and feed ads closed here go to the base close dispatch.
+                        mediator.superOnAdClosed(((LineItem)lineItem).configId);
                      }
                   };
                   MixFullAdActivity.showAd(this.mediator.mContext, holder);
@@ -150,7 +149,7 @@ public class MixFullLauncher implements Runnable {
                      // The close listener assumes the line item is a LineItem; casting any other
                      // ILineItem throws ClassCastException.
                      LogMessages.appendAndLogDebug(LogMessages.startBuilder("onAdClosed, LineItem: "), ((LineItem)lineItem).description, tag);
-                     MixFullScreenAdapter.callSuperOnAdClosed(mediator, ((LineItem)lineItem).configId);
+                     mediator.superOnAdClosed(((LineItem)lineItem).configId);
                   }
                };
                MixFullAdActivity.showAd(this.mediator.mContext, holder);

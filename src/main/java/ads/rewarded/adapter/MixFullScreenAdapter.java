@@ -22,10 +22,10 @@ import com.tornerel.ads.core.custom.CustomNative;
 import com.tornerel.ads.core.custom.CustomRewardedVideo;
 import com.tornerel.ads.core.custom.CustomSplash;
 
-import ad.adapter.AdAdapter;
+import app.ads.sdk.core.impl.base.BaseAd;
 import ads.config.LineItem;
 import ads.mediation.AbstractLoader;
-import ads.mediation.AdLoader.LoadResult;
+import ads.mediation.AdLoadCallback.LoadResult;
 import ads.mediation.Mediator;
 import app.ad.cache.AdapterLoader;
 import app.ad.impcap.ImpController;
@@ -38,7 +38,7 @@ import app.log.LogMessages;
  * MixFullScreenAdapter
  * 混合全屏广告：可使用 Banner、Native、FeedList、Interstitial、RewardedVideo、Splash 类型的 LineItem
  */
-public class MixFullScreenAdapter extends BaseAd<AdAdapter> implements FullScreenListener, RewardedVideoListener, BannerListener {
+public class MixFullScreenAdapter extends BaseAd<ad.adapter.BaseAd> implements FullScreenListener, RewardedVideoListener, BannerListener {
 
     /**
      * Layout inputs handed to every Native and FeedList adapter that createAdapter builds; set
@@ -68,7 +68,7 @@ public class MixFullScreenAdapter extends BaseAd<AdAdapter> implements FullScree
      * callbacks below. The loader must be a Mediator or the cast throws.
      */
     @Override
-    public void setMediatorListener(AbstractLoader<AdAdapter> loader) {
+    public void setMediatorListener(AbstractLoader<ad.adapter.BaseAd> loader) {
         ((Mediator) loader).listener = this;
     }
 
@@ -83,7 +83,7 @@ public class MixFullScreenAdapter extends BaseAd<AdAdapter> implements FullScree
      */
     @Override
     public void onAdClosed(String l) {
-        LineItem lineItem = mAdUnit.getLineItem(l);
+        LineItem lineItem = mAdUnit.findLineItemById(l);
         if (lineItem != null) {
             AdType adType = lineItem.adType;
             // Banner、Native、FeedList 的关闭不向外分发
@@ -106,6 +106,13 @@ public class MixFullScreenAdapter extends BaseAd<AdAdapter> implements FullScree
     }
 
     /**
+     * The base close dispatch, for a view-type line item closed by the full-screen activity.
+     */
+    public void superOnAdClosed(String l) {
+        super.onAdClosed(l);
+    }
+
+    /**
      * Runs on the UI thread, so listener code may touch views. Errors thrown by the listener are
      * printed and not passed on, so one bad callback cannot crash the caller.
      */
@@ -116,7 +123,7 @@ public class MixFullScreenAdapter extends BaseAd<AdAdapter> implements FullScree
             public void run() {
                 try {
                     // 开启时使用 AdUnit 配置的奖励
-                    RewardedVideoAd.RewardItem item = !mAdUnit.customRewardEnabled ? rewardItem : mAdUnit.customRewardItem;
+                    RewardedVideoAd.RewardItem item = !mAdUnit.rewardApplyAllNetworks ? rewardItem : mAdUnit.rewardItem;
                     LogUtil.d(TAG, "onRewarded: " + (item != null ? item.toString() : ""));
                     // Old-style listeners come first. When both styles are set, only the old-style
                     // listener gets the reward. The new-style one also receives the line item.
@@ -124,7 +131,7 @@ public class MixFullScreenAdapter extends BaseAd<AdAdapter> implements FullScree
                         ((RewardedVideoAdListener) mAdListener).onRewarded(item);
                     } else if (mNewAdListener instanceof com.tornerel.ads.core.api.listener.newapi.RewardedVideoAdListener) {
                         ((com.tornerel.ads.core.api.listener.newapi.RewardedVideoAdListener) mNewAdListener)
-                                .onRewarded(mAdUnit.getLineItem(l), item);
+                                .onRewarded(mAdUnit.findLineItemById(l), item);
                     }
                 } catch (Exception | Error th) {
                     th.printStackTrace();
@@ -149,10 +156,10 @@ public class MixFullScreenAdapter extends BaseAd<AdAdapter> implements FullScree
                         ((RewardedVideoAdListener) mAdListener).onVideoStarted();
                     } else if (mNewAdListener instanceof com.tornerel.ads.core.api.listener.newapi.InterstitialAdListener) {
                         ((com.tornerel.ads.core.api.listener.newapi.InterstitialAdListener) mNewAdListener)
-                                .onVideoStarted(mAdUnit.getLineItem(l));
+                                .onVideoStarted(mAdUnit.findLineItemById(l));
                     } else if (mNewAdListener instanceof com.tornerel.ads.core.api.listener.newapi.RewardedVideoAdListener) {
                         ((com.tornerel.ads.core.api.listener.newapi.RewardedVideoAdListener) mNewAdListener)
-                                .onVideoStarted(mAdUnit.getLineItem(l));
+                                .onVideoStarted(mAdUnit.findLineItemById(l));
                     }
                 } catch (Exception | Error th) {
                     th.printStackTrace();
@@ -176,10 +183,10 @@ public class MixFullScreenAdapter extends BaseAd<AdAdapter> implements FullScree
                         ((RewardedVideoAdListener) mAdListener).onVideoCompleted();
                     } else if (mNewAdListener instanceof com.tornerel.ads.core.api.listener.newapi.InterstitialAdListener) {
                         ((com.tornerel.ads.core.api.listener.newapi.InterstitialAdListener) mNewAdListener)
-                                .onVideoCompleted(mAdUnit.getLineItem(l));
+                                .onVideoCompleted(mAdUnit.findLineItemById(l));
                     } else if (mNewAdListener instanceof com.tornerel.ads.core.api.listener.newapi.RewardedVideoAdListener) {
                         ((com.tornerel.ads.core.api.listener.newapi.RewardedVideoAdListener) mNewAdListener)
-                                .onVideoCompleted(mAdUnit.getLineItem(l));
+                                .onVideoCompleted(mAdUnit.findLineItemById(l));
                     }
                 } catch (Exception | Error th) {
                     th.printStackTrace();
@@ -202,7 +209,7 @@ public class MixFullScreenAdapter extends BaseAd<AdAdapter> implements FullScree
                         ((RewardedVideoAdListener) mAdListener).onRewardFailed();
                     } else if (mNewAdListener instanceof com.tornerel.ads.core.api.listener.newapi.RewardedVideoAdListener) {
                         ((com.tornerel.ads.core.api.listener.newapi.RewardedVideoAdListener) mNewAdListener)
-                                .onRewardFailed(mAdUnit.getLineItem(l));
+                                .onRewardFailed(mAdUnit.findLineItemById(l));
                     }
                 } catch (Exception | Error th) {
                     th.printStackTrace();
@@ -246,7 +253,7 @@ public class MixFullScreenAdapter extends BaseAd<AdAdapter> implements FullScree
                 // The adapter class is chosen by the line item's network class, and may not match
                 // the line item's ad type. So the type is checked again on the returned object. A
                 // null result ends up in the final else branch.
-                AdAdapter baseAd = AdapterLoader.createAdapter(mContext, lineItem);
+                ad.adapter.BaseAd baseAd = AdapterLoader.createAdapter(mContext, lineItem);
                 if (baseAd instanceof CustomBanner) {
                     loadResult.ad = baseAd;
 

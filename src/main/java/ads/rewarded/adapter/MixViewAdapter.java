@@ -19,13 +19,13 @@ import com.tornerel.ads.core.custom.CustomFeedList;
 import com.tornerel.ads.core.custom.CustomNative;
 
 import ad.adapter.AbstractNativeAd;
-import ad.adapter.AdAdapter;
+import app.ads.sdk.core.impl.base.BaseAd;
 import ad.adapter.BannerAdapter;
-import ad.adapter.BaseAdAdapter;
+import ad.adapter.BaseAd2;
 import ad.adapter.FeedAdapter;
 import ads.config.LineItem;
 import ads.mediation.AbstractLoader;
-import ads.mediation.AdLoader.LoadResult;
+import ads.mediation.AdLoadCallback.LoadResult;
 import ads.mediation.Mediator;
 import app.ad.cache.AdapterLoader;
 import app.ad.impcap.ImpController;
@@ -37,7 +37,7 @@ import java.util.List;
  * MixAdapter
  * 主要管理FeedList Banner Native的类，提供便捷获取Ad的方法
  */
-public class MixViewAdapter extends BaseAd<AdAdapter> {
+public class MixViewAdapter extends BaseAd<ad.adapter.BaseAd> {
 
     /**
      * Mixed view ad unit that only accepts Banner, Native and FeedList line items. The ready ad is
@@ -70,7 +70,7 @@ public class MixViewAdapter extends BaseAd<AdAdapter> {
                                           .appendError(lineItem.impPace
                                                                .toString());
             } else {
-                AdAdapter baseAd = AdapterLoader.createAdapter(mContext, lineItem);
+                ad.adapter.BaseAd baseAd = AdapterLoader.createAdapter(mContext, lineItem);
                 if (baseAd instanceof CustomBanner ||
                     baseAd instanceof CustomNative ||
                     baseAd instanceof CustomFeedList) {
@@ -120,7 +120,7 @@ public class MixViewAdapter extends BaseAd<AdAdapter> {
     }
 
     @Override
-    public void setMediatorListener(AbstractLoader<AdAdapter> loader) {
+    public void setMediatorListener(AbstractLoader<ad.adapter.BaseAd> loader) {
         ((Mediator) loader).listener = this;
     }
 
@@ -134,10 +134,10 @@ public class MixViewAdapter extends BaseAd<AdAdapter> {
      */
     public View getAdView(Context context, String sceneId, NativeAdLayout layout) {
         // Works on whichever adapter is ready right now. Returns null when none is ready. The cast
-        // assumes every ready adapter extends BaseAdAdapter.
-        AdAdapter adapter = getReadyAdapter();
+        // assumes every ready adapter extends BaseAd2.
+        ad.adapter.BaseAd adapter = getReadyAdapter();
         if (adapter != null) {
-            ((BaseAdAdapter) adapter).setSceneId(sceneId);
+            ((BaseAd2) adapter).setSceneId(sceneId);
             if (adapter instanceof BannerAdapter) {
                 return ((BannerAdapter) adapter).innerGetAdView();
             } else if (adapter instanceof AbstractNativeAd) {

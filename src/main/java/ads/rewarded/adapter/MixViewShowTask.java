@@ -5,7 +5,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import ad.adapter.AdAdapter;
+import ad.adapter.BaseAd;
 
 /**
  * Put the ready ad view into the owner's container, then show the holder. Meant to run on the UI
@@ -25,7 +25,7 @@ public class MixViewShowTask implements Runnable {
     @Override
     public void run() {
         // 1. 绑定广告view，给Unity做展示
-        AdAdapter readyAdapter = owner.getReadyAdapter();
+        BaseAd readyAdapter = owner.getReadyAdapter();
         if (readyAdapter != null) {
             View adView = null;
             try {

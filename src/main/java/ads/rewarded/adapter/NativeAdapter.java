@@ -13,10 +13,10 @@ import com.tornerel.ads.core.api.model.AdType;
 import com.tornerel.ads.core.custom.CustomNative;
 
 import ad.adapter.AbstractNativeAd;
-import ad.adapter.AdAdapter;
+import app.ads.sdk.core.impl.base.BaseAd;
 import ads.config.LineItem;
 import ads.mediation.AbstractLoader;
-import ads.mediation.AdLoader.LoadResult;
+import ads.mediation.AdLoadCallback.LoadResult;
 import ads.mediation.Mediator;
 import app.ad.cache.AdapterLoader;
 import app.ad.impcap.ImpController;
@@ -113,7 +113,7 @@ public class NativeAdapter extends BaseAd<AbstractNativeAd> {
                                       .appendError(lineItem.impPace
                                                            .toString());
         } else {
-            AdAdapter baseAd = AdapterLoader.createAdapter(mContext, lineItem);
+            ad.adapter.BaseAd baseAd = AdapterLoader.createAdapter(mContext, lineItem);
             // A null adapter or a non-Native adapter both give INVALID_REQUEST, and the message
             // tells the two cases apart.
             if (baseAd instanceof CustomNative) {

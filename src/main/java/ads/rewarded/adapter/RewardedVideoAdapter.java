@@ -11,7 +11,7 @@ import com.tornerel.ads.core.api.model.AdType;
 import com.tornerel.ads.core.api.utils.LogUtil;
 import com.tornerel.ads.core.custom.CustomRewardedVideo;
 
-import ads.sdk.core.internal.impl.adapter.AbstractAd;
+import app.ads.sdk.core.impl.base.BaseAd;
 import ad.adapter.AbstractRewardedVideoAd;
 import ads.config.LineItem;
 import app.ad.cache.AdapterLoader;
@@ -45,7 +45,7 @@ public class RewardedVideoAdapter extends BaseAd<AbstractRewardedVideoAd> implem
                         ((RewardedVideoAdListener) mAdListener).onVideoStarted();
                     } else if (mNewAdListener != null) {
                         ((com.tornerel.ads.core.api.listener.newapi.RewardedVideoAdListener) mNewAdListener).onVideoStarted(
-                                mAdUnit.getLineItem(lineItemKey));
+                                mAdUnit.findLineItemById(lineItemKey));
                     }
                 } catch (Exception | Error e) {
                     // Listener exceptions and errors are swallowed so a faulty app callback cannot
@@ -67,7 +67,7 @@ public class RewardedVideoAdapter extends BaseAd<AbstractRewardedVideoAd> implem
                         ((RewardedVideoAdListener) mAdListener).onVideoCompleted();
                     } else if (mNewAdListener != null) {
                         ((com.tornerel.ads.core.api.listener.newapi.RewardedVideoAdListener) mNewAdListener).onVideoCompleted(
-                                mAdUnit.getLineItem(lineItemKey));
+                                mAdUnit.findLineItemById(lineItemKey));
                     }
                 } catch (Exception | Error e) {
                     e.printStackTrace();
@@ -100,7 +100,7 @@ public class RewardedVideoAdapter extends BaseAd<AbstractRewardedVideoAd> implem
 
         // May return null or a non-rewarded adapter; both cases are caught by the instanceof check
         // below, since instanceof is false for null.
-        AbstractAd adapter = AdapterLoader.createAdapter(mContext, lineItem);
+        ad.adapter.BaseAd adapter = AdapterLoader.createAdapter(mContext, lineItem);
 
         if (!(adapter instanceof CustomRewardedVideo)) {
             // The message tells a wrong adapter type apart from a failed creation.
@@ -129,7 +129,7 @@ public class RewardedVideoAdapter extends BaseAd<AbstractRewardedVideoAd> implem
                         ((RewardedVideoAdListener) mAdListener).onRewardFailed();
                     } else if (mNewAdListener != null) {
                         ((com.tornerel.ads.core.api.listener.newapi.RewardedVideoAdListener) mNewAdListener).onRewardFailed(
-                                mAdUnit.getLineItem(lineItemKey));
+                                mAdUnit.findLineItemById(lineItemKey));
                     }
                 } catch (Exception | Error e) {
                     e.printStackTrace();
@@ -161,8 +161,8 @@ public class RewardedVideoAdapter extends BaseAd<AbstractRewardedVideoAd> implem
                     RewardedVideoAd.RewardItem reward = null;
                     // With a custom reward the network's reward item is ignored, even when the
                     // custom reward is null.
-                    if (mAdUnit.useCustomReward) {
-                        reward = mAdUnit.customReward;
+                    if (mAdUnit.rewardApplyAllNetworks) {
+                        reward = mAdUnit.rewardItem;
                     } else {
                         reward = rewardItem;
                     }
@@ -173,7 +173,7 @@ public class RewardedVideoAdapter extends BaseAd<AbstractRewardedVideoAd> implem
                         ((RewardedVideoAdListener) mAdListener).onRewarded(reward);
                     } else if (mNewAdListener != null) {
                         ((com.tornerel.ads.core.api.listener.newapi.RewardedVideoAdListener) mNewAdListener).onRewarded(
-                                mAdUnit.getLineItem(lineItemKey), reward);
+                                mAdUnit.findLineItemById(lineItemKey), reward);
                     }
                 } catch (Exception | Error e) {
                     e.printStackTrace();

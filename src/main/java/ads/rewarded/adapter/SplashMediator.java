@@ -15,12 +15,12 @@ import com.tornerel.ads.core.custom.CustomSplash;
 
 import app.ad.cache.AdapterLoader;
 import ads.config.LineItem;
-import ads.rewarded.core.AdAdapter;
+import app.ads.sdk.core.impl.base.BaseAd;
 import ad.adapter.SplashAdapter;
 import app.ad.impcap.ImpController;
 import app.listener.BannerListener;
 import ads.mediation.AbstractLoader;
-import ads.rewarded.mediation.BaseMediator;
+import ads.mediation.AdLoadCallback;
 import ads.mediation.Mediator;
 import app.log.LogMessages;
 
@@ -51,7 +51,7 @@ public class SplashMediator extends BaseAd<SplashAdapter> implements BannerListe
                             ((SplashAdListener) mAdListener).onAdSkipped();
                         }
                     } else if (mNewAdListener != null) {
-                        ((com.tornerel.ads.core.api.listener.newapi.SplashAdListener) mNewAdListener).onAdSkipped(mAdUnit.getAdInfo(sceneId));
+                        ((com.tornerel.ads.core.api.listener.newapi.SplashAdListener) mNewAdListener).onAdSkipped(mAdUnit.findLineItemById(sceneId));
                     }
 
                 } catch (Exception e) {
@@ -65,10 +65,10 @@ public class SplashMediator extends BaseAd<SplashAdapter> implements BannerListe
 
     @NonNull
     @Override
-    public BaseMediator.LoadResult createAdapter(LineItem lineItem) {
+    public AdLoadCallback.LoadResult createAdapter(LineItem lineItem) {
         // Checks run in order: ad type, impression cap, pacing, then adapter creation. The first
         // failure fills result.error and returns with result.ad left unset.
-        BaseMediator.LoadResult result = new BaseMediator.LoadResult<>();
+        AdLoadCallback.LoadResult result = new AdLoadCallback.LoadResult<>();
         if (lineItem.adType != AdType.Splash) {
             result.error = AdError.INVALID_REQUEST().appendError(LogMessages.startBuilder("LineItem AdType[")
                     .append(lineItem.adType.getName())
@@ -84,7 +84,7 @@ public class SplashMediator extends BaseAd<SplashAdapter> implements BannerListe
             result.error = AdError.IN_IMP_PACE().appendError(lineItem.impPace.toString());
             return result;
         }
-        AdAdapter tempAdapter = AdapterLoader.createAdapter(mContext, lineItem);
+        ad.adapter.BaseAd tempAdapter = AdapterLoader.createAdapter(mContext, lineItem);
         if (tempAdapter instanceof CustomSplash) {
             result.ad = tempAdapter;
             CustomSplash ad = (CustomSplash) tempAdapter;

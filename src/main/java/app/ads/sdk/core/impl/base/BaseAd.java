@@ -30,7 +30,7 @@ import ads.config.AdUnitConfig;
 import ads.config.ConfigRequest;
 import ads.config.LineItem;
 import ad.debug.DebugAdRegistry;
-import app.ads.sdk.core.impl.listener.AdEventListener;
+import app.listener.AdListener2;
 import ads.mediation.AbstractLoader;
 import ads.mediation.AdLoadCallback;
 import ads.mediation.AutoLoader;
@@ -38,9 +38,13 @@ import ads.mediation.Mediator;
 import ads.mediation.NonNullFilter;
 import ads.mediation.ReadyFilter;
 import ads.mediation.SequentialAdLoader;
+import ads.rewarded.adapter.FeedListLoader;
+import ads.rewarded.adapter.InterstitialLoader;
+import ads.rewarded.adapter.MixFullScreenAdapter;
+import ads.rewarded.adapter.RewardedVideoAdapter;
 import ads.tracking.AdEventReporter;
 import app.log.LogMessages;
-import app.platform.device.util.net.NetworkHelper;
+import app.files.DeviceUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -54,7 +58,7 @@ import org.json.JSONObject;
  * for the unit and sends load and show events to whichever listener is set. Callbacks always run
  * on the main thread.
  */
-public abstract class BaseAd<T extends app.ads.sdk.core.impl.adapter.BaseAd> implements AdEventListener {
+public abstract class BaseAd<T extends ad.adapter.BaseAd> implements AdListener2 {
     public String TAG;
     public NetworkConfigs mNetworkConfigs;
     public Context mContext;
@@ -144,13 +148,13 @@ public abstract class BaseAd<T extends app.ads.sdk.core.impl.adapter.BaseAd> imp
     /**
      * Returns a copy widened to the base adapter type, or null when no loader exists yet.
      */
-    public List<app.ads.sdk.core.impl.adapter.BaseAd> getRaList() {
+    public List<ad.adapter.BaseAd> getRaList() {
         List<T> adapterList = getReadyAdapterList();
-        return adapterList != null ? new ArrayList<app.ads.sdk.core.impl.adapter.BaseAd>(adapterList) : null;
+        return adapterList != null ? new ArrayList<ad.adapter.BaseAd>(adapterList) : null;
     }
 
     public ILineItem getReadyLineItem() {
-        app.ads.sdk.core.impl.adapter.BaseAd adapter = getReadyAdapter();
+        ad.adapter.BaseAd adapter = getReadyAdapter();
         return adapter != null ? adapter.getLineItem() : null;
     }
 
@@ -219,7 +223,7 @@ public abstract class BaseAd<T extends app.ads.sdk.core.impl.adapter.BaseAd> imp
      */
     private void loadAdImpl(final boolean isRetry) {
         // 1. 网络检查
-        if (!NetworkHelper.isConnected(mContext.getApplicationContext())) {
+        if (!DeviceUtils.isNetworkAvailable(mContext.getApplicationContext())) {
             LogUtil.d(TAG, "Network is Not Connected");
             if (!isRetry) {
                 reportAdFailedToLoad(AdError.NETWORK_ERROR(), "Network Error");
@@ -357,6 +361,10 @@ public abstract class BaseAd<T extends app.ads.sdk.core.impl.adapter.BaseAd> imp
             // returns the default filter and not null.
             mLineItemFilter = getLineItemFilterOrDefault();
             final AdLoadCallback callback = new AdLoadCallback() {
+                @Override
+                public AdLoadCallback.LoadResult createAdapter(LineItem lineItem) {
+                    return BaseAd.this.createAdapter(lineItem);
+                }
             };
 
             if (mAdUnit.loadMode.getMode() == LoadMode.Mode.AUTO_LOAD) {
@@ -395,14 +403,14 @@ public abstract class BaseAd<T extends app.ads.sdk.core.impl.adapter.BaseAd> imp
         mIsDestroyed = true;
         if (mMediator != null) {
             Mediator mediator = (Mediator) mMediator;
-            LogUtil.d(mediator.tag, "destroy");
+            LogUtil.d(mediator.logTag, "destroy");
             // The listener and callback are cleared before the adapters are destroyed, so no
             // callback from a dying adapter reaches the app.
             mediator.listener = null;
-            mediator.callback = null;
-            Mediator.Tasks.cancelAll(mediator.pendingTasks);
-            for (Iterator iterator = mediator.loadingAdapters.values().iterator(); iterator.hasNext();) {
-                app.ads.sdk.core.impl.adapter.BaseAd adapter = (app.ads.sdk.core.impl.adapter.BaseAd) iterator.next();
+            mediator.adapterFactory = null;
+            mediator.handler.removeCallbacksAndMessages(null);
+            for (Iterator iterator = mediator.adapters.values().iterator(); iterator.hasNext();) {
+                ad.adapter.BaseAd adapter = (ad.adapter.BaseAd) iterator.next();
                 if (adapter instanceof FeedAdapter) {
                     ((FeedAdapter) adapter).setFeedAdListener(null);
                 } else {
@@ -410,8 +418,8 @@ public abstract class BaseAd<T extends app.ads.sdk.core.impl.adapter.BaseAd> imp
                 }
                 adapter.innerDestroy();
             }
-            for (Iterator iterator = mediator.loadedAdapters.values().iterator(); iterator.hasNext();) {
-                app.ads.sdk.core.impl.adapter.BaseAd adapter = (app.ads.sdk.core.impl.adapter.BaseAd) iterator.next();
+            for (Iterator iterator = mediator.cachedAdapters.values().iterator(); iterator.hasNext();) {
+                ad.adapter.BaseAd adapter = (ad.adapter.BaseAd) iterator.next();
                 if (adapter instanceof FeedAdapter) {
                     ((FeedAdapter) adapter).setFeedAdListener(null);
                 } else {
