@@ -75,7 +75,7 @@ public class BannerAdPresenter extends BaseAdPresenter<ClosedListener> {
             containerLayout.adSource = bannerProvider.adUnit;
             // 添加到容器
             containerLayout.attachToGroup(context, adView, container);
-            ((BannerAdProvider.BannerAdAdapter) bannerProvider.listener).onAdShown();
+            bannerProvider.trackShow();
         }
     }
 
@@ -91,7 +91,7 @@ public class BannerAdPresenter extends BaseAdPresenter<ClosedListener> {
         if (adProvider instanceof NativeAdProvider) {
             // isNativeAdLoaded
             NativeAdProvider nativeProvider = (NativeAdProvider) adProvider;
-            boolean shouldShowAfterClick = presenterType.useScene;
+            boolean shouldShowAfterClick = presenterType.usesScene;
             // 创建广告 view，添加按钮效果
             layoutRenderer.adSource = nativeProvider.adUnit;
 
@@ -107,7 +107,16 @@ public class BannerAdPresenter extends BaseAdPresenter<ClosedListener> {
         return adView;
     }
 
+    /**
+     * Loaded, but the loaded provider's ad has expired.
+     */
+    public boolean isTimeout() {
+        AdProvider provider = getLoadedProvider();
+        return provider != null && provider.isExpired();
+    }
+
     @Override
+
     public void changePresenterType(Context context, AdPresenterEntity presenterType) {
         super.changePresenterType(context, presenterType);
         Pair<ViewAdPlacement, GeneralAdPlacement> pair = AdManager.getInstance().createPresenterViews(context, presenterType);
@@ -362,7 +371,7 @@ public class BannerAdPresenter extends BaseAdPresenter<ClosedListener> {
         }
 
         // 第三步、v 上报展示
-        AdController.getInstance().recordAdShown(adProvider.getAdUnit().id);
+        AdController.getInstance().recordAdShown(adProvider.getAdUnit().vendor);
 
         adLoadState.loaded = true;
 

@@ -402,7 +402,7 @@ public abstract class BaseAdPresenter<PresenterCallback extends AdListener2> imp
         }
 
         // track with the presenter placement; a list of just "ALL" tracks every presenter
-        AdController.getInstance().ensureInitialized();
+        AdController.getInstance().checkInitialized();
         boolean userPlacementTrackEnabled = true;
         final JsonObjectReader placementConfig = AdConfigs.getGlobalConfig();
         if (placementConfig != null) {
@@ -423,7 +423,7 @@ public abstract class BaseAdPresenter<PresenterCallback extends AdListener2> imp
         }
 
         // track with the presenter's ad type
-        AdController.getInstance().ensureInitialized();
+        AdController.getInstance().checkInitialized();
         final JsonObjectReader typeConfig = AdConfigs.getGlobalConfig();
         final boolean adTypeTracked = typeConfig != null ? typeConfig.getBoolean("TrackAdPresenterByTypeEnabled", false) : false;
 

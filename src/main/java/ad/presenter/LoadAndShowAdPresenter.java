@@ -83,7 +83,7 @@ public abstract class LoadAndShowAdPresenter<PresenterCallback extends AdListene
             listener.onAdShown();
         }
         // 广告展示埋点
-        AdController.getInstance().recordAdShown(loadedProvider.getAdUnit().id);
+        AdController.getInstance().recordAdShown(loadedProvider.getAdUnit().vendor);
         AdController.getInstance().recordAdShowTimeForProvider(presenterType, loadedProvider.getAdUnit(), System.currentTimeMillis());
         AdController.getInstance().recordAdShowTime(presenterType, System.currentTimeMillis());
         // 返回展示结果

@@ -60,7 +60,7 @@ public class MixInterstitialAdPresenter extends InterstitialPresenter {
             if (nativeLayoutType == null) {
                 // 通过远程配置获取原生样式
                 JsonObjectReader config = nativeAdProvider.adUnit.config;
-                nativeLayoutType = config.helper.getString(config.data, "NativeLayoutType", "Native_1");
+                nativeLayoutType = config.reader.getString(config.object, "NativeLayoutType", "Native_1");
                 if (nativeLayoutType == null) {
                     // Default type
                     nativeLayoutType = "Native_3";
@@ -274,7 +274,7 @@ public class MixInterstitialAdPresenter extends InterstitialPresenter {
             // 启动广告展示页面
                 // get config
                 JsonObjectReader config = adProvider.getAdUnit().config;
-                String containerStyle = config.helper.getString(config.data, "ContainerLayoutType", "Container_1");
+                String containerStyle = config.reader.getString(config.object, "ContainerLayoutType", "Container_1");
                 MixInterstitialActivity.start(context, this, nativeLayoutType, containerStyle);
         }
     }

@@ -5,7 +5,7 @@ import android.util.Pair;
 
 import androidx.appcompat.app.AppCompatDelegate;
 
-import ad.presenter.AdType;
+import ad.presenter.AdType2;
 import app.ads.model.AdConfigPair;
 import app.ads.model.AdPresenterEntity;
 import app.ads.model.ProviderEntity;
@@ -87,7 +87,7 @@ public class AdConfigs {
         if (jsonObjectReader == null) {
             return null;
         } else {
-            return jsonObjectReader.json;
+            return jsonObjectReader.object;
         }
     }
 
@@ -97,11 +97,11 @@ public class AdConfigs {
         if (jsonObjectReader == null) {
             return null;
         } else {
-            JsonObjectReader vendorInitData = jsonObjectReader.controller.getObjectByKey(jsonObjectReader.json, vendor);
+            JsonObjectReader vendorInitData = jsonObjectReader.reader.getObject(jsonObjectReader.object, vendor);
             if (vendorInitData == null) {
                 return null;
             }
-            return vendorInitData.json;
+            return vendorInitData.object;
         }
     }
 
@@ -138,7 +138,7 @@ public class AdConfigs {
             return null;
         }
 
-        String mvpAdsPresenter = jsonObjectReader.controller.getString(jsonObjectReader.json, "MVPAdPresenter", null);
+        String mvpAdsPresenter = jsonObjectReader.reader.getString(jsonObjectReader.object, "MVPAdPresenter", null);
         return mvpAdsPresenter;
     }
 
@@ -157,7 +157,7 @@ public class AdConfigs {
         if (jsonObjectReader == null) {
             return null;
         }
-        JsonObjectReader providers = jsonObjectReader.controller.getObjectByKey(jsonObjectReader.json, "Providers");
+        JsonObjectReader providers = jsonObjectReader.reader.getObject(jsonObjectReader.object, "Providers");
         if (providers == null) {
             return null;
         }
@@ -171,19 +171,19 @@ public class AdConfigs {
         if (jsonObjectReader == null) {
             return null;
         }
-        logger.debug(jsonObjectReader.json.toString());
+        logger.debug(jsonObjectReader.object.toString());
         String[] flows = jsonObjectReader.getStringArray("Flow", null);
         if (flows == null || flows.length <= 0) {
             logger.error("No Flow setting for " + adPresenter);
             return null;
         } else {
             List<ProviderEntity> providers = new ArrayList<>();
-            JsonObjectReader providerConfigs = jsonObjectReader.controller.getObjectByKey(jsonObjectReader.json, "Providers");
+            JsonObjectReader providerConfigs = jsonObjectReader.reader.getObject(jsonObjectReader.object, "Providers");
             for (String providerConfigName : flows) {
                 JsonObjectReader providerConfig = providerConfigs.getObject(providerConfigName);
                 logger.debug("Provider " + providerConfigName + ": " + providerConfig);
                 if (providerConfig != null) {
-                    String providerType = providerConfig.controller.getString(providerConfig.json, "ProviderType", null);
+                    String providerType = providerConfig.reader.getString(providerConfig.object, "ProviderType", null);
                     if (!TextUtils.isEmpty(providerType)) {
                         providers.add(new ProviderEntity(providerType, providerConfigName, providerConfig));
                     }
@@ -225,7 +225,7 @@ public class AdConfigs {
         return adConfig.getBoolean("FlashEffect", false);
     }
 
-    public static boolean isMvpEnabled(String adsName, AdType adType) {
+    public static boolean isMvpEnabled(String adsName, AdType2 adType) {
         RemoteConfigBase remoteConfigController = DefaultRemoteConfigController.getInstance();
         KeyParts keyParts = remoteConfigController.createLocalizedKey("", new String[]{adsName});
         JsonObjectReader jsonObjectReader = remoteConfigController.getRawJSONObject(keyParts, null);

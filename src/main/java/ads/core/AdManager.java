@@ -20,7 +20,7 @@ import app.ads.model.ProviderEntity;
 import app.lib.core.ads.placement.GeneralAdPlacement;
 import app.lib.core.ads.placement.PromotionNativeAdPlacement;
 import app.lib.core.ads.placement.ViewAdPlacement;
-import app.sdk.common.ads.presenter.AdType;
+import ad.presenter.AdType2;
 import ad.presenter.AppOpenPresenter;
 import ad.presenter.BannerAdPresenter;
 import ad.presenter.BannerPresenter;
@@ -29,7 +29,7 @@ import ads.provider.AdProvider;
 import ads.provider.NativeAdProvider;
 import ads.provider.listener.AdEventMarker;
 import app.tracking.EasyTracker;
-import app.sdk.license.business.AppIsFree;
+import license.billing.LicenseManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -97,7 +97,7 @@ public class AdManager {
             return false;
         }
 
-        return AdController.getInstance().getConfig().isEnabledFor(adPresenterStr);
+        return AdConfigs.isEnabledFor(adPresenterStr);
     }
 
     /**
@@ -125,7 +125,7 @@ public class AdManager {
             return false;
         }
 
-        boolean shouldShowAd = AdController.getInstance().isAlwaysShowAds() || !AppIsFree.getInstance(AdController.getInstance().getConfig().getContext()).isProOrTestDevice();
+        boolean shouldShowAd = AdController.getInstance().isAlwaysShowAds() || !LicenseManager.getInstance(AdController.getInstance().getConfig().context).isProOrTestDevice();
 
         logger.debug("preCheckBeforeCreateAdPresenter, ret: " + shouldShowAd);
         return shouldShowAd;
@@ -139,7 +139,7 @@ public class AdManager {
     public AdProvider[] createAdProviders(@NonNull Context context, @NonNull AdPresenterEntity adPresenterEntity) {
         AdProviderConfig config = AdController.getInstance().getConfig();
 
-        ProviderEntity[] providerEntities = config.getProviders(adPresenterEntity);
+        ProviderEntity[] providerEntities = AdConfigs.getProviders(adPresenterEntity);
         if (providerEntities == null || providerEntities.length <= 0) {
             logger.error("Failed to get providerStrs of " + adPresenterEntity);
             return null;
@@ -207,7 +207,7 @@ public class AdManager {
 
     @Nullable
     public InterstitialPresenter createInterstitialPresenter(@NonNull Context context, @NonNull String adPresenterEntityStr) {
-        AdPresenterEntity adPresenterEntity = new AdPresenterEntity(adPresenterEntityStr, AdType.Interstitial);
+        AdPresenterEntity adPresenterEntity = new AdPresenterEntity(adPresenterEntityStr, AdType2.Interstitial);
         return createPresenter(context, adPresenterEntity);
     }
 
@@ -217,7 +217,7 @@ public class AdManager {
             return null;
         }
 
-        AdPresenterEntity adPresenterEntity = new AdPresenterEntity(adPresenterEntityStr, AdType.RewardedVideo);
+        AdPresenterEntity adPresenterEntity = new AdPresenterEntity(adPresenterEntityStr, AdType2.RewardedVideo);
 
         final Context appContext = context.getApplicationContext();
 
@@ -232,7 +232,7 @@ public class AdManager {
 
     @Nullable
     public AppOpenPresenter createAppOpenPresenter(@NonNull Context context, @NonNull String adPresenterEntityStr) {
-        AdPresenterEntity adPresenterEntity = new AdPresenterEntity(adPresenterEntityStr, AdType.AppOpen);
+        AdPresenterEntity adPresenterEntity = new AdPresenterEntity(adPresenterEntityStr, AdType2.AppOpen);
         if (!preCheckAdPresenter(adPresenterEntity.placement)) {
             return null;
         }
@@ -255,7 +255,7 @@ public class AdManager {
 
     @Nullable
     public BannerAdPresenter createNativeAndBannerPresenter(@NonNull Context context, @NonNull String adPresenterEntityStr) {
-        return takeOrCreateNativeAndBannerPresenter(context, new AdPresenterEntity(adPresenterEntityStr, AdType.NativeAndBanner), true);
+        return takeOrCreateNativeAndBannerPresenter(context, new AdPresenterEntity(adPresenterEntityStr, AdType2.NativeAndBanner), true);
     }
 
     @Nullable
@@ -303,7 +303,7 @@ public class AdManager {
             return false;
         }
 
-        final AdPresenterEntity adPresenterEntity = new AdPresenterEntity(adPresenterEntityStr, AdType.NativeAndBanner);
+        final AdPresenterEntity adPresenterEntity = new AdPresenterEntity(adPresenterEntityStr, AdType2.NativeAndBanner);
 
         if (isNetworkUnavailable(context)) {
             logger.error("Network is not available, cancel preload");
@@ -315,7 +315,7 @@ public class AdManager {
             return false;
         }
 
-        if (!AdLoadShowPolicyHelper.shouldShowOnLoad(adPresenterEntity)) {
+        if (!AdShowPolicy.shouldShowOnLoad(adPresenterEntity)) {
             logger.debug(adPresenterEntity + " should not load by AdLoadShowPolicyHelper, cancel preload");
             return false;
         }
@@ -338,7 +338,7 @@ public class AdManager {
             return false;
         }
 
-        return NativeBannerPreloadController.getInstance().isLoaded(new AdPresenterEntity(adPresenterEntityStr, AdType.NativeAndBanner));
+        return NativeBannerPreloadController.getInstance().isLoaded(new AdPresenterEntity(adPresenterEntityStr, AdType2.NativeAndBanner));
     }
 
     public boolean loadInterstitialAd(@NonNull Context context, String adPresenterEntityStr) {
@@ -357,9 +357,9 @@ public class AdManager {
             return false;
         }
 
-        AdPresenterEntity adPresenterEntity = new AdPresenterEntity(adPresenterEntityStr, AdType.Interstitial);
+        AdPresenterEntity adPresenterEntity = new AdPresenterEntity(adPresenterEntityStr, AdType2.Interstitial);
 
-        if (!AdLoadShowPolicyHelper.shouldShowOnLoad(adPresenterEntity)) {
+        if (!AdShowPolicy.shouldShowOnLoad(adPresenterEntity)) {
             logger.debug(adPresenterEntity + " should not show ads");
             return false;
         }
@@ -398,7 +398,7 @@ public class AdManager {
             return false;
         }
 
-        AdPresenterEntity adPresenterEntity = new AdPresenterEntity(adPresenterEntityStr, AdType.Interstitial);
+        AdPresenterEntity adPresenterEntity = new AdPresenterEntity(adPresenterEntityStr, AdType2.Interstitial);
 
         InterstitialAdController controller = InterstitialAdController.getInstance(context);
 
@@ -418,13 +418,13 @@ public class AdManager {
         return false;
     }
 
-    public boolean shouldShow(String adPresenterEntityStr, AdType adType) {
+    public boolean shouldShow(String adPresenterEntityStr, AdType2 adType) {
         AdPresenterEntity adPresenterEntity = new AdPresenterEntity(adPresenterEntityStr, adType);
         if (!initialized) {
             logger.error("Is not inited, return false for shouldShow");
         } else {
             if (isPresenterEnabled(adPresenterEntity.placement)) {
-                return AdLoadShowPolicyHelper.shouldShowOnShow(adPresenterEntity);
+                return AdShowPolicy.shouldShowOnShow(adPresenterEntity);
             }
 
             logger.debug("Not enabled, should not Show. AdPresenterStr: " + adPresenterEntity.placement);
@@ -443,10 +443,10 @@ public class AdManager {
             return false;
         }
 
-        AdPresenterEntity adPresenterEntity = new AdPresenterEntity(adPresenterEntityStr, AdType.Interstitial);
+        AdPresenterEntity adPresenterEntity = new AdPresenterEntity(adPresenterEntityStr, AdType2.Interstitial);
 
-        if (!AdLoadShowPolicyHelper.shouldShowOnShow(adPresenterEntity)) {
-            logger.debug("Should not show by AdLoadShowPolicyHelper. AdPresenter: " + adPresenterEntity);
+        if (!AdShowPolicy.shouldShowOnShow(adPresenterEntity)) {
+            logger.debug("Should not show by AdShowPolicy. AdPresenter: " + adPresenterEntity);
             return false;
         }
 
@@ -501,7 +501,7 @@ public class AdManager {
             return false;
         }
 
-        AdPresenterEntity adPresenterEntity = new AdPresenterEntity(adPlaceName, AdType.Interstitial);
+        AdPresenterEntity adPresenterEntity = new AdPresenterEntity(adPlaceName, AdType2.Interstitial);
 
         boolean loading = InterstitialAdController.getInstance(context).isLoading(adPresenterEntity);
 

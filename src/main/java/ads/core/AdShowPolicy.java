@@ -3,13 +3,13 @@ package ads.core;
 import android.content.SharedPreferences;
 import android.util.Pair;
 
-import ad.presenter.AdType;
+import ad.presenter.AdType2;
+import app.ads.config.AdConfigHost;
 import app.ads.config.AdController;
-import app.ads.config.AdLastShowTimeRecorder;
 import app.ads.delegate.ApplicationAdsContext;
 import app.ads.model.AdPresenterEntity;
 import app.core.ThinkLog;
-import app.license.ProviderLicense;
+import license.billing.LicenseManager;
 import app.log.LogMessages;
 import app.main.PrefsStore;
 import app.remoteconfig.JsonObjectReader;
@@ -21,7 +21,7 @@ public class AdShowPolicy {
     public static final ThinkLog logger = ThinkLog.forTag("AdLoadShowPolicyHelper");
 
     public static boolean passesShowIntervals(AdPresenterEntity adPresenter) {
-        if (adPresenter.adType == AdType.Interstitial) {
+        if (adPresenter.adType == AdType2.Interstitial) {
             JsonObjectReader globalConfig = AdConfigs.getGlobalConfig();
             long globalInterstitialInterval;
             if (globalConfig == null) {
@@ -53,7 +53,7 @@ public class AdShowPolicy {
         long adInterval = AdConfigs.getInterval(adPresenter);
         AdController lastShowController = AdController.getInstance();
         lastShowController.checkInitialized();
-        long lastShowTime = AdLastShowTimeRecorder.getLastShowTime(lastShowController.dataProvider.context, adPresenter.placement);
+        long lastShowTime = AdConfigHost.getLastShowTime(lastShowController.dataProvider.context, adPresenter.placement);
         long sinceLastShow = System.currentTimeMillis() - lastShowTime;
         if (sinceLastShow > 0 && sinceLastShow < adInterval) {
             LogMessages.appendAndSend(new StringBuilder().append("").append(adPresenter).append(") is within the ads internal limitation(").append(adInterval), ")", logger);
@@ -66,7 +66,7 @@ public class AdShowPolicy {
                 long intervalOfTwoAds = otherAds.second;
                 AdController otherAdsController = AdController.getInstance();
                 otherAdsController.checkInitialized();
-                long otherAdsLastShowTime = AdLastShowTimeRecorder.getLastShowTime(otherAdsController.dataProvider.context, otherAdsPresenterStr);
+                long otherAdsLastShowTime = AdConfigHost.getLastShowTime(otherAdsController.dataProvider.context, otherAdsPresenterStr);
                 if (otherAdsLastShowTime <= 0) {
                     logger.debug("No last show time of " + otherAdsPresenterStr + ", return true for shouldShowByIntervalOfTwoAds");
                     continue;
@@ -106,7 +106,7 @@ public class AdShowPolicy {
             return false;
         }
         adController.checkInitialized();
-        if (ProviderLicense.getInstance(((ApplicationAdsContext) adController.dataProvider).context).shouldNeverShowAd()) {
+        if (LicenseManager.getInstance(((ApplicationAdsContext) adController.dataProvider).context).isProOrTestDevice()) {
             logger.debug("Ad is disabled, shouldNeverShowAd, adPresenterStr: " + adPresenter);
             return false;
         }

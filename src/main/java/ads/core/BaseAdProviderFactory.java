@@ -15,7 +15,7 @@ import app.ads.provider.ModooPlayProviderFactory;
 import app.ads.provider2.FeedAdProvider;
 import app.ads.provider2.ModooPlayBannerAdProvider;
 import app.ads.provider2.ModooPlayInterstitialAdProvider;
-import app.sdk.core.ads.vendor.provider.RewardedVideoAdProvider;
+import app.ads.provider2.RewardedVideoAdProvider;
 import app.ads.provider2.SplashAdProvider;
 import app.remoteconfig.JsonObjectReader;
 
@@ -48,7 +48,7 @@ public abstract class BaseAdProviderFactory implements AdVendor {
         if (providerConfig == null) {
             adUnitId = null;
         } else {
-            adUnitId = providerConfig.helper.getString(providerConfig.jsonObject, "", null);
+            adUnitId = providerConfig.reader.getString(providerConfig.object, "", null);
         }
         AdProviderBase adProviderBase = null;
 
@@ -63,17 +63,17 @@ public abstract class BaseAdProviderFactory implements AdVendor {
         adController.checkInitialized();
         JsonObjectReader adSizeConfig = AdConfigs.getProviderConfig(adPresenter, provider);
         if (adSizeConfig != null) {
-            String adSizeStr = adSizeConfig.helper.getString(adSizeConfig.jsonObject, "AdSize", null);
+            String adSizeStr = adSizeConfig.reader.getString(adSizeConfig.object, "AdSize", null);
             if (!TextUtils.isEmpty(adSizeStr)) {
                 String[] sizeParts = adSizeStr.split(",");
                 if (sizeParts.length < 2) {
-                    AdConfigs.LOG.w("AdSize string is invalid:" + adSizeStr);
+                    AdConfigs.logger.w("AdSize string is invalid:" + adSizeStr);
                 } else {
                     try {
                         Integer.valueOf(sizeParts[0].trim()).intValue();
                         Integer.valueOf(sizeParts[1].trim()).intValue();
                     } catch (Exception e) {
-                        AdConfigs.LOG.exception(e);
+                        AdConfigs.logger.e(e);
                     }
                 }
             }
@@ -150,17 +150,17 @@ public abstract class BaseAdProviderFactory implements AdVendor {
         AdController adController = AdController.getInstance();
         adController.checkInitialized();
         adController.checkInitialized();
-        boolean enabled = AdConfigHost.isVendorEnabled(adController.host.context, adVendor);
+        boolean enabled = AdConfigHost.isVendorEnabled(adController.dataProvider.context, adVendor);
         if (!enabled) {
             LOG.w("AdVendor of adProvider is not enabled. Don't create adProvider. AdProvider: " + provider.toString() + ", Vendor: " + adVendor);
             return false;
         }
 
         adController.checkInitialized();
-        JsonObjectReader adsConfig = AdConfigs.getAdsConfig();
+        JsonObjectReader adsConfig = AdConfigs.getGlobalConfig();
         JsonObjectReader maxShowTimesConfig;
         long maxShowTimes;
-        if (adsConfig != null && (maxShowTimesConfig = adsConfig.helper.getObject(adsConfig.jsonObject, "AdVendorMaxShowTimesPerDay")) != null) {
+        if (adsConfig != null && (maxShowTimesConfig = adsConfig.reader.getObject(adsConfig.object, "AdVendorMaxShowTimesPerDay")) != null) {
             maxShowTimes = maxShowTimesConfig.getLong(adVendor, 0);
         } else {
             maxShowTimes = 0;
@@ -170,8 +170,8 @@ public abstract class BaseAdProviderFactory implements AdVendor {
             return true;
         }
 
-        String today = adController.getTodayDateString();
-        Context appContext = adController.host.context;
+        String today = adController.getCurrentDate();
+        Context appContext = adController.dataProvider.context;
         SharedPreferences sharedPreferences = appContext.getSharedPreferences("ad_config", Context.MODE_PRIVATE);
         String lastShowDate;
         if (sharedPreferences == null) {
@@ -181,9 +181,9 @@ public abstract class BaseAdProviderFactory implements AdVendor {
         }
         // Reset the daily counter when the last show was on another day
         if (lastShowDate != null && !lastShowDate.equals(today)) {
-            adController.host.setShowTimes(adVendor, 0);
+            adController.dataProvider.setShowTimes(adVendor, 0);
         }
-        long showTimes = adController.host.getShowTimes(adVendor);
+        long showTimes = adController.dataProvider.getShowTimes(adVendor);
         if (showTimes < maxShowTimes) {
             return true;
         }
@@ -211,10 +211,10 @@ public abstract class BaseAdProviderFactory implements AdVendor {
 
         AdController adController = AdController.getInstance();
         adController.checkInitialized();
-        boolean enabled = AdConfigHost.isVendorEnabled(adController.host.context, adVendor);
+        boolean enabled = AdConfigHost.isVendorEnabled(adController.dataProvider.context, adVendor);
         if (enabled) {
             adController.checkInitialized();
-            JSONObject vendorInitData = AdConfigs.getInitDataOfVendor("ModooPlay");
+            JSONObject vendorInitData = AdConfigs.getVendorInitDataFor("ModooPlay");
             boolean init = false;
             if (vendorInitData == null) {
                 ModooPlayProviderFactory.LOG.e("Failed to get adVendorInitData. It's null");

@@ -62,6 +62,48 @@ public class InterstitialAdController {
         return result;
     }
 
+    public boolean isLoading(AdPresenterEntity loadAndShowAdPresenter) {
+        InterstitialPresenter presenter = this.presenters.get(loadAndShowAdPresenter.displayName);
+        return presenter != null && presenter.loading;
+    }
+
+    /**
+     * Starts loading a new presenter for the placement, in place of the one held (which the
+     * caller found neither loading nor usable).
+     */
+    public boolean loadAd(Context context, AdPresenterEntity loadAndShowAdPresenter) {
+        InterstitialPresenter presenter = AdManager.getInstance().createPresenter(context, loadAndShowAdPresenter);
+        if (presenter == null) {
+            LOG.d("Failed to create presenter, adPresenter:" + loadAndShowAdPresenter);
+            return false;
+        }
+        synchronized (this) {
+            InterstitialPresenter old = this.presenters.put(loadAndShowAdPresenter.displayName, presenter);
+            if (old != null) {
+                old.destroy(this.context);
+            }
+        }
+        presenter.callback = new ControllerListener(presenter);
+        presenter.loadAd(context);
+        return true;
+    }
+
+    /**
+     * Shows the loaded presenter of the placement; from then on it waits among the shown ones
+     * until it closes.
+     */
+    public boolean showAd(Context context, AdPresenterEntity loadAndShowAdPresenter) {
+        InterstitialPresenter presenter;
+        synchronized (this) {
+            presenter = this.presenters.remove(loadAndShowAdPresenter.displayName);
+            if (presenter == null) {
+                return false;
+            }
+            this.closedPresenters.put(loadAndShowAdPresenter.displayName, presenter);
+        }
+        return presenter.showAd(context).loaded;
+    }
+
     public class ControllerListener extends ClickListenerAdapter {
         public InterstitialPresenter presenter;
 

@@ -42,10 +42,40 @@ public class NativeBannerPreloadController {
     public boolean isReady(AdPresenterEntity adPresenter) {
         synchronized (this.preloadedPresenters) {
             BaseAdPresenter adPresenter2 = this.preloadedPresenters.get(adPresenter.displayName);
-            if (adPresenter2 != null && adPresenter2.ready) {
+            if (adPresenter2 != null && adPresenter2.loading) {
                 return true;
             }
             return false;
+        }
+    }
+
+    /**
+     * Takes the preloaded presenter of the placement out of the cache; null when there is none.
+     */
+    public BannerAdPresenter popUpPresenter(String adPresenterStr) {
+        synchronized (this.preloadedPresenters) {
+            return this.preloadedPresenters.remove(adPresenterStr);
+        }
+    }
+
+    /**
+     * Starts loading a presenter for the placement and keeps it until a screen takes it; a
+     * placement already preloading or preloaded is left as it is.
+     */
+    public boolean preloadAd(Context context, AdPresenterEntity adPresenter) {
+        synchronized (this.preloadedPresenters) {
+            if (isLoaded(adPresenter) || isReady(adPresenter)) {
+                LOG.d("Already preloading or preloaded: " + adPresenter);
+                return false;
+            }
+            BannerAdPresenter presenter = AdManager.getInstance().takeOrCreateNativeAndBannerPresenter(context, adPresenter, false);
+            if (presenter == null) {
+                return false;
+            }
+            presenter.callback = new PreloadCallback(context, adPresenter);
+            this.preloadedPresenters.put(adPresenter.displayName, presenter);
+            presenter.loadAd(context);
+            return true;
         }
     }
 
@@ -64,7 +94,7 @@ public class NativeBannerPreloadController {
             PreloadListener preloadListener = NativeBannerPreloadController.this.listener;
             if (preloadListener != null) {
                 String adPresenterStr = this.presenter.displayName;
-                AdsRemoteConfigInitializer.LOG.i("Preloaded " + adPresenterStr);
+                AdsRemoteConfigInitializer.logger.i("Preloaded " + adPresenterStr);
             }
         }
 
@@ -81,7 +111,7 @@ public class NativeBannerPreloadController {
             }
             PreloadListener preloadListener = NativeBannerPreloadController.this.listener;
             if (preloadListener != null) {
-                AdsRemoteConfigInitializer.LOG.i("Failed to preload " + this.presenter.displayName);
+                AdsRemoteConfigInitializer.logger.i("Failed to preload " + this.presenter.displayName);
             }
         }
     }

@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import app.core.ThinkLog;
-import app.common.base.ads.AdsRemoteConfig;
+import ads.core.AdConfigs;
 import app.ads.config.AdController;
 import app.ads.model.ProviderEntity;
 import ads.provider.listener.ErrorCallback;
@@ -62,10 +62,10 @@ public abstract class AdProviderBase<C extends ErrorCallback, E extends Object> 
         AdController adController = AdController.getInstance();
         String vendor = this.adUnit.vendor;
         adController.checkInitialized();
-        JsonObjectReader config = AdsRemoteConfig.getConfig();
+        JsonObjectReader config = AdConfigs.getGlobalConfig();
         JsonObjectReader timeoutConfig;
         long requestTimeoutPeriod;
-        if (config != null && (timeoutConfig = config.source.getChild(config.data, "AdVendorRequestTimeoutPeriod")) != null) {
+        if (config != null && (timeoutConfig = config.reader.getObject(config.object, "AdVendorRequestTimeoutPeriod")) != null) {
             requestTimeoutPeriod = timeoutConfig.getLong(vendor, 0);
         } else {
             requestTimeoutPeriod = 0;
@@ -102,7 +102,7 @@ public abstract class AdProviderBase<C extends ErrorCallback, E extends Object> 
         if (!AdController.getInstance().isAdVendorTracked(str)) {
             return;
         }
-        JsonObjectReader config = AdsRemoteConfig.getConfig();
+        JsonObjectReader config = AdConfigs.getGlobalConfig();
         // Without network, events are only sent when the remote config allows it
         if ((config == null || !config.getBoolean("TrackWithoutNetwork", false)) && !DeviceUtils.isNetworkAvailable(this.context)) {
             return;
@@ -148,7 +148,7 @@ public abstract class AdProviderBase<C extends ErrorCallback, E extends Object> 
             map.put("time", String.valueOf(Math.round((ms * 1.0d) / 1000.0d)));
             AdController adController = AdController.getInstance();
             adController.checkInitialized();
-            map.put("region", AppInfo.getRegion(((ApplicationAdsContext) adController.delegate).context));
+            map.put("region", AppInfo.getRegion(((ApplicationAdsContext) adController.dataProvider).context));
             instance.trackEvent(concatStrings, map);
         }
     }

@@ -9,7 +9,7 @@ import app.ads.config.AdController;
 import app.ads.model.ProviderEntity;
 import ads.provider.listener.FullAdListener;
 import app.ads.listeners.AdLoadListener;
-import app.common.base.ads.vendor.builtin.VendorBannerAdProvider;
+import app.ads.provider2.ModooPlayBannerAdProvider;
 
 public abstract class BannerAdProvider extends AdProviderBase<FullAdListener, AdLoadListener> {
     public static final ThinkLog LOG = ThinkLog.forTag(ThinkLog.xorDecode(""));
@@ -51,7 +51,7 @@ public abstract class BannerAdProvider extends AdProviderBase<FullAdListener, Ad
             BannerAdProvider.this.loading = true;
             BannerAdProvider.this.cancelTimeoutTimer();
             BannerAdProvider.this.trackLoaded();
-            View view = ((VendorBannerAdProvider) BannerAdProvider.this).bannerAdView;
+            View view = ((ModooPlayBannerAdProvider) BannerAdProvider.this).bannerAdView;
             if (view == null) {
                 BannerAdProvider.LOG.debug("AdView is null");
             } else if (view.getVisibility() == 8) {

@@ -4,7 +4,7 @@ import android.view.KeyEvent;
 import android.view.ViewGroup;
 
 import app.core.ThinkLog;
-import app.common.base.ads.provider.callback.InterstitialListener2;
+import ads.provider.listener.InterstitialListener2;
 
 public abstract class FeedsAdProvider extends TimedAdProvider<InterstitialListener2, Object> {
     private static final ThinkLog LOG = ThinkLog.forTag("FeedsAdProvider");

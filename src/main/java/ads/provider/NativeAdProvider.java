@@ -12,7 +12,7 @@ import app.ads.model.AdLayoutIds;
 import app.ads.model.AdMarker;
 import app.ads.model.ProviderEntity;
 import app.ads.provider2.FeedAdProvider;
-import app.ads.network.tornerel.FeedListAdListener;
+import app.ads.provider2.ModooPlayFeedAdListener;
 import app.ads.listeners.AdShowListener;
 import ads.provider.listener.AdEventMarker;
 import ads.provider.listener.NativeAdEventListener;
@@ -67,7 +67,7 @@ public abstract class NativeAdProvider extends AdProviderBase<NativeAdEventListe
     }
 
     @Override
-    public final void loadAd(Context context) {
+    public final void load(Context context) {
         if (destroyed) {
             LOG5.warn("Provider " + adUnit + " is destroyed, cancel load Ad");
             return;
@@ -90,13 +90,13 @@ public abstract class NativeAdProvider extends AdProviderBase<NativeAdEventListe
                 feedAdProvider.feedList = null;
             }
             feedAdProvider.feedList = new FeedList(feedAdProvider.context);
-            feedAdProvider.feedList.setAdUnitId(feedAdProvider.adUnitId);
-            feedAdProvider.feedList.setExpressAdSize(new AdSize(feedAdProvider.adWidth, feedAdProvider.adHeight));
-            int count = feedAdProvider.adCount;
+            feedAdProvider.feedList.setAdUnitId(feedAdProvider.unitId);
+            feedAdProvider.feedList.setExpressAdSize(new AdSize(feedAdProvider.feedWidth, feedAdProvider.feedHeight));
+            int count = feedAdProvider.feedAdCount;
             if (count > 0) {
                 feedAdProvider.feedList.setCount(count);
             }
-            feedAdProvider.feedList.setADListener(new FeedListAdListener(feedAdProvider));
+            feedAdProvider.feedList.setADListener(new ModooPlayFeedAdListener(feedAdProvider));
             ((LoadListener) feedAdProvider.loadListener).onRequestStarted();
             feedAdProvider.feedList.loadAd();
         }
@@ -187,7 +187,7 @@ public abstract class NativeAdProvider extends AdProviderBase<NativeAdEventListe
                                 provider.feed = null;
                             } else {
                                 adInfo = new AdInfo();
-                                adInfo.lineItemName = lineItem.getName();
+                                adInfo.text = lineItem.getName();
                             }
                         }
                     } else {

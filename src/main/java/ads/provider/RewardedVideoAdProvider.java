@@ -23,6 +23,16 @@ public abstract class RewardedVideoAdProvider extends TimedAdProvider<RewardedAd
         timedOut = false;
     }
 
+    /**
+     * The video pauses and resumes with its activity through the ads SDK's own lifecycle
+     * callbacks; the provider has nothing to add.
+     */
+    public void pause() {
+    }
+
+    public void resume() {
+    }
+
     @Override
     public String getAdType() {
         return "RewardedVideo";

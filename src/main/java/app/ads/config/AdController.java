@@ -1,9 +1,12 @@
 package app.ads.config;
 
+import android.content.Context;
+
 import ads.core.AdConfigs;
 import app.ads.model.AdPresenterEntity;
 import app.ads.model.ProviderEntity;
 import app.files.ArrayUtils;
+import app.files.DeviceUtils;
 import app.remoteconfig.JsonObjectReader;
 import app.ads.delegate.ApplicationAdsContext;
 import app.main.PrefsStore;
@@ -29,7 +32,7 @@ public class AdController {
         return instance;
     }
 
-    public final void checkDataProvider() {
+    public final void checkInitialized() {
         if (this.dataProvider == null) {
             throw new IllegalStateException("DataProvider must be set first");
         }
@@ -39,8 +42,23 @@ public class AdController {
         return (new SimpleDateFormat("", Locale.getDefault())).format(Calendar.getInstance().getTime());
     }
 
+    public AdProviderConfig getConfig() {
+        this.checkInitialized();
+        return (AdProviderConfig) this.dataProvider;
+    }
+
+    /**
+     * A vendor named in the global "LimitedByGPInstallVendorList" is not used when the app was
+     * installed from Google Play.
+     */
+    public boolean shouldLimitedByGPInstall(Context context, String vendor) {
+        JsonObjectReader gConfig = AdConfigs.getGlobalConfig();
+        String[] vendors = gConfig != null ? gConfig.getStringArray("LimitedByGPInstallVendorList", null) : null;
+        return vendors != null && ArrayUtils.contains(vendors, vendor) && DeviceUtils.isInstalledFromPlayStore(context);
+    }
+
     public long getPreloadTimeoutPeriod(ProviderEntity provider) {
-        this.checkDataProvider();
+        this.checkInitialized();
         AdProviderConfig config = (AdProviderConfig)this.dataProvider;
         long timeout = 0L;
         if (config == null) {
@@ -48,7 +66,7 @@ public class AdController {
         } else {
             JsonObjectReader gConfig = AdConfigs.getGlobalConfig();
             if (gConfig != null) {
-                JsonObjectReader preloadJObj = gConfig.reader.getJsonObject(gConfig.json, "PreloadTimeoutPeriod");
+                JsonObjectReader preloadJObj = gConfig.reader.getObject(gConfig.object, "PreloadTimeoutPeriod");
                 if (preloadJObj != null) {
                     timeout = preloadJObj.getDuration(provider.providerStr, 0L);
                 }
@@ -59,7 +77,7 @@ public class AdController {
     }
 
     public boolean isAdVendorTracked(String provider) {
-        this.checkDataProvider();
+        this.checkInitialized();
         AdProviderConfig config = (AdProviderConfig)this.dataProvider;
         boolean tracked = false;
         if (config == null) {
@@ -81,7 +99,7 @@ public class AdController {
     }
 
     public boolean shouldShowAd(AdPresenterEntity adPresenter, ProviderEntity provider) {
-        this.checkDataProvider();
+        this.checkInitialized();
         AdProviderConfig config = (AdProviderConfig)this.dataProvider;
         if (config == null) {
             throw null;
@@ -99,17 +117,17 @@ public class AdController {
     }
 
     public void recordAdShowTime(AdPresenterEntity presenter, long now) {
-        this.checkDataProvider();
+        this.checkInitialized();
         AdConfigHost.putLongPref(this.dataProvider.context, "ad_last_show_time_" + presenter.placement, now);
     }
 
     public void recordAdShowTimeForProvider(AdPresenterEntity presenter, ProviderEntity provider, long now) {
-        this.checkDataProvider();
+        this.checkInitialized();
         AdConfigHost.putLongPref(this.dataProvider.context, "ad_last_show_time_" + presenter.placement + "_" + provider.providerStr, now);
     }
 
     public boolean isAlwaysShowAds() {
-        this.checkDataProvider();
+        this.checkInitialized();
         boolean alwaysShowAds = false;
         return PrefsStore.prefs.getBoolean(((ApplicationAdsContext)this.dataProvider).context, "always_show_ads", alwaysShowAds);
     }

@@ -20,7 +20,7 @@ public class AdConfigPair {
     public String getString(String key, String defaultValue) {
         boolean isRemoteOk = this.defaultConfig != null && !this.remoteConfig.hasKey(key);
         JsonObjectReader reader = isRemoteOk? this.defaultConfig : this.remoteConfig;
-        return reader.reader.getString(reader.json, key, null);
+        return reader.reader.getString(reader.object, key, null);
     }
 
     public String[] getStringArray(String key, String[] defaultValue) {

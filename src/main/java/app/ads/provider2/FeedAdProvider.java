@@ -38,7 +38,7 @@ public class FeedAdProvider extends NativeAdProvider {
         this.unitId = unitId;
         JsonObjectReader config = providerEntity.config;
         if (config != null) {
-            sceneId = config.jsonHelper.getString(config.json, "scene_id", "");
+            sceneId = config.reader.getString(config.object, "scene_id", "");
             // Falls back to 3 ads per feed request when "feed_ad_count" is absent; width and
             // height fall back to 0.
             feedAdCount = config.getInt("feed_ad_count", 3);
@@ -119,7 +119,7 @@ public class FeedAdProvider extends NativeAdProvider {
             }
         }
 
-        ((LoadListener) loadListener).owner.trackShow();
+        trackShow();
         return contentView;
     }
 

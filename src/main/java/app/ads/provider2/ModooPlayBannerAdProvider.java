@@ -43,13 +43,13 @@ public class ModooPlayBannerAdProvider extends BannerAdProvider {
                 @Override
                 public void onAdClicked(ILineItem item) {
                     logger.debug("onAdClicked: " + item.getName());
-                    ((BannerAdAdapter)listener).onClicked();
+                    ((BannerAdAdapter)listener).onClick();
                 }
 
                 @Override
                 public void onAdClosed(ILineItem item) {
                     logger.debug("onAdClosed: " + item.getName());
-                    AdProviderBase provider = ((BannerAdAdapter)listener).owner;
+                    AdProviderBase provider = ModooPlayBannerAdProvider.this;
                     if (provider.timedOut) {
                         BannerAdProvider.LOG.debug("Request already timeout");
                     } else if (provider.callback != null) {
@@ -66,23 +66,23 @@ public class ModooPlayBannerAdProvider extends BannerAdProvider {
                 @Override
                 public void onAdLoaded(ILineItem item) {
                     logger.debug("onAdLoaded: " + item.getName());
-                    ((BannerAdAdapter)listener).onLoaded();
+                    ((BannerAdAdapter)listener).onLoad();
                 }
 
                 @Override
                 public void onAdShown(ILineItem item) {
                     logger.debug("" + item.getName());
-                    ((BannerAdAdapter)listener).owner.trackShow();
+                    trackShow();
                 }
             });
 
             try {
-                ((BannerAdAdapter)this.listener).onLoadStart();
+                ((BannerAdAdapter)this.listener).onRequest();
                 this.bannerAdView.loadAd();
             } catch (Exception exception) {
                 logger.logThrowable(exception);
                 if (this.callback != null) {
-                    ((FullAdListener)this.callback).onAdFailedToLoad(exception.getMessage());
+                    ((FullAdListener)this.callback).onError(exception.getMessage());
                 }
             }
 

@@ -44,7 +44,7 @@ public class ModooPlayFeedAdListener extends FeedAdListener {
     @Override
     public void onAdClosed(ILineItem item, @Nullable Feed feed) {
         FeedAdProvider.LOG6.debug("onAdClosed: " + item.getName() + this.buildFeedInfo(feed));
-        AdProviderBase provider = ((NativeAdProvider.LoadListener)this.owner.loadListener).owner;
+        AdProviderBase provider = this.owner;
         if (provider.timedOut) {
             NativeAdProvider.LOG5.debug("Request already timeout");
         } else if (provider.callback != null) {
@@ -69,6 +69,6 @@ public class ModooPlayFeedAdListener extends FeedAdListener {
     @Override
     public void onAdShown(ILineItem item, @Nullable Feed feed) {
         FeedAdProvider.LOG6.debug("" + item.getName() + this.buildFeedInfo(feed));
-        ((NativeAdProvider.LoadListener)this.owner.loadListener).owner.trackShow();
+        this.owner.trackShow();
     }
 }

@@ -25,7 +25,7 @@ public class ModooPlayInterstitialAdProvider extends InterstitialAdProvider {
         super(context, providerEntity);
         this.adUnitId = adUnitId;
         if (providerEntity.config != null) {
-            this.sceneId = providerEntity.config.reader.getString(providerEntity.config.json, "scene_id", "");
+            this.sceneId = providerEntity.config.reader.getString(providerEntity.config.object, "scene_id", "");
         }
     }
 
@@ -47,7 +47,7 @@ public class ModooPlayInterstitialAdProvider extends InterstitialAdProvider {
                 @Override
                 public void onAdClicked(ILineItem item) {
                     logger.debug("onAdClicked: " + item.getName());
-                    ((TimedAdProvider.AdEventListener)listener).onClicked();
+                    ((TimedAdProvider.AdEventListener)listener).onClick();
                 }
 
                 @Override
@@ -65,16 +65,16 @@ public class ModooPlayInterstitialAdProvider extends InterstitialAdProvider {
                 @Override
                 public void onAdLoaded(ILineItem item) {
                     logger.debug("onAdLoaded: " + item.getName());
-                    ((TimedAdProvider.AdEventListener)listener).onLoaded();
+                    ((TimedAdProvider.AdEventListener)listener).onLoad();
                 }
 
                 @Override
                 public void onAdShown(ILineItem item) {
                     logger.debug("" + item.getName());
-                    ((TimedAdProvider.AdEventListener)listener).owner.trackShow();
+                    trackShow();
                 }
             });
-            ((TimedAdProvider.AdEventListener)this.listener).onLoadStart();
+            ((TimedAdProvider.AdEventListener)this.listener).onRequest();
             this.interstitialAd.loadAd();
         }
 

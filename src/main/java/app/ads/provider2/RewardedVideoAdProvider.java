@@ -14,16 +14,15 @@ import app.log.LogMessages;
 import app.core.ThinkLog;
 import app.ads.model.ProviderEntity;
 import ads.provider.AdProviderBase;
-import app.sdk.core.ads.provider.BaseRewardedVideoAdProvider;
 import ads.provider.TimedAdProvider;
-import app.ads.listeners.AdRewardListener;
+import ads.provider.listener.RewardedAdEventListener;
 import app.remoteconfig.JsonObjectReader;
 
 /**
  * Rewarded video provider over the TorneRel RewardedVideoAd. Load and show need an Activity
  * context, and each load replaces any earlier ad instance.
  */
-public class RewardedVideoAdProvider extends BaseRewardedVideoAdProvider {
+public class RewardedVideoAdProvider extends ads.provider.RewardedVideoAdProvider {
 
     public static final ThinkLog LOG8 = ThinkLog.forTag("ModooPlayRewardedVideoAdProvider");
 
@@ -36,7 +35,7 @@ public class RewardedVideoAdProvider extends BaseRewardedVideoAdProvider {
         this.unitId = unitId;
         JsonObjectReader config = providerEntity.config;
         if (config != null) {
-            sceneId = config.jsonHelper.getString(config.json, "scene_id", "");
+            sceneId = config.reader.getString(config.object, "scene_id", "");
         }
     }
 
@@ -46,7 +45,7 @@ public class RewardedVideoAdProvider extends BaseRewardedVideoAdProvider {
         // so the caller's error path still runs.
         if (!(context instanceof Activity)) {
             LOG8.debug("Current Context must be activity. Current :" + context);
-            ((AdProviderBase.BaseLoadListener) loadListener).onError("currentContext must be activity");
+            ((TimedAdProvider.AdEventListener) loadListener).onError("currentContext must be activity");
             return;
         }
         // The old ad is destroyed and its listener detached before replacement, so late callbacks
@@ -64,42 +63,42 @@ public class RewardedVideoAdProvider extends BaseRewardedVideoAdProvider {
 
             @Override
             public void onVideoStarted(ILineItem lineItem) {
-                LogMessages.logLineItem(lineItem, LogMessages.startBuilder("onVideoStarted: "), LOG8);
+                LogMessages.appendItemName(lineItem, LogMessages.startBuilder("onVideoStarted: "), LOG8);
             }
 
             @Override
             public void onVideoCompleted(ILineItem lineItem) {
-                LogMessages.logLineItem(lineItem, LogMessages.startBuilder("onVideoCompleted: "), LOG8);
+                LogMessages.appendItemName(lineItem, LogMessages.startBuilder("onVideoCompleted: "), LOG8);
             }
 
             @Override
             public void onAdClosed(ILineItem lineItem) {
-                LogMessages.logLineItem(lineItem, LogMessages.startBuilder("onAdClosed: "), LOG8);
-                ((BaseRewardedVideoAdProvider.RewardedLoadListener) loadListener).onAdClosed();
+                LogMessages.appendItemName(lineItem, LogMessages.startBuilder("onAdClosed: "), LOG8);
+                loadListener.onAdClosed();
             }
 
             @Override
             public void onAdShown(ILineItem lineItem) {
-                LogMessages.logLineItem(lineItem, LogMessages.startBuilder("onAdShown: "), LOG8);
-                ((AdProviderBase.BaseLoadListener) loadListener).owner.trackShow();
+                LogMessages.appendItemName(lineItem, LogMessages.startBuilder("onAdShown: "), LOG8);
+                trackShow();
             }
 
             @Override
             public void onAdFailedToLoad(AdError adError) {
                 LOG8.error(LogMessages.startBuilder("onAdFailedToLoad: ").append(adError.getCode()).append(" ").append(adError.getMessage()).toString());
-                ((AdProviderBase.BaseLoadListener) loadListener).onError(adError.getMessage());
+                ((TimedAdProvider.AdEventListener) loadListener).onError(adError.getMessage());
             }
 
             @Override
             public void onAdClicked(ILineItem lineItem) {
-                LogMessages.logLineItem(lineItem, LogMessages.startBuilder("onAdClicked: "), LOG8);
-                ((AdProviderBase.BaseLoadListener) loadListener).onClicked();
+                LogMessages.appendItemName(lineItem, LogMessages.startBuilder("onAdClicked: "), LOG8);
+                ((TimedAdProvider.AdEventListener) loadListener).onClick();
             }
 
             @Override
             public void onAdLoaded(ILineItem lineItem) {
-                LogMessages.logLineItem(lineItem, LogMessages.startBuilder("onAdLoaded: "), LOG8);
-                ((AdProviderBase.BaseLoadListener) loadListener).onLoaded();
+                LogMessages.appendItemName(lineItem, LogMessages.startBuilder("onAdLoaded: "), LOG8);
+                ((TimedAdProvider.AdEventListener) loadListener).onLoad();
             }
 
             @Override
@@ -107,13 +106,13 @@ public class RewardedVideoAdProvider extends BaseRewardedVideoAdProvider {
                 // The reward is delivered only if the timed owner has not already timed out; a
                 // late reward after timeout is logged and dropped.
                 LOG8.debug(LogMessages.startBuilder("onRewarded: ").append(lineItem.getName()).append(", rewardItem: ").append(rewardItem).toString());
-                TimedAdProvider provider = ((BaseRewardedVideoAdProvider.RewardedLoadListener) loadListener).timedOwner;
+                TimedAdProvider provider = RewardedVideoAdProvider.this;
                 if (provider.timedOut) {
-                    BaseRewardedVideoAdProvider.LOG.debug("Request already timeout");
+                    ads.provider.RewardedVideoAdProvider.LOG7.debug("Request already timeout");
                 } else {
-                    // The owner's callback is cast to AdRewardListener. A null callback skips the
+                    // The owner's callback is cast to RewardedAdEventListener. A null callback skips the
                     // reward silently.
-                    AdRewardListener callback = (AdRewardListener) provider.callback;
+                    RewardedAdEventListener callback = (RewardedAdEventListener) provider.callback;
                     if (callback != null) {
                         callback.onRewarded();
                     }
@@ -125,7 +124,7 @@ public class RewardedVideoAdProvider extends BaseRewardedVideoAdProvider {
                 LOG8.error(LogMessages.startBuilder("onRewardFailed: ").append(lineItem.getName()).toString());
             }
         });
-        ((AdProviderBase.BaseLoadListener) loadListener).onRequestStarted();
+        ((TimedAdProvider.AdEventListener) loadListener).onRequest();
         rewardedVideoAd.loadAd();
     }
 
@@ -148,7 +147,7 @@ public class RewardedVideoAdProvider extends BaseRewardedVideoAdProvider {
         // Unlike load, a missing ad instance is only logged here and not reported to the listener.
         if (!(context instanceof Activity)) {
             LOG8.debug("Current Context must be activity. Current :" + context);
-            ((AdProviderBase.BaseLoadListener) loadListener).onError("currentContext must be activity");
+            ((TimedAdProvider.AdEventListener) loadListener).onError("currentContext must be activity");
             return;
         }
         // Calling show on an ad that is not ready does nothing and raises no error.

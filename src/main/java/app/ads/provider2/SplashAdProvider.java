@@ -15,9 +15,7 @@ import app.log.LogMessages;
 import app.core.ThinkLog;
 import app.ads.model.ProviderEntity;
 import ads.provider.BannerAdProvider2;
-import ads.provider.TimedAdProvider;
-import app.sdk.core.ads.provider.callback.AdCallback;
-import app.ads.listeners.AdCloseCallback;
+import ads.provider.listener.BannerAdListenerBase;
 import app.remoteconfig.JsonObjectReader;
 
 /**
@@ -38,8 +36,8 @@ public class SplashAdProvider extends BannerAdProvider2 {
         this.unitId = unitId;
         JsonObjectReader config = providerEntity.config;
         if (config != null) {
-            bottomTitle = config.jsonHelper.getString(config.json, "splash_bottom_title", "");
-            bottomDescription = config.jsonHelper.getString(config.json, "splash_bottom_description", "");
+            bottomTitle = config.reader.getString(config.object, "splash_bottom_title", "");
+            bottomDescription = config.reader.getString(config.object, "splash_bottom_description", "");
         }
     }
 
@@ -55,7 +53,7 @@ public class SplashAdProvider extends BannerAdProvider2 {
         adContainer = containerView;
         if (adContainer == null) {
             LOG10.error("mAdContainer == null");
-            ((BannerAdProvider2.SplashLoadListener) loadListener).onError("mAdContainer == null");
+            ((BannerAdProvider2.BannerListener) loadListener).onError("mAdContainer == null");
             return;
         }
         // Any previous splash is destroyed and its listener detached first, so stale callbacks
@@ -76,50 +74,50 @@ public class SplashAdProvider extends BannerAdProvider2 {
         splashAd.setADListener(new SplashAdListener() {
             @Override
             public void onAdSkipped(ILineItem lineItem) {
-                LogMessages.logLineItem(lineItem, LogMessages.startBuilder("onAdSkipped: "), LOG10);
+                LogMessages.appendItemName(lineItem, LogMessages.startBuilder("onAdSkipped: "), LOG10);
             }
 
             // Closing notifies the owner's AdCloseCallback unless the request already timed out.
             // If so, or if no callback is set, the close is only logged.
             @Override
             public void onAdClosed(ILineItem lineItem) {
-                LogMessages.logLineItem(lineItem, LogMessages.startBuilder("onAdClosed: "), LOG10);
-                TimedAdProvider provider = ((BannerAdProvider2.SplashLoadListener) loadListener).owner;
+                LogMessages.appendItemName(lineItem, LogMessages.startBuilder("onAdClosed: "), LOG10);
+                SplashAdProvider provider = SplashAdProvider.this;
                 if (provider.timedOut) {
-                    BannerAdProvider2.LOG.debug("Request already timeout");
+                    BannerAdProvider2.LOG9.debug("Request already timeout");
                 } else {
-                    AdCallback callback = provider.callback;
+                    BannerAdListenerBase callback = provider.callback;
                     if (callback != null) {
-                        ((AdCloseCallback) callback).onAdClosed();
+                        callback.onAdClosed();
                     }
                 }
             }
 
             @Override
             public void onAdShown(ILineItem lineItem) {
-                LogMessages.logLineItem(lineItem, LogMessages.startBuilder("onAdShown: "), LOG10);
-                ((BannerAdProvider2.SplashLoadListener) loadListener).owner.trackShow();
+                LogMessages.appendItemName(lineItem, LogMessages.startBuilder("onAdShown: "), LOG10);
+                trackShow();
             }
 
             @Override
             public void onAdFailedToLoad(AdError adError) {
                 LOG10.error(LogMessages.startBuilder("onAdFailedToLoad: ").append(adError.getCode()).append(" ").append(adError.getMessage()).toString());
-                ((BannerAdProvider2.SplashLoadListener) loadListener).onError(adError.getMessage());
+                ((BannerAdProvider2.BannerListener) loadListener).onError(adError.getMessage());
             }
 
             @Override
             public void onAdClicked(ILineItem lineItem) {
-                LogMessages.logLineItem(lineItem, LogMessages.startBuilder("onAdClicked: "), LOG10);
-                ((BannerAdProvider2.SplashLoadListener) loadListener).onClicked();
+                LogMessages.appendItemName(lineItem, LogMessages.startBuilder("onAdClicked: "), LOG10);
+                ((BannerAdProvider2.BannerListener) loadListener).onClicked();
             }
 
             @Override
             public void onAdLoaded(ILineItem lineItem) {
-                LogMessages.logLineItem(lineItem, LogMessages.startBuilder("onAdLoaded: "), LOG10);
-                ((BannerAdProvider2.SplashLoadListener) loadListener).onLoaded();
+                LogMessages.appendItemName(lineItem, LogMessages.startBuilder("onAdLoaded: "), LOG10);
+                ((BannerAdProvider2.BannerListener) loadListener).onLoaded();
             }
         });
-        ((BannerAdProvider2.SplashLoadListener) loadListener).onRequestStarted();
+        ((BannerAdProvider2.BannerListener) loadListener).onRequestStarted();
         splashAd.loadAd();
     }
 

@@ -31,7 +31,7 @@ import app.main.DialogUtils;
 import app.main.RemoteFlags;
 import app.core.ThinkLog;
 import ads.core.AdManager;
-import app.shared.kit.ads.presenter.AdType;
+import ad.presenter.AdType2;
 import app.shared.kit.ads.presenter.RewardedVideoPresenter;
 import ads.presenter.listener.RewardListenerAdapter;
 import app.tracking.EasyTracker;
@@ -187,7 +187,7 @@ public class RewardedVideoHelper {
      * whether an ad is loaded.
      */
     public  boolean isRewardVideoReady() {
-        return AdManager.getInstance().shouldShow(placement, AdType.RewardedVideo);
+        return AdManager.getInstance().shouldShow(placement, AdType2.RewardedVideo);
     }
 
     /**

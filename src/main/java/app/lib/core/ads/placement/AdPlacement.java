@@ -47,6 +47,13 @@ public abstract class AdPlacement {
     }
 
     /**
+     * Forgets the provider of the ad the placement showed.
+     */
+    public void destroy() {
+        this.adSource = null;
+    }
+
+    /**
      * Hook for subclasses; the base applies no styling.
      */
     public void applyViewStyle(Context context, View nativeAdView) {
@@ -136,7 +143,7 @@ public abstract class AdPlacement {
                     // no default config the remote value, or 2, is used.
                     if (entity6 == null) {
                         // 没有配置时使用默认宽度
-                    } else if (entity6.defaultConfig != null && !entity6.remoteConfig.contains("HighlightBorderWidth")) {
+                    } else if (entity6.defaultConfig != null && !entity6.remoteConfig.hasKey("HighlightBorderWidth")) {
                         // 远程配置中没有此 key 时使用默认配置
                         borderWidth = entity6.defaultConfig.getInt("HighlightBorderWidth", 2);
                     } else {

@@ -29,7 +29,7 @@ import ads.core.AdManager;
 import ads.core.AdShowPolicy;
 import app.ads.model.AdPresenterEntity;
 import ad.presenter.AdPresenterListener;
-import base.sdk.common.ad.presenter.AdType;
+import ad.presenter.AdType2;
 import ad.presenter.BaseAdPresenter;
 import ad.presenter.SplashPresenter;
 import ads.presenter.listener.ShownListenerAdapter;
@@ -483,7 +483,7 @@ public class SplashAdActivity extends ThemedBaseActivity {
         String adPresenterStr = mAdPresenterStr;
         SplashPresenter splashPresenter = null;
         if (adManager.isAdPresenterEnabled(adPresenterStr)) {
-            AdPresenterEntity adPresenterEntity = new AdPresenterEntity(adPresenterStr, AdType.Splash);
+            AdPresenterEntity adPresenterEntity = new AdPresenterEntity(adPresenterStr, AdType2.Splash);
             AdProvider[] adProviders = adManager.getAdProviders(getApplicationContext(), adPresenterEntity);
             if (adProviders != null && adProviders.length > 0) {
                 if (adManager.config == null) {
