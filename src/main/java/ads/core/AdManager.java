@@ -106,7 +106,7 @@ public class AdManager {
      *
      * @return 检查通过
      */
-    private boolean preCheckAdPresenter(String adPresenterStr) {
+    public boolean preCheckAdPresenter(String adPresenterStr) {
         if (!initialized) {
             logger.warn("Is not inited, return null");
             return false;

@@ -16,7 +16,7 @@ import com.rennonix.aldazo.main.ui.dialog.LuckyRewardDialogFragment;
 import daily.color.paint.R;
 
 import app.core.ThinkLog;
-import app.core.lib.ads.presenter.RewardedVideoPresenter;
+import ad.presenter.BannerPresenter;
 import app.tracking.EasyTracker;
 import app.common.core.ui.mvp.presenter.Presenter;
 import app.main.PrefsStore;
@@ -164,7 +164,7 @@ public abstract class RewardedVideoActivity<P extends Presenter>
     public void resetRewardHelper() {
 
         if (mRewardedVideoHelper != null) {
-            RewardedVideoPresenter presenter = mRewardedVideoHelper.presenter;
+            BannerPresenter presenter = mRewardedVideoHelper.presenter;
             if (presenter != null) {
                 if (mRewardedVideoHelper.activity != null) {
                     presenter.destroy(mRewardedVideoHelper.activity);
@@ -184,7 +184,7 @@ public abstract class RewardedVideoActivity<P extends Presenter>
     public void onPause() {
         // The presenter is paused before super.onPause so it still sees a resumed activity; a null
         // presenter, for example after resetRewardHelper, is skipped.
-        RewardedVideoPresenter presenter = mRewardedVideoHelper.presenter;
+        BannerPresenter presenter = mRewardedVideoHelper.presenter;
         if (presenter != null) {
             presenter.pause(mRewardedVideoHelper.activity);
         }
@@ -195,7 +195,7 @@ public abstract class RewardedVideoActivity<P extends Presenter>
     public void onDestroy() {
         // Presenter teardown runs before super.onDestroy for the same reason; the helper must
         // exist, which onCreate guarantees.
-        RewardedVideoPresenter presenter = mRewardedVideoHelper.presenter;
+        BannerPresenter presenter = mRewardedVideoHelper.presenter;
         if (presenter != null) {
             presenter.destroy(mRewardedVideoHelper.activity);
         }

@@ -32,7 +32,7 @@ import app.main.RemoteFlags;
 import app.core.ThinkLog;
 import ads.core.AdManager;
 import ad.presenter.AdType2;
-import app.shared.kit.ads.presenter.RewardedVideoPresenter;
+import ad.presenter.BannerPresenter;
 import ads.presenter.listener.RewardListenerAdapter;
 import app.tracking.EasyTracker;
 import app.files.DeviceUtils;
@@ -43,7 +43,7 @@ import java.util.Map;
 public class RewardedVideoHelper {
     public static final ThinkLog LOG = ThinkLog.forClass(RewardedVideoHelper.class);
 
-    public RewardedVideoPresenter presenter;
+    public BannerPresenter presenter;
 
     public boolean isRequestShowRewardAd = false;
     public boolean isLeftAppAfterRewarded = false;
@@ -64,10 +64,10 @@ public class RewardedVideoHelper {
      * presenter reports its load, reward and close events to a fresh RewardedAdListener bound to
      * this helper.
      */
-    public final RewardedVideoPresenter createRewardedVideoPresenter() {
-        RewardedVideoPresenter presenter = AdManager.getInstance().createRewardedVideoPresenter(activity, placement);
+    public final BannerPresenter createRewardedVideoPresenter() {
+        BannerPresenter presenter = AdManager.getInstance().createRewardedVideoPresenter(activity, placement);
         if (presenter != null) {
-            presenter.listener = new RewardedAdListener();
+            presenter.callback = new RewardedAdListener();
         }
         return presenter;
     }
@@ -87,14 +87,14 @@ public class RewardedVideoHelper {
     public synchronized void requestShowRewardVideo() {
         isRequestShowRewardAd = true;
         if (presenter != null && presenter.isLoaded()) {
-            if (presenter.showAd(activity).success) {
+            if (presenter.showAd(activity).loaded) {
                 hideRewardProgressDialog();
             }
         } else {
             // loadRewardVideo will call "onAdLoaded" in success as well.
             boolean loadRewardVideoResult = loadRewardVideo();
 
-            // RewardedVideoPresenter is loading, show the progress bar
+            // BannerPresenter is loading, show the progress bar
             if (loadRewardVideoResult && activity != null) {
                 // The progress dialog is only shown when a load is actually pending:
                 // loadRewardVideo returns false for an already loaded ad or a presenter that could
@@ -139,7 +139,7 @@ public class RewardedVideoHelper {
         // Returning true here keeps the progress dialog while the earlier request finishes,
         // instead of starting a second load.
         if (presenter.loading) {
-            LOG.debug("RewardedVideoPresenter is in loading, no need to load it again");
+            LOG.debug("BannerPresenter is in loading, no need to load it again");
             return true;
         }
 
@@ -148,7 +148,7 @@ public class RewardedVideoHelper {
         if (presenter.failed) {
             presenter.destroy(activity);
 
-            RewardedVideoPresenter newPresenter = createRewardedVideoPresenter();
+            BannerPresenter newPresenter = createRewardedVideoPresenter();
             if (newPresenter == null) {
                 LOG.error("createRewardedVideoPresenter failed");
                 return false;
@@ -201,7 +201,7 @@ public class RewardedVideoHelper {
             EasyTracker.getInstance().trackEvent("click_view_reward_video", params);
 
             if (presenter != null && presenter.isLoaded()) {
-                if (!presenter.showAd(activity).success) {
+                if (!presenter.showAd(activity).loaded) {
                     LOG.error("RewardedVideoHelper showRewardVideo ===> adShowResult is not success");
                 } else {
                     hideRewardProgressDialog();
@@ -235,7 +235,7 @@ public class RewardedVideoHelper {
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             Builder builder = new Builder(getContext());
-            builder.setTitle(R.string.dialog_title_load_reward_video_error);
+            builder.setTitle2(R.string.dialog_title_load_reward_video_error);
             builder.messageResId = R.string.dialog_msg_load_reward_video_error;
             builder.setPositiveButton(R.string.retry, new DialogInterface.OnClickListener() {
                 @Override
@@ -316,7 +316,7 @@ public class RewardedVideoHelper {
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             ThinkDialogFragment.Builder builder = new ThinkDialogFragment.Builder(getContext());
-            builder.setTitle(R.string.dialog_title_reward_video_not_completed);
+            builder.setTitle2(R.string.dialog_title_reward_video_not_completed);
             builder.messageResId = R.string.dialog_msg_reward_video_not_completed;
             builder.setPositiveButton(R.string.th_continue, new DialogInterface.OnClickListener() {
                 @Override
@@ -554,7 +554,7 @@ public class RewardedVideoHelper {
         }
 
         @Override
-        public void onAdFailedToLoad() {
+        public void onAdHidden() {
             LOG.debug("onRewardedVideoAdFailedToLoad");
 
             EasyTracker.getInstance().trackEvent("load_reward_video_result", EasyTracker.ParameterMaps.createSingleValueMap("failure"));

@@ -21,7 +21,7 @@ import ad.presenter.AdType2;
 import ad.presenter.AppOpenPresenter;
 import ads.presenter.listener.AdListener2;
 import app.remoteconfig.DefaultRemoteConfigController;
-import lib.thinkyeah.core.config.RemoteConfigKey;
+import app.remoteconfig.KeyParts;
 import app.files.DeviceUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -210,7 +210,7 @@ public class AppOpenAdController implements LifecycleObserver {
             return;
         }
 
-        mAdPresenter.adListener = new AdListener2() {
+        mAdPresenter.callback = new AdListener2() {
 
             @Override
             public void onAdLoaded(String msg) {
@@ -220,7 +220,7 @@ public class AppOpenAdController implements LifecycleObserver {
             }
 
             @Override
-            public void onAdError() {
+            public void onAdHidden() {
                 gDebug.debug("onAdError");
 
                 // Reads mAdPresenter when the callback fires, so it refers to the current
@@ -242,7 +242,7 @@ public class AppOpenAdController implements LifecycleObserver {
                 destroyAd();
 
                 DefaultRemoteConfigController remoteConfig = DefaultRemoteConfigController.getInstance();
-                RemoteConfigKey configKey = remoteConfig.createGroupedKey("ads", "AppOpenAd_AutoLoadAfterAdClose");
+                KeyParts configKey = remoteConfig.createGroupedKey("ads", "AppOpenAd_AutoLoadAfterAdClose");
                 if (remoteConfig.getBooleanWithYesOrNo(configKey, true)) {
                     loadAd();
                 }
@@ -410,7 +410,7 @@ public class AppOpenAdController implements LifecycleObserver {
             mAdPresenter.destroy(getContext());
             // The listener is detached so late callbacks from the destroyed presenter cannot post
             // events.
-            mAdPresenter.adListener = null;
+            mAdPresenter.callback = null;
             mAdPresenter = null;
         }
     }

@@ -44,7 +44,7 @@ public abstract class NativeAdLayoutPlacement extends ConfiguredNativeAdPlacemen
         ImageView adFlagImageView = nativeAdView.findViewById(R.id.v_ad_flag);
         if (adFlagImageView != null) {
             AdController adController = AdController.getInstance();
-            adController.checkDataProvider();
+            adController.checkInitialized();
             Context appContext = ((ApplicationAdsContext) adController.dataProvider).context;
             // Region "CN" gets its own ad flag icon; every other region gets the general one.
             if (AppInfo.getRegion(appContext).equalsIgnoreCase("CN")) {

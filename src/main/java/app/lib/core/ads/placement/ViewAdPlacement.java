@@ -58,22 +58,22 @@ public abstract class ViewAdPlacement extends AdPlacement {
         // branches handle buttons with only one.
         if (actionButton2 instanceof EffectButton) {
             EffectButton effectButton = (EffectButton) actionButton2;
-            effectButton.getFlashDelegate().setFlashEnabled(AdConfigs.isFlashEffect(this.placementConfig));
+            effectButton.getFlashDelegate().setEnabled(AdConfigs.isFlashEffect(this.placementConfig));
             RippleEffect rippleEffect = effectButton.getWaveDelegate();
-            rippleEffect.enabled = AdConfigs.isWaveEffect(this.placementConfig);
-            View hostView = rippleEffect.hostView;
+            rippleEffect.visible = AdConfigs.isWaveEffect(this.placementConfig);
+            View hostView = rippleEffect.view;
             // The host view is redrawn so a changed ripple flag shows at once.
             if (hostView != null) {
                 hostView.invalidate();
             }
         } else if (actionButton2 instanceof FlashButton) {
             FlashButton view = (FlashButton) actionButton2;
-            view.getFlashDelegate().setFlashEnabled(AdConfigs.isFlashEffect(this.placementConfig));
+            view.getFlashDelegate().setEnabled(AdConfigs.isFlashEffect(this.placementConfig));
         } else if (actionButton2 instanceof WaveButton) {
             WaveButton waveButton = (WaveButton) actionButton2;
             RippleEffect rippleEffect = waveButton.getWaveDelegate();
-            rippleEffect.enabled = AdConfigs.isWaveEffect(this.placementConfig);
-            View hostView = rippleEffect.hostView;
+            rippleEffect.visible = AdConfigs.isWaveEffect(this.placementConfig);
+            View hostView = rippleEffect.view;
             if (hostView != null) {
                 hostView.invalidate();
             }

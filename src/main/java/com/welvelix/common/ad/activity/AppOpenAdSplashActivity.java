@@ -15,7 +15,8 @@ import com.welvelix.common.ui.activity.ThemedBaseActivity;
 import app.core.ThinkLog;
 import app.remoteconfig.DefaultRemoteConfigController;
 import app.remoteconfig.RemoteConfigController;
-import lib.thinkyeah.core.config.RemoteConfigKey;
+import app.remoteconfig.KeyParts;
+import app.remoteconfig.ValueParser;
 import app.tracking.EasyTracker;
 
 import java.util.HashMap;
@@ -196,15 +197,16 @@ public class AppOpenAdSplashActivity extends ThemedBaseActivity {
      */
     private long getMaxWaitingInterval() {
         DefaultRemoteConfigController remoteConfigController = DefaultRemoteConfigController.getInstance();
-        RemoteConfigKey configKey = remoteConfigController.createGroupedKey("ads", "AppOpenAdSplashWaitInterval");
+        KeyParts configKey = remoteConfigController.createGroupedKey("ads", "AppOpenAdSplashWaitInterval");
         long interval = 4000L;
-        if (!remoteConfigController.isReady) {
+        if (!remoteConfigController.ready) {
             RemoteConfigController.logger.warn("getTime. RemoteConfigController is not ready, return default. Key: " + configKey
                     + ", defaultValue: 4000");
         } else {
-            String value = remoteConfigController.getString(configKey);
+            String value = remoteConfigController.resolveValue(configKey);
             if (!TextUtils.isEmpty(value)) {
-                interval = remoteConfigController.valueParser.parseTime(value, 4000L);
+                long parsed = ValueParser.parseTime(value);
+                interval = parsed < 0 ? 4000L : parsed;
             }
         }
         return interval;

@@ -9,7 +9,7 @@ import com.welvelix.common.ui.activity.ThemedBaseActivity;
 
 import app.core.ThinkLog;
 import ads.core.AdManager;
-import lib.thinkyeah.core.ads.model.FeedsPresenterEntity;
+import app.ads.model.AdPresenterEntity;
 import ad.presenter.AdType2;
 import ad.presenter.FeedsPresenter;
 import ads.presenter.listener.AdListener2;
@@ -39,7 +39,7 @@ public class FeedsAdActivity extends ThemedBaseActivity {
         // otherwise it stays null and every lifecycle hook skips it.
         boolean isNormalPresenter = manager.preCheckAdPresenter(placement);
         if (isNormalPresenter) {
-            FeedsPresenterEntity entity = new FeedsPresenterEntity(placement, AdType2.Feeds);
+            AdPresenterEntity entity = new AdPresenterEntity(placement, AdType2.Feeds);
 
             AdProvider[] adProviders = manager.createAdProviders(getApplicationContext(), entity);
             if (adProviders != null && adProviders.length > 0) {
@@ -57,11 +57,11 @@ public class FeedsAdActivity extends ThemedBaseActivity {
             return;
         }
         // The container is set before loading so the provider has a place to render.
-        mFeedsAdPresenter.adContainer = mAdContainer;
+        mFeedsAdPresenter.container = mAdContainer;
         mFeedsAdPresenter.loadAd(this);
         // The listener is attached after loadAd starts, so a synchronous load callback would not
         // reach it.
-        mFeedsAdPresenter.adListener = new AdListener2() {
+        mFeedsAdPresenter.callback = new AdListener2() {
             @Override
             public void onAdClicked() {
 
@@ -73,11 +73,11 @@ public class FeedsAdActivity extends ThemedBaseActivity {
                     return;
                 }
                 // Ignores loads that finish after the Activity started closing.
-                mFeedsAdPresenter.show(FeedsAdActivity.this);
+                mFeedsAdPresenter.showAd(FeedsAdActivity.this);
             }
 
             @Override
-            public void onAdError() {
+            public void onAdHidden() {
 
             }
 

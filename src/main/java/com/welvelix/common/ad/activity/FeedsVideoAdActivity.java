@@ -9,7 +9,7 @@ import com.welvelix.common.ui.activity.ThemedBaseActivity;
 
 import ads.core.AdManager;
 import app.ads.model.AdPresenterEntity;
-import app.common.core.ads.presenter.AdPresenterType;
+import ad.presenter.AdType2;
 import ad.presenter.FeedsVideoPresenter;
 import ads.provider.AdProvider;
 import ads.provider.FeedsVideoAdProvider;
@@ -43,18 +43,18 @@ public class FeedsVideoAdActivity extends ThemedBaseActivity {
         AdManager adManager = AdManager.getInstance();
         String presenterId = "FV_Test";
         if (adManager.preCheckAdPresenter(presenterId)) {
-            AdPresenterEntity adPresenterEntity = new AdPresenterEntity(presenterId, AdPresenterType.FeedsVideo);
-            AdProvider[] adProviders = adManager.getOrCreateAdProviders(getApplicationContext(), adPresenterEntity);
+            AdPresenterEntity adPresenterEntity = new AdPresenterEntity(presenterId, AdType2.FeedsVideo);
+            AdProvider[] adProviders = adManager.createAdProviders(getApplicationContext(), adPresenterEntity);
             if (adProviders != null && adProviders.length > 0) {
                 feedsVideoAdPresenter = new FeedsVideoPresenter(getApplicationContext(), adPresenterEntity, adProviders);
             } else {
-                AdManager.gDebug.e("Failed to get or create adProviders of Presenter: " + adPresenterEntity);
+                AdManager.logger.e("Failed to get or create adProviders of Presenter: " + adPresenterEntity);
             }
         }
 
         // The container must be set before loadAd so the provider has a place to put the video.
         mFeedsVideoAdPresenter = feedsVideoAdPresenter;
-        feedsVideoAdPresenter.videoContainer = mVideoContainer;
+        feedsVideoAdPresenter.container = mVideoContainer;
         feedsVideoAdPresenter.loadAd(this);
         mFeedsVideoAdPresenter.showAd(this);
     }
@@ -68,7 +68,7 @@ public class FeedsVideoAdActivity extends ThemedBaseActivity {
             AdProvider adProvider = mFeedsVideoAdPresenter.getLoadedProvider();
 
             if (!(adProvider instanceof FeedsVideoAdProvider)) {
-                FeedsVideoPresenter.gDebug.e("Unrecognized adProvider, cancel onPause. AdProvider: " + adProvider);
+                FeedsVideoPresenter.LOG13.e("Unrecognized adProvider, cancel onPause. AdProvider: " + adProvider);
                 return;
             }
 
@@ -84,7 +84,7 @@ public class FeedsVideoAdActivity extends ThemedBaseActivity {
             AdProvider adProvider = mFeedsVideoAdPresenter.getLoadedProvider();
 
             if (!(adProvider instanceof FeedsVideoAdProvider)) {
-                FeedsVideoPresenter.gDebug.e("Unrecognized adProvider, cancel onResume. AdProvider: " + adProvider);
+                FeedsVideoPresenter.LOG13.e("Unrecognized adProvider, cancel onResume. AdProvider: " + adProvider);
                 return;
             }
 
@@ -99,11 +99,11 @@ public class FeedsVideoAdActivity extends ThemedBaseActivity {
             AdProvider adProvider = mFeedsVideoAdPresenter.getLoadedProvider();
 
             if (!(adProvider instanceof FeedsVideoAdProvider)) {
-                FeedsVideoPresenter.gDebug.e("Unrecognized adProvider, cancel onDestroy. AdProvider: " + adProvider);
+                FeedsVideoPresenter.LOG13.e("Unrecognized adProvider, cancel onDestroy. AdProvider: " + adProvider);
                 return;
             }
 
-            ((FeedsVideoAdProvider) adProvider).onDestroy();
+            ((FeedsVideoAdProvider) adProvider).onDestroyView();
         }
     }
 
@@ -117,7 +117,7 @@ public class FeedsVideoAdActivity extends ThemedBaseActivity {
         // first.
         AdProvider adProvider = mFeedsVideoAdPresenter.getLoadedProvider();
         if (!(adProvider instanceof FeedsVideoAdProvider)) {
-            FeedsVideoPresenter.gDebug.e("Unrecognized adProvider, cancel onKeyBackDown. AdProvider: " + adProvider);
+            FeedsVideoPresenter.LOG13.e("Unrecognized adProvider, cancel onKeyBackDown. AdProvider: " + adProvider);
         } else {
             hit = ((FeedsVideoAdProvider) adProvider).onKeyDown(keyCode, event);
         }

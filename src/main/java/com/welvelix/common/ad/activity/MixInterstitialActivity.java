@@ -18,15 +18,15 @@ import com.welvelix.common.ui.activity.ThemedBaseActivity;
 import app.core.ThinkLog;
 import ads.core.AdConfigs;
 import app.ads.model.ProviderEntity;
-import app.common.core.ads.presenter.AdViewHelper;
+import ad.presenter.BannerAdPresenter;
 import ad.presenter.MixInterstitialAdPresenter;
 import ads.provider.AdProvider;
 import ads.provider.BannerAdProvider;
 import ads.provider.InterstitialAdProvider;
 import ads.provider.NativeAdProvider;
-import app.common.core.ads.provider.listener.BannerAdCallback;
-import app.common.core.ads.provider.listener.InterstitialAdCallback;
-import app.common.core.ads.provider.listener.NativeAdCallback;
+import ads.provider.listener.FullAdListener;
+import ads.provider.listener.NativeAdEventListener;
+import ads.provider.listener.RewardedListener;
 import app.remoteconfig.JsonObjectReader;
 
 import java.lang.ref.WeakReference;
@@ -130,7 +130,7 @@ public class MixInterstitialActivity extends ThemedBaseActivity {
     /**
      * Returns the loaded unit's config, or null when there is no provider or no unit.
      */
-    private JsonObjectReader getParams() {
+    private JsonObjectReader getAdUnitParams() {
         AdProvider adProvider = mAdPresenter.getLoadedProvider();
         if (adProvider == null) {
             return null;
@@ -166,8 +166,8 @@ public class MixInterstitialActivity extends ThemedBaseActivity {
             return;
         }
         initView();
-        mAdPresenter.adView = AdViewHelper.renderAdViewAndContainer(this, null, mAdPresenter.getLoadedProvider(),
-                mAdPresenter.adPresenterEntity, mAdPresenter.nativeLayoutType, mAdPresenter.containerLayoutType);
+        mAdPresenter.adView = BannerAdPresenter.createAdView(this, null, mAdPresenter.getLoadedProvider(),
+                mAdPresenter.presenterType, mAdPresenter.adLayout, mAdPresenter.containerLayout);
         // A null adView means rendering failed and nothing can be shown, so the activity closes.
         boolean isRendered = mAdPresenter.adView != null;
         if (!isRendered) {
@@ -183,10 +183,10 @@ public class MixInterstitialActivity extends ThemedBaseActivity {
         }
         ViewGroup adContainer = findViewById(R.id.fl_ad_container);
         if (mAdPresenter.adView == null) {
-            MixInterstitialAdPresenter.gDebug.e("No mAdView");
+            MixInterstitialAdPresenter.logger.e("No mAdView");
         } else {
-            AdViewHelper.bindAdViewToContainer(this, adContainer, mAdPresenter.getLoadedProvider(), mAdPresenter.adView,
-                    mAdPresenter.nativeLayoutType, mAdPresenter.containerLayoutType);
+            BannerAdPresenter.bindAdView(this, adContainer, mAdPresenter.getLoadedProvider(), mAdPresenter.adView,
+                    mAdPresenter.adLayout, mAdPresenter.containerLayout);
         }
 
         // Registered last, so the early-return paths above never register; onDestroy still
@@ -205,7 +205,7 @@ public class MixInterstitialActivity extends ThemedBaseActivity {
     private void initView() {
         // Passes true as the default when the config has no entry; if the close button is not
         // clickable, no listener is attached.
-        if (AdConfigs.isCloseButtonClickable(mAdPresenter.adPresenterEntity, true)) {
+        if (AdConfigs.isCloseButtonClickable(mAdPresenter.presenterType, true)) {
             ((ImageView) findViewById(R.id.btn_close)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -239,17 +239,17 @@ public class MixInterstitialActivity extends ThemedBaseActivity {
         if (mAdPresenter != null) {
             AdProvider adProvider = mAdPresenter.getLoadedProvider();
             if (adProvider instanceof InterstitialAdProvider) {
-                InterstitialAdCallback callback = ((InterstitialAdProvider) adProvider).callback;
+                RewardedListener callback = ((InterstitialAdProvider) adProvider).callback;
                 if (callback != null) {
                     callback.onAdClosed();
                 }
             } else if (adProvider instanceof NativeAdProvider) {
-                NativeAdCallback callback = ((NativeAdProvider) adProvider).callback;
+                NativeAdEventListener callback = ((NativeAdProvider) adProvider).callback;
                 if (callback != null) {
                     callback.onAdClosed();
                 }
             } else if (adProvider instanceof BannerAdProvider) {
-                BannerAdCallback callback = ((BannerAdProvider) adProvider).callback;
+                FullAdListener callback = ((BannerAdProvider) adProvider).callback;
                 if (callback != null) {
                     callback.onAdClosed();
                 }
@@ -286,7 +286,7 @@ public class MixInterstitialActivity extends ThemedBaseActivity {
     public void onBackPressed() {
         // The unit config can turn off the back key with FinishByBackKey=false; without a config,
         // back closes as normal.
-        JsonObjectReader params = getParams();
+        JsonObjectReader params = getAdUnitParams();
         if (params != null) {
             boolean finishByBackKey = params.getBoolean("FinishByBackKey", true);
             if (!finishByBackKey) {

@@ -35,8 +35,7 @@ import ad.presenter.SplashPresenter;
 import ads.presenter.listener.ShownListenerAdapter;
 import ads.provider.AdProvider;
 import app.ads.provider2.SplashAdProvider;
-import base.sdk.common.ad.track.AdShowTracker;
-import base.sdk.common.ad.vendor.splash.DefaultSplashAdProvider;
+import app.ads.config.AdController;
 
 import java.util.ArrayList;
 import java.util.Timer;
@@ -174,7 +173,7 @@ public class SplashAdActivity extends ThemedBaseActivity {
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
-                if (AdManager.getInstance().isInitialized) {
+                if (AdManager.getInstance().initialized) {
                     timer.cancel();
 
                     runOnUiThread(new Runnable() {
@@ -257,7 +256,7 @@ public class SplashAdActivity extends ThemedBaseActivity {
         initView();
 
         // 判断广告控制器是否已经初始化完成
-        if (!AdManager.getInstance().isInitialized) {
+        if (!AdManager.getInstance().initialized) {
             waitForAdControllerInited();
         } else {
             gDebug.debug("AdController is initialized. Just load Ad");
@@ -324,7 +323,7 @@ public class SplashAdActivity extends ThemedBaseActivity {
                 // A loaded ad may still be attaching its view, and starting the next Activity
                 // during that step can fail on a null ViewParent, so the exit is pushed back by
                 // MAX_SHOW_DURATION instead.
-                if (mSplashAdPresenter != null && mSplashAdPresenter.isLoaded) {
+                if (mSplashAdPresenter != null && mSplashAdPresenter.loaded) {
                     gDebug.debug("Already loaded, Wait for Show PostDelayed to finish Splash.");
                     // 已经触发加载 loadPresenterListener 的回调，说明广告已经加载成功了
                     // 但是给到 ViewGroup，可能需要一定时间，所以不能立即进入下一个界面
@@ -482,17 +481,17 @@ public class SplashAdActivity extends ThemedBaseActivity {
         AdManager adManager = AdManager.getInstance();
         String adPresenterStr = mAdPresenterStr;
         SplashPresenter splashPresenter = null;
-        if (adManager.isAdPresenterEnabled(adPresenterStr)) {
+        if (adManager.isPresenterEnabled(adPresenterStr)) {
             AdPresenterEntity adPresenterEntity = new AdPresenterEntity(adPresenterStr, AdType2.Splash);
-            AdProvider[] adProviders = adManager.getAdProviders(getApplicationContext(), adPresenterEntity);
+            AdProvider[] adProviders = adManager.createAdProviders(getApplicationContext(), adPresenterEntity);
             if (adProviders != null && adProviders.length > 0) {
-                if (adManager.config == null) {
+                if (adManager.presenterFactory == null) {
                     throw new NullPointerException();
                 }
                 splashPresenter = new SplashPresenter(getApplicationContext().getApplicationContext(),
                         adPresenterEntity, adProviders);
             } else {
-                AdManager.gDebug.error("Failed to get or create adProviders of Presenter: " + adPresenterEntity);
+                AdManager.logger.error("Failed to get or create adProviders of Presenter: " + adPresenterEntity);
             }
         }
         mSplashAdPresenter = splashPresenter;
@@ -505,10 +504,10 @@ public class SplashAdActivity extends ThemedBaseActivity {
         }
 
         ViewGroup adContainer = (ViewGroup) findViewById(R.id.fl_ad_container);
-        mSplashAdPresenter.adContainer = adContainer;
+        mSplashAdPresenter.container = adContainer;
         // A long presenter timeout; leaving the splash is governed by the Activity's own timers.
         mSplashAdPresenter.timeoutMillis = 180 * 1000L;
-        mSplashAdPresenter.presenterListener = new ShownListenerAdapter() {
+        mSplashAdPresenter.callback = new ShownListenerAdapter() {
 
             @Override
             public void onAdHidden() {
@@ -547,41 +546,39 @@ public class SplashAdActivity extends ThemedBaseActivity {
 
                 // 展示已加载的开屏广告
                 BaseAdPresenter presenter = mSplashAdPresenter;
-                SplashPresenter.gDebug.debug("showAd, Presenter: " + presenter.adPresenterEntity);
-                if (presenter.isDestroyed) {
-                    SplashPresenter.gDebug.warn("Presenter is destroyed, cancel show Ad");
-                } else if (!AdShowPolicy.shouldShow(presenter.adPresenterEntity)) {
-                    SplashPresenter.gDebug.warn("Shouldn't show, cancel show Ad");
+                SplashPresenter.LOG.debug("showAd, Presenter: " + presenter.presenterType);
+                if (presenter.destroyed) {
+                    SplashPresenter.LOG.warn("Presenter is destroyed, cancel show Ad");
+                } else if (!AdShowPolicy.shouldShowOnShow(presenter.presenterType)) {
+                    SplashPresenter.LOG.warn("Shouldn't show, cancel show Ad");
                 } else {
-                    AdProvider loadedAdProvider = presenter.getLoadedAdProvider();
+                    AdProvider loadedAdProvider = presenter.getLoadedProvider();
                     if (loadedAdProvider == null) {
-                        SplashPresenter.gDebug.error("No ad provider is loaded, cancel show ad");
+                        SplashPresenter.LOG.error("No ad provider is loaded, cancel show ad");
                     } else if (!(loadedAdProvider instanceof SplashAdProvider)) {
-                        SplashPresenter.gDebug.error("Not SplashAdProvider");
+                        SplashPresenter.LOG.error("Not SplashAdProvider");
                     } else {
-                        SplashPresenter.gDebug.debug("showAd for " + presenter.adPresenterEntity
-                                + ", loadedAdProvider: " + loadedAdProvider.getAdProviderEntity());
-                        // The cast assumes every SplashAdProvider reaching this point is a
-                        // DefaultSplashAdProvider.
-                        DefaultSplashAdProvider splashAdProvider = (DefaultSplashAdProvider) loadedAdProvider;
-                        if (splashAdProvider.adView == null) {
-                            SplashPresenter.gDebug.error("adView of splashAdProvider is null, cancel show ad");
+                        SplashPresenter.LOG.debug("showAd for " + presenter.presenterType
+                                + ", loadedAdProvider: " + loadedAdProvider.getAdUnit());
+                        SplashAdProvider splashAdProvider = (SplashAdProvider) loadedAdProvider;
+                        if (splashAdProvider.adContainer == null) {
+                            SplashPresenter.LOG.error("adView of splashAdProvider is null, cancel show ad");
                         } else {
                             if (splashAdProvider.splashAd == null) {
-                                DefaultSplashAdProvider.gDebug.error("showAd: SplashAd == null");
+                                SplashAdProvider.LOG10.error("showAd: SplashAd == null");
                             }
                             // Provider and presenter show times share one timestamp so the tracker
                             // records them as the same show.
                             long currentTimeMillis = System.currentTimeMillis();
-                            AdShowTracker.getInstance().saveProviderShowTime(presenter.adPresenterEntity,
-                                    loadedAdProvider.getAdProviderEntity(), currentTimeMillis);
-                            AdShowTracker.getInstance().savePresenterShowTime(presenter.adPresenterEntity,
+                            AdController.getInstance().recordAdShowTimeForProvider(presenter.presenterType,
+                                    loadedAdProvider.getAdUnit(), currentTimeMillis);
+                            AdController.getInstance().recordAdShowTime(presenter.presenterType,
                                     currentTimeMillis);
-                            AdPresenterListener innerListener = presenter.innerListener;
+                            AdPresenterListener innerListener = presenter.listener;
                             if (innerListener != null) {
-                                ((BaseAdPresenter.InternalListener) innerListener).onAdShown();
+                                innerListener.onAdShown();
                             }
-                            AdShowTracker.getInstance().increaseShowTimes(loadedAdProvider.getAdProviderEntity().vendor);
+                            AdController.getInstance().recordAdShown(loadedAdProvider.getAdUnit().vendor);
                         }
                     }
                 }

@@ -114,13 +114,13 @@ public class AdsDebugActivity extends ThemedBaseActivity {
     public ToggleDiagnosticItem.ToggleButtonClickListener mDeveloperToggleClickListener
             = new ToggleDiagnosticItem.ToggleButtonClickListener() {
         @Override
-        public boolean onInterceptToggle(View toggleButton, int position, int itemId, boolean newIsOn) {
+        public boolean onBeforeToggle(View toggleButton, int position, int itemId, boolean newIsOn) {
             // Returning true lets every toggle change go through without confirmation.
             return true;
         }
 
         @Override
-        public void onToggleClick(View view, int position, int itemId, boolean isOn) {
+        public void onToggled(View view, int position, int itemId, boolean isOn) {
             switch (itemId) {
                 case ITEM_ID_SHOW_TEST_ADS:
                     // The key written here must be the one isUseTestAd reads, or the toggle would

@@ -278,7 +278,7 @@ public class AdsDebugTestAdsActivity extends ThemedBaseActivity {
             }
 
             @Override
-            public void onAdError() {
+            public void onAdHidden() {
                 logStatus("onAdError");
             }
 
@@ -314,7 +314,7 @@ public class AdsDebugTestAdsActivity extends ThemedBaseActivity {
 
         final ViewGroup adContainer = findViewById(R.id.ad_container);
         adContainer.removeAllViews();
-        mBannerAdPresenter.container = adContainer;
+        mBannerAdPresenter.adContainer = adContainer;
         mBannerAdPresenter.containerWidth = adContainer.getWidth();
         mBannerAdPresenter.callback = new ClosedListener() {
             @Override
@@ -334,7 +334,7 @@ public class AdsDebugTestAdsActivity extends ThemedBaseActivity {
             }
 
             @Override
-            public void onAdError() {
+            public void onAdHidden() {
                 gDebug.error("onAdError");
             }
 
@@ -399,7 +399,7 @@ public class AdsDebugTestAdsActivity extends ThemedBaseActivity {
             }
 
             @Override
-            public void onAdError() {
+            public void onAdHidden() {
                 logStatus("onAdError");
                 // Clearing the field on error or close makes the next load create a fresh
                 // presenter.
@@ -476,7 +476,7 @@ public class AdsDebugTestAdsActivity extends ThemedBaseActivity {
         }
 
         @Override
-        public void onAdError() {
+        public void onAdHidden() {
             gDebug.debug("onRewardedVideoAdFailedToLoad");
             Toast.makeText(AdsDebugTestAdsActivity.this, "onRewardedVideoAdFailedToLoad", Toast.LENGTH_SHORT).show();
         }
