@@ -7,6 +7,9 @@ import android.util.Log;
 
 import com.welvelix.common.ad.R;
 
+import ads.core.AdConfigs;
+import app.remoteconfig.JsonObjectReader;
+
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
@@ -14,6 +17,20 @@ import java.util.Set;
 public class AdConfigHost {
 
     public static Set<String> disabledVendors;
+
+    /**
+     * Starts from the stored disabled-vendor list: the next vendor check reads it again.
+     */
+    public static void init() {
+        disabledVendors = null;
+    }
+
+    /**
+     * The ads part of the remote config ("Config" of the ads group).
+     */
+    public static JsonObjectReader getAdsConfig() {
+        return AdConfigs.getGlobalConfig();
+    }
 
     public static SharedPreferences.Editor getEditor(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("ad_config", 0);

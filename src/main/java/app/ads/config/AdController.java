@@ -42,6 +42,13 @@ public class AdController {
         return (new SimpleDateFormat("", Locale.getDefault())).format(Calendar.getInstance().getTime());
     }
 
+    /**
+     * After a remote config refresh the vendor lists are read again.
+     */
+    public void refresh() {
+        AdConfigHost.init();
+    }
+
     public AdProviderConfig getConfig() {
         this.checkInitialized();
         return (AdProviderConfig) this.dataProvider;
