@@ -107,14 +107,14 @@ public class LineItem implements ILineItem, Comparable {
     }
 
     /**
-     * Each case maps network ordinals to the interstitial_mode values that count as interstitial.
+     * Each case maps network ids to the interstitial_mode values that count as interstitial.
      * Other networks give false. This throws if network is null.
      */
     public boolean supportsInterstitial() {
         Map<String, String> serverExtras = this.serverExtras;
         boolean result = false;
-        // Cases are Network ordinals
-        switch (network.ordinal()) {
+        // Cases are network ids
+        switch (network.getNetworkId()) {
             case 16:
                 result = getIntParam(serverExtras, "interstitial_mode") == 1;
                 break;
@@ -288,13 +288,13 @@ public class LineItem implements ILineItem, Comparable {
     }
 
     /**
-     * Picks the network's ad unit id key by network ordinal. An absent key gives null. Unlisted
-     * ordinals fall back to lineItemId.
+     * Picks the network's ad unit id key by network id. An absent key gives null. Unlisted
+     * ids fall back to lineItemId.
      */
     @Override public String getNetworkAdUnitId() {
         Map<String, String> serverExtras = this.serverExtras;
-        // Cases are Network ordinals
-        switch (network.ordinal()) {
+        // Cases are network ids
+        switch (network.getNetworkId()) {
             case 1:
                 return serverExtras.get("zone_id");
             case 2:

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
+import com.tornerel.ads.core.api.TorneRelAds;
+
 import app.core.ThinkLog;
 import app.ads.config.AdConfigHost;
 import app.ads.config.AdController;
@@ -223,6 +225,7 @@ public abstract class BaseAdProviderFactory implements AdVendor {
                     if (vendorInitData.has("app_id")) {
                         String appId = vendorInitData.getString("app_id");
                         ModooPlayProviderFactory.LOG.d("appId: " + appId);
+                        TorneRelAds.getDefault().init(context, appId);
                         init = true;
                     }
                 } catch (Exception e) {

@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.annotation.Nullable;
 
 import ads.config.AdUnitConfig;
-import app.ad.config.ConfigManager;
+import ads.config.ConfigRequest;
 import app.log.LogMessages;
 
 import com.tornerel.ads.core.api.model.ILineItem;
@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public class AdUnitDebugCallback implements ConfigManager.OnAdUnitListener {
+public class AdUnitDebugCallback implements ConfigRequest.AdUnitCallback {
 
     public final AdUnitActivity activity;
 
@@ -36,7 +36,7 @@ public class AdUnitDebugCallback implements ConfigManager.OnAdUnitListener {
             public void run() {
                 if (config != null) {
                     activity.a.setText(config.name);
-                    activity.b.setText(config.id);
+                    activity.b.setText(config.adUnitId);
                     activity.c.setText(config.adType.toString());
                     // The timeout shown is taken from the first line item in iteration order only;
                     // with no line items the text reads just "LineItem RequestTimeOut: ms".
@@ -47,11 +47,11 @@ public class AdUnitDebugCallback implements ConfigManager.OnAdUnitListener {
                                     : "")
                             .append("ms").toString());
                     // Banner
-                    if (config.displayType.canIncludeBanner()) {
+                    if (config.adType.canIncludeBanner()) {
                         activity.e_4.setText(LogMessages.startBuilder("Banner AdSize: ")
                                 .append(config.getBannerAdSize().getDesc()).toString());
                         activity.f.setText(String.format("Banner Refresh Interval: %dms",
-                                config.bannerRefreshInterval));
+                                config.refreshTime));
                     } else {
                         activity.e_4.setVisibility(View.GONE);
                         activity.f.setVisibility(View.GONE);
@@ -59,7 +59,7 @@ public class AdUnitDebugCallback implements ConfigManager.OnAdUnitListener {
                     activity.h = new a_2(activity);
                     // The list is sorted in place, so its element type must be Comparable or the
                     // sort throws.
-                    List lineItems = config.getLineItemList(null);
+                    List lineItems = config.getLineItemList();
                     Collections.sort(lineItems);
                     activity.h.a(lineItems);
                     activity.g.setAdapter(activity.h);

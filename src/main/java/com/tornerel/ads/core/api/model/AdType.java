@@ -31,6 +31,13 @@ public enum AdType {
     }
 
     /**
+     * Banner line items can serve this format: banners and the two mixed formats.
+     */
+    public boolean canIncludeBanner() {
+        return this == Banner || this == MixView || this == MixFullScreen;
+    }
+
+    /**
      * A type the config does not know gives Unknown.
      */
     public static AdType from(int type) {

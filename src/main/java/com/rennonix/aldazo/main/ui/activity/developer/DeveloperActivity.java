@@ -24,7 +24,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
-import com.rennonix.aldazo.ads.ui.activity.AdsDeveloperActivity;
+import com.welvelix.common.ad.debug.AdsDebugActivity;
 import com.rennonix.aldazo.common.glide.MainGlideModule;
 import com.rennonix.aldazo.common.ui.activity.CBBaseActivity;
 import com.rengwuxian.materialedittext.MaterialEditText;
@@ -493,7 +493,7 @@ public class DeveloperActivity extends CBBaseActivity {
                     break;
 
                 case ITEM_ID_ADS:
-                    Intent intent = new Intent(DeveloperActivity.this, AdsDeveloperActivity.class);
+                    Intent intent = new Intent(DeveloperActivity.this, AdsDebugActivity.class);
                     startActivity(intent);
                     break;
                 case ITEM_ID_ADS_TEST_LOAD:

@@ -8,6 +8,9 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import ads.config.ConfigRequest;
+import app.debug.adunit.AdUnitDebugCallback;
+
 /**
  * The debug page of one ad unit: name (a), id (b), type (c), line item timeout (d), banner size
  * (e_4) and refresh interval (f), and its line items (g, listed by h). i is the page's title.
@@ -52,6 +55,7 @@ public class AdUnitActivity extends Activity {
         root.addView(g, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         b.setText(i);
         setContentView(root);
+        ConfigRequest.getInstance().requestAdUnit(this, i, new AdUnitDebugCallback(this));
     }
 
     private TextView addText(LinearLayout root) {
