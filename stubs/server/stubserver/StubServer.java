@@ -25,12 +25,15 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+import java.security.Key;
 import java.security.KeyStore;
 import java.security.Provider;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
@@ -47,6 +50,7 @@ import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 import java.util.zip.GZIPInputStream;
 
+import javax.crypto.Cipher;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
@@ -487,11 +491,27 @@ public final class StubServer implements HttpHandler {
         return json(remote);
     }
 
-    /** The ad SDK's answer: "data" carries the config as text. */
-    private Reply adConfig(JsonElement data) {
+    /**
+     * The ad SDK's answer: "data" carries the config as text, AES-encrypted (ECB, PKCS5 padding)
+     * under the key the app derives from its ad app id (the app's own CommonUtils.createAesKey),
+     * in Base64, which is what the app's config reader decrypts.
+     */
+    private Reply adConfig(JsonElement data) throws IOException {
         JsonObject result = object("code", 200);
-        result.addProperty("data", data.toString());
+        result.addProperty("data", encrypt(data.toString(), config.getAsJsonObject("ads").get("app_id").getAsString()));
         return json(result);
+    }
+
+    private static String encrypt(String text, String appId) throws IOException {
+        try {
+            Key key = (Key) Class.forName("app.net.api.CommonUtils").getMethod("createAesKey", String.class)
+                    .invoke(null, appId);
+            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            cipher.init(Cipher.ENCRYPT_MODE, key);
+            return Base64.getEncoder().encodeToString(cipher.doFinal(text.getBytes(StandardCharsets.UTF_8)));
+        } catch (ReflectiveOperationException | GeneralSecurityException e) {
+            throw new IOException("can't encrypt the ad config: " + e, e);
+        }
     }
 
     /**

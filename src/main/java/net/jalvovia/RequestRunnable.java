@@ -77,7 +77,9 @@ public class RequestRunnable implements Runnable {
                 if (!TextUtils.isEmpty(contentEncoding) && "gzip".equals(contentEncoding)) {
                     outputStream.write(task.gzip(body));
                 } else {
-                    outputStream.write(body);
+                    // A request that has no body (the ad config request when its body could not be
+                    // encrypted) is sent empty.
+                    outputStream.write(body != null ? body : new byte[0]);
                 }
                 // The whole body must be sent before getResponseCode waits for the reply.
                 outputStream.flush();

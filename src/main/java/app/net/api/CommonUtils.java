@@ -425,9 +425,10 @@ public class CommonUtils {
     public static String decryptAes(String data, String password) throws Exception {
         Key key = createAesKey(password);
         byte[] bytes = data.getBytes();
+        // "AES" is ECB, which takes no IV (Android's provider ignored the one given here; the JVM's
+        // refuses it).
         Cipher instance = Cipher.getInstance("AES");
-        byte[] iv = new byte[instance.getBlockSize()];
-        instance.init(2, key, new IvParameterSpec(iv));
+        instance.init(2, key);
         byte[] decrypted = instance.doFinal(Base64.decode(bytes, 0));
         return new String(decrypted);
     }
