@@ -36,10 +36,10 @@ public class RewardedAdProgressDialogFragment extends ThinkDialogFragment {
     public void onCancel(@NonNull DialogInterface dialog) {
         super.onCancel(dialog);
 
-        // On cancel the loading flag of the rewarded video helper is cleared so a new load can
-        // start; the callback must be a RewardedVideoProgressListener or the cast throws.
+        // On cancel the helper stops waiting to show the video when it loads; the callback must be
+        // a RewardedVideoProgressListener or the cast throws.
         if (mRewardedAdProgressDialogCallback != null){
-            ((RewardedVideoProgressListener) mRewardedAdProgressDialogCallback).rewardedVideoHelper.loading = false;
+            ((RewardedVideoProgressListener) mRewardedAdProgressDialogCallback).rewardedVideoHelper.isRequestShowRewardAd = false;
         }
     }
 
@@ -53,8 +53,8 @@ public class RewardedAdProgressDialogFragment extends ThinkDialogFragment {
         messageTextView.setText(getContext().getString(R.string.please_wait));
 
         Builder builder = new Builder(getActivity());
-        // 8 is View.GONE, which hides the builder's title line.
-        builder.titleLineVisibility = 8;
+        // The builder's title line is hidden.
+        builder.hideTitle = true;
         builder.customView = dialogContentView;
         return builder.create();
     }
