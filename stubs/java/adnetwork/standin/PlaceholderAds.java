@@ -31,6 +31,21 @@ public class PlaceholderAds {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private static final Set<String> FAILING = new HashSet<>();
 
+    /** The placeholder video's length: a rewarded video counts as watched once it played this long. */
+    public static final int VIDEO_MILLIS = 15000;
+
+    public interface VideoCallback {
+        void onShown();
+
+        void onClicked();
+
+        /** The video played to its end. */
+        void onCompleted();
+
+        /** The user closed it; completed tells whether it had played to its end first. */
+        void onClosed(boolean completed);
+    }
+
     public interface FullScreenCallback {
         void onShown();
 
@@ -71,6 +86,40 @@ public class PlaceholderAds {
         adView.addView(label, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         return adView;
+    }
+
+    /**
+     * Shows the placeholder as a video: it plays for VIDEO_MILLIS from when it is shown, unless it
+     * is closed first. Returns false when there is no activity to show on.
+     */
+    public static boolean showVideo(Context context, final VideoCallback callback) {
+        final boolean[] completedClosed = new boolean[2];
+        return showFullScreen(context, new FullScreenCallback() {
+            @Override
+            public void onShown() {
+                callback.onShown();
+                postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!completedClosed[1]) {
+                            completedClosed[0] = true;
+                            callback.onCompleted();
+                        }
+                    }
+                }, VIDEO_MILLIS);
+            }
+
+            @Override
+            public void onClicked() {
+                callback.onClicked();
+            }
+
+            @Override
+            public void onClosed() {
+                completedClosed[1] = true;
+                callback.onClosed(completedClosed[0]);
+            }
+        });
     }
 
     /**

@@ -5,8 +5,8 @@ import android.content.Context;
 import adnetwork.standin.PlaceholderAds;
 
 /**
- * Stand-in for the Mintegral SDK (com.mintegral.msdk): a rewarded video; closing the placeholder
- * completes the video and grants the reward.
+ * Stand-in for the Mintegral SDK (com.mintegral.msdk): a rewarded video; the placeholder video
+ * grants the reward when it has played to its end, a close before that grants none.
  */
 public class MTGRewardVideoHandler {
 
@@ -54,7 +54,7 @@ public class MTGRewardVideoHandler {
             return;
         }
         loaded = false;
-        boolean shown = PlaceholderAds.showFullScreen(context, new PlaceholderAds.FullScreenCallback() {
+        boolean shown = PlaceholderAds.showVideo(context, new PlaceholderAds.VideoCallback() {
             @Override
             public void onShown() {
                 listener.onAdShow();
@@ -66,9 +66,13 @@ public class MTGRewardVideoHandler {
             }
 
             @Override
-            public void onClosed() {
+            public void onCompleted() {
                 listener.onVideoComplete(placementId, unitId);
-                listener.onAdClose(true, "Reward", 1);
+            }
+
+            @Override
+            public void onClosed(boolean completed) {
+                listener.onAdClose(completed, "Reward", 1);
             }
         });
         if (!shown) {

@@ -9,8 +9,8 @@ import com.bytedance.msdk.api.AdSlot;
 import adnetwork.standin.PlaceholderAds;
 
 /**
- * Stand-in for the ByteDance mediation SDK (com.bytedance.msdk): a rewarded video; closing the
- * placeholder completes the video and verifies the reward.
+ * Stand-in for the ByteDance mediation SDK (com.bytedance.msdk): a rewarded video; the
+ * placeholder video verifies the reward when it has played to its end, a close before that does not.
  */
 public class TTRewardAd {
 
@@ -42,7 +42,7 @@ public class TTRewardAd {
             return;
         }
         loaded = false;
-        boolean shown = PlaceholderAds.showFullScreen(activity, new PlaceholderAds.FullScreenCallback() {
+        boolean shown = PlaceholderAds.showVideo(activity, new PlaceholderAds.VideoCallback() {
             @Override
             public void onShown() {
                 listener.onRewardedAdShow();
@@ -54,9 +54,13 @@ public class TTRewardAd {
             }
 
             @Override
-            public void onClosed() {
+            public void onCompleted() {
                 listener.onVideoComplete();
-                listener.onRewardVerify(new RewardItem(true, 1, "Reward"));
+            }
+
+            @Override
+            public void onClosed(boolean completed) {
+                listener.onRewardVerify(new RewardItem(completed, 1, "Reward"));
                 listener.onRewardedAdClosed();
             }
         });

@@ -11,13 +11,13 @@ import java.util.HashMap;
 import adnetwork.standin.PlaceholderAds;
 
 /**
- * Stand-in for the Tencent GDT SDK (com.qq.e): a rewarded video; closing the placeholder completes
- * the video and grants the reward.
+ * Stand-in for the Tencent GDT SDK (com.qq.e): a rewarded video; the placeholder video grants the
+ * reward when it has played to its end, a close before that grants none.
  */
 public class ExpressRewardVideoAD {
 
     /** The placeholder video's length in milliseconds. */
-    public static final int VIDEO_DURATION = 15000;
+    public static final int VIDEO_DURATION = PlaceholderAds.VIDEO_MILLIS;
 
     private final ExpressRewardVideoAdListener listener;
     private VideoAdValidity validity = VideoAdValidity.NONE_CACHE;
@@ -63,7 +63,7 @@ public class ExpressRewardVideoAD {
             return;
         }
         validity = VideoAdValidity.SHOWED;
-        boolean shown = PlaceholderAds.showFullScreen(activity, new PlaceholderAds.FullScreenCallback() {
+        boolean shown = PlaceholderAds.showVideo(activity, new PlaceholderAds.VideoCallback() {
             @Override
             public void onShown() {
                 listener.onShow();
@@ -76,9 +76,13 @@ public class ExpressRewardVideoAD {
             }
 
             @Override
-            public void onClosed() {
+            public void onCompleted() {
                 listener.onVideoComplete();
                 listener.onReward(new HashMap<String, Object>());
+            }
+
+            @Override
+            public void onClosed(boolean completed) {
                 listener.onClose();
             }
         });

@@ -65,9 +65,12 @@ import com.tornerel.ads.mediation.networkconfig.MintegralRewardedVideoConfig;
                 // The float reward amount is truncated toward zero by the int cast, so 2.9 becomes
                 // 2.
                 RewardedVideoAd.RewardItem reward = new RewardedVideoAd.RewardItem(RewardName, (int) RewardAmout);
-                // onRewarded is reported on every close, even when isCompleteView is false, and
-                // always before onAdClosed.
-                getAdListener().onRewarded(reward);
+                // The reward is granted only for a video watched to its end, before onAdClosed.
+                if (isCompleteView) {
+                    getAdListener().onRewarded(reward);
+                } else {
+                    getAdListener().onRewardFailed();
+                }
 
                 getAdListener().onAdClosed();
             }
