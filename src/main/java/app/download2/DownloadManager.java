@@ -110,7 +110,7 @@ public class DownloadManager {
         boolean existed = findTask(waitingTasks, task.taskId) != null
                 || findTask(runningTasks, task.taskId) != null;
         if (!existed) {
-            LogMessages.appendAndLog(LogMessages.newBuilder("Add into queue task:"), task.url, LOG);
+            LogMessages.appendAndSend(LogMessages.startBuilder("Add into queue task:"), task.url, LOG);
             waitingTasks.add(task);
             if (listener != null) {
                 ((DefaultDownloadListener) listener).onPrepare(task);
@@ -127,7 +127,7 @@ public class DownloadManager {
                     try {
                         DownloadManager.startDownload(DownloadManager.this, task);
                     } finally {
-                        LogMessages.appendAndLog(LogMessages.newBuilder("Remove from running task:"), task.url, LOG);
+                        LogMessages.appendAndSend(LogMessages.startBuilder("Remove from running task:"), task.url, LOG);
                         runningTasks.remove(task);
                     }
 
@@ -200,7 +200,7 @@ public class DownloadManager {
     }
 
     public static void startDownload(DownloadManager manager, DownloadTask task) {
-        LogMessages.appendAndLog(LogMessages.newBuilder("==> startDownload, url:"), task.url, LOG);
+        LogMessages.appendAndSend(LogMessages.startBuilder("==> startDownload, url:"), task.url, LOG);
         if (manager.listener != null) {
             ((DefaultDownloadListener) manager.listener).onPrepare(task);
         }

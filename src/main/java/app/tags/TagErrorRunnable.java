@@ -1,7 +1,5 @@
 package app.tags;
 
-import com.rennonix.aldazo.main.ui.fragment.GalleryFragment;
-
 public class TagErrorRunnable implements Runnable {
     
     public final TagsController.TagsCallback callback;
@@ -15,10 +13,9 @@ public class TagErrorRunnable implements Runnable {
     
     @Override
     public void run() {
-        // Only a gallery callback is expected here; any other callback type fails the cast.
-        if ((GalleryFragment.TagsLoadCallback) this.callback == null) {
+        if (this.callback == null) {
             throw null;
         }
-        GalleryFragment.gDebug.error("===> onError");
+        TagsController.logger.error("===> onError");
     }
 }

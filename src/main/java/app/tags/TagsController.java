@@ -18,9 +18,10 @@ import app.files.DeviceUtils;
 import app.files.StringUtils;
 import app.log.LogMessages;
 
-import thirdparty.messaging.dispatch.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.IOException;
+import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import okhttp3.OkHttpClient;
@@ -49,6 +50,7 @@ public class TagsController {
     public PreferenceStorage preferences;
 
     public interface TagsCallback {
+        void success(List<TagInfo> resultTags);
     }
 
     public TagsController(Context appContext) {
@@ -129,11 +131,11 @@ public class TagsController {
             logger.trace("Refresh tags data from server");
             new Thread(new Runnable() {
                 public void run() {
-                    PictureApi pictureApi = ColorApiClient.getInstance(TagsController.this.context).pictureApi;
+                    ColorApiClient pictureApi = ColorApiClient.getInstance(TagsController.this.context);
                     StringBuilder urlBuilder = new StringBuilder();
                     // The return value is discarded; the URL base comes from the literal appended
                     // below.
-                    PictureApi.getBaseUrl(pictureApi.environment);
+                    ColorApiClient.getBaseUrl(pictureApi.context);
                     String str = TagsController.defaultVersionTag;
                     // The stored version tag is sent so the server can reply 304 when nothing
                     // changed.
@@ -188,7 +190,7 @@ public class TagsController {
                                 // so the next call refreshes again, yet loaded is still posted.
                                 if (tagsArray != null && tagsArray.length() > 0) {
                                     TagsController.saveTags(TagsController.this, tagsArray, versionTag, region);
-                                    EventDispatcher.getDefault().post(new ArtworkModel());
+                                    EventBus.getDefault().post(new ArtworkModel());
                                 }
                                 TagsController.postLoaded(TagsController.this, callback);
                             } catch (JSONException e3) {

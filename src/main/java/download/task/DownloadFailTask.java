@@ -2,9 +2,7 @@ package download.task;
 
 import android.widget.Toast;
 
-import com.obtador.ads.core.download.DownloadUtils$DownloadListener;
-
-import sdk.ads.core.track.event.DownloadTracker;
+import com.obtador.ads.core.download.DownloadUtils;
 
 public final class DownloadFailTask implements Runnable {
     public final DownloadRequest request;
@@ -24,8 +22,8 @@ public final class DownloadFailTask implements Runnable {
         if (downloadCallback != null) {
             String str = this.message;
             String str2 = (String) this.request.tag;
-            DownloadUtils$DownloadListener listener = (DownloadUtils$DownloadListener) downloadCallback;
-            DownloadTracker tracker = listener.downloadUtils.getTracker(str2);
+            DownloadUtils.DownloadListener listener = (DownloadUtils.DownloadListener) downloadCallback;
+            app.download.install.DownloadCallback tracker = listener.downloadUtils.getTracker(str2);
             if (tracker != null) {
                 tracker.onDownloadFailed(str);
             }

@@ -1,15 +1,13 @@
 package download.task;
 
-import com.obtador.ads.core.download.DownloadUtils$DownloadListener;
-
-import sdk.ads.core.track.event.DownloadTracker;
+import com.obtador.ads.core.download.DownloadUtils;
 
 public final class InstallCompleteTask implements Runnable {
     public final DownloadRequest request;
 
     /**
      * The executor argument is not stored. request.tag must be a String key and callback a
-     * DownloadUtils$DownloadListener, or run throws ClassCastException.
+     * DownloadUtils.DownloadListener, or run throws ClassCastException.
      */
     public InstallCompleteTask(RequestQueue.MainThreadExecutor mainThreadExecutor, DownloadRequest downloadRequest) {
         this.request = downloadRequest;
@@ -20,8 +18,8 @@ public final class InstallCompleteTask implements Runnable {
         DownloadCallback downloadCallback = this.request.callback;
         if (downloadCallback != null) {
             String str = (String) this.request.tag;
-            DownloadUtils$DownloadListener listener = (DownloadUtils$DownloadListener) downloadCallback;
-            DownloadTracker tracker = listener.downloadUtils.getTracker(str);
+            DownloadUtils.DownloadListener listener = (DownloadUtils.DownloadListener) downloadCallback;
+            app.download.install.DownloadCallback tracker = listener.downloadUtils.getTracker(str);
             if (tracker != null) {
                 tracker.onDownloadFinished();
             }

@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 import app.log.LogMessages;
 import app.main.glide.DateUtils2;
 import ad.response.bid.Bid;
+import common.util.NetworkUtil;
 import sdk.ads.core.util.Logger2;
 
 import java.io.File;
@@ -30,7 +31,7 @@ public final class DownloadListenerImpl implements DownloadCallback {
      */
     @Override
     public final void onInstallStart(String tag){
-        DateUtils2.sendTrackingUrls(this.context, this.task.appInfo.startTrackers);
+        NetworkUtil.trackUrls(this.context, this.task.appInfo.installStartTrackers);
         if (tag.equals("install_auto")) {
             DateUtils2.reportEvent(this.context, 410, null, this.task);
         } else if (tag.equals("install_exist")) {
@@ -44,7 +45,7 @@ public final class DownloadListenerImpl implements DownloadCallback {
      */
     @Override
     public final void onDownloadStart() {
-        DateUtils2.sendTrackingUrls(this.context, this.task.appInfo.startTrackers);
+        NetworkUtil.trackUrls(this.context, this.task.appInfo.installStartTrackers);
         Logger2.log("MSDownloadListenerImpl", "onDownloaded: 下载开始");
         Toast.makeText(this.context, "下载开始", 0).show();
         DateUtils2.reportEvent(this.context, 440, null, this.task);
@@ -58,14 +59,14 @@ public final class DownloadListenerImpl implements DownloadCallback {
 
     @Override
     public final void onDownloadFinished() {
-        DateUtils2.sendTrackingUrls(this.context, this.task.appInfo.downloadedTrackers);
+        NetworkUtil.trackUrls(this.context, this.task.appInfo.downloadStartTrackers);
         Logger2.log("MSDownloadListenerImpl", "onDownloaded: 下载完成");
         DateUtils2.reportEvent(this.context, 460, null, this.task);
     }
 
     @Override
     public final void onInstallFinished() {
-        DateUtils2.sendTrackingUrls(this.context, this.task.appInfo.installedTrackers);
+        NetworkUtil.trackUrls(this.context, this.task.appInfo.installSuccessTrackers);
         DateUtils2.reportEvent(this.context, 420, null, this.task);
     }
 

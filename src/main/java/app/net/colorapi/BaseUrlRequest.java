@@ -25,7 +25,7 @@ public class BaseUrlRequest implements Runnable {
             JSONObject obj = service.fetchJson("https://api.coloring.example/api" + "/v2/pictures/base_url");
             if (obj != null) {
                 String baseUrl = obj.optString("base_url");
-                PrefsStore.config.setString(service.context, "current_obtain_server_base_url", baseUrl);
+                PrefsStore.prefs.setString(service.context, "current_obtain_server_base_url", baseUrl);
             } else {
                 ColorApiClient.LOG.error("request result is null!");
             }

@@ -7,7 +7,7 @@ import android.os.Build;
 
 import androidx.annotation.NonNull;
 
-import app.challenge.CursorHelper;
+import app.challenge.DayRangeTracker;
 import app.core.AsyncTaskRunner;
 import app.core.ThemeHelper;
 import app.core.ThinkLog;
@@ -49,7 +49,7 @@ public class ColorApiClient {
     public static String getBaseUrl(Context context) {
         // The staging flag is read but its result is ignored, so the same production URL is always
         // returned whatever the preference holds.
-        PrefsStore.config.getBoolean(context, "use_staging_server", false);
+        PrefsStore.prefs.getBoolean(context, "use_staging_server", false);
         return "https://api.service.example/api";
     }
 
@@ -100,7 +100,7 @@ public class ColorApiClient {
         // nothing flagged by install_before_cursor_update. For a cursor of 3 it sends
         // "day-range-3".
         if (isCursorUpdateEnabled()) {
-            commonFormParams.add("cursor", getDayRange(CursorHelper.getCursor(context)));
+            commonFormParams.add("cursor", getDayRange(DayRangeTracker.getOpenDays(context)));
         }
         FormBody body = commonFormParams.build();
         try {
@@ -161,7 +161,7 @@ public class ColorApiClient {
         Uri.Builder urlBuilder = userProfileUrl.buildUpon();
         urlBuilder.appendQueryParameter("track_uid", trackUid);
         urlBuilder.appendQueryParameter("pseudo_user_id", trackUid);
-        urlBuilder.appendQueryParameter("cursor", getDayRange(CursorHelper.getCursor(context)));
+        urlBuilder.appendQueryParameter("cursor", getDayRange(DayRangeTracker.getOpenDays(context)));
 
         Request request = requestBuilder.url(urlBuilder.build().toString()).build();
         Call userProfileCall = client.newCall(request);
@@ -280,17 +280,18 @@ public class ColorApiClient {
      * Performs a blocking GET on a new client, so it must be called off the main thread. It
      * returns null on a non-2xx status, a missing body or unparseable JSON.
      */
-    public static JSONObject fetchJson(ColorApiClient finalApi, String url1) throws IOException {
+    public JSONObject fetchJson(String url1) throws IOException {
         OkHttpClient okHttpClient = new OkHttpClient();
         Request request = new Request.Builder()
                 .url(url1)
                 .build();
         Call call = okHttpClient.newCall(request);
         Response execute = call.execute();
-        return finalApi.parseResponse(url1, execute);
+        return parseResponse(url1, execute);
     }
 
-    public static FormBody.Builder buildCommonFormParams(ColorApiClient api) {
+    public FormBody.Builder commonFormParams() {
+        ColorApiClient api = this;
         FormBody.Builder commonFormParams = new FormBody.Builder();
         commonFormParams.add("region", StringUtils.orEmpty(AppInfo.getRegion(api.context)))
                 .add("language", StringUtils.orEmpty(ThemeHelper.getLocale().getLanguage() + "_" + ThemeHelper.getLocale().getCountry()))
@@ -302,7 +303,7 @@ public class ColorApiClient {
                 .add("install_days", AppInfo.getDaysSinceInstall(api.context))
                 .add("platform", "android");
         if (api.isCursorUpdateEnabled()) {
-            commonFormParams.add("cursor", api.getDayRange(CursorHelper.getCursor(api.context)));
+            commonFormParams.add("cursor", api.getDayRange(DayRangeTracker.getOpenDays(api.context)));
         }
         return commonFormParams;
     }
@@ -313,7 +314,7 @@ public class ColorApiClient {
         // The remote flag defaults to true when unset. Having install_before_cursor_update set
         // turns cursor parameters off everywhere.
         return remoteConfig.getBooleanWithYesOrNo(key, true)
-                && !PrefsStore.config.getBoolean(context, "install_before_cursor_update", false);
+                && !PrefsStore.prefs.getBoolean(context, "install_before_cursor_update", false);
     }
 
     public void buildUserInfo(final FormBuilderCallback callback, final String trackId) {
@@ -328,7 +329,7 @@ public class ColorApiClient {
                 .add("install_days", AppInfo.getDaysSinceInstall(context))
                 .add("platform", "android");
         if (isCursorUpdateEnabled()) {
-            commonFormParams.add("cursor", getDayRange(CursorHelper.getCursor(context)));
+            commonFormParams.add("cursor", getDayRange(DayRangeTracker.getOpenDays(context)));
         }
         // The builder is passed to the callback before it is built, so the receiver can still add
         // fields, such as tag_list in requestUserPreference.
@@ -349,10 +350,10 @@ public class ColorApiClient {
                 StringUtils.orEmpty(ThemeHelper.getLocale().getLanguage() + "_" + ThemeHelper.getLocale().getCountry()));
         builder.appendQueryParameter("user_random_number", String.valueOf(PrefsStore.getUserRandomNumber(context)));
         // deep_link_id is sent empty when no deep link source has been stored.
-        builder.appendQueryParameter("deep_link_id", PrefsStore.config.getString(context, "deep_link_source_id", ""));
+        builder.appendQueryParameter("deep_link_id", PrefsStore.prefs.getString(context, "deep_link_source_id", ""));
         builder.appendQueryParameter("platform", "android");
         if (isCursorUpdateEnabled()) {
-            builder.appendQueryParameter("cursor", getDayRange(CursorHelper.getCursor(context)));
+            builder.appendQueryParameter("cursor", getDayRange(DayRangeTracker.getOpenDays(context)));
         }
     }
 

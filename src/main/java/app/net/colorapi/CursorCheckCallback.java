@@ -2,7 +2,7 @@ package app.net.colorapi;
 
 import androidx.annotation.NonNull;
 
-import app.build.tools.text.StringBuilders;
+import app.log.LogMessages;
 import app.coloring.book.main.business.CursorChecker;
 
 import java.io.IOException;
@@ -29,7 +29,7 @@ public class CursorCheckCallback implements Callback {
 
     @Override
     public void onFailure(@NonNull Call call, @NonNull IOException e) {
-        ColorApiClient.LOG.error(StringBuilders.startBuilder("requestCheckCursorAction ===> error: ")
+        ColorApiClient.LOG.error(LogMessages.startBuilder("requestCheckCursorAction ===> error: ")
                 .append(e.getMessage())
                 .toString());
     }
@@ -58,11 +58,11 @@ public class CursorCheckCallback implements Callback {
                 CursorChecker.setLastReportState(service.context, newState);
             }
         } catch (JSONException e) {
-            ColorApiClient.LOG.error(StringBuilders.startBuilder("requestCheckCursorAction ===> json error: ")
+            ColorApiClient.LOG.error(LogMessages.startBuilder("requestCheckCursorAction ===> json error: ")
                     .append(e.getMessage())
                     .toString());
         } catch (Exception err) {
-            ColorApiClient.LOG.error(StringBuilders.startBuilder("requestCheckCursorAction ===> fatal error: ")
+            ColorApiClient.LOG.error(LogMessages.startBuilder("requestCheckCursorAction ===> fatal error: ")
                     .append(err.getMessage())
                     .toString());
         }

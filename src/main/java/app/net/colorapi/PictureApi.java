@@ -6,7 +6,7 @@ import android.net.Uri;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.coloring.util.ThreadUtils;
+import app.net.async.BackgroundExecutor;
 
 public class PictureApi {
     public ColorApiClient api;
@@ -69,7 +69,7 @@ public class PictureApi {
             String targetUrl = ColorApiClient.getBaseUrl(api.context) + "/v2/pictures/dislike_pic";
             // postItemAction blocks on network I/O, so it is moved off the calling thread. The tag
             // is sent as the action field.
-            ThreadUtils.runAsync(() -> api.postItemAction(requestItemId, tag, targetUrl));
+            BackgroundExecutor.runInBackground(() -> api.postItemAction(requestItemId, tag, targetUrl));
         }
     }
 
@@ -81,7 +81,7 @@ public class PictureApi {
         if (api!= null) {
             String requestItemId = itemId == null ? "" : itemId;
             String targetUrl = ColorApiClient.getBaseUrl(api.context) + "/v2/pictures/like_pic";
-            ThreadUtils.runAsync(() -> api.postItemAction(requestItemId, tag, targetUrl));
+            BackgroundExecutor.runInBackground(() -> api.postItemAction(requestItemId, tag, targetUrl));
         }
     }
 
@@ -90,16 +90,16 @@ public class PictureApi {
                 + " remainCount:" + remainCount);
         // Each tracking call starts its own raw thread, so with no pooling, rapid repeated events
         // create one thread apiece.
-        new Thread(new PaintToolUsageTask(api, itemId, toolType, remainCount, page)).start();
+        new Thread(new ToolTrackRequest(api, itemId, toolType, remainCount, page)).start();
     }
 
     public void trackPaintViewRewardAds(String itemId, @NonNull String adsSource, @NonNull String fromPage) {
         ColorApiClient.LOG.debug("post trackPaintViewRewardAds data to server, itemId: " + itemId + " ads_source:" + adsSource);
-        new Thread(new RewardAdsTrackTask(api, itemId, adsSource, "reward_video", fromPage)).start();
+        new Thread(new AdsTrackRequest(api, itemId, adsSource, "reward_video", fromPage)).start();
     }
 
     public void postTrackData(String itemId, String action, int progress, @NonNull String fromPage) {
         ColorApiClient.LOG.debug("post data to server");
-        new Thread(new TrackDataTask(api, fromPage, itemId, action, progress)).start();
+        new Thread(new PaintTrackRequest(api, fromPage, itemId, action, progress)).start();
     }
 }

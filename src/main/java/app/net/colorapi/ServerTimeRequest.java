@@ -36,11 +36,11 @@ public class ServerTimeRequest implements Runnable {
 
                 // The previous value is saved before the new one is written, because the same-day
                 // check below compares the two.
-                PrefsStore.config.setLong(service.context, "last_obtain_server_time", lastObtainServerTime);
-                PrefsStore.config.setLong(service.context, "current_obtain_server_time", serverTime);
+                PrefsStore.prefs.setLong(service.context, "last_obtain_server_time", lastObtainServerTime);
+                PrefsStore.prefs.setLong(service.context, "current_obtain_server_time", serverTime);
 
                 boolean isProOrTestDevice = LicenseManager.getInstance(service.context).isProOrTestDevice();
-                boolean isSameDay = DateUtils2.isSameDay(PrefsStore.config.getLong(service.context, "last_obtain_server_time", 0L), PrefsStore.getServerTime(service.context));
+                boolean isSameDay = DateUtils2.isSameDay(PrefsStore.prefs.getLong(service.context, "last_obtain_server_time", 0L), PrefsStore.getServerTime(service.context));
                 if (isProOrTestDevice && !isSameDay) {
                     onSuccess.run();
                 }

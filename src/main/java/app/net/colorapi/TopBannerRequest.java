@@ -35,7 +35,7 @@ public class TopBannerRequest implements Runnable {
 
             JSONObject obj = service.fetchJson(chineseContent);
             if (obj != null) {
-                PrefsStore.config.setString(service.context, "gallery_top_banner_data", obj.toString());
+                PrefsStore.prefs.setString(service.context, "gallery_top_banner_data", obj.toString());
             } else {
                 ColorApiClient.LOG.error("request result is null!");
             }
