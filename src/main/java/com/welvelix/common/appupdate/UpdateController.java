@@ -116,6 +116,9 @@ public class UpdateController {
         public String frequencyMode;
         public long updateTime;
         public boolean enabled;
+        /** The lowest app version code that may check for this update; not parcelled. */
+        public long minAndroidVersionCode;
+        public boolean backKeyExitEnabled;
 
         public static final Creator<VersionInfo> CREATOR = new Creator<VersionInfo>() {
             @Override
@@ -319,7 +322,7 @@ public class UpdateController {
                 context.startActivity(intent);
             } catch (Exception e) {
                 logger.errorWithException("Exception happen. Probably missing permission. Go to market instead.", e);
-                ThemeHelper.openAppPage(context, context.getApplicationContext().getPackageName(), null, null, null, true);
+                ThemeHelper.openMarket(context, context.getApplicationContext().getPackageName(), null, null, null, true);
             }
 
         } else if (versionInfo.updateMode == UpdateMode.DownloadBackground) {
