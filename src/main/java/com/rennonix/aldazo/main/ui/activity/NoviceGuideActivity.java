@@ -53,7 +53,7 @@ import app.main.RemoteFlags;
 import app.main.glide.DateUtils2;
 import app.display.util.ViewHelper;
 import app.core.ThinkLog;
-import app.remoteconfig.RemoteConfigController;
+import app.remoteconfig.DefaultRemoteConfigController;
 import app.common.core.ui.mvp.annotation.PresenterBinding;
 
 import java.util.ArrayList;
@@ -356,7 +356,7 @@ public class NoviceGuideActivity
             return;
         }
 
-        long intervalValue = RemoteConfigController.getInstance()
+        long intervalValue = DefaultRemoteConfigController.getInstance()
                                                    .getLong( "app_RadiusIntersectionValue", 10L );
 
         zivImageView.setImageViewCallBack( mCanvasViewCallBack );
@@ -496,7 +496,7 @@ public class NoviceGuideActivity
                 }
 
                 @Override
-                public void onLockChanged( boolean locked )
+                public void onTouchResult( boolean needShowCount )
                 {
                 }
             } );
@@ -552,7 +552,7 @@ public class NoviceGuideActivity
 
         //连线记录
         VipUnlockTracker.getInstance().points.clear();
-        HashMap< String, ArrayList< SeedInfo > > map = new HashMap<>();
+        HashMap< String, List< SeedInfo > > map = new HashMap<>();
         for ( ColorFillIndex info : mColorFillData.getColorIndexItemList() )
         {
             ArrayList< SeedInfo > seedList = new ArrayList<>();
