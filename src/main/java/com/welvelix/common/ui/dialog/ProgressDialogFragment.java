@@ -312,7 +312,7 @@ public class ProgressDialogFragment extends ThinkDialogFragment {
             public void onClick(View v) {
                 ThinkDialogFragment.Builder builder = new ThinkDialogFragment.Builder(getActivity());
                 builder.setTitle2(R.string.cancel);
-                builder.messageId = R.string.th_cancel_confirm;
+                builder.messageResId = R.string.th_cancel_confirm;
                 builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -382,7 +382,7 @@ public class ProgressDialogFragment extends ThinkDialogFragment {
                 Context context = getContext();
                 // Span colour follows the theme's colorThSecondary, falling back to
                 // th_clickable_span.
-                ds.setColor(ContextCompat.getColor(context, ThemeHelper.getThemeColor(context, R.attr.colorThSecondary, R.color.th_clickable_span)));
+                ds.setColor(ContextCompat.getColor(context, ThemeHelper.resolveColorAttr(context, R.attr.colorThSecondary, R.color.th_clickable_span)));
             }
         };
         linkText.setSpan(clickableSpan, 0, linkText.length(), SpannableString.SPAN_INCLUSIVE_INCLUSIVE);

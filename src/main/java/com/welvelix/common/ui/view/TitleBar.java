@@ -108,7 +108,7 @@ public class TitleBar extends FrameLayout {
         configure = new TitleBarConfigure();
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TitleBar, defStyle, defStyle);
         titleBgColor = a.getColor(R.styleable.TitleBar_tb_titleBgColor,
-                ContextCompat.getColor(getContext(), ThemeHelper.resolveThemeColor(context, R.attr.colorThTitleBarBgPrimary, R.color.th_title_bar_title_bg)));
+                ContextCompat.getColor(getContext(), ThemeHelper.resolveColorAttr(context, R.attr.colorThTitleBarBgPrimary, R.color.th_title_bar_title_bg)));
         titleButtonColor = a.getColor(R.styleable.TitleBar_tb_titleButtonColor, 
                 ContextCompat.getColor(context, R.color.th_title_bar_title_button));
         titleTextColor = a.getColor(R.styleable.TitleBar_tb_titleTextColor, 

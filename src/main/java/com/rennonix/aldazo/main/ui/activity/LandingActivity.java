@@ -146,7 +146,7 @@ public class LandingActivity extends CBBaseActivity {
             return;
         }
 
-        mAdPresenter.adListener = new AdListener2() {
+        mAdPresenter.callback = new AdListener2() {
             @Override
             public void onAdLoaded(String s) {
                 gDebug.debug("onAdLoaded");
@@ -159,7 +159,7 @@ public class LandingActivity extends CBBaseActivity {
             }
 
             @Override
-            public void onAdError() {
+            public void onAdHidden() {
                 gDebug.debug("onAdError");
             }
 

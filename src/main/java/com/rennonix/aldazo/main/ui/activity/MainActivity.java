@@ -104,7 +104,7 @@ import app.challenge.ShowTopWindowController;
 import app.challenge.UpgradeHelper;
 import app.challenge.VipUnlockTracker;
 import app.net.colorapi.ColorApiClient;
-import app.paint.main.feature.business.api.DailyBoundsRequestRunnable;
+import app.net.colorapi.ServerTimeRequest;
 import app.net.colorapi.PictureApi;
 import app.tags.TagsController;
 import app.drawinfo.PicDrawInfoCursor;
@@ -316,8 +316,7 @@ public class MainActivity extends MainRewardedVideoActivity<MainPresenter> imple
         if (savedInstanceState == null) {
             ColorApiClient apiClient = ColorApiClient.getInstance(this);
             Runnable dailyBoundsCallback = () -> FinanceManager.getSubscribeHelper().receiveDailyBounds(this);
-            PictureApi pictureApi = apiClient.pictureApi;
-            new Thread(new DailyBoundsRequestRunnable(pictureApi, dailyBoundsCallback)).start();
+            new Thread(new ServerTimeRequest(apiClient, dailyBoundsCallback)).start();
             //统计APP的启动次数
             PrefsStore.setLaunchTimes(this, PrefsStore.getLaunchTimes(this) + 1);
             long lastLaunchTime = System.currentTimeMillis();
@@ -1701,7 +1700,7 @@ public class MainActivity extends MainRewardedVideoActivity<MainPresenter> imple
             return;
         }
 
-        adPresenter.closedListener = new ClosedListenerAdapter() {
+        adPresenter.callback = new ClosedListenerAdapter() {
 
             @Override
             public void onAdHidden() {
@@ -1749,7 +1748,7 @@ public class MainActivity extends MainRewardedVideoActivity<MainPresenter> imple
             return;
         }
 
-        adPresenter.closedListener = new ClosedListenerAdapter() {
+        adPresenter.callback = new ClosedListenerAdapter() {
 
             @Override
             public void onAdHidden() {
@@ -1805,7 +1804,7 @@ public class MainActivity extends MainRewardedVideoActivity<MainPresenter> imple
             return null;
         }
         final BannerAdPresenter finalItemCardAdPresenter = itemCardAdPresenter;
-        itemCardAdPresenter.closedListener = new ClosedListenerAdapter() {
+        itemCardAdPresenter.callback = new ClosedListenerAdapter() {
 
             @Override
             public void onAdHidden() {
