@@ -6,7 +6,6 @@ import androidx.annotation.NonNull;
 
 import com.rennonix.aldazo.main.model.ChallengeItemInfo;
 import com.rennonix.aldazo.main.model.LocalChallengeSessionInfo;
-import com.rennonix.aldazo.main.ui.presenter.ChallengeDetailPresenter;
 
 import daily.color.paint.R;
 
@@ -55,7 +54,7 @@ public class ChallengeDownloadCallback implements Callback {
                 manager,
                 () -> {
                     if (callback != null) {
-                        ((ChallengeDetailPresenter.RequestChallengeCallback) callback).onFailure(e.getMessage() == null ? context.getString(R.string.data_exception) : e.getMessage());
+                        callback.onFailure(e.getMessage() == null ? context.getString(R.string.data_exception) : e.getMessage());
                     }
                 }
         );
@@ -78,7 +77,7 @@ public class ChallengeDownloadCallback implements Callback {
                             manager,
                             () -> {
                                 if (callback != null) {
-                                    ((ChallengeDetailPresenter.RequestChallengeCallback) callback).onFailure(context.getString(R.string.data_exception));
+                                    callback.onFailure(context.getString(R.string.data_exception));
                                 }
                             }
                     );
@@ -118,7 +117,7 @@ public class ChallengeDownloadCallback implements Callback {
                     manager,
                     () -> {
                         if (callback != null) {
-                            ((ChallengeDetailPresenter.RequestChallengeCallback) callback).onFailure(context.getString(R.string.data_exception));
+                            callback.onFailure(context.getString(R.string.data_exception));
                         }
                     }
             );

@@ -1,7 +1,6 @@
 package app.challenge;
 
 import com.rennonix.aldazo.main.model.ChallengeItemInfo;
-import com.rennonix.aldazo.main.ui.presenter.ChallengeDetailPresenter;
 
 /**
  * 把挑战项交给挑战详情回调处理的 Runnable。
@@ -18,6 +17,6 @@ public final class ChallengeItemRunnable implements Runnable {
 
     @Override
     public void run() {
-        ((ChallengeDetailPresenter.DetailCallback) listener).onChallengeItemLoaded(item);
+        listener.onSuccess(item);
     }
 }

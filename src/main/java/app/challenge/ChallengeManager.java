@@ -538,8 +538,8 @@ public final class ChallengeManager {
         };
 
         Uri.Builder uriBuilder = Uri.parse(ColorApiClient.getBaseUrl(client.context) + "/v2/challenges").buildUpon();
-        client.appendCommonParams(uriBuilder);
-        Call call = client.httpClient.newCall(new Request.Builder().url(uriBuilder.build().toString()).build());
+        client.appendCommonQuery(uriBuilder);
+        Call call = client.client.newCall(new Request.Builder().url(uriBuilder.build().toString()).build());
         call.enqueue(requesCallback);
         return call;
     }
@@ -721,7 +721,8 @@ public final class ChallengeManager {
     }
 
     public interface ChallengeDetailCallback {
-
+        void onSuccess(@Nullable ChallengeItemInfo challengeItemInfo);
+        void onFailure(@NonNull String errorMsg);
     }
 
 

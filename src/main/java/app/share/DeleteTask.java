@@ -47,7 +47,7 @@ public class DeleteTask extends AsyncTask<Void, Void, String> {
     public String doInBackground(Void... params) {
         PicDrawInfoDao dao = new PicDrawInfoDao(appContext);
         // A return of zero or less rows is only logged; file cleanup still runs.
-        if (dao.dbHelper.getReadableDatabase().delete("pic_draw_info", "source_id=? ", new String[]{pictureId}) <= 0) {
+        if (dao.prefs.getReadableDatabase().delete("pic_draw_info", "source_id=? ", new String[]{pictureId}) <= 0) {
             logger.error("database data delete failed!");
         }
         File progressFile = CacheFiles.getProgressFile(appContext, pictureId);
@@ -81,7 +81,7 @@ public class DeleteTask extends AsyncTask<Void, Void, String> {
             // With no host activity, none of the follow-up steps run, including the toast,
             // dismissal and tracking.
             if (activity != null) {
-                GreetingCardController.getInstance().deleteGreetingCard(activity, s, new DeleteDialogCallback(dListener));
+                GreetingCardController.getInstance().getLocalItemInfo(activity, s, new DeleteDialogCallback(dListener));
                 CacheFiles.deleteGeneratedVideo(activity, s);
                 Toast.makeText(activity, activity.getString(R.string.delete_success), Toast.LENGTH_SHORT).show();
                 EventBus.getDefault().post(new DailyModel());

@@ -328,9 +328,9 @@ public class SaveImageTask extends AsyncTask<Void, Void, String> {
             Context context = activity.getApplicationContext();
 
             ProgressDialogFragment.Parameter parameter = new ProgressDialogFragment.Parameter();
-            parameter.b = context.getString(msgId);
-            parameter.e = false;
-            parameter.a = UUID.randomUUID().toString();
+            parameter.message = context.getString(msgId);
+            parameter.cancelable = false;
+            parameter.taskId = UUID.randomUUID().toString();
             ProgressDialogFragment progressDialogFragment = new ProgressDialogFragment();
             progressDialogFragment.setArguments(ProgressDialogFragment.buildArgs(parameter));
             progressDialogFragment.setProgressDialogListener(null);

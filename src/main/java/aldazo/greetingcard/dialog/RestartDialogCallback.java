@@ -13,7 +13,7 @@ import app.challenge.GreetingCardController;
  */
 public class RestartDialogCallback implements GreetingCardController.ItemTransformer {
 
-    public RestartDialogCallback(RestartDialogFragment.RestartDialogListener listener) {
+    public RestartDialogCallback(RestartDialogFragment.RestartDataTask.RestartDataTaskListener listener) {
 
     }
 

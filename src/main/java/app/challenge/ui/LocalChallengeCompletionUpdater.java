@@ -20,14 +20,14 @@ public class LocalChallengeCompletionUpdater implements ChallengeManager.Session
     }
 
     @Override
-    public void onUpdateError() {
+    public void onNotFound() {
         // Only logs; the session status is left as it was.
         ChallengeDetailActivity.gDebug.error("CheckLocalPictureTask ===> update sesssion complete status error");
     }
 
     @NonNull
     @Override
-    public LocalChallengeSessionInfo updateSession(@NonNull LocalChallengeSessionInfo sessionInfo) {
+    public LocalChallengeSessionInfo update(@NonNull LocalChallengeSessionInfo sessionInfo) {
         // Mirrors the drawing's fill-finished flag, so it can also reset completion to false.
         sessionInfo.setHasCompleted(drawInfo.isFillFinished());
         return sessionInfo;

@@ -138,12 +138,12 @@ public class BigImageShowActivity extends CBBaseActivity {
         mBigZoomImageView = findViewById(R.id.ziv_big_image);
         mBigZoomImageView.setImageSingleTapUpListener(new ZoomImageView.ImageSingleTapUpListener() {
             @Override
-            public void onScaleBegin(@Nullable ScaleGestureDetector detector) {
+            public void onScale(@Nullable ScaleGestureDetector detector) {
 
             }
 
             @Override
-            public void onDoubleTap(float x, float y) {
+            public void onLongPress(float x, float y) {
 
             }
 
@@ -154,7 +154,7 @@ public class BigImageShowActivity extends CBBaseActivity {
             }
 
             @Override
-            public void onZoomStateChanged(boolean isZoomedIn) {
+            public void onTouchResult(boolean isZoomedIn) {
 
             }
         });

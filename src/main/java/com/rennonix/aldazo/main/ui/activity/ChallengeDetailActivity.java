@@ -40,9 +40,9 @@ import com.leochuan.ViewPagerLayoutManager;
 
 import app.main.PrefsStore;
 import app.main.glide.DateUtils2;
-import app.coloring.base.main.business.LocalChallengeManager;
+import app.challenge.ChallengeManager;
 import app.drawinfo.PicDrawInfoDao;
-import app.coloring.base.main.event.ColorFillItemStateChangedEvent;
+import app.model.extra.ColorFillModel;
 import app.challenge.ui.LocalChallengeCompletionUpdater;
 import app.view.contract.MessageView;
 import app.view.contract.ChallengeDetailView;
@@ -99,7 +99,7 @@ public final class ChallengeDetailActivity extends CBBaseActivity<MessageView> i
     public AppCompatTextView mTvRefresh;
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onColorFillItemStateChanged(@NonNull ColorFillItemStateChangedEvent event) {
+    public void onColorFillItemStateChanged(@NonNull ColorFillModel event) {
         // Any fill-state change, including the one this screen posts after a click, reloads the
         // detail and rebuilds both lists.
         getPresenter().showErrorMessage(mChallengeId);
@@ -125,7 +125,7 @@ public final class ChallengeDetailActivity extends CBBaseActivity<MessageView> i
             mCurrentItemIndex = savedInstanceState.getInt(EXTRA_CURRENT_ITEM_INDEX, 0);
         } else {
             int initialItemIndex = 0;
-            LocalChallengeManager challengeManager = LocalChallengeManager.getInstance();
+            ChallengeManager challengeManager = ChallengeManager.getInstance();
             if (!TextUtils.isEmpty(mChallengeId)) {
                 List<LocalChallengeSessionInfo> sessionInfoList = challengeManager.getLocalChallengeSessionInfos(this, mChallengeId);
                 if (!sessionInfoList.isEmpty()) {
@@ -295,7 +295,7 @@ public final class ChallengeDetailActivity extends CBBaseActivity<MessageView> i
 
                     // Runs after the background pass has written completion state, so the synced
                     // local list already reflects finished drawings.
-                    List<LocalChallengeSessionInfo> sessionInfoList = LocalChallengeManager.getInstance()
+                    List<LocalChallengeSessionInfo> sessionInfoList = ChallengeManager.getInstance()
                             .syncLocalChallengeSessionInfos(this, challengeItemInfo.getChallenge_id(), challengeItemInfo.getSession_items());
                     updateLevelList(mRvLevel, sessionInfoList);
                     updatePictureList(mRvPicture, finalShowType, challengeItemInfo.getResource_base_url(), finalSessionItems, sessionInfoList);
@@ -445,6 +445,10 @@ public final class ChallengeDetailActivity extends CBBaseActivity<MessageView> i
         builder.i = 3;
         ScaleLayoutManager layoutManager = new ScaleLayoutManager(builder);
         layoutManager.setOnPageChangeListener(new ViewPagerLayoutManager.a_2() {
+            @Override
+            public void onPageSelected(int position) {
+                handlePictureItemSelected(position);
+            }
         });
         rvPicture.setLayoutManager(layoutManager);
 
@@ -605,11 +609,11 @@ public final class ChallengeDetailActivity extends CBBaseActivity<MessageView> i
         // just leaves sessionInfo null and only logs a warning.
         String json = PrefsStore.getLocalChallengeInfo(this);
         if (TextUtils.isEmpty(json)) {
-            LocalChallengeManager.gDebug.warn("getLocalChallengeSessionInfo ===> TextUtils.isEmpty(json)");
+            ChallengeManager.LOG.warn("getLocalChallengeSessionInfo ===> TextUtils.isEmpty(json)");
         } else {
             LocalChallengeInfo localChallengeInfo = GsonHelper.getInstance().fromJson(json, LocalChallengeInfo.class);
             if (localChallengeInfo == null) {
-                LocalChallengeManager.gDebug.warn("getLocalChallengeSessionInfo ===> info == null");
+                ChallengeManager.LOG.warn("getLocalChallengeSessionInfo ===> info == null");
             } else {
                 LocalChallengeItemInfo localChallengeItemInfo = null;
                 for (LocalChallengeItemInfo itemInfo : localChallengeInfo.getItemList()) {
@@ -620,11 +624,11 @@ public final class ChallengeDetailActivity extends CBBaseActivity<MessageView> i
                 }
 
                 if (localChallengeItemInfo == null) {
-                    LocalChallengeManager.gDebug.warn("getLocalChallengeSessionInfo ===> localChallengeItemInfo == null");
+                    ChallengeManager.LOG.warn("getLocalChallengeSessionInfo ===> localChallengeItemInfo == null");
                 } else {
                     List<LocalChallengeSessionInfo> sessionInfoList = localChallengeItemInfo.getSessionIdInfoList();
                     if (sessionInfoList == null) {
-                        LocalChallengeManager.gDebug.warn("getLocalChallengeSessionInfo ===> sessionInfoList == null");
+                        ChallengeManager.LOG.warn("getLocalChallengeSessionInfo ===> sessionInfoList == null");
                     } else {
                         for (LocalChallengeSessionInfo localSessionInfo : sessionInfoList) {
                             if (localSessionInfo != null && sessionId.equals(localSessionInfo.getId())) {
@@ -652,23 +656,23 @@ public final class ChallengeDetailActivity extends CBBaseActivity<MessageView> i
 
         // Clears the hidden flag for the clicked session whichever dialog or screen was opened.
         if (sessionInfo != null) {
-            LocalChallengeManager.Holder.INSTANCE.updateChallengeSessionInfo(this, mChallengeId,
-                    sessionInfo.getId(), new LocalChallengeManager.SessionUpdater() {
+            ChallengeManager.InstanceHolder.instance.updateChallengeSessionInfo(this, mChallengeId,
+                    sessionInfo.getId(), new ChallengeManager.SessionUpdater() {
                         @NonNull
                         @Override
-                        public LocalChallengeSessionInfo updateSession(@NonNull LocalChallengeSessionInfo sessionInfo) {
+                        public LocalChallengeSessionInfo update(@NonNull LocalChallengeSessionInfo sessionInfo) {
                             sessionInfo.setHasHidden(false);
                             return sessionInfo;
                         }
 
                         @Override
-                        public void onComplete() {
+                        public void onNotFound() {
 
                         }
                     });
         }
         // Posting this makes this screen reload too through its own subscriber.
-        EventBus.getDefault().post(new ColorFillItemStateChangedEvent());
+        EventBus.getDefault().post(new ColorFillModel());
     }
 
     private void showChallengePrefixPlotDialogIfNeeded(@NonNull ChallengeDetailPictureAdapter.PictureItem item) {
@@ -795,7 +799,7 @@ public final class ChallengeDetailActivity extends CBBaseActivity<MessageView> i
                         continue;
                     }
 
-                    LocalChallengeManager.getInstance().updateChallengeSessionInfo(context,
+                    ChallengeManager.getInstance().updateChallengeSessionInfo(context,
                             challengeId, sessionInfo.getSession_id(), new LocalChallengeCompletionUpdater(this, picDrawInfo));
                     // Only the first drawing with a matching id updates the session.
                     break;

@@ -33,7 +33,7 @@ import app.remoteconfig.RemoteConfigBase;
 import app.tracking.EasyTracker;
 import app.files.DeviceUtils;
 import license.billing.LicenseManager;
-import app.paint.main.business.data.ChallengeHelper;
+import app.challenge.DayRangeTracker;
 import app.net.colorapi.BaseUrlRequest;
 import app.net.colorapi.ColorApiClient;
 import app.net.colorapi.PictureApi;
@@ -79,7 +79,7 @@ public class LandingActivity extends CBBaseActivity {
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        ChallengeHelper.prepare(this);
+        DayRangeTracker.recordOpenDay(this);
 
         ColorApiClient apiClient = PictureApi.getInstance(this).api;
         if (apiClient != null) {

@@ -85,11 +85,11 @@ public final class ChallengeDetailPictureAdapter extends RecyclerView.Adapter<Ch
         // If a local progress file exists, the saved artwork is shown instead of the remote draft.
         if (progressFile.exists()) {
             GlideRequestBuilder request = DateUtils2.with(mContext)
-                    .asGif()
+                    .asDrawable()
                     .load(progressFile)
                     .placeholder(R.drawable.ic_vector_loading)
                     .error(R.drawable.ic_vector_loading)
-                    .transformation(new ObjectKey(progressFile.lastModified()));
+                    .signature(new ObjectKey(progressFile.lastModified()));
             // Both branches share the same 800 ms fade-in.
             request.transition(DrawableTransitionOptions.withCrossFade(800)); // 渐入动效
             request.into(holder.picture);

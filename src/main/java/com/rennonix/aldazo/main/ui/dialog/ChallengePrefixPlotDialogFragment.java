@@ -159,13 +159,13 @@ public final class ChallengePrefixPlotDialogFragment extends ThinkDialogFragment
                 ChallengeManager.getInstance()
                         .updateChallengeSessionInfo(context, challengeId, sessionId, new ChallengeManager.SessionUpdater() {
                             @Override
-                            public void onFindLocalChallengeSessionInfoFailed() {
+                            public void onNotFound() {
                                 gDebug.info("updateLocalChallengeSessionInfo ===> onFindLocalChallengeSessionInfoFailed");
                             }
 
                             @Override
                             public @NonNull
-                            LocalChallengeSessionInfo updateLocalChallengeSessionInfo(@NonNull LocalChallengeSessionInfo localChallengeSessionInfo) {
+                            LocalChallengeSessionInfo update(@NonNull LocalChallengeSessionInfo localChallengeSessionInfo) {
                                 localChallengeSessionInfo.setHasShownPlot(true);
                                 return localChallengeSessionInfo;
                             }

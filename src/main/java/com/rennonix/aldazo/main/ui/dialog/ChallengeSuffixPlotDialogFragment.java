@@ -48,7 +48,7 @@ import app.coloring.util.CacheFiles;
 import app.coloring.util.StoragePermissions;
 import app.core.AsyncTaskRunner;
 import app.core.ThinkLog;
-import app.egl.VideoGenerator;
+import modules.coloring.paint.main.business.video.VideoEncoder;
 import app.main.glide.DateUtils2;
 import app.main.glide.GlideRequestBuilder;
 import app.model.extra.DailyModel;
@@ -228,7 +228,7 @@ public final class ChallengeSuffixPlotDialogFragment extends BaseRewardedDialogF
                 ChallengeManager.getInstance().updateLocalChallengeSessionInfo(context, mCurrentColorFillInfo.getId(),
                         new ChallengeManager.SessionUpdater() {
                             @Override
-                            public void onComplete() {
+                            public void onNotFound() {
                                 // 不用实现
                             }
 
@@ -258,7 +258,7 @@ public final class ChallengeSuffixPlotDialogFragment extends BaseRewardedDialogF
         // released in onDestroyView, so each view lifetime gets its own requester.
         mRuntimePermissionHelper = new RuntimePermissionRequester(getHostActivity(),
                 R.string.app_name);
-        mRuntimePermissionHelper.init();
+        mRuntimePermissionHelper.registerResultReceiver();
         return inflater.inflate(R.layout.dialog_fragment_challenge_suffix_plot,
                 container, false);
     }
@@ -267,7 +267,7 @@ public final class ChallengeSuffixPlotDialogFragment extends BaseRewardedDialogF
     public void onDestroyView() {
         super.onDestroyView();
         if (mRuntimePermissionHelper != null) {
-            mRuntimePermissionHelper.release();
+            mRuntimePermissionHelper.unregisterResultReceiver();
         }
     }
 
@@ -728,7 +728,7 @@ public final class ChallengeSuffixPlotDialogFragment extends BaseRewardedDialogF
      * temp file and is renamed to the final name only after finish. The overlay is hidden either
      * way, but the share sheet opens only when the rename succeeds.
      */
-    private void generateVideo(@NonNull List<Area> fillRecord, int i, @NonNull VideoGenerator generator) {
+    private void generateVideo(@NonNull List<Area> fillRecord, int i, @NonNull VideoEncoder generator) {
         final int size = fillRecord.size();
         if (mHandler == null) {
             mHandler = new VideoHandler();
@@ -748,7 +748,7 @@ public final class ChallengeSuffixPlotDialogFragment extends BaseRewardedDialogF
             Canvas canvas = new Canvas(bitmap);
             canvas.translate(-mZoomImageView.getScrollX(), -mZoomImageView.getScrollY());
             mZoomImageView.draw(canvas);
-            generator.addFrame(bitmap, i);
+            generator.encodeFrame(bitmap, i);
             bitmap.recycle();
             if (pbGenerateVideoProgress != null) {
                 // The progress bar's max is the area count, so the final area shows size - 1.
@@ -758,7 +758,7 @@ public final class ChallengeSuffixPlotDialogFragment extends BaseRewardedDialogF
             if (i >= size - 1) {
                 for (int j = 1; j <= 10; j++) {
                     Bitmap logoBmp = BitmapFactory.decodeResource(getResources(), R.drawable.pic_generated_video_logo);
-                    generator.addFrame(logoBmp, i + j);
+                    generator.encodeFrame(logoBmp, i + j);
                     logoBmp.recycle();
                 }
                 generator.finish();
@@ -834,9 +834,9 @@ public final class ChallengeSuffixPlotDialogFragment extends BaseRewardedDialogF
         if (pbGenerateVideoProgress != null) {
             pbGenerateVideoProgress.setMax(fillRecord.size());
         }
-        final VideoGenerator generator = new VideoGenerator();
+        final VideoEncoder generator = new VideoEncoder();
         // Output is fixed at 1080x1080, regardless of the frame bitmap size.
-        generator.prepare(tempFile.getAbsolutePath(), 1080, 1080);
+        generator.start(tempFile.getAbsolutePath(), 1080, 1080);
         generateVideo(fillRecord, 0, generator);
     }
 

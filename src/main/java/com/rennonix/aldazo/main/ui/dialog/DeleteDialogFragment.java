@@ -111,15 +111,24 @@ public class DeleteDialogFragment extends ThinkDialogFragment implements View.On
         }
 
         DeleteTask task = new DeleteTask(context, mId);
-        task.deleteListener = mDeleteDataTaskListener;
+        task.listener = mDeleteDataTaskListener;
         // Runs off the main thread; the dialog is not dismissed here, so closing after delete is
         // left to the listener.
         AsyncTaskRunner.executeTask(task);
     }
 
-    public final DeleteTask.DeleteListener mDeleteDataTaskListener = new DeleteTask.DeleteListener() {
+    public final DeleteTask.DeleteListener mDeleteDataTaskListener = new DeleteDialogListener(this);
 
-    };
+    /**
+     * Hands the delete task the dialog it reports back to.
+     */
+    public static class DeleteDialogListener implements DeleteTask.DeleteListener {
+        public final DeleteDialogFragment fragment;
+
+        public DeleteDialogListener(DeleteDialogFragment fragment) {
+            this.fragment = fragment;
+        }
+    }
 
     public interface DeletePictureListener {
         void onDeletePictureSuccess();

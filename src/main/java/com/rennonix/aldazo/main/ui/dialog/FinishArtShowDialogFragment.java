@@ -676,6 +676,21 @@ public class FinishArtShowDialogFragment extends BaseRewardedDialogFragment
 
         FinishArtReceiveDialogFragment dialogFragment = FinishArtReceiveDialogFragment.newInstance((int)
                 getSingleRewardCount(), new FinishArtReceiveDialogFragment.ReceiveCallback() {
+            @Override
+            public void onNormalItemClick() {
+                switchToContinueState((int) getSingleRewardCount(), false);
+            }
+
+            @Override
+            public void onDoubleReceiveItemClick() {
+                mRewardVideoSource = SOURCE_FROM_DOUBLE_RECEIVE;
+                onViewRewardVideoButtonClicked("finish_art");
+            }
+
+            @Override
+            public void onNoThanksItemClick() {
+                finishEvent();
+            }
         });
         if (dialogFragment.isAdded()) {
             return;
@@ -1080,7 +1095,7 @@ public class FinishArtShowDialogFragment extends BaseRewardedDialogFragment
                 JigsawGroupManager jigsawGroupManager = JigsawGroupManager.getInstance();
                 String pictureId = mColorFillInfo.getId();
                 if (!TextUtils.isEmpty(pictureId)
-                        && jigsawGroupManager.getJigsawGroupByPictureId(applicationContext, pictureId) != null) {
+                        && jigsawGroupManager.findJigsawGroupItem(applicationContext, pictureId) != null) {
                     showJigsawCompleteDialog();
                 } else if (isGreetingCardColorFill) {
                     EasyTracker.getInstance().trackEvent("greeting_card_make", null);
@@ -1151,7 +1166,7 @@ public class FinishArtShowDialogFragment extends BaseRewardedDialogFragment
 
             ShareHelper.getInstance().shareToSns(getActivity(), sharePlatform, videoFile.getAbsolutePath(), getShareMimeType());
         } else {
-            String[] permissions = StoragePermissions.sharePermissions;
+            String[] permissions = StoragePermissions.storagePermissionsA;
             if (mRuntimePermissionHelper.hasPermissions(permissions)) {
                 shareEvent(sharePlatform);
             } else {
@@ -1401,7 +1416,7 @@ public class FinishArtShowDialogFragment extends BaseRewardedDialogFragment
             EasyTracker.getInstance().trackEvent("finish_get_coin_normal", null);
             switchToContinueState((int) getSingleRewardCount(), false);
         } else if (id == R.id.rl_download || id == R.id.fl_download_container) {
-            String[] permissions = StoragePermissions.savePermissions;
+            String[] permissions = StoragePermissions.storagePermissionsB;
             if (mRuntimePermissionHelper.hasPermissions(permissions)) {
                 savePicEvent();
             } else {

@@ -194,10 +194,10 @@ public class FinishDialogFragment extends BaseProgressDialogFragment implements 
             case R.id.btn_share:
                 // Share and save each need their own storage permissions. If any permission is
                 // denied, the click is dropped silently.
-                if (mRuntimePermissionHelper.hasPermissions(StoragePermissions.sharePermissions)) {
+                if (mRuntimePermissionHelper.hasPermissions(StoragePermissions.storagePermissionsA)) {
                     shareEvent();
                 } else {
-                    mRuntimePermissionHelper.requestPermissions(StoragePermissions.sharePermissions, new RuntimePermissionRequester.PermissionResultCallback() {
+                    mRuntimePermissionHelper.requestPermissions(StoragePermissions.storagePermissionsA, new RuntimePermissionRequester.PermissionResultCallback() {
                         @Override
                         public void onPermissionsResult(List<String> permitted, List<String> denied, boolean isAllGranted) {
                             if (isAllGranted) {
@@ -215,10 +215,10 @@ public class FinishDialogFragment extends BaseProgressDialogFragment implements 
                 deleteEvent();
                 break;
             case R.id.rl_save_pic:
-                if (mRuntimePermissionHelper.hasPermissions(StoragePermissions.savePermissions)) {
+                if (mRuntimePermissionHelper.hasPermissions(StoragePermissions.storagePermissionsB)) {
                     savePicEvent();
                 } else {
-                    mRuntimePermissionHelper.requestPermissions(StoragePermissions.savePermissions, new RuntimePermissionRequester.PermissionResultCallback() {
+                    mRuntimePermissionHelper.requestPermissions(StoragePermissions.storagePermissionsB, new RuntimePermissionRequester.PermissionResultCallback() {
                         @Override
                         public void onPermissionsResult(List<String> permitted, List<String> denied, boolean isAllGranted) {
                             if (isAllGranted) {
@@ -299,7 +299,7 @@ public class FinishDialogFragment extends BaseProgressDialogFragment implements 
 
     private void cancelEvent() {
         mHandler.removeCallbacksAndMessages(null);
-        Activity activity = getHostActivity();
+        FragmentActivity activity = getHostActivity();
         dismissSafely(activity);
     }
 

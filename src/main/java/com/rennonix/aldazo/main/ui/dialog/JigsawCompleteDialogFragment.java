@@ -342,10 +342,10 @@ public class JigsawCompleteDialogFragment extends BaseRewardedDialogFragment imp
         EasyTracker.getInstance().trackEvent("jigsaw_download_whole_picture", null);
         // Saving needs storage permission. When it has to be requested, saving goes ahead only if
         // every requested permission is granted, and a partial grant does nothing.
-        if (this.mRuntimePermissionHelper.hasPermissions(StoragePermissions.savePermissions)) {
+        if (this.mRuntimePermissionHelper.hasPermissions(StoragePermissions.storagePermissionsB)) {
             this.savePicEvent();
         } else {
-            this.mRuntimePermissionHelper.requestPermissions(StoragePermissions.savePermissions, (grantPermissions, rejectPermissions, grantedAll) -> {
+            this.mRuntimePermissionHelper.requestPermissions(StoragePermissions.storagePermissionsB, (grantPermissions, rejectPermissions, grantedAll) -> {
                 if (grantedAll) {
                     this.savePicEvent();
                 }
@@ -616,10 +616,10 @@ public class JigsawCompleteDialogFragment extends BaseRewardedDialogFragment imp
 
     @Override
     public void onShare(@NonNull String shareKey) {
-        if (this.mRuntimePermissionHelper.hasPermissions(StoragePermissions.sharePermissions)) {
+        if (this.mRuntimePermissionHelper.hasPermissions(StoragePermissions.storagePermissionsA)) {
             this.shareEvent(shareKey);
         } else {
-            this.mRuntimePermissionHelper.requestPermissions(StoragePermissions.sharePermissions, (grantPermissions, rejectPermissions, grantedAll) -> {
+            this.mRuntimePermissionHelper.requestPermissions(StoragePermissions.storagePermissionsA, (grantPermissions, rejectPermissions, grantedAll) -> {
                 if (grantedAll) {
                     this.shareEvent(shareKey);
                 }

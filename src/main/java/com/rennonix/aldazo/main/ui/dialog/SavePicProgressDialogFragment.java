@@ -35,7 +35,7 @@ public class SavePicProgressDialogFragment extends ThinkDialogFragment {
 
         Builder builder = new Builder(getActivity());
         // 8 is View.GONE, which hides the title line and leaves only the "please wait" view.
-        builder.titleLineVisibility = 8;
+        builder.titleStyle = 8;
         builder.customView = dialogContentView;
         return builder.create();
     }

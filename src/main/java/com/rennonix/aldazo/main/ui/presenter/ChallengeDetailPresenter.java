@@ -69,12 +69,12 @@ public final class ChallengeDetailPresenter extends BasePresenter<ChallengeDetai
         File challengeFile = CacheFiles.getChallengeFile(context, challengeId);
         // A cached detail written today is used without a request
         if (DateUtils2.formatDate(System.currentTimeMillis()).equals(challengeFile.exists() ? DateUtils2.formatDate(challengeFile.lastModified()) : "0")) {
-            callback.onSuccess(challengeManager.readCachedChallengeDetail(context, challengeId));
+            callback.onSuccess(challengeManager.parseChallengeDetailInfo(context, challengeId));
         } else if (!DeviceUtils.isNetworkAvailable(context)) {
             // Offline with a stale cache still shows the cached detail, plus a network-error
             // toast; with no cache the error state is shown.
             if (challengeFile.exists()) {
-                callback.onSuccess(challengeManager.readCachedChallengeDetail(context, challengeId));
+                callback.onSuccess(challengeManager.parseChallengeDetailInfo(context, challengeId));
                 DateUtils2.showToast(context, context.getString(R.string.network_error));
             } else {
                 callback.onFailure(context.getString(R.string.network_error));
@@ -84,18 +84,18 @@ public final class ChallengeDetailPresenter extends BasePresenter<ChallengeDetai
             ChallengeDownloadCallback downloadCallback = new ChallengeDownloadCallback(challengeManager, callback, context, challengeFile, challengeId);
             // Only one request runs per client: any in-flight call is cancelled before the new one
             // is stored and enqueued.
-            Call currentCall = apiClient.currentCall;
+            Call currentCall = apiClient.pendingCall;
             if (currentCall != null) {
                 if (!currentCall.isCanceled()) {
-                    apiClient.currentCall.cancel();
+                    apiClient.pendingCall.cancel();
                 }
-                apiClient.currentCall = null;
+                apiClient.pendingCall = null;
             }
             StringBuilder builder = new StringBuilder();
-            ColorApiClient.getApiBaseUrl(apiClient.appContext);
+            ColorApiClient.getBaseUrl(apiClient.context);
             Uri uri = Uri.parse(builder.append("https://api.paintapp.example/api").append("/v2/pictures/challenge")
                     .toString()).buildUpon().appendQueryParameter("challenge_id", challengeId).build();
-            (apiClient.currentCall = apiClient.okHttpClient.newCall(new Request.Builder().url(uri.toString()).build())).enqueue(downloadCallback);
+            (apiClient.pendingCall = apiClient.client.newCall(new Request.Builder().url(uri.toString()).build())).enqueue(downloadCallback);
         }
     }
 }
