@@ -26,6 +26,7 @@ public abstract class ViewPagerLayoutManager extends RecyclerView.LayoutManager 
     int itemWidth;
     int itemHeight;
     int selectedPosition = -1;
+    int pendingPosition = -1;
 
     ViewPagerLayoutManager(int space, int maxVisibleItemCount) {
         this.space = space;
@@ -88,6 +89,10 @@ public abstract class ViewPagerLayoutManager extends RecyclerView.LayoutManager 
             itemHeight = getDecoratedMeasuredHeight(first);
             recycler.recycleView(first);
         }
+        if (pendingPosition != -1) {
+            offset = pendingPosition * interval();
+            pendingPosition = -1;
+        }
         offset = Math.min(Math.max(offset, 0), maxOffset());
         fill(recycler);
     }
@@ -131,7 +136,8 @@ public abstract class ViewPagerLayoutManager extends RecyclerView.LayoutManager 
         if (position < 0 || position >= getItemCount()) {
             return;
         }
-        offset = position * interval();
+        // applied at the next layout, when the page width is known
+        pendingPosition = position;
         requestLayout();
         notifyPageSelected(position);
     }
