@@ -90,16 +90,16 @@ public class PictureApi {
                 + " remainCount:" + remainCount);
         // Each tracking call starts its own raw thread, so with no pooling, rapid repeated events
         // create one thread apiece.
-        new Thread(new PaintToolUsageTask(api, itemId, toolType, remainCount, page)).start();
+        new Thread(new ToolTrackRequest(api, itemId, toolType, remainCount, page)).start();
     }
 
     public void trackPaintViewRewardAds(String itemId, @NonNull String adsSource, @NonNull String fromPage) {
         ColorApiClient.LOG.debug("post trackPaintViewRewardAds data to server, itemId: " + itemId + " ads_source:" + adsSource);
-        new Thread(new RewardAdsTrackTask(api, itemId, adsSource, "reward_video", fromPage)).start();
+        new Thread(new AdsTrackRequest(api, itemId, adsSource, "reward_video", fromPage)).start();
     }
 
     public void postTrackData(String itemId, String action, int progress, @NonNull String fromPage) {
         ColorApiClient.LOG.debug("post data to server");
-        new Thread(new TrackDataTask(api, fromPage, itemId, action, progress)).start();
+        new Thread(new PaintTrackRequest(api, fromPage, itemId, action, progress)).start();
     }
 }
