@@ -8,6 +8,7 @@ import com.obtador.ads.NathAdListener;
 import sdk.ads.core.ad.click.ClickPoint;
 import ad.response.bid.Bid;
 import app.main.glide.DateUtils2;
+import common.util.NetworkUtil;
 
 import java.util.ArrayList;
 
@@ -53,9 +54,9 @@ public abstract class BaseAdView {
         if (!reportedImpression) {
             // 发送展示事件。
             DateUtils2.reportEvent(context, 340, null, adData);
-            DateUtils2.reportTimedEvent(context, 350, null, 0L, adData);
+            DateUtils2.reportEvent(context, 350, null, 0L, adData);
 
-            DateUtils2.sendUrls(context, urls);
+            NetworkUtil.trackUrls(context, urls);
             // The flag is set only after the URLs are sent, and it is never reset here.
             reportedImpression = true;
         }
@@ -75,7 +76,7 @@ public abstract class BaseAdView {
             DateUtils2.reportEvent(context, 360, null, adData);
             // Coordinates are applied to the URLs before sending, so the ClickPoint must be filled
             // in before this call.
-            DateUtils2.sendUrls(context, DateUtils2.applyCoordinates(urls, coInfos));
+            NetworkUtil.trackUrls(context, DateUtils2.applyCoordinates(urls, coInfos));
             reportedClick = true;
         }
     }

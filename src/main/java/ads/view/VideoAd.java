@@ -69,10 +69,10 @@ public final class VideoAd extends BaseAdView {
 
         reportClick(clickUrls, info);
 
-        // Type 2 prefers linkTarget and falls back to the landing page; type 1 opens the click
+        // Type 2 prefers the deep link and falls back to the landing page; type 1 opens the click
         // URL; other values open nothing.
         if (adInfo.interactionType == 2) {
-            if (!TextUtils.isEmpty(adData.linkTarget)) {
+            if (adData.deepLink != null && !TextUtils.isEmpty(adData.deepLink.link)) {
                 DateUtils2.openLinkTarget(context, adData);
             } else {
                 DateUtils2.openLanding(context, adData);

@@ -76,7 +76,7 @@ public final class WebViewAd extends BaseAdView {
         // With no listener set, the click is neither forwarded nor reported.
         if (listener != null) {
             listener.onAdClicked();
-            DateUtils2.handleWebClick(context, adData);
+            DateUtils2.openClickUrl(context, adData);
             reportClick(adData.clickUrls, info);
         }
     }

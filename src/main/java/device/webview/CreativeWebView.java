@@ -6,10 +6,12 @@ import android.webkit.JavascriptInterface;
 
 import com.tornerel.ads.core.api.utils.LogUtil;
 
+import app.sdk.ads.module.webview.UrlHandler;
+
 /**
  * Lets creative HTML report load results through a JavaScript object named CreativeAds.
  */
-public class CreativeWebView extends AdWebView {
+public class CreativeWebView extends BaseWebView {
     public HtmlWebViewClient webViewClient;
 
     public UrlHandler.AdLoadListener loadListener;

@@ -8,6 +8,8 @@ import android.webkit.WebViewClient;
 import androidx.annotation.NonNull;
 
 import app.log.LogMessages;
+import app.sdk.ads.module.webview.UrlAction;
+import app.sdk.ads.module.webview.UrlHandler;
 
 import com.tornerel.ads.core.api.utils.LogUtil;
 
@@ -40,7 +42,7 @@ public class HtmlWebViewClient extends WebViewClient {
         UrlHandler.UrlHandlingListener urlHandlingListener = UrlHandler.defaultUrlHandlingListener;
         UrlHandler.AdLoadListener adLoadListener = UrlHandler.defaultAdLoadListener;
         // Copy the defaults so this handler cannot change the shared set.
-        EnumSet<UrlAction> urlActions = EnumSet.copyOf(UrlHandler.defaultSupportedUrlActions);
+        EnumSet<UrlAction> urlActions = EnumSet.copyOf(UrlHandler.DEFAULT_ACTIONS);
         UrlHandler urlHandler = new UrlHandler(urlActions,
                 new UrlHandler.UrlHandlingListener() {
                     @Override

@@ -14,9 +14,9 @@ import java.util.ArrayList;
 import java.util.EnumSet;
 import java.util.List;
 
-import lib.adsdk.main.core.ads.vast.common.ClickThroughHandler;
-import lib.adsdk.main.core.ads.vast.common.ClickType;
-import lib.platform.android.net.util.NetworkUtil;
+import app.sdk.ads.module.webview.UrlAction;
+import app.sdk.ads.module.webview.UrlHandler;
+import common.util.NetworkUtil;
 
 public class ClickThroughListener implements View.OnTouchListener {
     public final VastActivity activity;
@@ -28,17 +28,17 @@ public class ClickThroughListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         // This first value is replaced further down by a copy of the default click types.
-        EnumSet<ClickType> permittedTypes = EnumSet.of(ClickType.NOOP);
+        EnumSet<UrlAction> permittedTypes = EnumSet.of(UrlAction.NOOP);
 
-        ClickThroughHandler.UrlHandlingListener linearListener = ClickThroughHandler.defaultListener;
-        ClickThroughHandler.TrackingDelegate clickTracking = ClickThroughHandler.defaultTrackingDelegate;
+        UrlHandler.UrlHandlingListener linearListener = UrlHandler.defaultUrlHandlingListener;
+        UrlHandler.AdLoadListener clickTracking = UrlHandler.defaultAdLoadListener;
         // Copy so the handler gets its own set and the shared defaults stay unchanged.
-        permittedTypes = EnumSet.copyOf(ClickThroughHandler.defaultClickTypes);
+        permittedTypes = EnumSet.copyOf(UrlHandler.DEFAULT_ACTIONS);
 
         // Only a successful URL open reports onAdClicked; a failed open is ignored.
-        linearListener = new ClickThroughHandler.UrlHandlingListener() {
+        linearListener = new UrlHandler.UrlHandlingListener() {
             @Override
-            public void urlHandlingSucceeded(@NonNull final String url, @NonNull final ClickType clickType) {
+            public void urlHandlingSucceeded(@NonNull final String url, @NonNull final UrlAction clickType) {
                 RewardedVideoAdListener listener = RewardedListenerCache.getInstance().listeners.get(activity.adUnitId);
                 if (listener != null) {
                     listener.onAdClicked();
@@ -46,18 +46,18 @@ public class ClickThroughListener implements View.OnTouchListener {
             }
 
             @Override
-            public void urlHandlingFailed(@NonNull final String url, @NonNull final ClickType clickType) {
+            public void urlHandlingFailed(@NonNull final String url, @NonNull final UrlAction clickType) {
             }
         };
 
-        ClickThroughHandler linearClickThrougHandler = new ClickThroughHandler(
+        UrlHandler linearClickThrougHandler = new UrlHandler(
                 permittedTypes,
                 linearListener,
                 clickTracking,
                 null);
         // The click-through URL is read straight from the model, so videoClicks must not be null
         // here, even though it is null-checked further down.
-        linearClickThrougHandler.handleClick(activity, activity.vastModel.videoClicks.getClickThrough());
+        linearClickThrougHandler.handleUrl(activity, activity.vastModel.videoClicks.getClickThrough());
 
         // Collect the click tracking urls of the video
         VastModel vastModel = activity.vastModel;

@@ -175,14 +175,14 @@ public final class BidRequest {
         }
 
         public final BidRequestBuilder setExtension(SiteObject.SiteBuilder siteBuilder) {
-            extension = new SiteObject(siteBuilder, (byte) 0);
+            extension = new SiteObject(siteBuilder);
             return this;
         }
 
         public final BidRequestBuilder setUser(AppInfo.AppInfoBuilder builder) {
             // A null builder clears any earlier user, so "user" is left out.
             if (builder != null)
-                user = new AppInfo(builder, (byte) 0);
+                user = new AppInfo(builder);
             else
                 user = null;
             return this;

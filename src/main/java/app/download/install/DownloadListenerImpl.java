@@ -102,9 +102,9 @@ public final class DownloadListenerImpl implements DownloadCallback {
     public final String getPackageName() {
         String apkPath = null;
         if (task != null) {
-            // The APK file name is apkName if present, else packageName. When both are empty, no
+            // The APK file name is the app name if present, else packageName. When both are empty, no
             // file is looked up.
-            String fileName = !TextUtils.isEmpty(task.appInfo.apkName) ? task.appInfo.apkName : !TextUtils.isEmpty(task.appInfo.packageName) ? task.appInfo.packageName : "" ;
+            String fileName = !TextUtils.isEmpty(task.appInfo.name) ? task.appInfo.name : !TextUtils.isEmpty(task.appInfo.packageName) ? task.appInfo.packageName : "" ;
             if (!TextUtils.isEmpty(fileName)) {
                 // The APK is expected at adxdownload/<name>.apk under the app's external files
                 // directory.

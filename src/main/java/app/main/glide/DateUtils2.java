@@ -32,6 +32,35 @@ import com.rennonix.aldazo.main.model.LocalLikeInfo;
 import com.rennonix.aldazo.main.model.PictureItemInfo;
 import com.rennonix.aldazo.main.model.SeedInfo;
 
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.res.Configuration;
+import android.webkit.URLUtil;
+
+import com.obtador.ads.core.AdSize;
+import com.obtador.ads.core.NativeAds;
+import com.obtador.ads.core.download.DownloadUtils;
+import com.obtador.ads.core.webview.WebViewActivity;
+
+import ad.request.app.AppInfo;
+import ad.request.imp.NativeObject;
+import ad.request.site.SiteObject;
+import ad.response.DeepLink;
+import ad.response.bid.Bid;
+import app.ads.bid.BidApp;
+import app.ads.bid.device.BidDevice;
+import app.download.install.DownloadListenerImpl;
+import app.sdk.ads.module.model.CoordinateInfo;
+import app.sdk.ads.module.webview.UrlHandler;
+import common.util.NetworkUtil;
+import device.Orientation;
+import device.UserAgentHolder;
+import lib.adkit.core.device.ids.DeviceIdHelper;
+import net.rentarex.InstallCallback;
+import net.rentarex.JsonRequest;
+import net.rentarex.JsonRequestImpl;
+import net.rentarex.RequestRunnable;
+import sdk.ads.core.ad.click.ClickPoint;
 import app.coloring.util.ColorFillUris;
 import app.paint.base.coloring.util.ToastConfig;
 import app.core.ThemeHelper;
@@ -52,16 +81,21 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * The app's static helpers: image loading over Glide, day arithmetic in the device's time zone,
- * picture and prop lookups, likes and a few bitmap tools.
+ * picture and prop lookups, likes, a few bitmap tools, and the Nath ad SDK's requests, event
+ * reports and click openers.
  */
 public final class DateUtils2 {
 
@@ -626,5 +660,285 @@ public final class DateUtils2 {
     public static int getResourceId(@NonNull String name, @NonNull String type) {
         Context context = ThemeHelper.app;
         return context == null ? 0 : context.getResources().getIdentifier(name, type, context.getPackageName());
+    }
+
+    // ---- Nath ad SDK ----
+
+    /**
+     * Server of the Nath SDK's bids and events. The code names none, so this is the ad server host
+     * the stand-in server answers for.
+     */
+    public static final String NATH_AD_SERVER = "http://config.adserver.example/";
+
+    @NonNull
+    public static String getBidUrl(@NonNull Context context) {
+        return NATH_AD_SERVER + "nath/bid";
+    }
+
+    /**
+     * Headers of the SDK's requests: JSON bodies, gzip answers welcome.
+     */
+    @NonNull
+    public static Map<String, String> getHeaders() {
+        Map<String, String> headers = new HashMap<>();
+        headers.put("Content-Type", "application/json; charset=utf-8");
+        headers.put("Accept-Encoding", "gzip");
+        return headers;
+    }
+
+    /**
+     * The app section of a bid request: the placement's app id and this app's package, name and
+     * version.
+     */
+    @NonNull
+    public static BidApp.BidAppSource buildApp(@NonNull Context context, @Nullable String placementId) {
+        BidApp.BidAppSource source = new BidApp.BidAppSource();
+        source.appId = placementId;
+        source.bundleId = context.getPackageName();
+        source.appName = context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
+        PackageInfo packageInfo = NetworkUtil.getPackageInfo(context);
+        source.appVersion = packageInfo != null ? packageInfo.versionName : null;
+        return source;
+    }
+
+    /**
+     * A native slot asking for title, description and each creative type listed (image, video), at
+     * the given size when there is one.
+     */
+    @NonNull
+    public static NativeObject.NativeBuilder buildNative(@NonNull int[] adTypes, @Nullable AdSize size) {
+        NativeObject.NativeBuilder builder = new NativeObject.NativeBuilder().setTitle().setDesc();
+        for (int adType : adTypes) {
+            if (adType == NativeAds.NativeAdData.CREATIVE_TYPE_VIDEO) {
+                builder.setVideo(0, size);
+            } else if (adType == NativeAds.NativeAdData.CREATIVE_TYPE_IMG) {
+                JSONObject image = new JSONObject();
+                try {
+                    image.put("required", 1);
+                    if (size != null) {
+                        image.put("w", size.getWidth());
+                        image.put("h", size.getHeight());
+                    }
+                    builder.images = new JSONArray().put(image);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        return builder;
+    }
+
+    /**
+     * The request's "ext" section; nothing is set, so it carries the default version.
+     */
+    @NonNull
+    public static SiteObject.SiteBuilder buildRegs() {
+        return new SiteObject.SiteBuilder();
+    }
+
+    /**
+     * The device section: screen, user agent, ids, orientation and language of this device.
+     */
+    @NonNull
+    public static BidDevice.BidDeviceBuilder buildDevice(@NonNull Context context) {
+        BidDevice.BidDeviceBuilder builder = BidDevice.builder();
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        builder.width = metrics.widthPixels;
+        builder.height = metrics.heightPixels;
+        builder.ppi = metrics.densityDpi;
+        builder.userAgent = !TextUtils.isEmpty(UserAgentHolder.userAgent) ? UserAgentHolder.userAgent : UserAgentHolder.defaultUserAgent;
+        builder.deviceType = 1;
+        DeviceIdHelper ids = new DeviceIdHelper();
+        builder.oaid = ids.getOaid(context);
+        builder.androidId = ids.getAndroidId(context);
+        builder.imei = ids.getImei(context);
+        builder.mac = NetworkUtil.getMacAddress(context);
+        builder.orientation = context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
+                ? Orientation.LANDSCAPE.ordinal() : Orientation.PORTRAIT.ordinal();
+        builder.language = Locale.getDefault().getLanguage();
+        return builder;
+    }
+
+    /**
+     * No user data is sent, so the request has no "user" section.
+     */
+    @Nullable
+    public static AppInfo.AppInfoBuilder buildUser() {
+        return null;
+    }
+
+    /**
+     * Runs one request off the calling thread: type 1 is GET, 2 is POST with the body. The callback
+     * (may be null) hears the answer on that thread.
+     */
+    public static void sendRequest(@NonNull String url, int requestType, @Nullable Map<String, String> headers,
+                                   @Nullable String body, @Nullable InstallCallback callback) {
+        JsonRequest jsonRequest = new JsonRequest();
+        jsonRequest.request = new JsonRequestImpl(requestType, url, headers, body, callback);
+        NetworkUtil.requestExecutor.execute(new RequestRunnable(jsonRequest));
+    }
+
+    public static void sendRequest(@NonNull String url, @Nullable Map<String, String> headers, @Nullable InstallCallback callback) {
+        sendRequest(url, 1, headers, null, callback);
+    }
+
+    /**
+     * The event URL of one SDK event about a bid: the event code, this app, the time, and the bid's
+     * placement, seat, creative and price.
+     */
+    @NonNull
+    public static String buildEventUrl(@NonNull Context context, int eventType, @Nullable Bid bid) {
+        Uri.Builder builder = Uri.parse(NATH_AD_SERVER + "v3/track/nath").buildUpon()
+                .appendQueryParameter("event", String.valueOf(eventType))
+                .appendQueryParameter("pkg", context.getPackageName())
+                .appendQueryParameter("ts", String.valueOf(System.currentTimeMillis()));
+        if (bid != null) {
+            builder.appendQueryParameter("adid", bid.adId == null ? "" : bid.adId)
+                    .appendQueryParameter("seat", bid.seat == null ? "" : bid.seat)
+                    .appendQueryParameter("crid", bid.crid == null ? "" : bid.crid)
+                    .appendQueryParameter("price", String.valueOf(bid.price));
+        }
+        return builder.build().toString();
+    }
+
+    public static void reportEvent(@NonNull Context context, int eventType, @Nullable String detail, @Nullable Bid bid) {
+        reportEvent(context, eventType, detail, 0L, bid);
+    }
+
+    /**
+     * Sends one event (e.g. 310 bid answered, 340/350 shown, 360 clicked, 4x0 download and install
+     * stages) with its detail and the time it took in ms; the answer is not read.
+     */
+    public static void reportEvent(@NonNull Context context, int eventType, @Nullable String detail, long latency, @Nullable Bid bid) {
+        Uri.Builder builder = Uri.parse(buildEventUrl(context, eventType, bid)).buildUpon()
+                .appendQueryParameter("latency", String.valueOf(latency));
+        if (detail != null) {
+            builder.appendQueryParameter("msg", detail);
+        }
+        sendRequest(builder.build().toString(), getHeaders(), null);
+    }
+
+    /**
+     * The video part of a native bid: creative type video, what a click does (1 by the click
+     * action, 2 deep link or landing page), and its start pings as impression urls. Null when the
+     * bid has no video.
+     */
+    @Nullable
+    public static CoordinateInfo parseVideoInfo(@NonNull Context context, @Nullable Bid bid) {
+        if (bid == null || bid.nativeAd == null || bid.nativeAd.video == null) {
+            return null;
+        }
+        CoordinateInfo info = new CoordinateInfo();
+        info.creativeType = NativeAds.NativeAdData.CREATIVE_TYPE_VIDEO;
+        info.interactionType = bid.actionType == 1 ? 1 : 2;
+        info.impressionUrls.addAll(bid.nativeAd.video.videoStartTrackers);
+        return info;
+    }
+
+    /**
+     * Copies of the click urls with the touch data put in for the macros __DOWN_X__, __DOWN_Y__,
+     * __UP_X__, __UP_Y__, __WIDTH__, __HEIGHT__ and __TS__ (a missing value becomes "").
+     */
+    @NonNull
+    public static ArrayList<String> applyCoordinates(@Nullable ArrayList<String> urls, @NonNull ClickPoint point) {
+        ArrayList<String> result = new ArrayList<>();
+        if (urls == null) {
+            return result;
+        }
+        for (String url : urls) {
+            if (url == null) {
+                continue;
+            }
+            result.add(url.replace("__DOWN_X__", orEmpty(point.downX))
+                    .replace("__DOWN_Y__", orEmpty(point.downY))
+                    .replace("__UP_X__", orEmpty(point.upX))
+                    .replace("__UP_Y__", orEmpty(point.upY))
+                    .replace("__WIDTH__", orEmpty(point.viewWidth))
+                    .replace("__HEIGHT__", orEmpty(point.viewHeight))
+                    .replace("__TS__", orEmpty(point.clickTime)));
+        }
+        return result;
+    }
+
+    private static String orEmpty(@Nullable String value) {
+        return value == null ? "" : value;
+    }
+
+    /**
+     * What a click on a Nath ad does: its deep link when it has one, else the app download for
+     * click action 1, else the landing page.
+     */
+    public static void openClickUrl(@NonNull Context context, @NonNull Bid bid) {
+        if (bid.deepLink != null && !TextUtils.isEmpty(bid.deepLink.link)) {
+            openLinkTarget(context, bid);
+        } else if (bid.actionType == 1) {
+            openDownload(context, bid);
+        } else {
+            openLanding(context, bid);
+        }
+    }
+
+    /**
+     * Opens the bid's deep link (in the app its scheme maps to, when the bid names one) and pings
+     * the deep link's start, then success or fail trackers; a link no app takes opens the landing
+     * page instead.
+     */
+    public static void openLinkTarget(@NonNull Context context, @NonNull Bid bid) {
+        DeepLink deepLink = bid.deepLink;
+        NetworkUtil.trackUrls(context, deepLink.dpStartTrackers);
+        try {
+            Uri uri = Uri.parse(deepLink.link);
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            if (bid.schemes != null && uri.getScheme() != null) {
+                String packageName = bid.schemes.schemes.get(uri.getScheme().toLowerCase(Locale.US));
+                if (!TextUtils.isEmpty(packageName)) {
+                    intent.setPackage(packageName);
+                }
+            }
+            context.startActivity(intent);
+            NetworkUtil.trackUrls(context, deepLink.dpSuccessTrackers);
+        } catch (Exception e) {
+            NetworkUtil.trackUrls(context, deepLink.dpFailTrackers);
+            openLanding(context, bid);
+        }
+    }
+
+    /**
+     * Web landing pages open in the SDK's landing screen; any other link goes through UrlHandler.
+     */
+    public static void openLanding(@NonNull Context context, @NonNull Bid bid) {
+        if (TextUtils.isEmpty(bid.landing)) {
+            return;
+        }
+        if (URLUtil.isNetworkUrl(bid.landing)) {
+            WebViewActivity.start(context, bid);
+        } else {
+            new UrlHandler(UrlHandler.DEFAULT_ACTIONS, UrlHandler.NO_OP_LISTENER, (byte) 0).handleUrl(context, bid.landing);
+        }
+    }
+
+    /**
+     * The app of a download ad: its store page when the bid has one, the app itself when it is
+     * installed, else the APK download.
+     */
+    public static void openDownload(@NonNull Context context, @NonNull Bid bid) {
+        if (!TextUtils.isEmpty(bid.marketUrl)) {
+            new UrlHandler(UrlHandler.DEFAULT_ACTIONS, UrlHandler.NO_OP_LISTENER, (byte) 0).handleUrl(context, bid.marketUrl);
+            return;
+        }
+        if (bid.appInfo == null) {
+            openLanding(context, bid);
+            return;
+        }
+        Intent launch = isPackageInstalled(context, bid.appInfo.packageName)
+                ? context.getPackageManager().getLaunchIntentForPackage(bid.appInfo.packageName) : null;
+        if (launch != null) {
+            launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(launch);
+            new DownloadListenerImpl(context, bid).onDownloadOpen("dn_open");
+            return;
+        }
+        DownloadUtils.getInstance(context).download(bid);
     }
 }

@@ -12,6 +12,7 @@ import com.obtador.ads.NathAdError;
 import com.obtador.ads.widget.NathCustomVideoView;
 
 import app.main.glide.DateUtils2;
+import common.util.NetworkUtil;
 import net.rentarex.InstallCallback;
 import sdk.ads.core.ad.click.ClickPoint;
 import app.sdk.ads.module.model.CoordinateInfo;
@@ -63,12 +64,12 @@ public class NativeAds {
         BidRequest.BidRequestBuilder builder = new BidRequest.BidRequestBuilder();
         builder.id = BidRequest.generateId();
         builder.setApp(DateUtils2.buildApp(context, placementId));
-        ImpObject.Builder impBuilder = new ImpObject.Builder();
+        ImpObject.ImpBuilder impBuilder = new ImpObject.ImpBuilder();
         impBuilder.tagId = adId;
         impBuilder.bidFloor = bidFloor;
         impBuilder.setNative(DateUtils2.buildNative(adTypes, null));
         // The request carries only this single impression.
-        builder.impressions.add(new ImpObject(impBuilder, (byte) 0));
+        builder.impressions.add(new ImpObject(impBuilder));
         builder.setExtension(DateUtils2.buildRegs());
         builder.setDevice(DateUtils2.buildDevice(context));
         builder.setUser(DateUtils2.buildUser());
@@ -158,7 +159,7 @@ public class NativeAds {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        CoordinateInfo info = DateUtils2.buildCoordinateInfo(context, bid);
+                        CoordinateInfo info = DateUtils2.parseVideoInfo(context, bid);
                         NathCustomVideoView nathCustomVideoView = new NathCustomVideoView(NativeAds.this.context);
                         nathCustomVideoView.setBid(bid);
                         result.creativeType = info.creativeType;
@@ -323,8 +324,8 @@ public class NativeAds {
                                 // The listener hears every real impression, but the tracking urls
                                 // and events 340 and 350 are sent only on the first.
                                 if (!impressionReported){
-                                    DateUtils2.trackUrls(getOuter().context, impressionUrls);
-                                    DateUtils2.reportTrack(getOuter().context, 340, null, adResponse);
+                                    NetworkUtil.trackUrls(getOuter().context, impressionUrls);
+                                    DateUtils2.reportEvent(getOuter().context, 340, null, adResponse);
                                     DateUtils2.reportEvent(getOuter().context, 350, null, 0L, adResponse);
                                     impressionReported = true;
                                 }
@@ -365,19 +366,19 @@ public class NativeAds {
                                 // other creativeType, including 0 while the video post has not yet
                                 // run, opens the browser.
                                 if (creativeType == NativeAdData.CREATIVE_TYPE_VIDEO){
-                                    if (!TextUtils.isEmpty(adResponse.deepLink)){
-                                        DateUtils2.openLandingPage(getOuter().context, adResponse);
+                                    if (adResponse.deepLink != null && !TextUtils.isEmpty(adResponse.deepLink.link)){
+                                        DateUtils2.openLinkTarget(getOuter().context, adResponse);
                                     }else {
                                         DateUtils2.openDownload(getOuter().context, adResponse);
                                     }
                                 }else{
-                                    DateUtils2.openBrowser(getOuter().context, adResponse);
+                                    DateUtils2.openLanding(getOuter().context, adResponse);
                                 }
                                 if (!clickReported){
-                                    DateUtils2.reportTrack(getOuter().context, 360, null, adResponse);
+                                    DateUtils2.reportEvent(getOuter().context, 360, null, adResponse);
                                     // Click urls are built with the coordinates of this touch, so
                                     // the first click's taps are the ones reported.
-                                    DateUtils2.trackUrls(getOuter().context, DateUtils2.buildClickUrls(clickUrls, coordinateData));
+                                    NetworkUtil.trackUrls(getOuter().context, DateUtils2.applyCoordinates(clickUrls, coordinateData));
                                     clickReported = true;
                                 }
                             }

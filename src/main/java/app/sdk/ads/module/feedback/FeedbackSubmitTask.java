@@ -27,7 +27,7 @@ public final class FeedbackSubmitTask implements Runnable {
         // produce the same URL.
         if (!TextUtils.isEmpty(DateUtils2.buildEventUrl(this.context, this.adType, this.adTask))) {
             // Both callbacks are empty, so success and failure have the same effect.
-            DateUtils2.sendRequest(DateUtils2.buildEventUrl(this.context, this.adType, this.adTask), DateUtils2.getRequestHeaders(), new InstallCallback() {
+            DateUtils2.sendRequest(DateUtils2.buildEventUrl(this.context, this.adType, this.adTask), DateUtils2.getHeaders(), new InstallCallback() {
                 @Override
                 public final void onSuccess(String str) {
                 }

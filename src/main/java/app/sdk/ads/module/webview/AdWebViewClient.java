@@ -29,22 +29,22 @@ public final class AdWebViewClient extends WebViewClient {
     @Override
     public final boolean shouldOverrideUrlLoading(WebView webView, String url) {
         Logger2.log("Dsp", "shouldOverrideUrlLoading: " + url);
-        EnumSet.of(ClickAction.NOOP);
+        EnumSet.of(UrlAction.NOOP);
         // demoCallback is read but not used. The handler below gets its own callback.
-        UrlHandler.Callback demoCallback = UrlHandler.demoCallback;
-        final EnumSet actions = EnumSet.copyOf(UrlHandler.defaultActions);
+        UrlHandler.UrlHandlerListener demoCallback = UrlHandler.NO_OP_LISTENER;
+        final EnumSet actions = EnumSet.copyOf(UrlHandler.DEFAULT_ACTIONS);
         // The click listener is read when the action fires, so one set after navigation starts is
         // still used. The view passed to onClick is null.
-        final UrlHandler urlHandler = new UrlHandler(actions, new UrlHandler.Callback() {
+        final UrlHandler urlHandler = new UrlHandler(actions, new UrlHandler.UrlHandlerListener() {
 
             @Override
-            public final void onAction() {
+            public final void onHandled() {
                 if (AdWebViewClient.this.clickListener != null) {
                     AdWebViewClient.this.clickListener.onClick(null);
                 }
             }
         }, (byte) 0);
-        urlHandler.handle(this.context, url);
+        urlHandler.handleUrl(this.context, url);
         // Returning true means the WebView itself never loads the URL.
         return true;
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 
-import app.main.glide.DateUtils2;
+import com.tornerel.ads.core.api.utils.ViewUtil;
 
 /**
  * WebView with file and content access disabled and third-party cookies refused. It is built on
@@ -26,7 +26,7 @@ public class SafeWebView extends WebView {
         getSettings().setAllowContentAccess(false);
         getSettings().setAllowFileAccessFromFileURLs(false);
         getSettings().setAllowUniversalAccessFromFileURLs(false);
-        setWebChromeClient(new AnalyticsConfig());
+        setWebChromeClient(new JsDialogChromeClient());
 
         // This static flag is set on the first construction only and is shared by all instances.
         if (!SafeWebView.fileAccessConfigured) {
@@ -44,7 +44,7 @@ public class SafeWebView extends WebView {
 
         // The flag is set before cleanup so a call made during cleanup returns early.
         destroyed = true;
-        DateUtils2.releaseWebView(this);
+        ViewUtil.removeFromParent(this);
         removeAllViews();
         super.destroy();
 

@@ -41,9 +41,61 @@ public final class UrlHandler {
         this.handled = false;
     }
 
+    /**
+     * Told which action opened a URL, or which was tried last when none could.
+     */
+    public interface UrlHandlingListener {
+        void urlHandlingSucceeded(@NonNull String url, @NonNull UrlAction urlAction);
+
+        void urlHandlingFailed(@NonNull String url, @NonNull UrlAction lastFailedUrlAction);
+    }
+
+    /**
+     * Told by a creative when it has loaded or failed to load.
+     */
+    public interface AdLoadListener {
+        void onFinishLoad();
+
+        void onFailLoad(int code, String message);
+    }
+
+    public static final UrlHandlingListener defaultUrlHandlingListener = new UrlHandlingListener() {
+        @Override
+        public void urlHandlingSucceeded(@NonNull String url, @NonNull UrlAction urlAction) {
+        }
+
+        @Override
+        public void urlHandlingFailed(@NonNull String url, @NonNull UrlAction lastFailedUrlAction) {
+        }
+    };
+
+    public static final AdLoadListener defaultAdLoadListener = new AdLoadListener() {
+        @Override
+        public void onFinishLoad() {
+        }
+
+        @Override
+        public void onFailLoad(int code, String message) {
+        }
+    };
+
+    public UrlHandlingListener handlingListener;
+    public AdLoadListener adLoadListener;
+
+    /**
+     * For a creative's links: the handling listener hears whether the URL was opened. The creative
+     * id is not used.
+     */
+    public UrlHandler(EnumSet<UrlAction> actions, UrlHandlingListener handlingListener, AdLoadListener adLoadListener, String creativeId) {
+        this(actions, NO_OP_LISTENER, (byte) 0);
+        this.handlingListener = handlingListener;
+        this.adLoadListener = adLoadListener;
+    }
+
     public final boolean handleUrl(@NonNull Context context, @NonNull String url) {
         if (TextUtils.isEmpty(url)) return false;
         final Uri uri = Uri.parse(url);
+        UrlAction lastFailedAction = UrlAction.NOOP;
 
         // EnumSet iterates in enum declaration order, so that order decides which action wins when
         // several match.
@@ -60,11 +112,18 @@ public final class UrlHandler {
                     uri.toString();
                     currentListener.onHandled();
                     this.handled = true;
+                    if (handlingListener != null) {
+                        handlingListener.urlHandlingSucceeded(url, action);
+                    }
                 }
                 return true;
             } catch (Exception e) {
                 Logger2.log("UrlHandler", e.getMessage());
+                lastFailedAction = action;
             }
+        }
+        if (handlingListener != null) {
+            handlingListener.urlHandlingFailed(url, lastFailedAction);
         }
         return false;
     }

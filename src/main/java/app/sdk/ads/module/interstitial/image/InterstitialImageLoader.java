@@ -52,13 +52,13 @@ public final class InterstitialImageLoader implements Runnable {
                                 } else if (motionEvent.getAction() == 1) {
                                     InterstitialImageLoader.this.activity.coordinateInfo.upX = String.valueOf((int) motionEvent.getRawX());
                                     InterstitialImageLoader.this.activity.coordinateInfo.upY = String.valueOf((int) motionEvent.getRawY());
-                                    InterstitialImageLoader.this.activity.coordinateInfo.height = String.valueOf(DateUtils2.getScreenHeight(InterstitialImageLoader.this.activity.getApplicationContext()));
-                                    InterstitialImageLoader.this.activity.coordinateInfo.width = String.valueOf(DateUtils2.getScreenWidth(InterstitialImageLoader.this.activity.getApplicationContext()));
-                                    InterstitialImageLoader.this.activity.coordinateInfo.timestamp = String.valueOf(System.currentTimeMillis());
+                                    InterstitialImageLoader.this.activity.coordinateInfo.viewHeight = String.valueOf(DateUtils2.getScreenHeight(InterstitialImageLoader.this.activity.getApplicationContext()));
+                                    InterstitialImageLoader.this.activity.coordinateInfo.viewWidth = String.valueOf(DateUtils2.getScreenWidth(InterstitialImageLoader.this.activity.getApplicationContext()));
+                                    InterstitialImageLoader.this.activity.coordinateInfo.clickTime = String.valueOf(System.currentTimeMillis());
                                     Logger2.log("CoordinateInfo", "the coordinate info " + InterstitialImageLoader.this.activity.coordinateInfo.toString());
                                     InterstitialImageLoader.this.activity.handler.post(new InterstitialActivityTask(InterstitialImageLoader.this.activity));
                                     InterstitialActivity.onAdClicked(InterstitialImageLoader.this.activity);
-                                    DateUtils2.handleAdClick(InterstitialImageLoader.this.activity, InterstitialImageLoader.this.activity.adInfo);
+                                    DateUtils2.openClickUrl(InterstitialImageLoader.this.activity, InterstitialImageLoader.this.activity.adInfo);
                                 }
                                 // Returning true consumes every touch event, so later events in
                                 // the gesture keep arriving here.
