@@ -105,6 +105,7 @@ public class ThinkLog {
             // File writes go through an async queue of 1024 entries so callers do not block on
             // disk I/O.
             AsyncAppenderBase fl_async_appender = new AsyncAppender();
+            fl_async_appender.setContext(context);
             fl_async_appender.setDiscardingThreshold(0);
             fl_async_appender.setQueueSize(1024);
             fl_async_appender.addAppender(fl_appender);
@@ -159,6 +160,7 @@ public class ThinkLog {
             event_fl_appender.start();
 
             AsyncAppenderBase event_fl_async_appender = new AsyncAppender();
+            event_fl_async_appender.setContext(context);
             event_fl_async_appender.setDiscardingThreshold(0);
             event_fl_async_appender.setQueueSize(1024);
             event_fl_async_appender.addAppender(event_fl_appender);

@@ -74,6 +74,9 @@ public class ConfigReader {
 
             if (!TextUtils.isEmpty(key)) {
                 value = object.opt(key);
+            } else if (keys.length == 1) {
+                // A key the resolver builds nothing from (an empty one) is read as it stands.
+                value = object.opt(keys[0]);
             }
         }
 

@@ -8,6 +8,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,12 +22,20 @@ import com.rennonix.aldazo.main.ui.activity.AcceptPolicyActivity;
 import com.rennonix.aldazo.main.ui.activity.MainActivity;
 import com.welvelix.common.runtimepermissionguide.ui.RuntimePermissionRequestActivity;
 
+import app.http.data.FileCacheStore;
+import app.net.colorapi.ColorApiClient;
+import app.net.colorapi.PictureApi;
+import e.s.d.b.manager.ProManager;
+import license.billing.LicenseManager;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 /**
  * The shared test driver: starts the program from the launcher as the home screen does, plays the
@@ -35,11 +45,30 @@ import java.util.Arrays;
  */
 public final class AppFlow {
 
+    private static Application lastApp;
+
     private AppFlow() {
     }
 
     public static Application app() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    /**
+     * Robolectric gives each test a new application but keeps the static fields of the JVM: the
+     * first launch of a test drops the singletons of the start path that keep the context (or
+     * screen) of an earlier test's application, as a new process would not have them.
+     */
+    private static void startOfProcess() {
+        if (lastApp == app()) {
+            return;
+        }
+        lastApp = app();
+        ColorApiClient.instance = null;
+        PictureApi.instance = null;
+        FileCacheStore.instance = null;
+        LicenseManager.instance = null;
+        ProManager.instance = null;
     }
 
     /** Runs the main looper for the given time of the program's clock, in 100 ms steps, letting worker threads post. */
@@ -51,8 +80,21 @@ public final class AppFlow {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Idles the main looper in 100 ms steps until the condition holds (at most 300 steps, sleeping 50 ms of real time each, for answers from the stub server); returns it. */
+    public static boolean waitFor(BooleanSupplier condition) {
+        for (int step = 0; step < 300; step++) {
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            idle(100);
+            sleep(50);
+        }
+        return condition.getAsBoolean();
+    }
+
     /** The intent the home screen sends for the manifest's launcher activity. */
     public static Intent launcherIntent() {
+        startOfProcess();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app().getPackageName());
         String name = app().getPackageManager().queryIntentActivities(launch, 0).get(0).activityInfo.name;
         return launch.setClassName(app(), name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -130,9 +172,17 @@ public final class AppFlow {
      * agreed, the landing screen goes on to the main screen (through the splash-ad screen).
      */
     public static MainActivity startToMain() {
+        return startToMain(null);
+    }
+
+    /** startToMain, handing each screen to eachScreen (when not null) before acting on it. */
+    public static MainActivity startToMain(Consumer<Activity> eachScreen) {
         StubServers.start();
         Activity activity = build(launcherIntent());
         for (int hop = 0; hop < 6; hop++) {
+            if (eachScreen != null) {
+                eachScreen.accept(activity);
+            }
             if (activity instanceof MainActivity) {
                 idle(500);
                 return (MainActivity) activity;
@@ -171,6 +221,20 @@ public final class AppFlow {
             ((android.app.AlertDialog) dialog).getButton(which).performClick();
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the link (a clickable span) over the given words of a text view. */
+    public static void clickLink(TextView view, String words) {
+        Spanned text = (Spanned) view.getText();
+        int start = text.toString().indexOf(words);
+        for (ClickableSpan span : text.getSpans(start, start + words.length(), ClickableSpan.class)) {
+            if (text.getSpanStart(span) <= start && text.getSpanEnd(span) >= start + words.length()) {
+                span.onClick(view);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no link over " + words);
     }
 
     /** A view by id in the activity's or the dialog's window. */

@@ -1,61 +1,52 @@
 package daily.color.paint;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.app.Application;
-import android.content.Intent;
-import android.content.pm.ResolveInfo;
-import android.os.Looper;
+import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.rennonix.aldazo.main.ui.activity.AcceptPolicyActivity;
+import com.welvelix.common.runtimepermissionguide.ui.RuntimePermissionRequestActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-
-import java.util.List;
 
 /**
  * The README's start command (mvn test -Dtest=StartProgram): this starts the stand-in server
- * (StubServers), Robolectric creates the application the manifest names, this launches the
- * manifest's launcher activity as the home screen would, follows the activities it starts, and
- * prints each resumed activity with the texts on screen.
+ * (StubServers), Robolectric creates the application the manifest names, and the program is
+ * started twice from the manifest's launcher activity as the home screen does (AppFlow). Each
+ * screen is printed with the texts on it (and its dialog's). On the first start, a fresh install,
+ * the user's taps on the consent screen are played and printed: "agree" in the policy dialog, then
+ * "grant" and allow for the phone permission. The second start goes straight past consent.
  * Not part of the default test run.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartProgram {
 
     @Test
-    public void start() throws Exception {
+    public void start() {
         StubServers.start();
-        Application app = RuntimeEnvironment.getApplication();
-        System.out.println("application: " + app.getClass().getName());
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setPackage(app.getPackageName());
-        List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(launch, 0);
-        if (launchers.isEmpty()) {
-            System.out.println("the manifest names no launcher activity");
-            return;
+        System.out.println("application: " + AppFlow.app().getClass().getName());
+        System.out.println("== first start (fresh install) ==");
+        AppFlow.startToMain(StartProgram::printScreen);
+        System.out.println("== second start ==");
+        AppFlow.startToMain(StartProgram::printScreen);
+    }
+
+    private static void printScreen(Activity activity) {
+        System.out.println("resumed: " + activity.getClass().getName() + (activity.isFinishing() ? " (finishing)" : ""));
+        printTexts(activity.getWindow().getDecorView(), "  ");
+        Dialog dialog = AppFlow.latestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("  dialog:");
+            printTexts(dialog.getWindow().getDecorView(), "    ");
         }
-        Intent intent = launch.setClassName(app, launchers.get(0).activityInfo.name)
-                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        for (int hop = 0; intent != null && hop < 8; hop++) {
-            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName())
-                    .asSubclass(Activity.class);
-            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
-            for (int i = 0; i < 50; i++) {
-                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            }
-            Activity activity = controller.get();
-            System.out.println("resumed: " + activity.getClass().getName()
-                    + (activity.isFinishing() ? " (finishing)" : ""));
-            printTexts(activity.getWindow().getDecorView(), "  ");
-            intent = shadowOf(app).getNextStartedActivity();
+        if (activity instanceof AcceptPolicyActivity) {
+            System.out.println("tap: 同意并继续 (agree in the policy dialog)");
+        } else if (activity instanceof RuntimePermissionRequestActivity) {
+            System.out.println("tap: grant; the system prompt: allow");
         }
     }
 

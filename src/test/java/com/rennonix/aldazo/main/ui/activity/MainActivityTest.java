@@ -1,0 +1,98 @@
+package com.rennonix.aldazo.main.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.app.Instrumentation;
+import android.content.Intent;
+import android.graphics.Point;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.rennonix.aldazo.main.business.feature.UserAssetsManager;
+import com.rennonix.aldazo.main.model.ColorFillInfo;
+import com.rennonix.aldazo.main.model.PicDrawInfo;
+import com.welvelix.common.ui.view.CustomTabLayout;
+
+import ads.core.AdManager;
+import app.coloring.util.CacheFiles;
+import app.drawinfo.PicDrawInfoDao;
+
+import daily.color.paint.AppFlow;
+import daily.color.paint.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    /** Job 7: the main hub has the three tabs and the coin and diamond counters, refreshed on resume. */
+    @Test
+    public void mainHubShowsTabsAndCounters() {
+        MainActivity main = AppFlow.startToMain();
+
+        CustomTabLayout tabs = AppFlow.view(main, R.id.tl_titles);
+        assertEquals(3, tabs.getTabCount());
+        for (String title : new String[]{"Gallery", "Explore", "Mine"}) {
+            assertNotNull(title, AppFlow.findText(tabs, title));
+        }
+        assertEquals("1", main.tvDiamondCount.getText().toString());
+        assertEquals("150", main.tvGoldCoinCount.getText().toString());
+
+        UserAssetsManager.getInstance().reducePropsCountWithCommit(main, "gold_coin", 50);
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(main);
+        instrumentation.callActivityOnResume(main);
+        assertEquals("100", main.tvGoldCoinCount.getText().toString());
+    }
+
+    /** Job 7: the continue card offers the newest unfinished picture after its delay and opens it. */
+    @Test
+    public void continueCardOpensNewestUnfinishedPicture() throws Exception {
+        Application app = AppFlow.app();
+        PicDrawInfoDao dao = new PicDrawInfoDao(app);
+        dao.insertDrawInfo(new PicDrawInfo("animal_cat", 10, points(2), 0, false, 0, 0, false));
+        AppFlow.idle(1000);
+        dao.insertDrawInfo(new PicDrawInfo("animal_owl", 10, points(3), 0, false, 0, 0, false));
+        AppFlow.idle(1000);
+        dao.insertDrawInfo(new PicDrawInfo("animal_fish", 10, points(10), 0, true, 0, 0, false));
+        File progress = CacheFiles.getProgressFile(app, "animal_owl");
+        progress.getParentFile().mkdirs();
+        Files.write(progress.toPath(), new byte[]{1});
+
+        MainActivity main = AppFlow.startToMain();
+        View card = AppFlow.view(main, R.id.ll_main_unfinished_picture_container);
+        assertNotEquals(View.VISIBLE, card.getVisibility());
+        AppFlow.idle(3500);
+        assertEquals(View.VISIBLE, card.getVisibility());
+
+        card.performClick();
+        Intent next = AppFlow.nextStarted();
+        assertEquals(ColorFillActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("animal_owl", ((ColorFillInfo) next.getParcelableExtra(ColorFillActivity.KEY_COLOR_FILL_INFO)).getId());
+        AppFlow.idle(1000);
+        assertEquals(View.INVISIBLE, card.getVisibility());
+    }
+
+    private static List<Point> points(int count) {
+        List<Point> points = new ArrayList<>();
+        for (int i = 0; i < count; i++) {
+            points.add(new Point(i, i));
+        }
+        return points;
+    }
+}
