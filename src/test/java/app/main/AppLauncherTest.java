@@ -13,20 +13,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-
 @RunWith(RobolectricTestRunner.class)
 public class AppLauncherTest {
 
     /**
-     * Job 1: the process starts with file logging under <ext files>/.log; the SDKs and the install
-     * records wait for the user's consent, then the first run records version, install time and
+     * Job 1: the SDKs and the install records wait for the user's consent, then the first run records version, install time and
      * the user's random number.
      */
     @Test
     public void processStartSetsUpAfterConsent() {
         Application app = AppFlow.app();
-        assertTrue(new File(app.getExternalFilesDir(null), ".log/debug_log.txt").isFile());
         assertEquals(0, PrefsStore.prefs.getInt(app, "version_code", 0));
         assertEquals(0, PrefsStore.getInstallTime(app));
 
