@@ -91,8 +91,8 @@ public final class ChallengePrefixPlotDialogFragment extends ThinkDialogFragment
     }
 
     /**
-     * requestFeature must come before super.onActivityCreated, which sets the dialog content;
-     * requesting a window feature after content is added throws.
+     * Full screen. The no-title feature comes from the frameless style (ThinkDialogFragment),
+     * requested before the dialog gets its content.
      */
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
@@ -100,8 +100,6 @@ public final class ChallengePrefixPlotDialogFragment extends ThinkDialogFragment
         if (dialog != null) {
             final Window window = dialog.getWindow();
             if (window != null) {
-                // 去掉 title
-                window.requestFeature(Window.FEATURE_NO_TITLE);
                 // 设置全屏
                 window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             }

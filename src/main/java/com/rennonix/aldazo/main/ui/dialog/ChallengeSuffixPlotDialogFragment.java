@@ -173,9 +173,8 @@ public final class ChallengeSuffixPlotDialogFragment extends BaseRewardedDialogF
     }
 
     /**
-     * The no-title feature must be requested before super.onActivityCreated. That call is where
-     * DialogFragment installs the content view, and requestFeature fails once content has been
-     * set.
+     * Full screen. The no-title feature comes from the frameless style (ThinkDialogFragment),
+     * requested before DialogFragment installs the content view.
      */
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
@@ -183,11 +182,9 @@ public final class ChallengeSuffixPlotDialogFragment extends BaseRewardedDialogF
         if (dialog != null) {
             Window window = dialog.getWindow();
             if (window != null) {
-                window.requestFeature(Window.FEATURE_NO_TITLE);
                 window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             }
         }
-        // Must stay after the window setup above.
         super.onActivityCreated(savedInstanceState);
     }
 

@@ -292,11 +292,11 @@ public class FinishArtShowDialogFragment extends BaseRewardedDialogFragment
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         Dialog dialog = getDialog();
-        // dialog is no title
+        // dialog is no title: the frameless style (ThinkDialogFragment) requests it before the
+        // dialog gets its content
         if (null != dialog) {
             Window window = dialog.getWindow();
             if (null != window) {
-                window.requestFeature(Window.FEATURE_NO_TITLE);
                 window.addFlags(WindowManager
                         .LayoutParams.FLAG_FULLSCREEN);
 

@@ -41,13 +41,12 @@ public final class GreetingCardChristmasDialogFragment extends ThinkDialogFragme
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
 
-        // The window feature must be requested before super.onActivityCreated, which is where the
-        // dialog gets its content; afterwards requestFeature is too late.
+        // No title: the frameless style (ThinkDialogFragment) requests it before the dialog gets
+        // its content.
         Dialog dialog = this.getDialog();
         if (dialog != null) {
             Window window = dialog.getWindow();
             if (window != null) {
-                window.requestFeature(Window.FEATURE_NO_TITLE);
                 window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             }
         }

@@ -533,9 +533,8 @@ public class JigsawCompleteDialogFragment extends BaseRewardedDialogFragment imp
         if (dialog != null) {
             Window window = dialog.getWindow();
             if (window != null) {
-                // requestFeature must run before the dialog content is set, which is why it comes
-                // before super.onActivityCreated.
-                window.requestFeature(Window.FEATURE_NO_TITLE);
+                // No title: the frameless style (ThinkDialogFragment) requests it before the
+                // dialog gets its content.
                 window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             }
         }

@@ -77,10 +77,8 @@ public class PackReceivedDialogFragment extends ThinkDialogFragment<FragmentActi
         if (dialog != null) {
             Window window = dialog.getWindow();
             if (window != null) {
-                // requestFeature must run before the window content is set; the same request is
-                // also made in onCreate, and whichever runs first while the dialog exists applies
-                // it.
-                window.requestFeature(Window.FEATURE_NO_TITLE);
+                // No title: the frameless style set in onCreate (ThinkDialogFragment) requests it
+                // before the dialog gets its content.
                 window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             }
         }

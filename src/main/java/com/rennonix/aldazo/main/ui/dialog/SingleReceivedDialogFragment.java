@@ -79,8 +79,8 @@ public class SingleReceivedDialogFragment extends BaseRewardedDialogFragment {
     }
 
     /**
-     * Window features must be requested before the dialog content is set, so this happens before
-     * super.onActivityCreated.
+     * Full screen. The no-title feature comes from the frameless style (ThinkDialogFragment),
+     * requested before the dialog content is set.
      */
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
@@ -90,7 +90,6 @@ public class SingleReceivedDialogFragment extends BaseRewardedDialogFragment {
         if (dialog != null) {
             Window window = dialog.getWindow();
             if (window != null) {
-                window.requestFeature(Window.FEATURE_NO_TITLE);
                 window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             }
         }
