@@ -130,9 +130,9 @@ public final class AppFlow {
         }
     }
 
-    /** Builds the activity the program starts next (within 6 s of its clock). */
+    /** Builds the activity the program starts next (within 11 s of its clock: a splash ad holds the next screen up to 10 s). */
     public static <T extends Activity> T startNext() {
-        Intent next = waitForStarted(6000);
+        Intent next = waitForStarted(11000);
         if (next == null) {
             throw new AssertionError("no activity was started");
         }
