@@ -1,6 +1,7 @@
 package com.rennonix.aldazo.main.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -11,6 +12,7 @@ import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.Point;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -86,6 +88,49 @@ public class MainActivityTest {
         assertEquals("animal_owl", ((ColorFillInfo) next.getParcelableExtra(ColorFillActivity.KEY_COLOR_FILL_INFO)).getId());
         AppFlow.idle(1000);
         assertEquals(View.INVISIBLE, card.getVisibility());
+    }
+
+    /**
+     * Job 53: back on the main screen asks to confirm; "exit" closes the main screen through the
+     * exit screen, which shows the exit interstitial loaded when the user came back to the main
+     * screen.
+     */
+    @Test
+    public void backConfirmsAndExitsThroughExitAd() {
+        MainActivity main = AppFlow.startToMain();
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(main);
+        instrumentation.callActivityOnStop(main);
+        instrumentation.callActivityOnRestart(main);
+        instrumentation.callActivityOnStart(main);
+        instrumentation.callActivityOnResume(main);
+        assertTrue(AppFlow.waitFor(() -> AdManager.getInstance().isInterstitialAdLoaded(main, "I_ExitApp")));
+
+        main.onBackPressed();
+        AppFlow.idle(1000);
+        DialogFragment confirm = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag(MainActivity.DIALOG_TAG_EXIT_CONFIRM);
+        assertNotNull(AppFlow.findText(confirm.requireView(), main.getString(R.string.dialog_msg_app_exit_confirm)));
+        ViewGroup adContainer = confirm.requireView().findViewById(R.id.ll_ad_container);
+        assertEquals(View.VISIBLE, adContainer.getVisibility());
+        assertNotNull(AppFlow.findText(adContainer, "Ad"));
+        confirm.requireView().findViewById(R.id.btn_exit).performClick();
+        AppFlow.idle(100);
+
+        assertTrue(main.isFinishing());
+        Intent next = AppFlow.nextStarted();
+        assertEquals(ExitingActivity.class.getName(), next.getComponent().getClassName());
+        ExitingActivity exiting = AppFlow.build(next);
+        AppFlow.idle(100);
+        assertTrue(exiting.mIsShowingAd);
+        assertFalse(exiting.isFinishing());
+
+        // The interstitial covers the exiting screen until it is closed; back on it, the screen
+        // finishes.
+        AppFlow.findText(exiting, "Close").performClick();
+        instrumentation.callActivityOnPause(exiting);
+        instrumentation.callActivityOnResume(exiting);
+        AppFlow.idle(1100);
+        assertTrue(exiting.isFinishing());
     }
 
     private static List<Point> points(int count) {

@@ -18,6 +18,9 @@ public class FeedList {
 
     private final FeedListLoader mAdUnit;
 
+    /** The feeds taken since the last load: they stay ready to show until the next load. */
+    private List<Feed> mTakenFeeds = new ArrayList<Feed>();
+
     public FeedList(Context context) {
         mAdUnit = new FeedListLoader(context);
     }
@@ -39,11 +42,12 @@ public class FeedList {
     }
 
     public void loadAd() {
+        mTakenFeeds = new ArrayList<Feed>();
         mAdUnit.loadAd();
     }
 
     public boolean isReady() {
-        return mAdUnit.isReady();
+        return mAdUnit.isReady() || !mTakenFeeds.isEmpty();
     }
 
     /**
@@ -51,10 +55,14 @@ public class FeedList {
      */
     public List<Feed> getFeedList() {
         FeedAdapter adapter = mAdUnit.getReadyAdapter();
-        return adapter != null ? new ArrayList<Feed>(adapter.innerGetFeedList()) : new ArrayList<Feed>();
+        if (adapter != null) {
+            mTakenFeeds = new ArrayList<Feed>(adapter.innerGetFeedList());
+        }
+        return new ArrayList<Feed>(mTakenFeeds);
     }
 
     public void destroy() {
+        mTakenFeeds = new ArrayList<Feed>();
         mAdUnit.destroy();
     }
 }
