@@ -2,8 +2,8 @@ package com.welvelix.common.ad.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.ViewGroup;
@@ -31,9 +31,8 @@ public class SplashAdActivityTest {
     @Test
     public void laterLaunchShowsSplashAdThenMain() {
         SplashAdActivity splash = relaunchToSplash();
-        AppFlow.idle(500);
         ViewGroup adContainer = splash.findViewById(R.id.fl_ad_container);
-        assertNotNull(AppFlow.findText(adContainer, "Ad"));
+        assertTrue(AppFlow.waitFor(() -> AppFlow.findText(adContainer, "Ad") != null));
         assertFalse(splash.isFinishing());
 
         Intent next = AppFlow.waitForStarted(8000);

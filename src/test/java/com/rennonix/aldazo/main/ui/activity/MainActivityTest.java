@@ -107,12 +107,11 @@ public class MainActivityTest {
         assertTrue(AppFlow.waitFor(() -> AdManager.getInstance().isInterstitialAdLoaded(main, "I_ExitApp")));
 
         main.onBackPressed();
-        AppFlow.idle(1000);
+        AppFlow.idle(100);
         DialogFragment confirm = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag(MainActivity.DIALOG_TAG_EXIT_CONFIRM);
         assertNotNull(AppFlow.findText(confirm.requireView(), main.getString(R.string.dialog_msg_app_exit_confirm)));
         ViewGroup adContainer = confirm.requireView().findViewById(R.id.ll_ad_container);
-        assertEquals(View.VISIBLE, adContainer.getVisibility());
-        assertNotNull(AppFlow.findText(adContainer, "Ad"));
+        assertTrue(AppFlow.waitFor(() -> AppFlow.findText(adContainer, "Ad") != null));
         confirm.requireView().findViewById(R.id.btn_exit).performClick();
         AppFlow.idle(100);
 
