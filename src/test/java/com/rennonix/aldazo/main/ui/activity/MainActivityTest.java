@@ -24,6 +24,7 @@ import com.rennonix.aldazo.main.model.PicDrawInfo;
 import com.welvelix.common.ui.view.CustomTabLayout;
 
 import ads.core.AdManager;
+import adnetwork.standin.PlaceholderAds;
 import app.coloring.util.CacheFiles;
 import app.drawinfo.PicDrawInfoDao;
 
@@ -130,6 +131,29 @@ public class MainActivityTest {
         instrumentation.callActivityOnResume(exiting);
         AppFlow.idle(1100);
         assertTrue(exiting.isFinishing());
+    }
+
+    /** Job 53 with no ads served: the confirm keeps its placeholder and the app closes without the exit screen. */
+    @Test
+    public void exitWithoutAdsClosesWithoutExitScreen() {
+        PlaceholderAds.setLoadFails(PlaceholderAds.MOBRAIN, true);
+        PlaceholderAds.setLoadFails(PlaceholderAds.MINTEGRAL, true);
+        try {
+            MainActivity main = AppFlow.startToMain();
+            main.onBackPressed();
+            AppFlow.idle(3000);
+            DialogFragment confirm = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag(MainActivity.DIALOG_TAG_EXIT_CONFIRM);
+            assertEquals(View.VISIBLE, confirm.requireView().findViewById(R.id.iv_ad_placeholder).getVisibility());
+            assertNull(AppFlow.findText(confirm.requireView().findViewById(R.id.ll_ad_container), "Ad"));
+            confirm.requireView().findViewById(R.id.btn_exit).performClick();
+            AppFlow.idle(100);
+
+            assertTrue(main.isFinishing());
+            assertNull(AppFlow.nextStarted());
+        } finally {
+            PlaceholderAds.setLoadFails(PlaceholderAds.MOBRAIN, false);
+            PlaceholderAds.setLoadFails(PlaceholderAds.MINTEGRAL, false);
+        }
     }
 
     private static List<Point> points(int count) {
