@@ -160,7 +160,7 @@ public class ColorFillJsonParser {
 
     @NonNull
     public static ColorFillInfo parseColorFill(String resourceBaseUrl, JSONObject itemObject) {
-        String name = itemObject.optString("");
+        String name = itemObject.optString("id");
         int type = itemObject.optInt("type");
         boolean isHot = itemObject.optBoolean("is_hot");
         boolean isNew = itemObject.optBoolean("is_new");

@@ -145,6 +145,10 @@ public class GalleryFragment extends BaseFragment<ScrollToTopView> implements Ba
             ArrayList<String> tagIds = new ArrayList<>();
 
             final int tabsCount = mTagDataList.size();
+            // The tabs built from the earlier list are dropped, so a refresh does not add them twice.
+            mTabLayout.tabTitles.clear();
+            mTabLayout.tabLayout.removeAllTabs();
+            mTabLayout.tabViews.clear();
             // Margins are sized from the final count, so this must run after the bonus tag is
             // inserted.
             mTabLayout.configureMargins(tabsCount, true, true);
