@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.rennonix.aldazo.main.ui.activity.AcceptPolicyActivity;
 import com.rennonix.aldazo.main.ui.activity.MainActivity;
@@ -24,7 +25,9 @@ import com.welvelix.common.runtimepermissionguide.ui.RuntimePermissionRequestAct
 
 import app.http.data.FileCacheStore;
 import app.net.colorapi.ColorApiClient;
+import app.main.store.AppPrefs;
 import app.net.colorapi.PictureApi;
+import app.tags.TagsController;
 import e.s.d.b.manager.ProManager;
 import license.billing.LicenseManager;
 
@@ -32,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
@@ -50,8 +54,10 @@ public final class AppFlow {
     private AppFlow() {
     }
 
+    /** This test's application; its first call in a test begins a new process (startOfProcess). */
     public static Application app() {
-        return RuntimeEnvironment.getApplication();
+        startOfProcess();
+        return lastApp;
     }
 
     /**
@@ -60,15 +66,25 @@ public final class AppFlow {
      * screen) of an earlier test's application, as a new process would not have them.
      */
     private static void startOfProcess() {
-        if (lastApp == app()) {
+        if (lastApp == RuntimeEnvironment.getApplication()) {
             return;
         }
-        lastApp = app();
+        lastApp = RuntimeEnvironment.getApplication();
         ColorApiClient.instance = null;
         PictureApi.instance = null;
         FileCacheStore.instance = null;
         LicenseManager.instance = null;
         ProManager.instance = null;
+        TagsController.instance = null;
+        AppPrefs.instance = null;
+        try {
+            // receivers of an earlier test's screens would hear this test's broadcasts
+            Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+            broadcasts.setAccessible(true);
+            broadcasts.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Runs the main looper for the given time of the program's clock, in 100 ms steps, letting worker threads post. */
@@ -94,7 +110,6 @@ public final class AppFlow {
 
     /** The intent the home screen sends for the manifest's launcher activity. */
     public static Intent launcherIntent() {
-        startOfProcess();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app().getPackageName());
         String name = app().getPackageManager().queryIntentActivities(launch, 0).get(0).activityInfo.name;
         return launch.setClassName(app(), name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
