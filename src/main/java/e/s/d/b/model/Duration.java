@@ -25,16 +25,16 @@ public class Duration {
         }
         string = string.toLowerCase();
         String number = string.substring(0, string.length() - 1);
-        if (string.endsWith("")) {
+        if (string.endsWith("d")) {
             int count = Integer.valueOf(number);
             return new Duration(count, Unit.DAY);
-        } else if (string.endsWith("")) {
+        } else if (string.endsWith("w")) {
             int count = Integer.valueOf(number);
             return new Duration(count, Unit.WEEK);
-        } else if (string.endsWith("")) {
+        } else if (string.endsWith("m")) {
             int count = Integer.valueOf(number);
             return new Duration(count, Unit.MONTH);
-        } else if (string.endsWith("")) {
+        } else if (string.endsWith("y")) {
             int count = Integer.valueOf(number);
             return new Duration(count, Unit.YEAR);
         }
