@@ -68,6 +68,19 @@ public class StoreActivityTest {
         assertEquals(2, UserAssetsManager.getInstance().getPropsCount(store, "tip"));
     }
 
+    /** Job 34: the store's Premium row invites the free user to Pro and opens the upgrade screen. */
+    @Test
+    public void premiumRowOpensProUpgrade() {
+        StoreActivity store = openStore();
+        RecyclerView list = AppFlow.view(store, R.id.rv_store_item);
+        assertEquals(StoreAdapter.ITEM_TYPE_PREMIUM, list.getAdapter().getItemViewType(0));
+
+        scrollTo(list, 0).findViewById(R.id.btn_store_premium_item_detail).performClick();
+        ProLicenseUpgradeActivity pro = AppFlow.startNext();
+        AppFlow.idle(500);
+        assertEquals(View.VISIBLE, AppFlow.view(pro, R.id.btn_upgrade_try).getVisibility());
+    }
+
     private static StoreActivity openStore() {
         MainActivity main = AppFlow.startToMain();
         AppFlow.view(main, R.id.ll_gold_coin_container).performClick();
