@@ -414,7 +414,7 @@ public final class DateUtils2 {
      */
     @NonNull
     public static String getTaskDescription(@NonNull Context context, @NonNull String taskId) {
-        int resId = context.getResources().getIdentifier(taskId + "_desc", "string", context.getPackageName());
+        int resId = context.getResources().getIdentifier(taskId + "_description", "string", context.getPackageName());
         return resId == 0 ? "" : context.getString(resId);
     }
 
