@@ -395,7 +395,7 @@ public class DownloadManager {
     public static String computeMd5(final File file) {
         MessageDigest digest = null;
         try {
-            digest = MessageDigest.getInstance("");
+            digest = MessageDigest.getInstance("MD5");
         } catch (final NoSuchAlgorithmException e) {
             LOG.errorWithException("Exception while getting digest", e);
             return null;
@@ -418,7 +418,7 @@ public class DownloadManager {
             final byte[] md5sum = digest.digest();
             final BigInteger bigInt = new BigInteger(1, md5sum);
             String output = bigInt.toString(16);
-            output = String.format("", output).replace(' ', '0');
+            output = String.format("%32s", output).replace(' ', '0');
             return output;
         } catch (final IOException e) {
             throw new RuntimeException("Unable to process file for MD5", e);

@@ -1,0 +1,76 @@
+package com.rennonix.aldazo.main.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.rennonix.aldazo.main.business.feature.UserAssetsManager;
+import com.rennonix.aldazo.main.business.feature.honor.HonorManager;
+import com.rennonix.aldazo.main.business.feature.honor.bean.HonorTaskAction;
+
+import daily.color.paint.AppFlow;
+import daily.color.paint.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class HonorActivityTest {
+
+    /** The Mine tab's medal opens the honor wall. */
+    private static HonorActivity openHonor(MainActivity main) {
+        main.findViewById(R.id.iv_mine_honor).performClick();
+        HonorActivity honor = AppFlow.startNext();
+        AppFlow.idle(300);
+        return honor;
+    }
+
+    /** The reward badge of the task row whose name is given. */
+    private static View rewardOf(HonorActivity honor, String taskName) {
+        RecyclerView list = AppFlow.view(honor, R.id.rv_honor_task);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            ViewGroup row = (ViewGroup) list.getChildAt(i);
+            if (AppFlow.findText(row, taskName) != null) {
+                return row.findViewById(R.id.ll_honor_task_reward_container);
+            }
+        }
+        throw new AssertionError("no task " + taskName);
+    }
+
+    /** Job 37: a share completes "Come and Join Us": the wall counts its badge, which pays a paint bucket. */
+    @Test
+    public void sharedPictureCompletesTaskAndPaysReward() {
+        MainActivity main = AppFlow.startToMain();
+        HonorManager.getTaskHelper().consumeTaskAction(main, new HonorTaskAction("share"));
+        int buckets = UserAssetsManager.getInstance().getPropsCount(main, "paint_bucket");
+
+        HonorActivity honor = openHonor(main);
+        assertEquals("Badges achieved: 1/9", ((TextView) AppFlow.view(honor, R.id.tv_honor_progress)).getText().toString());
+        rewardOf(honor, "Come and Join Us").performClick();
+        AppFlow.idle(300);
+
+        assertEquals(buckets + 1, UserAssetsManager.getInstance().getPropsCount(main, "paint_bucket"));
+        assertNotNull(honor.getSupportFragmentManager().findFragmentByTag("SingleReceivedDialogFragment"));
+    }
+
+    /** A task not yet done pays nothing: its badge shows what the task asks for. */
+    @Test
+    public void unfinishedTaskShowsItsDescription() {
+        MainActivity main = AppFlow.startToMain();
+        int buckets = UserAssetsManager.getInstance().getPropsCount(main, "paint_bucket");
+        HonorActivity honor = openHonor(main);
+        rewardOf(honor, "Come and Join Us").performClick();
+
+        assertEquals("Share a picture", ShadowToast.getTextOfLatestToast());
+        assertEquals(buckets, UserAssetsManager.getInstance().getPropsCount(main, "paint_bucket"));
+        assertNull(honor.getSupportFragmentManager().findFragmentByTag("SingleReceivedDialogFragment"));
+    }
+}
