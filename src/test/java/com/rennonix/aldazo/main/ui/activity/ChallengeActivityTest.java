@@ -1,0 +1,66 @@
+package com.rennonix.aldazo.main.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.rennonix.aldazo.main.model.ColorFillInfo;
+
+import daily.color.paint.AppFlow;
+import daily.color.paint.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChallengeActivityTest {
+
+    /** Explore's challenge "more" opens the list; it shows the server's challenges. */
+    private static ChallengeActivity openChallengeList() {
+        MainActivity main = AppFlow.startToMain();
+        main.findViewById(R.id.tv_explore_challenge_more).performClick();
+        ChallengeActivity list = AppFlow.startNext();
+        RecyclerView challenges = AppFlow.view(list, R.id.rv_challenge_list);
+        assertTrue(AppFlow.waitFor(() -> challenges.getAdapter() != null && challenges.getAdapter().getItemCount() == 2
+                && challenges.getChildCount() > 0));
+        return list;
+    }
+
+    /** Job 26: the challenge list shows each challenge the server lists. */
+    @Test
+    public void listShowsServerChallenges() {
+        ChallengeActivity list = openChallengeList();
+        assertNotNull(AppFlow.findText(list, "Three-day garden"));
+    }
+
+    /** Job 27: a challenge opens on its levels; the first picture tells its story, then "enjoy" opens it for colouring. */
+    @Test
+    public void challengeStoryLeadsToColouring() {
+        ChallengeActivity list = openChallengeList();
+        RecyclerView challenges = AppFlow.view(list, R.id.rv_challenge_list);
+        challenges.getChildAt(0).performClick();
+        Intent open = AppFlow.nextStarted();
+        assertEquals(ChallengeDetailActivity.class.getName(), open.getComponent().getClassName());
+        ChallengeDetailActivity detail = AppFlow.build(open);
+
+        RecyclerView pictures = AppFlow.view(detail, R.id.rv_challenge_detail_picture);
+        assertTrue(AppFlow.waitFor(() -> pictures.getChildCount() > 0));
+        assertNotNull(AppFlow.findText(detail, "Three-day garden"));
+        pictures.getChildAt(0).performClick();
+        AppFlow.idle(300);
+        DialogFragment story = (DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("ChallengePrefixPlotDialogFragment");
+        assertNotNull("the story before the picture", story);
+        assertNotNull(AppFlow.findText(story.getDialog(), "A tulip to start"));
+
+        AppFlow.view(story.getDialog(), R.id.tv_challenge_prefix_plot_enjoy).performClick();
+        Intent colouring = AppFlow.waitForStarted(500);
+        assertEquals(ColorFillActivity.class.getName(), colouring.getComponent().getClassName());
+        assertEquals("flower_tulip", ((ColorFillInfo) colouring.getParcelableExtra(ColorFillActivity.KEY_COLOR_FILL_INFO)).getId());
+    }
+}
