@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.rennonix.aldazo.main.model.ColorFillInfo;
 
+import app.common.core.report.ReportController;
 import app.core.ThinkLog;
 import app.main.PrefsStore;
 import app.main.VideoPrefs;
@@ -49,7 +50,7 @@ public class DailyRewardController {
 	}
 	
 	/**
-	 * Returns null for pro or test devices, when last_launch_time falls on today, on the install
+	 * Returns null for pro or test devices, when the previous session started today, on the install
 	 * day, or when no locked and not-yet-unlocked picture exists in the cached "featured" and
 	 * "daily" tag files. Otherwise it returns one such picture chosen at random. Pictures present
 	 * in both files count twice.
@@ -84,9 +85,9 @@ public class DailyRewardController {
 	}
 	
 	private boolean didDailyRewardToday() {
-		// Uses last_launch_time as the marker for "reward already given today". A value of 0 means
-		// it has never been set.
-		long lastLaunchTime = PrefsStore.prefs.getLong(context, "last_launch_time", 0L);
+		// The previous session's start (last_launch_time as LastSessionInitializer read it, before
+		// this launch's main screen wrote its own) marks "reward already given today". 0: none yet.
+		long lastLaunchTime = ReportController.getInstance().timestamp;
 		long currentTime = System.currentTimeMillis();
 		return DateUtils2.isSameDay(lastLaunchTime, currentTime);
 	}

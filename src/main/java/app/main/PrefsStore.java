@@ -69,8 +69,8 @@ public class PrefsStore {
     }
 
     /**
-     * The last launch the main screen recorded (the one that showed the daily gift picture); 0
-     * before the first.
+     * When the previous session started (the last launch recorded by the main screen); 0 before
+     * the first.
      */
     public static long getLastSessionStartTime(Context context) {
         return prefs.getLong(context, "last_launch_time", 0);

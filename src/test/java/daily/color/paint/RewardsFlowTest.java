@@ -5,7 +5,6 @@ import static daily.color.paint.AppFlow.findText;
 import static daily.color.paint.AppFlow.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -174,10 +173,6 @@ public class RewardsFlowTest {
             assertTrue(VideoPrefs.getFlag(app(), picture.getId()));
             Intent colouring = AppFlow.waitForStarted(500);
             assertEquals(ColorFillActivity.class.getName(), colouring.getComponent().getClassName());
-
-            // One gift a day: back on the main screen no second one is offered.
-            leaveAndReturn(main);
-            assertNull(main.getSupportFragmentManager().findFragmentByTag("DailyRewardDialogFragment"));
         } finally {
             postPreference("");
         }

@@ -319,6 +319,8 @@ public class MainActivity extends MainRewardedVideoActivity<MainPresenter> imple
             new Thread(new ServerTimeRequest(apiClient, dailyBoundsCallback)).start();
             //统计APP的启动次数
             PrefsStore.setLaunchTimes(this, PrefsStore.getLaunchTimes(this) + 1);
+            long lastLaunchTime = System.currentTimeMillis();
+            PrefsStore.prefs.putLong(this, "last_launch_time", lastLaunchTime);
             checkAppUpdate();
             DefaultRemoteConfigController.getInstance().refreshFromServer();
             // The VipUnlockTracker counters are per session. They are zeroed here and reported by
@@ -970,9 +972,6 @@ public class MainActivity extends MainRewardedVideoActivity<MainPresenter> imple
                 }
 
                 dailyRewardDialogFragment.showSafely(activity, "DailyRewardDialogFragment");
-                // The launch that showed the gift: DailyRewardController offers none again that day.
-                long lastLaunchTime = System.currentTimeMillis();
-                PrefsStore.prefs.putLong(activity, "last_launch_time", lastLaunchTime);
             }
         });
     }
