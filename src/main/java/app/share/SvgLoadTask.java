@@ -50,7 +50,7 @@ import java.util.concurrent.TimeUnit;
  * result to a LoadListener on the main thread.
  */
 public class SvgLoadTask extends AsyncTask<String, Void, Boolean> {
-    public static final ThinkLog logger = ThinkLog.forClass(SvgLoadTask.class);
+    public static final ThinkLog logger = ThinkLog.forTag(SvgLoadTask.class.getSimpleName());
     public final String pictureId;
     public ColorFillData fillData;
     public FillDataListener dataListener;

@@ -21,7 +21,7 @@ import java.nio.ByteOrder;
  */
 public class VideoEncoder {
 
-    public static final ThinkLog gDebug = ThinkLog.forClass(VideoEncoder.class);
+    public static final ThinkLog gDebug = ThinkLog.forTag(VideoEncoder.class.getSimpleName());
 
     private static final int FRAME_DURATION_MS = 60;
     private static final int HEADER_SIZE = 224;

@@ -1,0 +1,162 @@
+package daily.color.paint;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.core.content.FileProvider;
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.rennonix.aldazo.main.business.feature.UserAssetsManager;
+import com.rennonix.aldazo.main.model.Area;
+import com.rennonix.aldazo.main.model.PicDrawInfo;
+import com.rennonix.aldazo.main.model.SeedInfo;
+import com.rennonix.aldazo.main.ui.activity.ColorFillActivity;
+import com.rennonix.aldazo.main.ui.activity.MainActivity;
+import com.rennonix.aldazo.main.ui.dialog.FinishArtShowDialogFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import app.coloring.util.CacheFiles;
+import app.drawinfo.PicDrawInfoDao;
+import app.main.glide.DateUtils2;
+import app.main.store.AppPrefs;
+
+/**
+ * Job 17: a picture tapped in the gallery is downloaded and coloured (a tap fills an area of the
+ * selected colour, a hint costs one tip); leaving saves the progress, and the in-progress tile
+ * reopens it with its fills (job 21, continue).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ColourAPictureTest {
+
+    @Test
+    public void colourAPictureAndContinueIt() {
+        MainActivity main = startToMain();
+        ColorFillActivity fill = openFromGallery(main, 0);
+        String id = fill.mColorFillInfo.getId();
+        assertTrue(CacheFiles.getSvgFile(main, id).isFile());
+        assertEquals("0%", fill.tvProgress.getText().toString());
+
+        tap(fill, fill.mCurrentColorFillIndex.getAreaList().get(0));
+        assertEquals(1, fill.mFilledAreas.size());
+        long tips = UserAssetsManager.getInstance().getPropsCount(fill, "tip");
+        fill.vTip.performClick();
+        AppFlow.idle(500);
+        assertEquals(tips - 1, UserAssetsManager.getInstance().getPropsCount(fill, "tip"));
+
+        fill.findViewById(R.id.iv_color_fill_back).performClick();
+        PicDrawInfoDao dao = new PicDrawInfoDao(main);
+        assertTrue(AppFlow.waitFor(() -> dao.findBySourceId(id) != null));
+        PicDrawInfo saved = dao.findBySourceId(id);
+        assertEquals(1, saved.getPointList().size());
+        assertFalse(saved.isFillFinished());
+
+        AppFlow.idle(2000);
+        tile(main, 0).performClick();
+        AppFlow.idle(1000);
+        DialogFragment progress = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("StateDialogFragment");
+        AppFlow.view(progress.getDialog(), R.id.fl_continue_container).performClick();
+        ColorFillActivity again = AppFlow.startNext();
+        assertTrue(AppFlow.waitFor(() -> again.mColorFillData != null && again.mScale > 0));
+        assertEquals(1, again.mFilledAreas.size());
+    }
+
+    /**
+     * AppFlow.startToMain, dropping first the database holder and the file provider's folders an
+     * earlier test's application has made (a new process has neither).
+     */
+    static MainActivity startToMain() {
+        AppPrefs.instance = null;
+        try {
+            java.lang.reflect.Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        return AppFlow.startToMain();
+    }
+
+    /**
+     * The tile at the position in the shown gallery grid, once the grid has loaded. A grid that
+     * stays empty (its download was still running when the tab strip was rebuilt) is tapped to
+     * refresh, as a user does.
+     */
+    static View tile(MainActivity main, int position) {
+        View root = main.getWindow().getDecorView();
+        RecyclerView[] list = new RecyclerView[1];
+        for (int attempt = 0; attempt < 3; attempt++) {
+            for (int step = 0; step < 50; step++) {
+                list[0] = (RecyclerView) shown(root, R.id.rlv_gallery_content);
+                if (list[0] != null && list[0].findViewHolderForAdapterPosition(position) != null) {
+                    return list[0].findViewHolderForAdapterPosition(position).itemView;
+                }
+                AppFlow.idle(100);
+            }
+            View empty = shown(root, R.id.rl_empty_view);
+            if (empty != null) {
+                empty.performClick();
+            }
+        }
+        throw new AssertionError("no gallery tile on screen");
+    }
+    /** Taps the gallery tile and waits until the colouring screen it opens shows the picture. */
+    static ColorFillActivity openFromGallery(MainActivity main, int position) {
+        tile(main, position).performClick();
+        ColorFillActivity fill = AppFlow.startNext();
+        assertTrue(AppFlow.waitFor(() -> fill.mColorFillData != null && fill.mScale > 0));
+        AppFlow.idle(500);
+        return fill;
+    }
+
+    /** The shown view with the id that has a size, or null. */
+    private static View shown(View view, int id) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view.getId() == id && view.getWidth() > 0) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = shown(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A finger tap on the middle of the area's seed, on the picture as it is shown. */
+    static void tap(ColorFillActivity fill, Area area) {
+        SeedInfo seed = DateUtils2.getSeedInfo(area.getId());
+        float[] point = {seed.getX() + seed.getLen() / 2f, seed.getY() + seed.getLen() / 2f};
+        fill.zivImageView.getImageMatrix().mapPoints(point);
+        long time = SystemClock.uptimeMillis();
+        fill.zivImageView.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, point[0], point[1], 0));
+        fill.zivImageView.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, point[0], point[1], 0));
+        AppFlow.idle(500);
+    }
+
+    /** Taps an area of the selected colour until the picture is done; returns the result dialog. */
+    static FinishArtShowDialogFragment fillAll(ColorFillActivity fill) {
+        for (int i = 0; i < 100 && fill.mCurrentColorFillIndex != null; i++) {
+            tap(fill, fill.mCurrentColorFillIndex.getAreaList().get(0));
+        }
+        AppFlow.waitFor(() -> fill.getSupportFragmentManager().findFragmentByTag("FinishArtShowDialogFragment") != null);
+        AppFlow.idle(1000);
+        return (FinishArtShowDialogFragment) fill.getSupportFragmentManager().findFragmentByTag("FinishArtShowDialogFragment");
+    }
+}

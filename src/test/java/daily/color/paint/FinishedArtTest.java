@@ -1,0 +1,87 @@
+package daily.color.paint;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Environment;
+
+
+import com.rennonix.aldazo.main.business.feature.UserAssetsManager;
+import com.rennonix.aldazo.main.ui.activity.BigImageShowActivity;
+import com.rennonix.aldazo.main.ui.activity.ColorFillActivity;
+import com.rennonix.aldazo.main.ui.dialog.FinishArtShowDialogFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.util.Map;
+
+/**
+ * Jobs 20, 22 and 24: the result dialog after a picture from the gallery is coloured in full
+ * (a phone-sized screen, so the picture area of the dialog has room).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp")
+public class FinishedArtTest {
+
+    private ColorFillActivity fill;
+    private FinishArtShowDialogFragment result;
+
+    @Before
+    public void colourAPicture() {
+        fill = ColourAPictureTest.openFromGallery(ColourAPictureTest.startToMain(), 0);
+        result = ColourAPictureTest.fillAll(fill);
+        assertNotNull("no result dialog", result);
+        StubServers.clearRequests();
+    }
+
+    /** Job 20: the coin reward is taken, the picture is liked, and its colouring replays. */
+    @Test
+    public void rewardLikeAndReplay() {
+        long coins = UserAssetsManager.getInstance().getPropsCount(fill, "gold_coin");
+        AppFlow.view(result.getDialog(), R.id.ll_single_receive_container).performClick();
+        AppFlow.idle(1000);
+        assertEquals(coins + 50, UserAssetsManager.getInstance().getPropsCount(fill, "gold_coin"));
+
+        AppFlow.view(result.getDialog(), R.id.rl_like).performClick();
+        AppFlow.waitFor(() -> !StubServers.posts("/api/v2/pictures/like_pic").isEmpty());
+        Map<String, String> like = StubServers.posts("/api/v2/pictures/like_pic").get(0);
+        assertEquals(fill.mColorFillInfo.getId(), like.get("item_id"));
+        assertEquals("add", like.get("action"));
+
+        AppFlow.view(result.getDialog(), R.id.btn_replay).performClick();
+        AppFlow.idle(3000);
+        assertEquals(fill.mTotalAreaCount, result.mZoomImageView.mFillAreaList.size());
+    }
+
+    /** Job 22: "Save to gallery" asks for storage, then writes the picture under DCIM/Aldazo. */
+    @Test
+    public void saveToGallery() {
+        AppFlow.view(result.getDialog(), R.id.fl_download_container).performClick();
+        AppFlow.grantPermissions(AppFlow.startNext());
+        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Aldazo");
+        assertTrue(AppFlow.waitFor(() -> dir.listFiles((d, name) -> name.endsWith(".png")) != null
+                && dir.listFiles((d, name) -> name.endsWith(".png")).length == 1));
+    }
+
+    /** Job 24: the zoom button opens the picture full screen; a tap closes it. */
+    @Test
+    public void fullScreenView() {
+        AppFlow.view(result.getDialog(), R.id.btn_amplification).performClick();
+        BigImageShowActivity big = AppFlow.startNext();
+        AppFlow.idle(1000);
+        assertNotNull(big.mBigZoomImageView.getDrawable());
+        long time = android.os.SystemClock.uptimeMillis();
+        big.mBigZoomImageView.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, 200, 300, 0));
+        big.mBigZoomImageView.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 50, android.view.MotionEvent.ACTION_UP, 200, 300, 0));
+        AppFlow.idle(500);
+        assertTrue(big.isFinishing());
+    }
+}
