@@ -72,6 +72,30 @@ public class ColourAPictureTest {
         assertEquals(1, again.mFilledAreas.size());
     }
 
+    /** Job 21: the in-progress tile's result dialog deletes the picture's progress: its row and files go. */
+    @Test
+    public void deleteAnUnfinishedPicture() {
+        MainActivity main = startToMain();
+        ColorFillActivity fill = openFromGallery(main, 0);
+        String id = fill.mColorFillInfo.getId();
+        tap(fill, fill.mCurrentColorFillIndex.getAreaList().get(0));
+        fill.findViewById(R.id.iv_color_fill_back).performClick();
+        PicDrawInfoDao dao = new PicDrawInfoDao(main);
+        assertTrue(AppFlow.waitFor(() -> dao.findBySourceId(id) != null && CacheFiles.getProgressFile(main, id).exists()));
+
+        AppFlow.idle(2000);
+        tile(main, 0).performClick();
+        AppFlow.idle(1000);
+        DialogFragment progress = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("StateDialogFragment");
+        AppFlow.view(progress.getDialog(), R.id.rl_delete).performClick();
+        AppFlow.idle(500);
+        DialogFragment delete = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("DeleteDialogFragment");
+        AppFlow.view(delete.getDialog(), R.id.btn_delete).performClick();
+        assertTrue(AppFlow.waitFor(() -> dao.findBySourceId(id) == null));
+        assertFalse(CacheFiles.getProgressFile(main, id).exists());
+        assertFalse(CacheFiles.getSvgFile(main, id).exists());
+    }
+
     /**
      * AppFlow.startToMain, dropping first the database holder and the file provider's folders an
      * earlier test's application has made (a new process has neither).

@@ -4,26 +4,32 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.rennonix.aldazo.main.business.feature.UserAssetsManager;
 import com.rennonix.aldazo.main.ui.activity.BigImageShowActivity;
 import com.rennonix.aldazo.main.ui.activity.ColorFillActivity;
 import com.rennonix.aldazo.main.ui.dialog.FinishArtShowDialogFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.util.Map;
 
 /**
- * Jobs 20, 22 and 24: the result dialog after a picture from the gallery is coloured in full
+ * Jobs 20, 22, 23 and 24: the result dialog after a picture from the gallery is coloured in full
  * (a phone-sized screen, so the picture area of the dialog has room).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -36,10 +42,22 @@ public class FinishedArtTest {
 
     @Before
     public void colourAPicture() {
+        // The device's shared storage holds DCIM (Robolectric puts the two in different folders).
+        ShadowEnvironment.setExternalStorageDirectory(
+                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getParentFile().toPath());
         fill = ColourAPictureTest.openFromGallery(ColourAPictureTest.startToMain(), 0);
         result = ColourAPictureTest.fillAll(fill);
         assertNotNull("no result dialog", result);
         StubServers.clearRequests();
+    }
+
+    /** The result dialog is closed, so its permission receiver is not left for the next test's program. */
+    @After
+    public void closeResult() {
+        if (result.isAdded()) {
+            result.dismissAllowingStateLoss();
+            AppFlow.idle(100);
+        }
     }
 
     /** Job 20: the coin reward is taken, the picture is liked, and its colouring replays. */
@@ -69,6 +87,27 @@ public class FinishedArtTest {
         File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Aldazo");
         assertTrue(AppFlow.waitFor(() -> dir.listFiles((d, name) -> name.endsWith(".png")) != null
                 && dir.listFiles((d, name) -> name.endsWith(".png")).length == 1));
+    }
+
+    /** Job 23: Share, "picture", the system share sheet: a chooser sending the picture file through the app's file provider. */
+    @Test
+    public void shareThePicture() {
+        AppFlow.view(result.getDialog(), R.id.rl_share).performClick();
+        AppFlow.idle(500);
+        DialogFragment type = (DialogFragment) fill.getSupportFragmentManager().findFragmentByTag("ShareContentTypeDialogFragment");
+        AppFlow.view(type.getDialog(), R.id.iv_share_content_type_picture).performClick();
+        AppFlow.idle(500);
+        DialogFragment method = (DialogFragment) fill.getSupportFragmentManager().findFragmentByTag("ShareMethodDialogFragment");
+        RecyclerView methods = AppFlow.view(method.getDialog(), R.id.rv_share_method);
+        methods.findViewHolderForAdapterPosition(3).itemView.performClick();
+        AppFlow.grantPermissions(AppFlow.startNext());
+        Intent[] chooser = new Intent[1];
+        assertTrue(AppFlow.waitFor(() -> (chooser[0] = AppFlow.nextStarted()) != null && Intent.ACTION_CHOOSER.equals(chooser[0].getAction())));
+        Intent send = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("daily.color.paint.core.fileProvider", stream.getAuthority());
+        assertTrue(stream.getPath().endsWith(".png"));
     }
 
     /** Job 24: the zoom button opens the picture full screen; a tap closes it. */
