@@ -618,8 +618,6 @@ public final class StubServer implements HttpHandler {
     private JsonObject item(JsonObject picture, String publishTime) {
         JsonObject out = new JsonObject();
         out.add("id", picture.get("id"));
-        // the app's list parser (ColorFillJsonParser.parseColorFill) reads the id under a key its code hides
-        out.add("", picture.get("id"));
         out.add("resource_identifier", picture.get("id"));
         out.addProperty("type", picture.has("type") ? picture.get("type").getAsInt() : 0);
         out.add("tags", picture.get("tags"));

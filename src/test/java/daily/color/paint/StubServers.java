@@ -15,7 +15,7 @@ import java.util.Random;
  * Starts the stand-in server (stubs/server/stubserver/StubServer.java) once per test JVM and
  * points the app's host names at it, with no URL in the code changed.
  *
- * The setting: the surefire argLine runs the test JVM with -Djdk.net.hosts.file=target/stubs/hosts,
+ * The setting: the surefire argLine runs the test JVM with -Djdk.net.hosts.file=target/stubs/hosts<fork number>,
  * so every host name is looked up in that file alone (a name not in it is unknown, so nothing
  * outside is reached), and with -Djavax.net.ssl.trustStore=target/stubs/truststore.p12, so TLS
  * trusts only the certificate made here with the JDK's keytool for the names in
@@ -61,7 +61,7 @@ public final class StubServers {
                 for (String host : hosts) {
                     lines.append(address).append(' ').append(host).append('\n');
                 }
-                Files.write(new File(DIR, "hosts").toPath(), lines.toString().getBytes(StandardCharsets.UTF_8));
+                Files.write(new File(System.getProperty("jdk.net.hosts.file", new File(DIR, "hosts").getPath())).toPath(), lines.toString().getBytes(StandardCharsets.UTF_8));
                 return address;
             }
         } catch (Exception e) {
