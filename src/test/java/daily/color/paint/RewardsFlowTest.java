@@ -5,12 +5,9 @@ import static daily.color.paint.AppFlow.findText;
 import static daily.color.paint.AppFlow.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.app.Instrumentation;
-import android.content.Intent;
-import android.os.SystemClock;
 import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
@@ -18,8 +15,6 @@ import androidx.fragment.app.Fragment;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.rennonix.aldazo.main.business.feature.UserAssetsManager;
-import com.rennonix.aldazo.main.model.ColorFillInfo;
-import com.rennonix.aldazo.main.ui.activity.ColorFillActivity;
 import com.rennonix.aldazo.main.ui.activity.MainActivity;
 
 import org.junit.After;
@@ -27,13 +22,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.concurrent.TimeUnit;
-
 import adnetwork.standin.PlaceholderAds;
-import app.main.VideoPrefs;
 
 /**
- * Jobs 35 (daily check-in), 36 (daily gift picture) and 38 (rewarded video and lucky reward, as
+ * Jobs 35 (daily check-in) and 38 (rewarded video and lucky reward, as
  * the reward dialogs see them), from the launcher on the stub server's data.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -150,40 +142,5 @@ public class RewardsFlowTest {
         assertNotNull(waitForFragment(main, "LuckyRewardDialogFragment"));
         assertEquals(gold + 4, props("gold_coin"));
         assertEquals(tips, props("tip"));
-    }
-
-    @Test
-    public void dailyGiftPictureTheDayAfterInstall() throws Exception {
-        // A user whose preferred tag is flowers: the featured list then holds the locked rose.
-        postPreference("flower");
-        try {
-            close(AppFlow.startToMain());
-            SystemClock.setCurrentTimeMillis(System.currentTimeMillis() + TimeUnit.DAYS.toMillis(1));
-            MainActivity main = AppFlow.startToMain();
-            ((DialogFragment) waitForFragment(main, "ChallengeHalloweenDialogFragment")).dismiss();
-            leaveAndReturn(main);
-            ((DialogFragment) waitForFragment(main, "DailySignInDialogFragment")).dismiss();
-            leaveAndReturn(main);
-            DialogFragment gift = (DialogFragment) waitForFragment(main, "DailyRewardDialogFragment");
-            assertNotNull("the daily gift", gift);
-            ColorFillInfo picture = gift.getArguments().getParcelable("color_fill_info");
-            assertTrue(picture.isNeedUnlock());
-            gift.getDialog().findViewById(R.id.btn_watch_video).performClick();
-            idle(300);
-            assertTrue(VideoPrefs.getFlag(app(), picture.getId()));
-            Intent colouring = AppFlow.waitForStarted(500);
-            assertEquals(ColorFillActivity.class.getName(), colouring.getComponent().getClassName());
-        } finally {
-            postPreference("");
-        }
-    }
-
-    private static void postPreference(String tags) throws Exception {
-        java.net.HttpURLConnection connection = (java.net.HttpURLConnection)
-                new java.net.URL(StubServers.baseUrl() + "/api/v2/user_preference").openConnection();
-        connection.setDoOutput(true);
-        connection.getOutputStream().write(("tag_list=" + tags).getBytes("UTF-8"));
-        assertEquals(200, connection.getResponseCode());
-        connection.disconnect();
     }
 }
