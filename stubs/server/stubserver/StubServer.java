@@ -153,6 +153,16 @@ public final class StubServer implements HttpHandler {
         running.tagsVersion = versionTag;
     }
 
+    /** Sets (or, with null, removes) a remote config value, as when the config is edited on the server. */
+    public static void setRemoteConfig(String key, String value) {
+        JsonObject remote = running.config.getAsJsonObject("remote_config");
+        if (value == null) {
+            remote.getAsJsonObject("config").remove(key);
+        } else {
+            remote.getAsJsonObject("config").addProperty(key, value);
+        }
+    }
+
     @Override
     public void handle(HttpExchange exchange) throws IOException {
         try {

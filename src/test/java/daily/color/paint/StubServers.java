@@ -122,6 +122,16 @@ public final class StubServers {
         }
     }
 
+    /** Sets (or, with null, removes) a value of the server's remote config. */
+    public static void setRemoteConfig(String key, String value) {
+        start();
+        try {
+            server().getMethod("setRemoteConfig", String.class, String.class).invoke(null, key, value);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private static Object call(String method) {
         start();
         try {
