@@ -1,0 +1,55 @@
+package com.rennonix.aldazo.main.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.rennonix.aldazo.main.model.ColorFillInfo;
+import com.rennonix.aldazo.main.ui.activity.ColorFillActivity;
+import com.rennonix.aldazo.main.ui.activity.MainActivity;
+
+import daily.color.paint.AppFlow;
+import daily.color.paint.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class GalleryJigsawTest {
+
+    /** Job 28: the gallery's jigsaw tag lists the pieces of the server's jigsaw group; a piece opens for colouring. */
+    @Test
+    public void jigsawTagListsGroupPieces() {
+        MainActivity main = AppFlow.startToMain();
+        GalleryFragment gallery = null;
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof GalleryFragment) {
+                gallery = (GalleryFragment) fragment;
+            }
+        }
+        ViewPager tags = gallery.getView().findViewById(R.id.vp_content);
+        assertTrue(AppFlow.waitFor(() -> tags.getAdapter() != null && tags.getAdapter().getCount() == 6));
+        int jigsaw = 0;
+        while (!"jigsaw".contentEquals(tags.getAdapter().getPageTitle(jigsaw))) {
+            jigsaw++;
+        }
+        tags.setCurrentItem(jigsaw);
+        AppFlow.idle(300);
+        GalleryContentFragment page = (GalleryContentFragment) tags.getAdapter().instantiateItem(tags, jigsaw);
+        tags.getAdapter().finishUpdate(tags);
+        RecyclerView pieces = page.getView().findViewById(R.id.rlv_gallery_content);
+        assertTrue(AppFlow.waitFor(() -> pieces.getAdapter() != null && pieces.getAdapter().getItemCount() == 4
+                && pieces.getChildCount() > 0));
+
+        pieces.getChildAt(0).performClick();
+        Intent colouring = AppFlow.waitForStarted(500);
+        assertEquals(ColorFillActivity.class.getName(), colouring.getComponent().getClassName());
+        assertEquals("mandala_star", ((ColorFillInfo) colouring.getParcelableExtra(ColorFillActivity.KEY_COLOR_FILL_INFO)).getResourceIdentifier());
+    }
+}
