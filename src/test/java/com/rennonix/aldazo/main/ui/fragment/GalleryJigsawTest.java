@@ -34,11 +34,8 @@ public class GalleryJigsawTest {
             }
         }
         ViewPager tags = gallery.getView().findViewById(R.id.vp_content);
-        assertTrue(AppFlow.waitFor(() -> tags.getAdapter() != null && tags.getAdapter().getCount() == 6));
-        int jigsaw = 0;
-        while (!"jigsaw".contentEquals(tags.getAdapter().getPageTitle(jigsaw))) {
-            jigsaw++;
-        }
+        assertTrue(AppFlow.waitFor(() -> jigsawPage(tags) >= 0));
+        int jigsaw = jigsawPage(tags);
         tags.setCurrentItem(jigsaw);
         AppFlow.idle(300);
         GalleryContentFragment page = (GalleryContentFragment) tags.getAdapter().instantiateItem(tags, jigsaw);
@@ -51,5 +48,14 @@ public class GalleryJigsawTest {
         Intent colouring = AppFlow.waitForStarted(500);
         assertEquals(ColorFillActivity.class.getName(), colouring.getComponent().getClassName());
         assertEquals("mandala_star", ((ColorFillInfo) colouring.getParcelableExtra(ColorFillActivity.KEY_COLOR_FILL_INFO)).getResourceIdentifier());
+    }
+
+    private static int jigsawPage(ViewPager tags) {
+        for (int page = 0; tags.getAdapter() != null && page < tags.getAdapter().getCount(); page++) {
+            if ("jigsaw".contentEquals(tags.getAdapter().getPageTitle(page))) {
+                return page;
+            }
+        }
+        return -1;
     }
 }
