@@ -5,9 +5,11 @@ import static daily.color.paint.AppFlow.findText;
 import static daily.color.paint.AppFlow.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.app.Instrumentation;
+import android.content.Intent;
 import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
@@ -15,6 +17,8 @@ import androidx.fragment.app.Fragment;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.rennonix.aldazo.main.business.feature.UserAssetsManager;
+import com.rennonix.aldazo.main.model.ColorFillInfo;
+import com.rennonix.aldazo.main.ui.activity.ColorFillActivity;
 import com.rennonix.aldazo.main.ui.activity.MainActivity;
 
 import org.junit.After;
@@ -22,10 +26,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.concurrent.TimeUnit;
+
 import adnetwork.standin.PlaceholderAds;
+import app.common.core.report.ReportController;
+import app.main.PrefsStore;
+import app.main.VideoPrefs;
 
 /**
- * Jobs 35 (daily check-in) and 38 (rewarded video and lucky reward, as
+ * Jobs 35 (daily check-in), 36 (daily gift picture) and 38 (rewarded video and lucky reward, as
  * the reward dialogs see them), from the launcher on the stub server's data.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -142,5 +151,46 @@ public class RewardsFlowTest {
         assertNotNull(waitForFragment(main, "LuckyRewardDialogFragment"));
         assertEquals(gold + 4, props("gold_coin"));
         assertEquals(tips, props("tip"));
+    }
+
+    @Test
+    public void dailyGiftPictureTheDayAfterInstall() throws Exception {
+        // A user whose preferred tag is flowers: the featured list then holds the locked rose.
+        postPreference("flower");
+        try {
+            close(AppFlow.startToMain());
+            // The first session took place yesterday (the app reads the JVM's clock, which
+            // SystemClock does not move); the next launch is a new process, whose
+            // LastSessionInitializer reads that session's start.
+            long oneDay = TimeUnit.DAYS.toMillis(1);
+            PrefsStore.setInstallTime(app(), PrefsStore.getInstallTime(app()) - oneDay);
+            PrefsStore.prefs.putLong(app(), "last_launch_time", PrefsStore.getLastSessionStartTime(app()) - oneDay);
+            ReportController.getInstance().timestamp = PrefsStore.getLastSessionStartTime(app());
+            MainActivity main = AppFlow.startToMain();
+            ((DialogFragment) waitForFragment(main, "ChallengeHalloweenDialogFragment")).dismiss();
+            leaveAndReturn(main);
+            ((DialogFragment) waitForFragment(main, "DailySignInDialogFragment")).dismiss();
+            leaveAndReturn(main);
+            DialogFragment gift = (DialogFragment) waitForFragment(main, "DailyRewardDialogFragment");
+            assertNotNull("the daily gift", gift);
+            ColorFillInfo picture = gift.getArguments().getParcelable("color_fill_info");
+            assertTrue(picture.isNeedUnlock());
+            gift.getDialog().findViewById(R.id.btn_watch_video).performClick();
+            idle(300);
+            assertTrue(VideoPrefs.getFlag(app(), picture.getId()));
+            Intent colouring = AppFlow.waitForStarted(500);
+            assertEquals(ColorFillActivity.class.getName(), colouring.getComponent().getClassName());
+        } finally {
+            postPreference("");
+        }
+    }
+
+    private static void postPreference(String tags) throws Exception {
+        java.net.HttpURLConnection connection = (java.net.HttpURLConnection)
+                new java.net.URL(StubServers.baseUrl() + "/api/v2/user_preference").openConnection();
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(("tag_list=" + tags).getBytes("UTF-8"));
+        assertEquals(200, connection.getResponseCode());
+        connection.disconnect();
     }
 }
