@@ -96,6 +96,32 @@ public class ColourAPictureTest {
         assertFalse(CacheFiles.getSvgFile(main, id).exists());
     }
 
+    /** Job 21: restarting an unfinished picture drops its fills and reopens it blank. */
+    @Test
+    public void restartAnUnfinishedPicture() {
+        MainActivity main = startToMain();
+        ColorFillActivity fill = openFromGallery(main, 0);
+        String id = fill.mColorFillInfo.getId();
+        tap(fill, fill.mCurrentColorFillIndex.getAreaList().get(0));
+        fill.findViewById(R.id.iv_color_fill_back).performClick();
+        PicDrawInfoDao dao = new PicDrawInfoDao(main);
+        assertTrue(AppFlow.waitFor(() -> dao.findBySourceId(id) != null && CacheFiles.getProgressFile(main, id).exists()));
+
+        AppFlow.idle(2000);
+        tile(main, 0).performClick();
+        AppFlow.idle(1000);
+        DialogFragment progress = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("StateDialogFragment");
+        AppFlow.view(progress.getDialog(), R.id.rl_restart).performClick();
+        AppFlow.idle(500);
+        DialogFragment restart = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("RestartDialogFragment");
+        AppFlow.view(restart.getDialog(), R.id.btn_restart).performClick();
+        ColorFillActivity again = AppFlow.startNext();
+        assertEquals(id, again.mColorFillInfo.getId());
+        assertFalse(CacheFiles.getProgressFile(main, id).exists());
+        assertTrue(AppFlow.waitFor(() -> again.mColorFillData != null && again.mScale > 0));
+        assertEquals(0, again.mFilledAreas.size());
+    }
+
     /**
      * AppFlow.startToMain, dropping first the database holder and the file provider's folders an
      * earlier test's application has made (a new process has neither).
