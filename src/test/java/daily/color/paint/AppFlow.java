@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -27,6 +28,8 @@ import app.http.data.FileCacheStore;
 import app.net.colorapi.ColorApiClient;
 import app.main.store.AppPrefs;
 import app.net.colorapi.PictureApi;
+import app.remoteconfig.DefaultRemoteConfigController;
+import app.remoteconfig.RemoteConfig;
 import app.tags.TagsController;
 import e.s.d.b.manager.ProManager;
 import license.billing.LicenseManager;
@@ -38,6 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -63,7 +67,7 @@ public final class AppFlow {
     /**
      * Robolectric gives each test a new application but keeps the static fields of the JVM: the
      * first launch of a test drops the singletons of the start path that keep the context (or
-     * screen) of an earlier test's application, as a new process would not have them.
+     * screen, config or folders) of an earlier test's application, as a new process would not have them.
      */
     private static void startOfProcess() {
         if (lastApp == RuntimeEnvironment.getApplication()) {
@@ -77,11 +81,16 @@ public final class AppFlow {
         ProManager.instance = null;
         TagsController.instance = null;
         AppPrefs.instance = null;
+        DefaultRemoteConfigController.instance = null;
+        RemoteConfig.configJson = null;
         try {
             // receivers of an earlier test's screens would hear this test's broadcasts
             Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
             broadcasts.setAccessible(true);
             broadcasts.set(null, null);
+            Field folders = FileProvider.class.getDeclaredField("sCache");
+            folders.setAccessible(true);
+            ((Map<?, ?>) folders.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -9,7 +9,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.core.content.FileProvider;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,7 +28,6 @@ import org.robolectric.annotation.GraphicsMode;
 import app.coloring.util.CacheFiles;
 import app.drawinfo.PicDrawInfoDao;
 import app.main.glide.DateUtils2;
-import app.main.store.AppPrefs;
 
 /**
  * Job 17: a picture tapped in the gallery is downloaded and coloured (a tap fills an area of the
@@ -42,7 +40,7 @@ public class ColourAPictureTest {
 
     @Test
     public void colourAPictureAndContinueIt() {
-        MainActivity main = startToMain();
+        MainActivity main = AppFlow.startToMain();
         ColorFillActivity fill = openFromGallery(main, 0);
         String id = fill.mColorFillInfo.getId();
         assertTrue(CacheFiles.getSvgFile(main, id).isFile());
@@ -75,22 +73,14 @@ public class ColourAPictureTest {
     /** Job 21: the in-progress tile's result dialog deletes the picture's progress: its row and files go. */
     @Test
     public void deleteAnUnfinishedPicture() {
-        MainActivity main = startToMain();
-        ColorFillActivity fill = openFromGallery(main, 0);
-        String id = fill.mColorFillInfo.getId();
-        tap(fill, fill.mCurrentColorFillIndex.getAreaList().get(0));
-        fill.findViewById(R.id.iv_color_fill_back).performClick();
-        PicDrawInfoDao dao = new PicDrawInfoDao(main);
-        assertTrue(AppFlow.waitFor(() -> dao.findBySourceId(id) != null && CacheFiles.getProgressFile(main, id).exists()));
-
-        AppFlow.idle(2000);
-        tile(main, 0).performClick();
-        AppFlow.idle(1000);
+        MainActivity main = AppFlow.startToMain();
+        String id = colourOneAreaAndReopen(main);
         DialogFragment progress = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("StateDialogFragment");
         AppFlow.view(progress.getDialog(), R.id.rl_delete).performClick();
         AppFlow.idle(500);
         DialogFragment delete = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("DeleteDialogFragment");
         AppFlow.view(delete.getDialog(), R.id.btn_delete).performClick();
+        PicDrawInfoDao dao = new PicDrawInfoDao(main);
         assertTrue(AppFlow.waitFor(() -> dao.findBySourceId(id) == null));
         assertFalse(CacheFiles.getProgressFile(main, id).exists());
         assertFalse(CacheFiles.getSvgFile(main, id).exists());
@@ -99,17 +89,8 @@ public class ColourAPictureTest {
     /** Job 21: restarting an unfinished picture drops its fills and reopens it blank. */
     @Test
     public void restartAnUnfinishedPicture() {
-        MainActivity main = startToMain();
-        ColorFillActivity fill = openFromGallery(main, 0);
-        String id = fill.mColorFillInfo.getId();
-        tap(fill, fill.mCurrentColorFillIndex.getAreaList().get(0));
-        fill.findViewById(R.id.iv_color_fill_back).performClick();
-        PicDrawInfoDao dao = new PicDrawInfoDao(main);
-        assertTrue(AppFlow.waitFor(() -> dao.findBySourceId(id) != null && CacheFiles.getProgressFile(main, id).exists()));
-
-        AppFlow.idle(2000);
-        tile(main, 0).performClick();
-        AppFlow.idle(1000);
+        MainActivity main = AppFlow.startToMain();
+        String id = colourOneAreaAndReopen(main);
         DialogFragment progress = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("StateDialogFragment");
         AppFlow.view(progress.getDialog(), R.id.rl_restart).performClick();
         AppFlow.idle(500);
@@ -122,20 +103,19 @@ public class ColourAPictureTest {
         assertEquals(0, again.mFilledAreas.size());
     }
 
-    /**
-     * AppFlow.startToMain, dropping first the database holder and the file provider's folders an
-     * earlier test's application has made (a new process has neither).
-     */
-    static MainActivity startToMain() {
-        AppPrefs.instance = null;
-        try {
-            java.lang.reflect.Field cache = FileProvider.class.getDeclaredField("sCache");
-            cache.setAccessible(true);
-            ((java.util.Map<?, ?>) cache.get(null)).clear();
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-        return AppFlow.startToMain();
+    /** Colours one area of the gallery's first picture, leaves, and taps its tile again: its result dialog shows. */
+    private static String colourOneAreaAndReopen(MainActivity main) {
+        ColorFillActivity fill = openFromGallery(main, 0);
+        String id = fill.mColorFillInfo.getId();
+        tap(fill, fill.mCurrentColorFillIndex.getAreaList().get(0));
+        fill.findViewById(R.id.iv_color_fill_back).performClick();
+        PicDrawInfoDao dao = new PicDrawInfoDao(main);
+        assertTrue(AppFlow.waitFor(() -> dao.findBySourceId(id) != null && CacheFiles.getProgressFile(main, id).exists()));
+
+        AppFlow.idle(2000);
+        tile(main, 0).performClick();
+        AppFlow.idle(1000);
+        return id;
     }
 
     /**

@@ -9,23 +9,17 @@ import android.content.Intent;
 import com.rennonix.aldazo.main.ui.activity.MainActivity;
 import com.welvelix.common.dailyreport.DRService;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import app.remoteconfig.DefaultRemoteConfigController;
-import app.remoteconfig.RemoteConfig;
 import app.tracking.EasyTracker;
 import app.tracking.listener.TrackerListener;
 
@@ -65,20 +59,6 @@ public class DailyReportFlowTest {
             parameters.add(params);
         }
     };
-
-    /**
-     * A new process has fetched no config yet and has no receivers of an earlier test's screens
-     * (Robolectric keeps the statics; an earlier consent screen, never destroyed, would hear this
-     * test's permission result and load its own app's config).
-     */
-    @Before
-    public void newProcess() throws ReflectiveOperationException {
-        DefaultRemoteConfigController.instance = null;
-        RemoteConfig.configJson = null;
-        Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
-        broadcasts.setAccessible(true);
-        broadcasts.set(null, null);
-    }
 
     @After
     public void leaveTheApp() {

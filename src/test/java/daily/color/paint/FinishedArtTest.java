@@ -45,7 +45,7 @@ public class FinishedArtTest {
         // The device's shared storage holds DCIM (Robolectric puts the two in different folders).
         ShadowEnvironment.setExternalStorageDirectory(
                 Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getParentFile().toPath());
-        fill = ColourAPictureTest.openFromGallery(ColourAPictureTest.startToMain(), 0);
+        fill = ColourAPictureTest.openFromGallery(AppFlow.startToMain(), 0);
         result = ColourAPictureTest.fillAll(fill);
         assertNotNull("no result dialog", result);
         StubServers.clearRequests();

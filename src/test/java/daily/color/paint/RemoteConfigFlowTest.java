@@ -12,19 +12,13 @@ import android.view.View;
 import com.rennonix.aldazo.main.ui.activity.ChallengeDetailActivity;
 import com.rennonix.aldazo.main.ui.activity.MainActivity;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.Map;
 
 import app.remoteconfig.ConfigStorage;
-import app.remoteconfig.DefaultRemoteConfigController;
-import app.remoteconfig.RemoteConfig;
 
 /**
  * Job 55 from the program's start: the remote config fetched while the app launches decides
@@ -34,20 +28,6 @@ import app.remoteconfig.RemoteConfig;
 @RunWith(RobolectricTestRunner.class)
 public class RemoteConfigFlowTest {
     private static final String CONFIG_PATH = "/api/v1/config/aldazo";
-
-    /**
-     * A new process has fetched no config yet and has no receivers of an earlier test's screens
-     * (Robolectric keeps the statics; an earlier consent screen, never destroyed, would hear this
-     * test's permission result and load its own app's config).
-     */
-    @Before
-    public void newProcess() throws ReflectiveOperationException {
-        DefaultRemoteConfigController.instance = null;
-        RemoteConfig.configJson = null;
-        Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
-        broadcasts.setAccessible(true);
-        broadcasts.set(null, null);
-    }
 
     @Test
     public void fetchedConfigShowsTheChallengeBadge() {

@@ -14,7 +14,6 @@ import daily.color.paint.AppFlow;
 import daily.color.paint.R;
 import daily.color.paint.StubServers;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,11 +24,6 @@ import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackActivityTest {
-
-    @Before
-    public void newProcess() throws ReflectiveOperationException {
-        SettingsActivityTest.startOfProcess();
-    }
 
     /** Job 42: Settings "Contact us" asks for storage, then the form refuses an empty message and posts a written one as a ticket. */
     @Test

@@ -12,7 +12,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
 import com.rennonix.aldazo.main.ui.activity.MainActivity;
-import com.rennonix.aldazo.main.ui.activity.SettingsActivityTest;
 
 import daily.color.paint.AppFlow;
 import daily.color.paint.R;
@@ -22,18 +21,12 @@ import e.s.d.b.model.Source;
 import e.s.d.b.model.Status;
 import license.billing.LicenseManager;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProCheckTaskTest {
-
-    @Before
-    public void newProcess() throws ReflectiveOperationException {
-        SettingsActivityTest.startOfProcess();
-    }
 
     /**
      * Job 33: a lifetime Pro licence kept from a store purchase that the store no longer lists is

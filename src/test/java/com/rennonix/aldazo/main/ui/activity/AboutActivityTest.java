@@ -16,18 +16,12 @@ import app.main.PrefsStore;
 import daily.color.paint.AppFlow;
 import daily.color.paint.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class AboutActivityTest {
-
-    @Before
-    public void newProcess() throws ReflectiveOperationException {
-        SettingsActivityTest.startOfProcess();
-    }
 
     /** Job 45: Settings "About" shows the version; the developer door asks for its password and stays shut on a wrong one. */
     @Test

@@ -16,7 +16,6 @@ import daily.color.paint.AppFlow;
 import license.billing.LicenseManager;
 import daily.color.paint.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,11 +27,6 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProLicenseUpgradeActivityTest {
-
-    @Before
-    public void newProcess() throws ReflectiveOperationException {
-        SettingsActivityTest.startOfProcess();
-    }
 
     /** Job 32: Mine "Upgrade" opens the Pro screen with the remote-config plans; a purchase attempt ends unpaid; restore finds nothing. */
     @Test

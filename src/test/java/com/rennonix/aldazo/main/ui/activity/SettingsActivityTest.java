@@ -14,12 +14,8 @@ import android.widget.TextView;
 
 import com.rennonix.aldazo.main.model.PicDrawInfo;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-
 import app.drawinfo.PicDrawInfoDao;
 import app.main.PrefsStore;
-import app.remoteconfig.DefaultRemoteConfigController;
-import app.remoteconfig.RemoteConfig;
 import app.sdk.antiaddiction.AntiAddictionSession;
 import app.sdk.antiaddiction.model.UserInfo;
 import app.torvetor.item.ThinkItem;
@@ -28,36 +24,16 @@ import daily.color.paint.AppFlow;
 import daily.color.paint.R;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
-
-    @Before
-    public void newProcess() throws ReflectiveOperationException {
-        startOfProcess();
-    }
-
-    /**
-     * A new process has fetched no config yet and has no receivers of an earlier test's screens
-     * (Robolectric keeps the statics; an earlier consent screen, never destroyed, would hear this
-     * test's permission result and load its own app's config).
-     */
-    public static void startOfProcess() throws ReflectiveOperationException {
-        DefaultRemoteConfigController.instance = null;
-        RemoteConfig.configJson = null;
-        Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
-        broadcasts.setAccessible(true);
-        broadcasts.set(null, null);
-    }
 
     @After
     public void verifiedUserAgain() {

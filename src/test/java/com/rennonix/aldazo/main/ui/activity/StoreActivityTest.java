@@ -14,7 +14,6 @@ import com.rennonix.aldazo.main.ui.adapter.StoreAdapter;
 import daily.color.paint.AppFlow;
 import daily.color.paint.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,11 +21,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class StoreActivityTest {
-
-    @Before
-    public void newProcess() throws ReflectiveOperationException {
-        SettingsActivityTest.startOfProcess();
-    }
 
     /** Job 31: from the coin counter to the store; a gold exchange takes coins and adds the props; a money purchase reaches billing and ends unpaid. */
     @Test

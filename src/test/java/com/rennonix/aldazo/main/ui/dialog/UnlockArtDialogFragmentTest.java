@@ -17,8 +17,6 @@ import com.rennonix.aldazo.main.ui.activity.MainActivity;
 import com.rennonix.aldazo.main.ui.adapter.GalleryContentAdapter;
 import com.rennonix.aldazo.main.ui.fragment.GalleryFragment;
 
-import app.tags.TagsController;
-
 import daily.color.paint.AppFlow;
 import daily.color.paint.R;
 import daily.color.paint.StubServers;
@@ -26,7 +24,6 @@ import daily.color.paint.StubServers;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,12 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 /** Jobs 15 and 16: a tap on a gallery picture opens it, or offers the unlock of a locked one (ItemClickController). */
 @RunWith(RobolectricTestRunner.class)
 public class UnlockArtDialogFragmentTest {
-
-    /** A new process has no tag controller yet; the one of an earlier test keeps that test's application. */
-    @Before
-    public void newProcess() {
-        TagsController.instance = null;
-    }
 
     /** Job 15: a free picture opens the canvas, told where it was tapped. */
     @Test

@@ -21,7 +21,6 @@ import com.rennonix.aldazo.main.ui.activity.MainActivity;
 import com.rennonix.aldazo.main.ui.adapter.GalleryContentAdapter;
 
 import app.coloring.util.CacheFiles;
-import app.tags.TagsController;
 
 import daily.color.paint.AppFlow;
 import daily.color.paint.R;
@@ -32,7 +31,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,12 +41,6 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryFragmentTest {
-
-    /** A new process has no tag controller yet; the one of an earlier test keeps that test's application. */
-    @Before
-    public void newProcess() {
-        TagsController.instance = null;
-    }
 
     @Test
     public void galleryShowsTheServersTagsOnceAndThePicturesOfATag() {

@@ -11,12 +11,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.rennonix.aldazo.main.ui.activity.MainActivity;
 import com.rennonix.aldazo.main.ui.adapter.GalleryContentAdapter;
 
-import app.tags.TagsController;
-
 import daily.color.paint.AppFlow;
 import daily.color.paint.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,12 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 /** Job 54, placement NB_PicListCell: the gallery's list of new pictures shows a native ad cell after its fifth picture. */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryNativeAdTest {
-
-    /** A new process has no tag controller yet; the one of an earlier test keeps that test's application. */
-    @Before
-    public void newProcess() {
-        TagsController.instance = null;
-    }
 
     @Test
     public void newListShowsTheNativeAdCell() {

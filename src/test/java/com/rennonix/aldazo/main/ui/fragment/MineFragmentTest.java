@@ -22,7 +22,6 @@ import com.rennonix.aldazo.main.ui.view.EnhanceTabLayout;
 import com.welvelix.common.ui.view.CustomTabLayout;
 
 import app.drawinfo.PicDrawInfoDao;
-import app.main.store.AppPrefs;
 
 import daily.color.paint.AppFlow;
 import daily.color.paint.R;
@@ -30,7 +29,6 @@ import daily.color.paint.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,12 +36,6 @@ import org.robolectric.RobolectricTestRunner;
 /** Job 13: the Mine tab counts the user's artworks and lists them in progress and finished; a tap reopens one. */
 @RunWith(RobolectricTestRunner.class)
 public class MineFragmentTest {
-
-    /** A new process has no database helper yet; the one of an earlier test keeps that test's database. */
-    @Before
-    public void newProcess() {
-        AppPrefs.instance = null;
-    }
 
     @Test
     public void mineListsArtworksInProgressAndFinished() {

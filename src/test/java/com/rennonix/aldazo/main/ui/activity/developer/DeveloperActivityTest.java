@@ -11,7 +11,6 @@ import com.rennonix.aldazo.main.ui.activity.SettingsActivityTest;
 
 import daily.color.paint.AppFlow;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,11 +21,6 @@ import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeveloperActivityTest {
-
-    @Before
-    public void newProcess() throws ReflectiveOperationException {
-        SettingsActivityTest.startOfProcess();
-    }
 
     /** Job 46: with debug mode on and the developer door once opened, Settings "develop mode" opens the tools; server time goes back a day; Misc Infos opens. */
     @Test
