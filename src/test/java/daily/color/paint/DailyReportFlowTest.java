@@ -77,8 +77,9 @@ public class DailyReportFlowTest {
 
     @Test
     public void firstStartReportsTheListedPreferences() {
+        long start = System.currentTimeMillis();
         AppFlow.startToMain();
-        assertEquals(System.currentTimeMillis(), lastReportTime(), TimeUnit.MINUTES.toMillis(1));
+        assertTrue(lastReportTime() >= start && lastReportTime() <= System.currentTimeMillis());
 
         runReportJob();
 
