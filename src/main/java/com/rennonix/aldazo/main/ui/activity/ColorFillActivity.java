@@ -4,8 +4,10 @@ import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.graphics.Matrix;
 import android.graphics.Path;
 import android.graphics.Point;
@@ -16,6 +18,7 @@ import android.graphics.drawable.LayerDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.IBinder;
 import android.util.Pair;
 import android.view.ScaleGestureDetector;
 import android.view.View;
@@ -36,13 +39,16 @@ import com.rennonix.aldazo.main.model.Area;
 import com.rennonix.aldazo.main.model.ColorFillData;
 import com.rennonix.aldazo.main.model.ColorFillIndex;
 import com.rennonix.aldazo.main.model.ColorFillInfo;
+import com.rennonix.aldazo.main.model.MusicItemInfo;
 import com.rennonix.aldazo.main.model.PicDrawInfo;
 import com.rennonix.aldazo.main.model.SeedInfo;
 import com.rennonix.aldazo.main.model.SvgDrawableInfo;
+import com.rennonix.aldazo.main.service.MusicPlayService;
 import com.rennonix.aldazo.main.ui.adapter.PaletteAdapter;
 import com.rennonix.aldazo.main.ui.adapter.PaletteItemAnimator;
 import com.rennonix.aldazo.main.ui.dialog.AddPointDialogFragment;
 import com.rennonix.aldazo.main.ui.dialog.FinishArtShowDialogFragment;
+import com.rennonix.aldazo.main.ui.dialog.MusicLibraryDialogFragment;
 import com.rennonix.aldazo.main.ui.fragment.NoviceGuideFragment;
 import com.rennonix.aldazo.main.ui.presenter.ColorFillPresenter;
 import com.rennonix.aldazo.main.ui.view.CenterLayoutManager;
@@ -54,6 +60,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import daily.color.paint.R;
 
+import app.challenge.MusicRepository;
 import app.challenge.VipUnlockTracker;
 import app.challenge.ui.ColorFillEntryAnimationListener;
 import app.challenge.ui.FillColorFilter;
@@ -101,7 +108,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * when every area is filled, shows the result dialog.
  */
 @PresenterBinding(ColorFillPresenter.class)
-public class ColorFillActivity extends CBBaseActivity<ColorFillView> implements ColorFillDataView {
+public class ColorFillActivity extends CBBaseActivity<ColorFillView> implements ColorFillDataView,
+        MusicLibraryDialogFragment.MusicLibraryListener {
     public static final ThinkLog gDebug = ThinkLog.forClass(ColorFillActivity.class);
 
     public static final String KEY_COLOR_FILL_INFO = "color_fill_info";
@@ -140,6 +148,27 @@ public class ColorFillActivity extends CBBaseActivity<ColorFillView> implements 
     public boolean mIsCompleted;
     public final Handler mHandler = new Handler();
     public final Runnable mAutoSaveRunnable = () -> saveDrawInfo(false);
+    /**
+     * The background music service, bound while the screen exists; null until it connects.
+     */
+    public MusicPlayService.MusicBinder mMusicBinder;
+    public boolean mMusicBound;
+    public final ServiceConnection mMusicConnection = new ServiceConnection() {
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder service) {
+            if (service instanceof MusicPlayService.MusicBinder) {
+                mMusicBinder = (MusicPlayService.MusicBinder) service;
+                if (PrefsStore.isColorFillMusicOn(ColorFillActivity.this)) {
+                    onPlayMusic(true);
+                }
+            }
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+            mMusicBinder = null;
+        }
+    };
 
     //region views
     public ZoomImageView zivImageView;
@@ -193,6 +222,7 @@ public class ColorFillActivity extends CBBaseActivity<ColorFillView> implements 
         }
         PrefsStore.prefs.setBoolean(this, "opened_color_fill_page", true);
         EventBus.getDefault().register(this);
+        mMusicBound = bindService(new Intent(this, MusicPlayService.class), mMusicConnection, BIND_AUTO_CREATE);
 
         initView();
         updatePropsCount();
@@ -202,8 +232,19 @@ public class ColorFillActivity extends CBBaseActivity<ColorFillView> implements 
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        if (mMusicBinder != null && PrefsStore.isColorFillMusicOn(this)) {
+            onPlayMusic(true);
+        }
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
+        if (mMusicBinder != null) {
+            mMusicBinder.pausePlayback();
+        }
         if (mHasUnsavedFill && !mIsCompleted) {
             saveDrawInfo(false);
         }
@@ -214,6 +255,10 @@ public class ColorFillActivity extends CBBaseActivity<ColorFillView> implements 
         mHandler.removeCallbacksAndMessages(null);
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
+        }
+        if (mMusicBound) {
+            unbindService(mMusicConnection);
+            mMusicBound = false;
         }
         super.onDestroy();
     }
@@ -343,8 +388,7 @@ public class ColorFillActivity extends CBBaseActivity<ColorFillView> implements 
     //endregion
 
     /**
-     * Shows the music button where remote config asks for it; it switches the colouring music
-     * setting on and off.
+     * Shows the music button where remote config asks for it; it opens the music library.
      */
     public void showBottomMusicController() {
         if (ivMusic == null || !RemoteFlags.isShowBottomMusicButton()) {
@@ -353,6 +397,48 @@ public class ColorFillActivity extends CBBaseActivity<ColorFillView> implements 
         ivMusic.setVisibility(View.VISIBLE);
         ivMusic.setSelected(PrefsStore.isColorFillMusicOn(this));
     }
+
+    //region MusicLibraryListener
+    @Override
+    public boolean onSwitchMusic(@NonNull String id, @Nullable String filePath, @Nullable String name) {
+        return mMusicBinder != null && mMusicBinder.getService().playSource(id, filePath, name);
+    }
+
+    /**
+     * Saves the music switch; on, the prepared track goes on, or a random track of the list starts.
+     */
+    @Override
+    public void onPlayMusic(boolean play) {
+        PrefsStore.prefs.setBoolean(this, "color_fill_music_state", play);
+        if (ivMusic != null) {
+            ivMusic.setSelected(play);
+        }
+        if (mMusicBinder == null) {
+            return;
+        }
+        if (!play) {
+            mMusicBinder.pausePlayback();
+            return;
+        }
+        MusicPlayService service = mMusicBinder.getService();
+        if (service.prepared) {
+            service.player.start();
+        } else {
+            List<MusicItemInfo> musicList = MusicRepository.getInstance().loadMusicList(this);
+            if (!musicList.isEmpty()) {
+                service.playRandomTrack(musicList);
+            }
+        }
+    }
+
+    @Override
+    public void onSwitchPlayMode(int mode) {
+        PrefsStore.prefs.setInt(this, "music_play_mode", mode);
+        if (mMusicBinder != null) {
+            mMusicBinder.getService().applyPlayMode(mode);
+        }
+    }
+    //endregion
 
     /**
      * The first-time guide over the picture: pick the first colour, fill one of its areas, done.
@@ -435,11 +521,7 @@ public class ColorFillActivity extends CBBaseActivity<ColorFillView> implements 
         findViewById(R.id.iv_color_fill_back).setOnClickListener(v -> onBackPressed());
         vTip.setOnClickListener(v -> useTip());
         vBucket.setOnClickListener(v -> usePaintBucket());
-        ivMusic.setOnClickListener(v -> {
-            boolean musicOn = !PrefsStore.isColorFillMusicOn(this);
-            PrefsStore.prefs.setBoolean(this, "color_fill_music_state", musicOn);
-            ivMusic.setSelected(musicOn);
-        });
+        ivMusic.setOnClickListener(v -> MusicLibraryDialogFragment.newInstance().showSafely(getSupportFragmentManager()));
 
         rvPalette.setLayoutManager(new CenterLayoutManager(this, RecyclerView.HORIZONTAL, false));
         rvPalette.setHasFixedSize(true);
