@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.Point;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 
 import com.rennonix.aldazo.main.model.ColorFillInfo;
@@ -21,6 +24,7 @@ import com.rennonix.aldazo.main.ui.adapter.MineContentAdapter;
 import com.rennonix.aldazo.main.ui.view.EnhanceTabLayout;
 import com.welvelix.common.ui.view.CustomTabLayout;
 
+import ads.core.AdManager;
 import app.drawinfo.PicDrawInfoDao;
 
 import daily.color.paint.AppFlow;
@@ -33,7 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 13: the Mine tab counts the user's artworks and lists them in progress and finished; a tap reopens one. */
+/** Job 13: the Mine tab counts the user's artworks and lists them in progress and finished, with a native ad cell; a tap reopens one. */
 @RunWith(RobolectricTestRunner.class)
 public class MineFragmentTest {
 
@@ -47,6 +51,16 @@ public class MineFragmentTest {
         dao.insertDrawInfo(new PicDrawInfo("animal_fish", 10, points(10), 0, true, 0, 0, false));
 
         MainActivity main = AppFlow.startToMain();
+        // the main screen preloads the list cell's ad for a user with artworks; the lists built
+        // before it loaded show it once the user comes back to the app
+        assertTrue(AppFlow.waitFor(() -> AdManager.getInstance().isNativeBannerAdPreloaded("NB_PicListCell")));
+        Instrumentation system = InstrumentationRegistry.getInstrumentation();
+        system.callActivityOnPause(main);
+        system.callActivityOnStop(main);
+        system.callActivityOnRestart(main);
+        system.callActivityOnStart(main);
+        system.callActivityOnResume(main);
+        AppFlow.idle(500);
         CustomTabLayout tabs = AppFlow.view(main, R.id.tl_titles);
         tabs.getTabAt(2).view.performClick();
         AppFlow.idle(1000);
@@ -62,6 +76,10 @@ public class MineFragmentTest {
         RecyclerView inProgress = page(mine, 0);
         // the newest first
         assertEquals("[mandala_sun, animal_owl]", ids(inProgress).toString());
+        // placement NB_PicListCell: a native ad cell after the first artwork
+        assertTrue(((MineContentAdapter) inProgress.getAdapter()).getData().get(1) instanceof MineContentAdapter.AdItem);
+        ViewGroup adContainer = inProgress.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ll_ad_container);
+        assertTrue(AppFlow.waitFor(() -> AppFlow.findText(adContainer, "Ad") != null));
         EnhanceTabLayout mineTabs = mine.getView().findViewById(R.id.enhance_tab_layout);
         mineTabs.getTabLayout().getTabAt(1).view.performClick();
         AppFlow.idle(500);

@@ -1,13 +1,16 @@
 package com.rennonix.aldazo.main.ui.activity.developer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import adnetwork.standin.PlaceholderAds;
 import app.main.PrefsStore;
 
 import com.rennonix.aldazo.main.ui.activity.SettingsActivity;
 import com.rennonix.aldazo.main.ui.activity.SettingsActivityTest;
+import com.welvelix.common.ad.debug.AdsDebugActivity;
 
 import daily.color.paint.AppFlow;
 
@@ -22,7 +25,7 @@ import java.util.Calendar;
 @RunWith(RobolectricTestRunner.class)
 public class DeveloperActivityTest {
 
-    /** Job 46: with debug mode on and the developer door once opened, Settings "develop mode" opens the tools; server time goes back a day; Misc Infos opens. */
+    /** Job 46: with debug mode on and the developer door once opened, Settings "develop mode" opens the tools; server time goes back a day; Misc Infos and the ads debug screen open; the test rewarded ad loads and rewards. */
     @Test
     public void developerToolsFromSettings() {
         PrefsStore.prefs.setBoolean(AppFlow.app(), "debug_mode_enabled", true);
@@ -42,5 +45,19 @@ public class DeveloperActivityTest {
         Intent misc = AppFlow.nextStarted();
         assertEquals(MiscInfoDebugActivity.class.getName(), misc.getComponent().getClassName());
         AppFlow.build(misc);
+
+        developer.findViewById(DeveloperActivity.ITEM_ID_ADS).performClick();
+        Intent ads = AppFlow.nextStarted();
+        assertEquals(AdsDebugActivity.class.getName(), ads.getComponent().getClassName());
+        AppFlow.build(ads);
+
+        // the test rewarded ad: loaded, then watched to its end
+        developer.findViewById(DeveloperActivity.ITEM_ID_ADS_TEST_LOAD).performClick();
+        assertTrue(AppFlow.waitFor(() -> "Rewarded Ads Loaded!".equals(ShadowToast.getTextOfLatestToast())));
+        developer.findViewById(DeveloperActivity.ITEM_ID_ADS_TEST_SHOW).performClick();
+        AppFlow.idle(PlaceholderAds.VIDEO_MILLIS + 1500);
+        AppFlow.findText(developer, "Close").performClick();
+        AppFlow.idle(500);
+        assertEquals("Rewarded!", ShadowToast.getTextOfLatestToast());
     }
 }
