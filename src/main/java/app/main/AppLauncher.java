@@ -30,6 +30,7 @@ import app.remoteconfig.RemoteConfig;
 import app.remoteconfig.DefaultRemoteConfigController;
 import app.remoteconfig.RemoteConfigSettings;
 import app.tracking.EasyTracker;
+import app.tracking.listener.AnalyticsTrackerListener;
 import privacy.policy.CommitIdFetcher;
 import privacy.policy.PrivacyPolicyManager;
 import privacy.policy.hook.MacAddressHook;
@@ -56,6 +57,7 @@ public final class AppLauncher {
 
     public List<AppLifecycleCallback> modules;
     public LaunchCallback callback;
+    public AnalyticsTrackerListener trackerListener;
 
     public AppLauncher() {
     }
@@ -124,6 +126,11 @@ public final class AppLauncher {
             return;
         }
         FenviTro.init(context, InitConfig.newBuilder().setDebugMode(false).setChannel(ChannelResolver.getDefaultChannel().label).build());
+        if (trackerListener == null) {
+            trackerListener = new AnalyticsTrackerListener();
+            EasyTracker.getInstance().observers.add(trackerListener);
+            EasyTracker.getInstance().listeners.add(trackerListener);
+        }
         modules = new ArrayList<>();
         modules.add(new AppStartupInitializer());
         modules.add(new VersionMigrationInitializer());

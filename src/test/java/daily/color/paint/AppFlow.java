@@ -5,9 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.provider.Settings;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -74,6 +77,19 @@ public final class AppFlow {
             return;
         }
         lastApp = RuntimeEnvironment.getApplication();
+        // as a phone does, an activity the manifest does not declare can't be started; the
+        // system's screens the app opens are there: the permission prompt, the share sheet, the
+        // app's settings page and the package installer
+        shadowOf(lastApp).checkActivities(true);
+        Intent prompt = lastApp.getPackageManager().buildRequestPermissionsIntent(new String[] {android.Manifest.permission.READ_PHONE_STATE});
+        systemScreen(prompt.getPackage(), new IntentFilter(prompt.getAction()));
+        systemScreen("android", new IntentFilter(Intent.ACTION_CHOOSER));
+        IntentFilter settings = new IntentFilter(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+        settings.addDataScheme("package");
+        systemScreen("com.android.settings", settings);
+        IntentFilter installer = IntentFilter.create(Intent.ACTION_VIEW, "application/vnd.android.package-archive");
+        installer.addDataScheme("content");
+        systemScreen("com.android.packageinstaller", installer);
         ColorApiClient.instance = null;
         PictureApi.instance = null;
         FileCacheStore.instance = null;
@@ -94,6 +110,14 @@ public final class AppFlow {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** A system app's screen that handles the filter's intents. */
+    private static void systemScreen(String pkg, IntentFilter filter) {
+        ComponentName screen = new ComponentName(pkg, pkg + "." + filter.getAction(0));
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(lastApp.getPackageManager()).addActivityIfNotPresent(screen);
+        shadowOf(lastApp.getPackageManager()).addIntentFilterForActivity(screen, filter);
     }
 
     /** Runs the main looper for the given time of the program's clock, in 100 ms steps, letting worker threads post. */

@@ -3,25 +3,18 @@ package daily.color.paint;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 
 import com.rennonix.aldazo.main.ui.activity.MainActivity;
+import com.satori.sdk.io.event.core.openapi.EventIoHolder;
 import com.welvelix.common.dailyreport.DRService;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
-
-import app.tracking.EasyTracker;
-import app.tracking.listener.TrackerListener;
 
 /**
  * Job 48 from the program's start: when the main screen opens and the com_DailyReport interval
@@ -30,48 +23,12 @@ import app.tracking.listener.TrackerListener;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DailyReportFlowTest {
-    private final List<String> events = new ArrayList<>();
-    private final List<Map<String, String>> parameters = new ArrayList<>();
-    private final TrackerListener observer = new TrackerListener() {
-        @Override
-        public void onActivityCreated(Activity activity) {
-        }
-
-        @Override
-        public void onActivityPaused(Activity activity) {
-        }
-
-        @Override
-        public void onActivityResumed(Activity activity) {
-        }
-
-        @Override
-        public void onActivityStarted(Activity activity) {
-        }
-
-        @Override
-        public void onActivityStopped(Activity activity) {
-        }
-
-        @Override
-        public void onEvent(String eventId, Map<String, String> params) {
-            events.add(eventId);
-            parameters.add(params);
-        }
-    };
-
-    @After
-    public void leaveTheApp() {
-        EasyTracker.getInstance().observers.remove(observer);
-    }
-
     private long lastReportTime() {
         return AppFlow.app().getSharedPreferences("dr_config", 0).getLong("last_report_time", 0L);
     }
 
     /** The system runs the job the app scheduled. */
     private void runReportJob() {
-        EasyTracker.getInstance().observers.add(observer);
         Robolectric.buildService(DRService.class).create().get().onHandleWork(new Intent(AppFlow.app(), DRService.class));
     }
 
@@ -83,9 +40,12 @@ public class DailyReportFlowTest {
 
         runReportJob();
 
-        int index = events.indexOf("DailyReport_PreferenceReport");
-        assertTrue(events.toString(), index >= 0);
-        assertEquals("1", parameters.get(index).get("main__launch_times"));
+        // the app's analytics listener hands the report to the event collector (EventIo)
+        EventIoHolder.Event report = null;
+        for (EventIoHolder.Event event : EventIoHolder.getHolder().delivered()) {
+            report = "DailyReport_PreferenceReport".equals(event.name) ? event : report;
+        }
+        assertEquals("1", report.values.get("main__launch_times"));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.rennonix.aldazo.main.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.TextView;
@@ -10,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.rennonix.aldazo.main.business.feature.UserAssetsManager;
 import com.rennonix.aldazo.main.ui.adapter.StoreAdapter;
+import com.satori.sdk.io.event.core.openapi.EventIoHolder;
 
 import daily.color.paint.AppFlow;
 import daily.color.paint.R;
@@ -48,6 +50,12 @@ public class StoreActivityTest {
         purchase.findViewById(R.id.ll_store_props_purchase_item_purchase_container).performClick();
         AppFlow.idle(2000);
         assertEquals("Something went wrong with the data.", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+        // the store's event reaches the app's event collector (EventIo) through the app's analytics listener
+        boolean reported = false;
+        for (EventIoHolder.Event event : EventIoHolder.getHolder().delivered()) {
+            reported |= "click_pay_prop".equals(event.name);
+        }
+        assertTrue(reported);
         assertEquals(5, assets.getPropsCount(store, "tip"));
         assertEquals(120, assets.getPropsCount(store, "gold_coin"));
     }
