@@ -50,10 +50,10 @@ public class DailyRewardController {
 	}
 	
 	/**
-	 * Returns null for pro or test devices, when the previous session started today, on the install
-	 * day, or when no locked and not-yet-unlocked picture exists in the cached "featured" and
-	 * "daily" tag files. Otherwise it returns one such picture chosen at random. Pictures present
-	 * in both files count twice.
+	 * Returns null for pro or test devices, when the previous session started today or a gift was
+	 * shown today, on the install day, or when no locked and not-yet-unlocked picture exists in the
+	 * cached "featured" and "daily" tag files. Otherwise it returns one such picture chosen at
+	 * random. Pictures present in both files count twice.
 	 */
 	public ColorFillInfo pickDailyReward() {
 		if (LicenseManager.getInstance(context).isProOrTestDevice() || didDailyRewardToday() || installedAppToday()) {
@@ -86,7 +86,8 @@ public class DailyRewardController {
 	
 	private boolean didDailyRewardToday() {
 		// The previous session's start (last_launch_time as LastSessionInitializer read it, before
-		// this launch's main screen wrote its own) marks "reward already given today". 0: none yet.
+		// this launch's main screen wrote its own), or the time the main screen showed a gift in
+		// this session, marks "reward already given today". 0: none yet.
 		long lastLaunchTime = ReportController.getInstance().timestamp;
 		long currentTime = System.currentTimeMillis();
 		return DateUtils2.isSameDay(lastLaunchTime, currentTime);

@@ -30,6 +30,9 @@ public class ColorFillEntryAnimationListener extends AnimatorListenerAdapter {
         if (PrefsStore.isFirstTimeOpenColorFill(activity) && GuideModes.isFreshGuideMode("openpicmaskguide")) {
             PrefsStore.setFirstTimeOpenColorFill(activity, false);
             activity.showNoviceGuidePage();
+        } else if (PrefsStore.isFirstTimeOpenColorFill(activity) && GuideModes.isFreshGuideMode("openpicvideoguide")) {
+            PrefsStore.setFirstTimeOpenColorFill(activity, false);
+            activity.showNoviceVideoPage();
         }
 
     }

@@ -142,7 +142,7 @@ public class ColourAPictureTest {
         throw new AssertionError("no gallery tile on screen");
     }
     /** Taps the gallery tile and waits until the colouring screen it opens shows the picture. */
-    static ColorFillActivity openFromGallery(MainActivity main, int position) {
+    public static ColorFillActivity openFromGallery(MainActivity main, int position) {
         tile(main, position).performClick();
         ColorFillActivity fill = AppFlow.startNext();
         assertTrue(AppFlow.waitFor(() -> fill.mColorFillData != null && fill.mScale > 0));
@@ -181,7 +181,7 @@ public class ColourAPictureTest {
     }
 
     /** Taps an area of the selected colour until the picture is done; returns the result dialog. */
-    static FinishArtShowDialogFragment fillAll(ColorFillActivity fill) {
+    public static FinishArtShowDialogFragment fillAll(ColorFillActivity fill) {
         for (int i = 0; i < 100 && fill.mCurrentColorFillIndex != null; i++) {
             tap(fill, fill.mCurrentColorFillIndex.getAreaList().get(0));
         }

@@ -9,12 +9,19 @@ import android.net.Uri;
 import android.os.Environment;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.rennonix.aldazo.main.business.feature.UserAssetsManager;
 import com.rennonix.aldazo.main.ui.activity.BigImageShowActivity;
 import com.rennonix.aldazo.main.ui.activity.ColorFillActivity;
+import com.rennonix.aldazo.main.ui.activity.MainActivity;
+import com.rennonix.aldazo.main.ui.adapter.FragmentAdapter;
 import com.rennonix.aldazo.main.ui.dialog.FinishArtShowDialogFragment;
+import com.rennonix.aldazo.main.ui.fragment.MineFragment;
+import com.rennonix.aldazo.main.ui.view.EnhanceTabLayout;
+import com.welvelix.common.ui.view.CustomTabLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,6 +44,7 @@ import java.util.Map;
 @Config(qualifiers = "w411dp-h891dp")
 public class FinishedArtTest {
 
+    private MainActivity main;
     private ColorFillActivity fill;
     private FinishArtShowDialogFragment result;
 
@@ -45,7 +53,7 @@ public class FinishedArtTest {
         // The device's shared storage holds DCIM (Robolectric puts the two in different folders).
         ShadowEnvironment.setExternalStorageDirectory(
                 Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getParentFile().toPath());
-        fill = ColourAPictureTest.openFromGallery(AppFlow.startToMain(), 0);
+        fill = ColourAPictureTest.openFromGallery(main = AppFlow.startToMain(), 0);
         result = ColourAPictureTest.fillAll(fill);
         assertNotNull("no result dialog", result);
         StubServers.clearRequests();
@@ -60,7 +68,10 @@ public class FinishedArtTest {
         }
     }
 
-    /** Job 20: the coin reward is taken, the picture is liked, and its colouring replays. */
+    /**
+     * Job 20: the coin reward is taken, the picture is liked, and its colouring replays. Reopened
+     * from Mine's finished list (job 13), it shows as finished and pays nothing again.
+     */
     @Test
     public void rewardLikeAndReplay() {
         long coins = UserAssetsManager.getInstance().getPropsCount(fill, "gold_coin");
@@ -77,6 +88,26 @@ public class FinishedArtTest {
         AppFlow.view(result.getDialog(), R.id.btn_replay).performClick();
         AppFlow.idle(3000);
         assertEquals(fill.mTotalAreaCount, result.mZoomImageView.mFillAreaList.size());
+
+        AppFlow.view(result.getDialog(), R.id.fl_continue_container).performClick();
+        AppFlow.idle(500);
+        ((CustomTabLayout) AppFlow.view(main, R.id.tl_titles)).getTabAt(2).view.performClick();
+        AppFlow.idle(1000);
+        ((EnhanceTabLayout) AppFlow.view(main, R.id.enhance_tab_layout)).getTabLayout().getTabAt(1).view.performClick();
+        AppFlow.idle(1000);
+        Fragment mine = main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof MineFragment).findFirst().get();
+        ViewPager pages = mine.getView().findViewById(R.id.vp_content);
+        RecyclerView finishedList = ((FragmentAdapter) pages.getAdapter()).getItem(1).getView().findViewById(R.id.rlv_mine_content);
+        assertTrue(AppFlow.waitFor(() -> finishedList.getChildCount() > 0));
+        finishedList.getChildAt(0).performClick();
+        ColorFillActivity again = AppFlow.startNext();
+        assertTrue(AppFlow.waitFor(() -> again.getSupportFragmentManager().findFragmentByTag("FinishArtShowDialogFragment") != null));
+        FinishArtShowDialogFragment finished = (FinishArtShowDialogFragment) again.getSupportFragmentManager().findFragmentByTag("FinishArtShowDialogFragment");
+        assertEquals(FinishArtShowDialogFragment.ShowState.COMPLETED, finished.mShowState);
+        assertTrue(AppFlow.waitFor(() -> StubServers.posts("/api/v2/pictures/track_paint").size() == 1));
+        assertEquals("open", StubServers.posts("/api/v2/pictures/track_paint").get(0).get("action"));
+        assertEquals(coins + 50, UserAssetsManager.getInstance().getPropsCount(fill, "gold_coin"));
+        finished.dismissAllowingStateLoss();
     }
 
     /** Job 22: "Save to gallery" asks for storage, then writes the picture under DCIM/Aldazo. */

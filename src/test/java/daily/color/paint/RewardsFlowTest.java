@@ -5,6 +5,7 @@ import static daily.color.paint.AppFlow.findText;
 import static daily.color.paint.AppFlow.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -155,8 +156,8 @@ public class RewardsFlowTest {
 
     @Test
     public void dailyGiftPictureTheDayAfterInstall() throws Exception {
-        // A user whose preferred tag is flowers: the featured list then holds the locked rose.
-        postPreference("flower");
+        // A user who prefers flowers and animals: the featured list then holds the locked rose and bird.
+        postPreference("flower,animal");
         try {
             close(AppFlow.startToMain());
             // The first session took place yesterday (the app reads the JVM's clock, which
@@ -180,6 +181,10 @@ public class RewardsFlowTest {
             assertTrue(VideoPrefs.getFlag(app(), picture.getId()));
             Intent colouring = AppFlow.waitForStarted(500);
             assertEquals(ColorFillActivity.class.getName(), colouring.getComponent().getClassName());
+
+            // One gift a day: back on the main screen the other locked picture is not offered.
+            leaveAndReturn(main);
+            assertNull(main.getSupportFragmentManager().findFragmentByTag("DailyRewardDialogFragment"));
         } finally {
             postPreference("");
         }

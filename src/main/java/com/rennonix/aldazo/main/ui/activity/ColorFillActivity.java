@@ -31,7 +31,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.rennonix.aldazo.common.ui.activity.CBBaseActivity;
+import com.rennonix.aldazo.ads.MainRewardedVideoActivity;
 import com.rennonix.aldazo.main.business.feature.UserAssetsManager;
 import com.rennonix.aldazo.main.business.feature.honor.HonorManager;
 import com.rennonix.aldazo.main.business.feature.honor.bean.PictureHonorTaskAction;
@@ -39,6 +39,7 @@ import com.rennonix.aldazo.main.model.Area;
 import com.rennonix.aldazo.main.model.ColorFillData;
 import com.rennonix.aldazo.main.model.ColorFillIndex;
 import com.rennonix.aldazo.main.model.ColorFillInfo;
+import com.rennonix.aldazo.main.model.LocalGreetingCardItemInfo;
 import com.rennonix.aldazo.main.model.MusicItemInfo;
 import com.rennonix.aldazo.main.model.PicDrawInfo;
 import com.rennonix.aldazo.main.model.SeedInfo;
@@ -50,6 +51,7 @@ import com.rennonix.aldazo.main.ui.dialog.AddPointDialogFragment;
 import com.rennonix.aldazo.main.ui.dialog.FinishArtShowDialogFragment;
 import com.rennonix.aldazo.main.ui.dialog.MusicLibraryDialogFragment;
 import com.rennonix.aldazo.main.ui.fragment.NoviceGuideFragment;
+import com.rennonix.aldazo.main.ui.fragment.NoviceVideoFragment;
 import com.rennonix.aldazo.main.ui.presenter.ColorFillPresenter;
 import com.rennonix.aldazo.main.ui.view.CenterLayoutManager;
 import com.rennonix.aldazo.main.ui.view.zoom.ZoomImageView;
@@ -60,6 +62,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import daily.color.paint.R;
 
+import app.challenge.GreetingCardController;
 import app.challenge.MusicRepository;
 import app.challenge.VipUnlockTracker;
 import app.challenge.ui.ColorFillEntryAnimationListener;
@@ -108,7 +111,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * when every area is filled, shows the result dialog.
  */
 @PresenterBinding(ColorFillPresenter.class)
-public class ColorFillActivity extends CBBaseActivity<ColorFillView> implements ColorFillDataView,
+public class ColorFillActivity extends MainRewardedVideoActivity<ColorFillView> implements ColorFillDataView,
         MusicLibraryDialogFragment.MusicLibraryListener {
     public static final ThinkLog gDebug = ThinkLog.forClass(ColorFillActivity.class);
 
@@ -268,6 +271,15 @@ public class ColorFillActivity extends CBBaseActivity<ColorFillView> implements 
         return this;
     }
 
+    @Override
+    public String getRewardedVideoPresenterStr() {
+        return "R_UnlockVipReward";
+    }
+
+    @Override
+    public void onRewardedVideoLoaded() {
+    }
+
     //region ColorFillDataView
     @Override
     public void onDownloadStart() {
@@ -366,7 +378,9 @@ public class ColorFillActivity extends CBBaseActivity<ColorFillView> implements 
         sendPaintTrack("open");
 
         if (mColorFillData.getColorIndexItemList().isEmpty()) {
-            onAllColorFillCompleted();
+            // finished before: its result shows as for a finished item, with no reward again
+            mIsCompleted = true;
+            showFinishDialog(FinishArtShowDialogFragment.SOURCE_FROM_FINISHED_ITEM);
             return;
         }
         int position = 0;
@@ -484,6 +498,17 @@ public class ColorFillActivity extends CBBaseActivity<ColorFillView> implements 
         getSupportFragmentManager()
                 .beginTransaction()
                 .add(R.id.fl_color_fill_guide_container, guideFragment)
+                .commitAllowingStateLoss();
+    }
+
+    /**
+     * The first-time video guide over the screen.
+     */
+    public void showNoviceVideoPage() {
+        getSupportFragmentManager()
+                .beginTransaction()
+                .add(R.id.fl_color_fill_guide_container, NoviceVideoFragment.newInstance(R.raw.novice_guide_video, () -> {
+                }))
                 .commitAllowingStateLoss();
     }
 
@@ -670,14 +695,27 @@ public class ColorFillActivity extends CBBaseActivity<ColorFillView> implements 
         ArrayList<String> tags = mColorFillInfo.getTags();
         HonorManager.getTaskHelper().consumeTaskAction(this, new PictureHonorTaskAction(tags == null ? new ArrayList<>() : tags));
         sendPaintTrack("finish");
+        // a greeting card counts as done
+        GreetingCardController.getInstance().getLocalItemInfo(this, mColorFillInfo.getId(), new GreetingCardController.ItemTransformer() {
+            @Override
+            public void onNotFound() {
+            }
+
+            @NonNull
+            @Override
+            public LocalGreetingCardItemInfo transform(@NonNull LocalGreetingCardItemInfo itemInfo) {
+                itemInfo.setHasCompleted(true);
+                return itemInfo;
+            }
+        });
         saveDrawInfo(true);
     }
 
-    private void showFinishDialog() {
+    private void showFinishDialog(String source) {
         if (isFinishing() || getSupportFragmentManager().findFragmentByTag("FinishArtShowDialogFragment") != null) {
             return;
         }
-        FinishArtShowDialogFragment.newInstance(FinishArtShowDialogFragment.SOURCE_FROM_COLOR_FILL, mColorFillInfo,
+        FinishArtShowDialogFragment.newInstance(source, mColorFillInfo,
                 getMoreColors(), mOpenFrom).showSafely(this, "FinishArtShowDialogFragment");
     }
 
@@ -792,7 +830,7 @@ public class ColorFillActivity extends CBBaseActivity<ColorFillView> implements 
         task.listener = finished -> {
             EventBus.getDefault().post(new DailyModel());
             if (showResult) {
-                showFinishDialog();
+                showFinishDialog(FinishArtShowDialogFragment.SOURCE_FROM_COLOR_FILL);
             }
         };
         task.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);

@@ -83,6 +83,7 @@ import app.remoteconfig.KeyParts;
 import app.remoteconfig.RemoteConfigBase;
 import app.tracking.EasyTracker;
 import app.store.tabs.TabLayoutManager;
+import app.common.core.report.ReportController;
 import app.common.core.ui.mvp.annotation.PresenterBinding;
 import license.billing.LicenseManager;
 import e.s.d.b.manager.ProCheckTask;
@@ -972,6 +973,8 @@ public class MainActivity extends MainRewardedVideoActivity<MainPresenter> imple
                 }
 
                 dailyRewardDialogFragment.showSafely(activity, "DailyRewardDialogFragment");
+                // today's gift is given: DailyRewardController offers none again today
+                ReportController.getInstance().timestamp = System.currentTimeMillis();
             }
         });
     }

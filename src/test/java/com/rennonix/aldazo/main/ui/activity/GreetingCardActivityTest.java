@@ -1,25 +1,37 @@
 package com.rennonix.aldazo.main.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Instrumentation;
 import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.rennonix.aldazo.main.model.ColorFillInfo;
+import com.rennonix.aldazo.main.ui.adapter.GreetingCardAdapter;
+import com.rennonix.aldazo.main.ui.dialog.FinishArtShowDialogFragment;
 
 import daily.color.paint.AppFlow;
+import daily.color.paint.ColourAPictureTest;
 import daily.color.paint.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GreetingCardActivityTest {
 
-    /** Job 29: Explore's greeting-card "more" lists the server's Christmas cards; an unfinished card opens for colouring. */
+    /**
+     * Job 29: Explore's greeting-card "more" lists the server's Christmas cards; an unfinished card
+     * opens for colouring. Coloured to the end, it counts as done: back on the list, a tap shows
+     * the finished card.
+     */
     @Test
     public void christmasCardsOpenForColouring() {
         MainActivity main = AppFlow.startToMain();
@@ -33,5 +45,23 @@ public class GreetingCardActivityTest {
         Intent colouring = AppFlow.waitForStarted(500);
         assertEquals(ColorFillActivity.class.getName(), colouring.getComponent().getClassName());
         assertEquals("mandala_star", ((ColorFillInfo) colouring.getParcelableExtra(ColorFillActivity.KEY_COLOR_FILL_INFO)).getId());
+
+        ColorFillActivity fill = AppFlow.build(colouring);
+        assertTrue(AppFlow.waitFor(() -> fill.mColorFillData != null && fill.mScale > 0));
+        ColourAPictureTest.fillAll(fill).dismissAllowingStateLoss();
+        fill.finish();
+        Instrumentation system = InstrumentationRegistry.getInstrumentation();
+        system.callActivityOnPause(cards);
+        system.callActivityOnStop(cards);
+        system.callActivityOnRestart(cards);
+        system.callActivityOnStart(cards);
+        system.callActivityOnResume(cards);
+        assertTrue(AppFlow.waitFor(() -> ((GreetingCardAdapter) list.getAdapter()).mList.get(0).completed));
+        list.getChildAt(0).performClick();
+        AppFlow.idle(500);
+        assertNull(AppFlow.nextStarted());
+        FinishArtShowDialogFragment finished = (FinishArtShowDialogFragment) cards.getSupportFragmentManager().findFragmentByTag("FinishArtShowDialogFragment");
+        assertEquals(FinishArtShowDialogFragment.ShowState.COMPLETED, finished.mShowState);
+        finished.dismissAllowingStateLoss();
     }
 }

@@ -15,11 +15,14 @@ import com.rennonix.aldazo.main.business.feature.honor.HonorManager;
 import com.rennonix.aldazo.main.business.feature.honor.bean.HonorTaskAction;
 
 import daily.color.paint.AppFlow;
+import daily.color.paint.ColourAPictureTest;
 import daily.color.paint.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,16 +36,20 @@ public class HonorActivityTest {
         return honor;
     }
 
-    /** The reward badge of the task row whose name is given. */
-    private static View rewardOf(HonorActivity honor, String taskName) {
+    /** The view with the id in the task row whose name is given (the reward badge, the progress). */
+    private static <V extends View> V rowView(HonorActivity honor, String taskName, int id) {
         RecyclerView list = AppFlow.view(honor, R.id.rv_honor_task);
         for (int i = 0; i < list.getChildCount(); i++) {
             ViewGroup row = (ViewGroup) list.getChildAt(i);
             if (AppFlow.findText(row, taskName) != null) {
-                return row.findViewById(R.id.ll_honor_task_reward_container);
+                return row.findViewById(id);
             }
         }
         throw new AssertionError("no task " + taskName);
+    }
+
+    private static View rewardOf(HonorActivity honor, String taskName) {
+        return rowView(honor, taskName, R.id.ll_honor_task_reward_container);
     }
 
     /** Job 37: a share completes "Come and Join Us": the wall counts its badge, which pays a paint bucket. */
@@ -59,6 +66,21 @@ public class HonorActivityTest {
 
         assertEquals(buckets + 1, UserAssetsManager.getInstance().getPropsCount(main, "paint_bucket"));
         assertNotNull(honor.getSupportFragmentManager().findFragmentByTag("SingleReceivedDialogFragment"));
+    }
+
+    /** Job 37: a finished mandala (the server's tag "mandala") counts for "Mandala Master". */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w411dp-h891dp")
+    public void finishedMandalaCounts() {
+        MainActivity main = AppFlow.startToMain();
+        ColorFillActivity fill = ColourAPictureTest.openFromGallery(main, 0);
+        assertEquals("[mandala]", fill.mColorFillInfo.getTags().toString());
+        ColourAPictureTest.fillAll(fill).dismissAllowingStateLoss();
+        fill.finish();
+        HonorActivity honor = openHonor(main);
+        TextView progress = rowView(honor, "Mandala Master", R.id.tv_honor_task_item_progress);
+        assertEquals("1/5", progress.getText().toString());
     }
 
     /** A task not yet done pays nothing: its badge shows what the task asks for. */

@@ -2,6 +2,7 @@ package com.rennonix.aldazo.main.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -11,35 +12,33 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.rennonix.aldazo.main.ui.fragment.NoviceGuideFragment;
+import com.rennonix.aldazo.main.ui.fragment.NoviceVideoFragment;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 
 import app.main.PrefsStore;
 import daily.color.paint.AppFlow;
+import daily.color.paint.ColourAPictureTest;
 import daily.color.paint.R;
 import daily.color.paint.StubServers;
 
 /**
  * Job 5: with the remote config's guide mode "initshowguide", the first start opens the novice
  * guide over the main screen; the user picks the shown colour, fills the shown area, and leaves.
+ * In the default mode "openpicvideoguide", the first picture opened shows the video guide.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NoviceGuideActivityTest {
 
-    /** The server's config asks for the guide. */
-    @BeforeClass
-    public static void guideModeOnServer() {
-        StubServers.start();
-        StubServers.setRemoteConfig("app_FreshGuideMode", "initshowguide");
-    }
-
     @Test
     public void firstRunGuide() {
+        // the server's config asks for the guide
+        StubServers.setRemoteConfig("app_FreshGuideMode", "initshowguide");
         // the launch waits for the config the server sends once the user has agreed
         MainActivity main = AppFlow.startToMain();
         Intent next = AppFlow.nextStarted();
@@ -63,6 +62,22 @@ public class NoviceGuideActivityTest {
 
         guide.findViewById(R.id.tv_novice_guide_skip).performClick();
         assertTrue(guide.isFinishing());
+    }
+
+    @Test
+    public void firstPictureVideoGuide() {
+        StubServers.setRemoteConfig("app_FreshGuideMode", null);
+        ColorFillActivity fill = ColourAPictureTest.openFromGallery(AppFlow.startToMain(), 0);
+        NoviceVideoFragment video = (NoviceVideoFragment) fill.getSupportFragmentManager().findFragmentById(R.id.fl_color_fill_guide_container);
+        assertFalse(PrefsStore.isFirstTimeOpenColorFill(fill));
+        // the mask closes by itself, then the video loads
+        assertTrue(AppFlow.waitFor(() -> Shadows.shadowOf(video.vvVideo).getVideoURIString() != null));
+        assertEquals("android.resource://daily.color.paint/" + R.raw.novice_guide_video, Shadows.shadowOf(video.vvVideo).getVideoURIString());
+        assertTrue(fill.getResources().openRawResourceFd(R.raw.novice_guide_video).getLength() > 0);
+
+        video.getView().findViewById(R.id.tv_novice_video_skip).performClick();
+        AppFlow.idle(500);
+        assertNull(fill.getSupportFragmentManager().findFragmentById(R.id.fl_color_fill_guide_container));
     }
 
     private static void tap(View view, float x, float y) {

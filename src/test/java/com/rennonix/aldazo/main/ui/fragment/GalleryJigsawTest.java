@@ -12,18 +12,27 @@ import androidx.viewpager.widget.ViewPager;
 import com.rennonix.aldazo.main.model.ColorFillInfo;
 import com.rennonix.aldazo.main.ui.activity.ColorFillActivity;
 import com.rennonix.aldazo.main.ui.activity.MainActivity;
+import com.rennonix.aldazo.main.ui.dialog.FinishArtShowDialogFragment;
+import com.rennonix.aldazo.main.ui.dialog.JigsawCompleteDialogFragment;
 
 import daily.color.paint.AppFlow;
+import daily.color.paint.ColourAPictureTest;
 import daily.color.paint.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GalleryJigsawTest {
 
-    /** Job 28: the gallery's jigsaw tag lists the pieces of the server's jigsaw group; a piece opens for colouring. */
+    /**
+     * Job 28: the gallery's jigsaw tag lists the pieces of the server's jigsaw group; a piece opens
+     * for colouring. Finished, its reward taken, "Continue" shows the jigsaw, whose "Next picture"
+     * opens the next piece.
+     */
     @Test
     public void jigsawTagListsGroupPieces() {
         MainActivity main = AppFlow.startToMain();
@@ -48,6 +57,20 @@ public class GalleryJigsawTest {
         Intent colouring = AppFlow.waitForStarted(500);
         assertEquals(ColorFillActivity.class.getName(), colouring.getComponent().getClassName());
         assertEquals("mandala_star", ((ColorFillInfo) colouring.getParcelableExtra(ColorFillActivity.KEY_COLOR_FILL_INFO)).getResourceIdentifier());
+
+        ColorFillActivity fill = AppFlow.build(colouring);
+        assertTrue(AppFlow.waitFor(() -> fill.mColorFillData != null && fill.mScale > 0));
+        FinishArtShowDialogFragment result = ColourAPictureTest.fillAll(fill);
+        AppFlow.view(result.getDialog(), R.id.ll_single_receive_container).performClick();
+        AppFlow.idle(1000);
+        AppFlow.view(result.getDialog(), R.id.fl_continue_container).performClick();
+        AppFlow.idle(500);
+        JigsawCompleteDialogFragment complete = (JigsawCompleteDialogFragment) fill.getSupportFragmentManager().findFragmentByTag("JigsawCompleteDialogFragment");
+        assertTrue(AppFlow.waitFor(() -> complete.mNextColorFillInfo != null));
+        AppFlow.view(complete.getDialog(), R.id.tv_jigsaw_complete_next).performClick();
+        Intent next = AppFlow.waitForStarted(500);
+        assertEquals(ColorFillActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("mandala_sun", ((ColorFillInfo) next.getParcelableExtra(ColorFillActivity.KEY_COLOR_FILL_INFO)).getResourceIdentifier());
     }
 
     private static int jigsawPage(ViewPager tags) {
