@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 
@@ -15,6 +18,8 @@ import com.rennonix.aldazo.main.business.feature.UserAssetsManager;
 import com.rennonix.aldazo.main.ui.activity.BigImageShowActivity;
 import com.rennonix.aldazo.main.ui.activity.ColorFillActivity;
 import com.rennonix.aldazo.main.ui.dialog.FinishArtShowDialogFragment;
+
+import app.coloring.util.CacheFiles;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,9 +65,12 @@ public class FinishedArtTest {
         }
     }
 
-    /** Job 20: the coin reward is taken, the picture is liked, and its colouring replays. */
+    /** Job 20: the progress thumbnail holds the whole picture; the coin reward is taken, the picture is liked, and its colouring replays. */
     @Test
     public void rewardLikeAndReplay() {
+        File thumbnail = CacheFiles.getProgressFile(fill, fill.mColorFillInfo.getId());
+        assertTrue(AppFlow.waitFor(thumbnail::isFile));
+        assertWholePicture(thumbnail);
         long coins = UserAssetsManager.getInstance().getPropsCount(fill, "gold_coin");
         AppFlow.view(result.getDialog(), R.id.ll_single_receive_container).performClick();
         AppFlow.idle(1000);
@@ -79,7 +87,7 @@ public class FinishedArtTest {
         assertEquals(fill.mTotalAreaCount, result.mZoomImageView.mFillAreaList.size());
     }
 
-    /** Job 22: "Save to gallery" asks for storage, then writes the picture under DCIM/Aldazo. */
+    /** Job 22: "Save to gallery" asks for storage, then writes the whole picture under DCIM/Aldazo. */
     @Test
     public void saveToGallery() {
         AppFlow.view(result.getDialog(), R.id.fl_download_container).performClick();
@@ -87,6 +95,7 @@ public class FinishedArtTest {
         File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Aldazo");
         assertTrue(AppFlow.waitFor(() -> dir.listFiles((d, name) -> name.endsWith(".png")) != null
                 && dir.listFiles((d, name) -> name.endsWith(".png")).length == 1));
+        assertWholePicture(dir.listFiles((d, name) -> name.endsWith(".png"))[0]);
     }
 
     /** Job 23: Share, "picture", the system share sheet: a chooser sending the picture file through the app's file provider. */
@@ -108,6 +117,14 @@ public class FinishedArtTest {
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("daily.color.paint.core.fileProvider", stream.getAuthority());
         assertTrue(stream.getPath().endsWith(".png"));
+        File shared = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Aldazo/.tmp/" + stream.getLastPathSegment());
+        assertWholePicture(shared);
+    }
+
+    /** The picture is scaled to the whole image: its bottom-left corner, the picture's background, is painted. */
+    private static void assertWholePicture(File png) {
+        Bitmap image = BitmapFactory.decodeFile(png.getPath());
+        assertEquals(0xFF, Color.alpha(image.getPixel(2, image.getHeight() - 3)));
     }
 
     /** Job 24: the zoom button opens the picture full screen; a tap closes it. */
