@@ -13,6 +13,8 @@ import android.graphics.Point;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -641,16 +643,30 @@ public final class DateUtils2 {
         return new ChannelInfo(ChannelResolver.resolveChannel(context).label, false);
     }
 
+    /**
+     * Shows the toast from the main thread (at once when called there): callers also toast from
+     * worker threads, where a toast cannot be made.
+     */
     public static void showToast(@NonNull Context context, @Nullable String message) {
-        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+        onMainThread(() -> Toast.makeText(context, message, Toast.LENGTH_SHORT).show());
     }
 
     public static void showToast(@NonNull Context context, @NonNull ToastConfig config) {
-        Toast toast = Toast.makeText(context, config.message, Toast.LENGTH_SHORT);
-        if (config.gravity != Gravity.NO_GRAVITY) {
-            toast.setGravity(config.gravity, 0, 0);
+        onMainThread(() -> {
+            Toast toast = Toast.makeText(context, config.message, Toast.LENGTH_SHORT);
+            if (config.gravity != Gravity.NO_GRAVITY) {
+                toast.setGravity(config.gravity, 0, 0);
+            }
+            toast.show();
+        });
+    }
+
+    private static void onMainThread(Runnable runnable) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            runnable.run();
+        } else {
+            new Handler(Looper.getMainLooper()).post(runnable);
         }
-        toast.show();
     }
 
     public static void showMessage(@NonNull Context context, @Nullable String message) {

@@ -2,6 +2,7 @@ package com.rennonix.aldazo.main.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
@@ -16,8 +17,9 @@ import daily.color.paint.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
-/** Notification intents that reach the running main screen (jobs 18 and 49). */
+/** Notification intents that reach the running main screen (jobs 9, 18 and 49). */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityJumpTest {
 
@@ -39,6 +41,14 @@ public class MainActivityJumpTest {
         AppFlow.idle(300);
         assertEquals(tips + 2, UserAssetsManager.getInstance().getPropsCount(main, "tip"));
         assertNotNull(main.getSupportFragmentManager().findFragmentByTag("SingleReceivedDialogFragment"));
+    }
+
+    /** Job 9: a bonus link to a picture the server does not know (404) shows the data-error toast. */
+    @Test
+    public void unknownBonusPictureShowsItsToast() {
+        MainActivity main = AppFlow.startToMain();
+        main.onNewIntent(jump("action_jump_facebook_bonus").putExtra("extra_pic_id", "no_such_picture"));
+        assertTrue(AppFlow.waitFor(() -> main.getString(R.string.data_exception).equals(ShadowToast.getTextOfLatestToast())));
     }
 
     /** Job 49: a new-picture notification of the challenge module opens the challenge list; "continue painting" opens its picture. */
