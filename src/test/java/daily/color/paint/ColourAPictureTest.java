@@ -118,29 +118,15 @@ public class ColourAPictureTest {
         return id;
     }
 
-    /**
-     * The tile at the position in the shown gallery grid, once the grid has loaded. A grid that
-     * stays empty (its download was still running when the tab strip was rebuilt) is tapped to
-     * refresh, as a user does.
-     */
+    /** The tile at the position in the shown gallery grid, once the grid has loaded. */
     static View tile(MainActivity main, int position) {
         View root = main.getWindow().getDecorView();
         RecyclerView[] list = new RecyclerView[1];
-        for (int attempt = 0; attempt < 3; attempt++) {
-            for (int step = 0; step < 50; step++) {
-                list[0] = (RecyclerView) shown(root, R.id.rlv_gallery_content);
-                if (list[0] != null && list[0].findViewHolderForAdapterPosition(position) != null) {
-                    return list[0].findViewHolderForAdapterPosition(position).itemView;
-                }
-                AppFlow.idle(100);
-            }
-            View empty = shown(root, R.id.rl_empty_view);
-            if (empty != null) {
-                empty.performClick();
-            }
-        }
-        throw new AssertionError("no gallery tile on screen");
+        assertTrue("no gallery tile on screen", AppFlow.waitFor(() -> (list[0] = (RecyclerView) shown(root, R.id.rlv_gallery_content)) != null
+                && list[0].findViewHolderForAdapterPosition(position) != null));
+        return list[0].findViewHolderForAdapterPosition(position).itemView;
     }
+
     /** Taps the gallery tile and waits until the colouring screen it opens shows the picture. */
     static ColorFillActivity openFromGallery(MainActivity main, int position) {
         tile(main, position).performClick();

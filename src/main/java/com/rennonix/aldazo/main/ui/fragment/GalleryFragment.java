@@ -89,6 +89,7 @@ import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -152,9 +153,13 @@ public class GalleryFragment extends BaseFragment<ScrollToTopView> implements Ba
             // Margins are sized from the final count, so this must run after the bonus tag is
             // inserted.
             mTabLayout.configureMargins(tabsCount, true, true);
+            List<String> oldTagIds = Arrays.asList(mFragmentAdapter.mList);
             for (TagInfo entry : mTagDataList) {
                 mTabLayout.addTab(entry.displayName);
-                fragments.add(GalleryContentFragment.getContentFragment(entry.tagId));
+                // The page of a tag that stays is kept: its running download of the tag (a second
+                // one is dropped) shows the list on it.
+                int oldIndex = oldTagIds.indexOf(entry.tagId);
+                fragments.add(oldIndex >= 0 ? mFragmentAdapter.getItem(oldIndex) : GalleryContentFragment.getContentFragment(entry.tagId));
                 tagIds.add(entry.tagId);
             }
             mFragmentAdapter = new FragmentAdapter(getChildFragmentManager(), fragments, tagIds.toArray(new String[0]));

@@ -1,6 +1,7 @@
 package com.rennonix.aldazo.main.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -50,6 +51,10 @@ public class GalleryFragmentTest {
         // the refreshed tag list replaces the bundled tabs (the Bonus tab at its remote index 4)
         assertEquals("[Featured, New, Animals, Flowers, Bonus, Mandalas, Jigsaw]", tabTitles(gallery).toString());
 
+        // from a fresh start, every tag with pictures shows them without a tap on its page
+        for (int tab : new int[]{0, 1, 2, 5}) {
+            assertFalse(tabTitles(gallery).get(tab), ids(selectTag(gallery, tab)).isEmpty());
+        }
         RecyclerView flowers = selectTag(gallery, 3);
         assertEquals("[flower_tulip, flower_daisy, flower_rose, flower_lotus]", ids(flowers).toString());
         assertTrue(CacheFiles.getTagFile(main, "flower").exists());
@@ -116,7 +121,9 @@ public class GalleryFragmentTest {
     private static List<String> ids(RecyclerView list) {
         List<String> ids = new ArrayList<>();
         for (GalleryContentAdapter.ContentItem item : ((GalleryContentAdapter) list.getAdapter()).getData()) {
-            ids.add(((GalleryContentAdapter.NormalItem) item).colorFillInfo.getId());
+            if (item instanceof GalleryContentAdapter.NormalItem) {
+                ids.add(((GalleryContentAdapter.NormalItem) item).colorFillInfo.getId());
+            }
         }
         return ids;
     }
