@@ -1,8 +1,10 @@
 package adnetwork.standin;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
@@ -11,13 +13,16 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import java.lang.ref.WeakReference;
 import java.util.HashSet;
 import java.util.Set;
 
 /**
  * Stand-in support shared by the stand-ins of the closed ad-network SDKs (ByteDance msdk,
  * Mintegral, Tencent GDT): every network serves the same plain placeholder ad, a solid shape with
- * the word "Ad". Loads answer on the main looper; a test may make one network's loads fail.
+ * the word "Ad". Loads answer on the main looper; a test may make one network's loads fail. A
+ * full-screen ad opens over the activity in front when it is shown, as the networks' own ad screens
+ * do, whichever screen loaded it.
  */
 public class PlaceholderAds {
 
@@ -52,6 +57,52 @@ public class PlaceholderAds {
         void onClicked();
 
         void onClosed();
+    }
+
+    private static Application followed;
+    private static WeakReference<Activity> front = new WeakReference<>(null);
+
+    /**
+     * Follows the activity in front (the one resumed last) in the context's application, from the
+     * given activity on, as a network's SDK does once it is set up.
+     */
+    public static synchronized void follow(Context context) {
+        Application application = (Application) context.getApplicationContext();
+        if (application == followed) {
+            return;
+        }
+        followed = application;
+        front = new WeakReference<>(context instanceof Activity ? (Activity) context : null);
+        application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityResumed(Activity activity) {
+                front = new WeakReference<>(activity);
+            }
+
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+            }
+        });
     }
 
     /** For tests: makes every later load of the network fail (true) or succeed (false). */
@@ -123,10 +174,15 @@ public class PlaceholderAds {
     }
 
     /**
-     * Covers the activity with the placeholder; a tap on it is a click, the "Close" button removes
-     * it. Returns false when there is no activity to show on.
+     * Covers the activity in front with the placeholder (the given one until the one in front is
+     * known); a tap on it is a click, the "Close" button removes it. Returns false when there is no
+     * activity to show on.
      */
     public static boolean showFullScreen(Context context, final FullScreenCallback callback) {
+        follow(context);
+        if (front.get() != null) {
+            context = front.get();
+        }
         if (!(context instanceof Activity) || ((Activity) context).isFinishing()) {
             return false;
         }

@@ -15,6 +15,7 @@ public class MTGInterstitialHandler {
 
     public MTGInterstitialHandler(Context context, Map<String, Object> properties) {
         this.context = context;
+        PlaceholderAds.follow(context);
     }
 
     public void setInterstitialListener(InterstitialListener listener) {

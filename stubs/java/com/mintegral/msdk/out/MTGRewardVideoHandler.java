@@ -18,6 +18,7 @@ public class MTGRewardVideoHandler {
 
     public MTGRewardVideoHandler(Context context, String placementId, String unitId) {
         this.context = context;
+        PlaceholderAds.follow(context);
         this.placementId = placementId;
         this.unitId = unitId;
     }

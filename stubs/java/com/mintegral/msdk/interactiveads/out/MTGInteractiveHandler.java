@@ -15,6 +15,7 @@ public class MTGInteractiveHandler {
 
     public MTGInteractiveHandler(Context context, Map<String, Object> properties) {
         this.context = context;
+        PlaceholderAds.follow(context);
     }
 
     public void setInteractiveAdsListener(InteractiveAdsListener listener) {

@@ -15,6 +15,7 @@ public class MTGInterstitialVideoHandler {
 
     public MTGInterstitialVideoHandler(Context context, String placementId, String unitId) {
         this.context = context;
+        PlaceholderAds.follow(context);
         this.placementId = placementId;
         this.unitId = unitId;
     }

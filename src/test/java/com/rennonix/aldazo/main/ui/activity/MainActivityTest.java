@@ -94,10 +94,19 @@ public class MainActivityTest {
     /**
      * Job 53: back on the main screen asks to confirm; "exit" closes the main screen through the
      * exit screen, which shows the exit interstitial loaded when the user came back to the main
-     * screen.
+     * screen; with the first network's loads failing, the next network's ad shows over that screen.
      */
     @Test
     public void backConfirmsAndExitsThroughExitAd() {
+        PlaceholderAds.setLoadFails(PlaceholderAds.MOBRAIN, true);
+        try {
+            exitThroughExitAd();
+        } finally {
+            PlaceholderAds.setLoadFails(PlaceholderAds.MOBRAIN, false);
+        }
+    }
+
+    private static void exitThroughExitAd() {
         MainActivity main = AppFlow.startToMain();
         Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
         instrumentation.callActivityOnPause(main);
