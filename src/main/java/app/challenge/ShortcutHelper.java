@@ -18,7 +18,7 @@ import app.main.PrefsStore;
 import java.util.List;
 
 public class ShortcutHelper {
-    public static final ThinkLog LOG = ThinkLog.forClass(ShortcutHelper.class);
+    public static final ThinkLog LOG = ThinkLog.forTag("ShortcutHelper");
 
     public Context context;
 

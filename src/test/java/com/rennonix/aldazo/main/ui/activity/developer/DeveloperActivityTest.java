@@ -1,12 +1,14 @@
 package com.rennonix.aldazo.main.ui.activity.developer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
 import adnetwork.standin.PlaceholderAds;
 import app.main.PrefsStore;
+import app.torvetor.item.ToggleDiagnosticItem;
 
 import com.rennonix.aldazo.main.ui.activity.SettingsActivity;
 import com.rennonix.aldazo.main.ui.activity.SettingsActivityTest;
@@ -25,7 +27,7 @@ import java.util.Calendar;
 @RunWith(RobolectricTestRunner.class)
 public class DeveloperActivityTest {
 
-    /** Job 46: with debug mode on and the developer door once opened, Settings "develop mode" opens the tools; server time goes back a day; Misc Infos and the ads debug screen open; the test rewarded ad loads and rewards. */
+    /** Job 46: with debug mode on and the developer door once opened, Settings "develop mode" opens the tools; server time goes back a day; "Enable Debug Mode" switches; Misc Infos and the ads debug screen open; the test rewarded ad loads and rewards. */
     @Test
     public void developerToolsFromSettings() {
         PrefsStore.prefs.setBoolean(AppFlow.app(), "debug_mode_enabled", true);
@@ -40,6 +42,11 @@ public class DeveloperActivityTest {
         yesterday.add(Calendar.DATE, -1);
         String day = new SimpleDateFormat("yyyy-MM-dd").format(yesterday.getTime());
         assertEquals("success ==> " + day, ShadowToast.getTextOfLatestToast());
+
+        // "Enable Debug Mode" switches debug mode off
+        ((ToggleDiagnosticItem) developer.findViewById(DeveloperActivity.ITEM_ID_ENABLE_DEBUG_MODE)).toggleButton.performClick();
+        AppFlow.idle(500);
+        assertFalse(PrefsStore.isDebugModeEnabled(developer));
 
         SettingsActivityTest.item(developer, "Misc Infos").performClick();
         Intent misc = AppFlow.nextStarted();
