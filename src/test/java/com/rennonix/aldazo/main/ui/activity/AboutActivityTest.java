@@ -28,6 +28,8 @@ public class AboutActivityTest {
     public void aboutShowsVersionAndKeepsDeveloperDoorShut() {
         AboutActivity about = openAbout();
         assertTrue(((TextView) AppFlow.view(about, R.id.tv_version)).getText().toString().contains("1.8.8"));
+        // nothing is being collected, so there is no button to stop collecting
+        assertNull(AppFlow.findText(about, about.getString(R.string.stop_collect_debug_log)));
 
         AppFlow.view(about, R.id.tv_copy_right).performLongClick();
         AppFlow.idle(300);
