@@ -1,6 +1,7 @@
 package com.rennonix.aldazo.main.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +37,9 @@ public class StyleSelectActivityTest {
         AppFlow.nextStarted();
         StyleSelectActivity style = AppFlow.build(pick.intent);
         assertEquals(0, PrefsStore.getCurrentFillStyle(style));
+        // only the current style is ringed
+        assertTrue(style.mStyle1.showRound);
+        assertFalse(style.mStyle2.showRound || style.mStyle3.showRound);
         style.findViewById(R.id.iv_style_3).performClick();
         assertEquals(2, PrefsStore.getCurrentFillStyle(style));
         style.findViewById(R.id.iv_return).performClick();
