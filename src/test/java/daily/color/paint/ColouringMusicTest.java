@@ -59,6 +59,8 @@ public class ColouringMusicTest {
         AppFlow.idle(500);
 
         library = openLibrary(fill);
+        // the shuffle label counts the tracks that can play: two bundled, one downloaded
+        assertEquals("Shuffle playback (3)", library.tvMode.getText().toString());
         row(library, 2).performClick();
         assertTrue(AppFlow.waitFor(() -> PrefsStore.getMusicLastPlayId(fill).equals("m003") && service.player.isPlaying()));
 

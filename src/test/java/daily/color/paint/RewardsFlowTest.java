@@ -124,6 +124,18 @@ public class RewardsFlowTest {
 
     @Test
     public void checkInDoubledByRewardedVideo() {
+        checkInDoubled();
+    }
+
+    /** Job 38: with the other networks failing, the GDT line item fills the rewarded video. */
+    @Test
+    public void checkInDoubledByTheGdtVideoWhenTheOthersFail() {
+        PlaceholderAds.setLoadFails(PlaceholderAds.MOBRAIN, true);
+        PlaceholderAds.setLoadFails(PlaceholderAds.MINTEGRAL, true);
+        checkInDoubled();
+    }
+
+    private static void checkInDoubled() {
         MainActivity main = secondLaunch();
         int tips = props("tip");
         main.findViewById(R.id.iv_daily_check_in).performClick();

@@ -321,7 +321,7 @@ public class MusicLibraryDialogFragment extends ThinkDialogFragment<FragmentActi
         String modeStr;
         if (mMode == MODE_SHUFFLE_PLAYBACK) {
             iconId = R.drawable.ic_vector_shuffle;
-            // The shuffle label shows how many list entries are not yet downloaded; before the
+            // The shuffle label shows how many list entries can be played now; before the
             // list loads mMusicList is null and is passed as is.
             modeStr = getString(R.string.fill_shuffle_playback, MusicRepository.getInstance().countNotDownloaded(context, mMusicList));
         } else {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.Rect;
+import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -74,6 +75,21 @@ public class NoviceGuideActivityTest {
         assertTrue(AppFlow.waitFor(() -> Shadows.shadowOf(video.vvVideo).getVideoURIString() != null));
         assertEquals("android.resource://daily.color.paint/" + R.raw.novice_guide_video, Shadows.shadowOf(video.vvVideo).getVideoURIString());
         assertTrue(fill.getResources().openRawResourceFd(R.raw.novice_guide_video).getLength() > 0);
+        // only the video and Skip show until the video ends, then the end screen shows
+        View page = video.getView();
+        assertEquals(0f, page.findViewById(R.id.tv_novice_video_first_step_content).getAlpha(), 0f);
+        for (int id : new int[] {R.id.iv_novice_video_play, R.id.tv_novice_video_start, R.id.v_novice_video_mask}) {
+            assertEquals(View.GONE, page.findViewById(id).getVisibility());
+        }
+        Shadows.shadowOf(video.vvVideo).getOnCompletionListener().onCompletion(new MediaPlayer() {
+            @Override
+            public void seekTo(int msec) {
+                // the ended guide video rewinds
+            }
+        });
+        for (int id : new int[] {R.id.iv_novice_video_play, R.id.tv_novice_video_start, R.id.v_novice_video_mask}) {
+            assertEquals(View.VISIBLE, page.findViewById(id).getVisibility());
+        }
 
         video.getView().findViewById(R.id.tv_novice_video_skip).performClick();
         AppFlow.idle(500);
