@@ -91,8 +91,10 @@ public abstract class InterstitialAdapter extends BaseAd2 {
     @Override
     public void notifyAdLoaded() {
         super.notifyAdLoaded();
-        // A new load cancels any pending show timeout and resets the once-per-load event flags.
+        // A new load cancels any pending show timeout and resets the showing state and the
+        // once-per-load event flags.
         mUIHandler.removeMessages(MSG_SHOW_TIMEOUT);
+        mIsShowing = false;
         mHasTrackShown = false;
         mHasTrackClick = false;
         mHasTrackClose = false;
@@ -242,8 +244,8 @@ public abstract class InterstitialAdapter extends BaseAd2 {
     }
 
     public void innerShow(@Nullable final Activity activity) {
-        // Does nothing unless the ad is ready. mIsShowing blocks a second call until close resets
-        // it.
+        // Does nothing unless the ad is ready. mIsShowing blocks a second call until close or a new
+        // load resets it.
         if (!innerIsReady() || mIsShowing) {
             return;
         }
