@@ -221,6 +221,17 @@ public class LineItem implements ILineItem, Comparable {
         return isEqual && lineItemEcpmString.equals(otherLineItem.lineItemEcpmString);
     }
 
+    @Override public int hashCode() {
+        int result = adType != null ? adType.hashCode() : 0;
+        result = 31 * result + (bannerAdSize != null ? bannerAdSize.hashCode() : 0);
+        result = 31 * result + (network != null ? network.hashCode() : 0);
+        result = 31 * result + (networkClass != null ? networkClass.hashCode() : 0);
+        result = 31 * result + (networkParams != null ? networkParams.hashCode() : 0);
+        result = 31 * result + priority;
+        result = 31 * result + ratio;
+        return result;
+    }
+
     /**
      * Stores a summary string using the current effective eCPM. It has to be called again when the
      * priority or eCPM changes.
