@@ -76,8 +76,9 @@ public class Mediator<T extends BaseAd> extends AbstractLoader<T> implements Fee
   public int pendingHeaderBidCount;
   /**
    * Fires headerBiddingTimeout ms after header bids start. If no bid has answered yet (pending
-   * list still at its starting size), the waterfall is started here; otherwise a bid response or
-   * failure has already resumed it.
+   * list still at its starting size), or the waterfall is still paused while some bids remain
+   * unanswered, the waterfall is started here; otherwise a bid response or failure has already
+   * resumed it.
    */
   public Runnable timeoutTask = new Runnable() {
     @Override
@@ -85,7 +86,7 @@ public class Mediator<T extends BaseAd> extends AbstractLoader<T> implements Fee
       if (loading) {
         // pendingHeaderBidCount is the size captured in requestLoad(); each response or failure
         // removes an entry, so equality means none has come back.
-        if (pendingHeaderBids.size() == pendingHeaderBidCount) {
+        if (pendingHeaderBids.size() == pendingHeaderBidCount || handler.paused) {
           LogUtil.d(logTag, "Header Bidding All Reach TimeOut, Do Normal Waterfall");
           WaterfallHandler.resume(handler);
         } else {
@@ -656,8 +657,10 @@ public class Mediator<T extends BaseAd> extends AbstractLoader<T> implements Fee
       if (lineItem.updatedEcpm > 0 && adUnit.loadMode.getMode() != LoadMode.Mode.SHUFFLE) {
         LogUtil.d(logTag, "LineItem has updated eCPM: " + lineItem.updatedEcpm);
         synchronized (lock) {
-          Collections.shuffle(lineItems);
-          Collections.sort(lineItems);
+          List<LineItem> sorted = new ArrayList<LineItem>(lineItems);
+          Collections.shuffle(sorted);
+          Collections.sort(sorted);
+          lineItems = sorted;
         }
         logLineItems();
       }
