@@ -14,11 +14,12 @@ public class ActivityChangeTask implements Runnable {
     }
 
     public void run() {
-        // Moves the banner to another activity's content view. The banner's activity field is not
-        // changed here, so show() and later UI posts still use the old activity.
+        // Moves the banner to another activity's content view. The banner's activity field is
+        // updated too, so show() and later UI posts use the new activity.
         if (this.activity != this.banner.activity) {
             this.banner.parentView.removeView(this.banner.adView);
             this.banner.parentView = (ViewGroup) this.activity.findViewById(android.R.id.content);
+            this.banner.activity = this.activity;
         }
         this.banner.show();
     }
