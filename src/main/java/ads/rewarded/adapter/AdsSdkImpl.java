@@ -538,7 +538,11 @@ public class AdsSdkImpl implements IFramework {
 
   @Override
   public String getOAID() {
-    // Uses dataFlyer, which is only created in the main process during init().
+    // Uses dataFlyer, which is only created in the main process during init(). Returns null
+    // when it does not exist.
+    if (dataFlyer == null) {
+      return null;
+    }
     return dataFlyer.deviceIdProvider.getOaid(appContext);
   }
 
