@@ -55,9 +55,10 @@ public class ClickThroughListener implements View.OnTouchListener {
                 linearListener,
                 clickTracking,
                 null);
-        // The click-through URL is read straight from the model, so videoClicks must not be null
-        // here, even though it is null-checked further down.
-        linearClickThrougHandler.handleUrl(activity, activity.vastModel.videoClicks.getClickThrough());
+        // The click-through URL is read from the model only when videoClicks is present.
+        if (activity.vastModel.videoClicks != null) {
+            linearClickThrougHandler.handleUrl(activity, activity.vastModel.videoClicks.getClickThrough());
+        }
 
         // Collect the click tracking urls of the video
         VastModel vastModel = activity.vastModel;
