@@ -1,6 +1,7 @@
 package ads.vast.player;
 
 import android.media.MediaPlayer;
+import android.view.View;
 
 import com.tornerel.ads.core.api.utils.LogUtil;
 import com.tornerel.ads.core.internal.creative.vast.VastActivity;
@@ -15,8 +16,9 @@ public class PlayerErrorListener implements MediaPlayer.OnErrorListener {
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
         LogUtil.d("VastActivity", "onError: " + what + ", " + extra);
-        // Returning false leaves the error unhandled, so MediaPlayer goes on to call its
-        // completion listener.
-        return false;
+        // Returning true marks the error as handled, so MediaPlayer does not go on to call its
+        // completion listener. The close button is shown so the user can still leave the ad.
+        activity.closeButton.setVisibility(View.VISIBLE);
+        return true;
     }
 }
