@@ -59,9 +59,9 @@ public final class VideoAd extends BaseAdView {
 
     @Override
     public void handleClick(final ClickPoint info) {
-        clickUrls = adData.clickUrls;
-        // This appends to the ad's own clickUrls list, not a copy, so every click adds the video
-        // URLs again.
+        clickUrls = new ArrayList<>(adData.clickUrls);
+        // This appends to a copy of the ad's clickUrls list, so each click reports the video
+        // URLs once.
         clickUrls.addAll(adInfo.clickUrls);
         if (listener != null) {
             listener.onAdClicked();
