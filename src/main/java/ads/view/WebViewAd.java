@@ -3,6 +3,7 @@ package ads.view;
 import android.content.Context;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 
 import com.obtador.ads.core.InteractionChecker;
 
@@ -44,14 +45,23 @@ public final class WebViewAd extends BaseAdView {
 
         // 设置触摸监听获取点击坐标信息。
         webView.setOnTouchListener(new View.OnTouchListener() {
+            private float touchDownX;
+            private float touchDownY;
+
             @Override
             public boolean onTouch(final View v, final MotionEvent event) {
 
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-
+                    touchDownX = event.getX();
+                    touchDownY = event.getY();
                     coordinates.downX = String.valueOf((int) event.getX());
                     coordinates.downY = String.valueOf((int) event.getY());
                 } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                    final int slop = ViewConfiguration.get(v.getContext()).getScaledTouchSlop();
+                    if (Math.abs(event.getX() - touchDownX) > slop
+                            || Math.abs(event.getY() - touchDownY) > slop) {
+                        return false;
+                    }
                     coordinates.upX = String.valueOf((int) event.getX());
                     coordinates.upY = String.valueOf((int) event.getY());
                     coordinates.viewHeight = String.valueOf(v.getHeight());
