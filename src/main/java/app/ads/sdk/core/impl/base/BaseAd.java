@@ -84,7 +84,9 @@ public abstract class BaseAd<T extends ad.adapter.BaseAd> implements AdListener2
             public void handleMessage(Message msg) {
                 switch (msg.what) {
                     case MSG_RETRY:
-                        loadAdImpl(true);
+                        if (!mIsDestroyed) {
+                            loadAdImpl(true);
+                        }
                         break;
                 }
             }
@@ -230,7 +232,7 @@ public abstract class BaseAd<T extends ad.adapter.BaseAd> implements AdListener2
             }
 
             // needRetryLoad() is always true, so a disconnected device keeps trying every 5
-            // seconds until a load gets through. destroy() does not stop these retries.
+            // seconds until a load gets through or destroy() is called.
             if (needRetryLoad()) {
                 retryDelayLoad();
             }
@@ -401,6 +403,7 @@ public abstract class BaseAd<T extends ad.adapter.BaseAd> implements AdListener2
      */
     public void destroy() {
         mIsDestroyed = true;
+        mHandler.removeMessages(MSG_RETRY);
         if (mMediator != null) {
             Mediator mediator = (Mediator) mMediator;
             LogUtil.d(mediator.logTag, "destroy");
