@@ -103,6 +103,7 @@ public class EngagementTimer extends Handler {
                 if (context != null) {
                     long timeout = AnalyticsConfig.getTimeoutSeconds();
                     reportEngagement(timeout);
+                    postDelayed(heartbeatTask, 1000 * 60 * 10);
                 }
                 break;
             case 2:
