@@ -87,7 +87,9 @@ public class RewardedVideoAdDataHelper {
                         field.setAccessible(true);
                         Object obj = field.get(RewardedVideoAdDataHelper.this.activity);
                         if (callback != null) {
-                            fillContentInfo(obj, callback.trackerInfo.getAdContentInfo());
+                            if (obj != null) {
+                                fillContentInfo(obj, callback.trackerInfo.getAdContentInfo());
+                            }
                             callback.onTrackerInfo(callback.trackerInfo);
                             callback = null;
                         }
