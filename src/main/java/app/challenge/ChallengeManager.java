@@ -267,7 +267,7 @@ public final class ChallengeManager {
 
         // Inserting at the server index keeps new sessions roughly in server order. For example,
         // if the server sends [a, b, c] and only b is new, b is inserted at index 1. If the local
-        // list is shorter than the index, add(index, …) throws IndexOutOfBoundsException.
+        // list is shorter than the index, the new session is appended at the end.
         for (index = 0; index < challengeSessionInfos.size(); index++) {
 
             ChallengeSessionInfo challengeSessionInfo = challengeSessionInfos.get(index);
@@ -304,7 +304,7 @@ public final class ChallengeManager {
                     newLocalChallengeSessionInfo.setId(challengeSessionInfo.getSession_id());
                     newLocalChallengeSessionInfo.setPicId(pictureItemInfo.getId());
                     newLocalChallengeSessionInfo.setHasCompleted(false);
-                    sessionInfos.add(index, newLocalChallengeSessionInfo);
+                    sessionInfos.add(Math.min(index, sessionInfos.size()), newLocalChallengeSessionInfo);
                 }
             }
         }
