@@ -273,8 +273,8 @@ public final class GreetingCardController {
                         newItemInfo.setPictureId(firstItemInfo.getId());
                         newItemInfo.setHasCompleted(false);
                         // New items are inserted at their online position i, keeping online order
-                        // for the additions; this assumes i is not past the list end.
-                        variableGroupItemInfoList.add(i, newItemInfo);
+                        // for the additions; past the list end they are appended.
+                        variableGroupItemInfoList.add(Math.min(i, variableGroupItemInfoList.size()), newItemInfo);
                     }
                 }
 
