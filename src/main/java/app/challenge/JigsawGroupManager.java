@@ -265,6 +265,7 @@ public final class JigsawGroupManager {
                     bos.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return null;
                 }
                 final String pic  = new String(buffer);
                 d_2.d = 3;
@@ -279,9 +280,13 @@ public final class JigsawGroupManager {
                 try {
                     // Waits up to 10 seconds for the asynchronous render callback before reading
                     // the result.
-                    countDownLatch.await(10, TimeUnit.SECONDS);
+                    if (!countDownLatch.await(10, TimeUnit.SECONDS) || d[0] == null) {
+                        return null;
+                    }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    Thread.currentThread().interrupt();
+                    return null;
                 }
                 // Keeps aspect ratio: a 400x200 drawable with reqSize 100 scales by 0.25 to
                 // 100x50.
