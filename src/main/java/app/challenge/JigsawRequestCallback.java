@@ -78,9 +78,14 @@ public class JigsawRequestCallback implements Callback {
             }
             owner.handler.post(runnable);
         } else {
-            // Non-200 or empty responses are only logged; the callback receives neither success
-            // nor failure.
+            // Non-200 or empty responses are logged and reported to the callback as a failure.
             JigsawGroupManager.logger.error("requestCheckCursorAction ===> response error");
+            Runnable runnable = () -> ((GalleryContentFragment.JigsawLoadCallback)callback)
+                    .onLoadFailed(context.getString(R.string.data_exception));
+            if (owner.handler == null) {
+                owner.handler = new JigsawGroupManager.MainThreadHandler();
+            }
+            owner.handler.post(runnable);
         }
     }
 }
