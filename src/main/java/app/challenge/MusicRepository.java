@@ -334,7 +334,7 @@ public final class MusicRepository
         // The endpoint is always built from this fixed base; the base URL looked up above is not
         // used.
         Uri.Builder uriBuilder = Uri.parse("https://api.example/api").buildUpon()
-            .appendPath("v2/music/music_list");
+            .appendEncodedPath("v2/music/music_list");
         Request request = new Request.Builder().url(uriBuilder.build().toString()).build();
 
         Call call = apiClient.client.newCall(request);
