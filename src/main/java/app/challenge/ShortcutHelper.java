@@ -44,7 +44,7 @@ public class ShortcutHelper {
 
         Intent pinnedShortcutCallbackIntent = new Intent(context, LandingActivity.class);
         PendingIntent successCallback = PendingIntent.getBroadcast(context, /*requestCode*/0,
-                pinnedShortcutCallbackIntent, /*flags*/PendingIntent.FLAG_UPDATE_CURRENT);
+                pinnedShortcutCallbackIntent, /*flags*/PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         // The pin request is only made when this package's process reports foreground importance.
         // A missing service, an empty list or no matching entry leaves the flag false.
