@@ -625,7 +625,7 @@ public class ThemeHelper {
             case 16:
                 return PorterDuff.Mode.ADD;
         }
-        return null;
+        return defaultValue;
     }
 
     @Nullable
