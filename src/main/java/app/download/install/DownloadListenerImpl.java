@@ -45,7 +45,6 @@ public final class DownloadListenerImpl implements DownloadCallback {
      */
     @Override
     public final void onDownloadStart() {
-        NetworkUtil.trackUrls(this.context, this.task.appInfo.installStartTrackers);
         Logger2.log("MSDownloadListenerImpl", "onDownloaded: 下载开始");
         Toast.makeText(this.context, "下载开始", 0).show();
         DateUtils2.reportEvent(this.context, 440, null, this.task);
