@@ -77,7 +77,9 @@ public class PicDrawInfoDao extends PrefsHolder {
         Cursor cursor = prefs.getReadableDatabase().query("pic_draw_info", null, "is_finish=?", new String[]{String.valueOf(1)}, null, null, "modified_time DESC", null);
 
         if (cursor != null) {
-            return cursor.getCount();
+            int count = cursor.getCount();
+            cursor.close();
+            return count;
         } else {
             return 0;
         }
@@ -100,6 +102,9 @@ public class PicDrawInfoDao extends PrefsHolder {
                 cursor.close();
             }
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             return null;
         }
     }
