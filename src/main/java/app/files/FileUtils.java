@@ -310,8 +310,8 @@ public class FileUtils {
                         // out on the next write. pos only advances by the bytes actually written.
                         buffer.compact();
 
-                        // A zero-byte step does not advance pos. The flag makes sure the error is
-                        // logged once inside the loop rather than on every repeat, and once more
+                        // A zero-byte step does not advance pos, so the copy stops there. The flag
+                        // makes sure the error is logged once inside the loop, and once more
                         // after the copy.
                         if (write <= 0) {
                             if (!hasByteCountZeroIssue) {
@@ -319,6 +319,7 @@ public class FileUtils {
                                 logger.error("hasByteCountZeroIssue");
                             }
                             hasByteCountZeroIssue = true;
+                            break;
                         }
                         pos += write;
                     } else {
@@ -329,6 +330,7 @@ public class FileUtils {
                                 logger.error("hasByteCountZeroIssue");
                             }
                             hasByteCountZeroIssue = true;
+                            break;
                         }
                         pos += transferred;
                     }
@@ -749,6 +751,7 @@ public class FileUtils {
                     }
                 } else {
                     // 递归复制目录
+                    makeDirectories(srcFile, destFile);
                     copyDirectory(srcFile, destFile, true, false);
                 }
                 // The source is deleted right after the copy. The verified delete further down
@@ -792,6 +795,21 @@ public class FileUtils {
     }
 
     private static final int MAX_COPY_SIZE = 4096;
+
+    private static void makeDirectories(File src, File dest) throws IOException {
+        if (!dest.isDirectory() && !dest.mkdirs()) {
+            throw new IOException(LogMessages.startBuilder("Fail to create directory, path: ")
+                    .append(dest.getAbsolutePath())
+                    .toString());
+        }
+        File[] files = src.listFiles();
+        if (files == null) return;
+        for (File file : files) {
+            if (file.isDirectory()) {
+                makeDirectories(file, new File(dest, file.getName()));
+            }
+        }
+    }
 
     /**
      * non-printable reserved ASCII characters [0-31],
