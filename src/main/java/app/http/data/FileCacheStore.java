@@ -37,7 +37,7 @@ public class FileCacheStore {
         String res = null;
         if (file.exists()) {
             StringBuffer sb = new StringBuffer();
-            FileReader fileReader;
+            FileReader fileReader = null;
             try {
                 fileReader = new FileReader(file);
                 int c;
@@ -47,6 +47,14 @@ public class FileCacheStore {
                 res = sb.toString();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (fileReader != null) {
+                    try {
+                        fileReader.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
         return res;
