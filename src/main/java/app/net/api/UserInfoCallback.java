@@ -31,9 +31,11 @@ public final class UserInfoCallback implements Callback2 {
         ThemeHelper.logInfo("submitUserInfo success = " + response);
         try {
             JSONObject json = new JSONObject(response);
-            // A parsed response whose code is not 200 calls neither onUserInfo nor onError.
+            // A parsed response whose code is not 200 is reported with an empty message.
             if (json.getInt("code") == 200) {
                 listener.onUserInfo(json.getJSONObject("data"));
+            } else {
+                this.listener.onError("");
             }
         } catch (JSONException e) {
             e.printStackTrace();
