@@ -123,9 +123,9 @@ public class RuntimePermissionRequester {
         PermissionGroup camera = PermissionGroup.Camera;
         PermissionGroup calendar = PermissionGroup.Calendar;
         PermissionGroup[] permissionGroups;
-        // Above API 26 the phone groups are the V9 pair, including CallLog_V9; otherwise only
+        // From API 28 the phone groups are the V9 pair, including CallLog_V9; otherwise only
         // Phone_V8 is searched.
-        if (Build.VERSION.SDK_INT > 26) {
+        if (Build.VERSION.SDK_INT >= 28) {
             permissionGroups = new PermissionGroup[]{calendar, camera, contacts, location, microphone, PermissionGroup.Message, PermissionGroup.Storage, PermissionGroup.Phone_V9, PermissionGroup.CallLog_V9};
         } else {
             permissionGroups = new PermissionGroup[]{calendar, camera, contacts, location, microphone, PermissionGroup.Message, PermissionGroup.Storage, PermissionGroup.Phone_V8};
