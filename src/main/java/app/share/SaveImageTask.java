@@ -109,8 +109,9 @@ public class SaveImageTask extends AsyncTask<Void, Void, String> {
                 decoded = outputStream.toByteArray();
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
             }
-            // If reading failed, decoded is still null and this constructor throws.
+            // If reading failed, no bitmap is returned.
             final String content = new String(decoded);
             SVG.logLevel = 3;
             SVG svg = new StringSVG(content);
@@ -124,11 +125,14 @@ public class SaveImageTask extends AsyncTask<Void, Void, String> {
                 }
             });
             try {
-                // The wait is capped at 10 seconds; if it times out, d[0] is still null and the
-                // size calculation below throws.
+                // The wait is capped at 10 seconds; if it times out, d[0] is still null and no
+                // bitmap is returned.
                 svgLoadLatch.await(10, TimeUnit.SECONDS);
             } catch (InterruptedException e) {
                 e.printStackTrace();
+            }
+            if (d[0] == null) {
+                return null;
             }
             float wScale = maxSize / d[0].getIntrinsicWidth();
             float hScale = maxSize / d[0].getIntrinsicHeight();
@@ -238,14 +242,15 @@ public class SaveImageTask extends AsyncTask<Void, Void, String> {
         } else {
             Bitmap reCompressBitmap = loadBitmap(length, type, imageId);
 
-            // If the single picture fails to load, both bitmap and canvas stay null and the shrink
-            // step below receives null.
+            // If the single picture fails to load, nothing is saved and no path is returned.
             if (reCompressBitmap != null) {
                 width = reCompressBitmap.getWidth();
                 height = reCompressBitmap.getHeight();
                 bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                 canvas = new Canvas(bitmap);
                 canvas.drawBitmap(reCompressBitmap, 0, 0, null);
+            } else {
+                return null;
             }
         }
 
@@ -279,6 +284,7 @@ public class SaveImageTask extends AsyncTask<Void, Void, String> {
                     e1.printStackTrace();
                 }
             }
+            return null;
         }
 
         if (activity == null) {
@@ -300,7 +306,10 @@ public class SaveImageTask extends AsyncTask<Void, Void, String> {
             // onPreExecute, where it is only shown when a listener is set.
             ThemeHelper.dismissDialogByTag(activity, "share_or_save_progress_dialog");
 
-            listener.onFinish(callbackTag, dest);
+            // A failed save returns no path and is not reported as finished.
+            if (dest != null) {
+                listener.onFinish(callbackTag, dest);
+            }
         }
     }
 
