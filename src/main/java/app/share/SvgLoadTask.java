@@ -184,8 +184,7 @@ public class SvgLoadTask extends AsyncTask<String, Void, Boolean> {
         if (!this.noviceGuide) {
             String path = CacheFiles.getSvgFile(this.appContext, this.pictureId).getAbsolutePath();
             byteArrayFileResult = null;
-            try {
-                FileInputStream fileInputStream = new FileInputStream(path);
+            try (FileInputStream fileInputStream = new FileInputStream(path)) {
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                 byte[] b = new byte[1024];
                 while (true) {
