@@ -123,7 +123,7 @@ public class WebActivity extends Activity {
   /**
    * When offline, loads the page's own url from pageType straight away. When online, downloads the
    * COMMIT_ID file on a background thread, saves it to the files directory, then starts the ETag
-   * check. Any failure there is only logged, and the page stays blank.
+   * check. Any failure there is logged, and the page's own url is loaded instead.
    */
   public final void fetchCommitId() {
     boolean networkConnected = false;
@@ -145,7 +145,12 @@ public class WebActivity extends Activity {
             checkEtag(WebActivity.this);
           } catch (Throwable throwable) {
             throwable.printStackTrace();
-            Log.i("WebActivity", throwable.getMessage());
+            Log.i("WebActivity", String.valueOf(throwable.getMessage()));
+            mainHandler.post(new Runnable() {
+              public void run() {
+                webView.loadUrl(pageType.getRemoteUrl(context));
+              }
+            });
           }
 
         }
