@@ -75,8 +75,8 @@ public class NativeAds {
         builder.setUser(DateUtils2.buildUser());
         BidRequest bidRequest = builder.build();
         Logger2.log("BidRequestFactory", "the post body is " + bidRequest.toJson().toString());
-        // Both callbacks run on whatever thread sendRequest uses; callers must not assume the main
-        // thread.
+        // onFetchFailed runs on whatever thread sendRequest uses and onFetchComplete on the main
+        // thread; callers must not assume the main thread.
         DateUtils2.sendRequest(url, 2, header, bidRequest.toJson().toString(), new InstallCallback() {
             @Override
             public void onSuccess(String result) {
@@ -98,8 +98,15 @@ public class NativeAds {
                         DateUtils2.reportEvent(context, 310, null, System.currentTimeMillis() - bidStart, bid);
                         // parseJsonResponse returns null when the bid has no native part, so
                         // onFetchComplete can receive null here.
-                        Data data = parseJsonResponse(context, bid);
-                        callback.onFetchComplete(data);
+                        final Data data = parseJsonResponse(context, bid);
+                        // Delivered on the main thread after any video setup posted by
+                        // parseJsonResponse, so mediaView and creativeType are set by then.
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                callback.onFetchComplete(data);
+                            }
+                        });
                     }
 
                 } catch (JSONException e) {
@@ -154,7 +161,7 @@ public class NativeAds {
             result.price = bid.price;
             // The video view must be created on the main thread, so this part runs later. The
             // returned Data therefore has mediaView, creativeType and the extra tracking urls
-            // unset until that post runs, and the caller may see them null or 0.
+            // unset until that post runs; fetchData delivers it only after that.
             if (native2.video != null){
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
