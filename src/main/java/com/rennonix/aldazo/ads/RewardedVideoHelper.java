@@ -87,6 +87,7 @@ public class RewardedVideoHelper {
     public synchronized void requestShowRewardVideo() {
         isRequestShowRewardAd = true;
         if (presenter != null && presenter.isLoaded()) {
+            isRequestShowRewardAd = false;
             if (presenter.showAd(activity).loaded) {
                 hideRewardProgressDialog();
             }
@@ -565,6 +566,7 @@ public class RewardedVideoHelper {
                 if (callback != null) {
                     callback.onLoadFailed(placement);
                 }
+                isRequestShowRewardAd = false;
             }
 
             hideRewardProgressDialog();
