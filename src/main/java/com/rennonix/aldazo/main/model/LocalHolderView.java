@@ -119,9 +119,10 @@ public class LocalHolderView extends Holder {
             if (btnText != null && mBtnTextView != null) {
                 if (!btnText.isEmpty()) {
                     mBtnTextView.setText(btnText);
+                    mBtnTextView.setVisibility(View.VISIBLE);
                 } else {
-                    // Never set back to VISIBLE here, so a recycled holder keeps the button hidden
-                    // for later banners.
+                    // Hidden for this banner only; a later banner with button text shows it
+                    // again.
                     mBtnTextView.setVisibility(View.GONE);
                 }
             }
