@@ -75,9 +75,9 @@ public class BigImageShowActivity extends CBBaseActivity {
                 svgDeBytes = outputStream.toByteArray();
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
-            // If reading failed, svgDeBytes is still null here and the String constructor throws
-            // NullPointerException.
+            // Reading succeeded here, so svgDeBytes holds the restored SVG bytes.
             String machineSource = new String(svgDeBytes);
             // This is a static field, so setting it affects every d_2 instance, not just this
             // loader.
