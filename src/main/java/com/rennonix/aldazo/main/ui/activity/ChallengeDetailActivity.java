@@ -447,6 +447,7 @@ public final class ChallengeDetailActivity extends CBBaseActivity<MessageView> i
         layoutManager.setOnPageChangeListener(new ViewPagerLayoutManager.a_2() {
             @Override
             public void onPageSelected(int position) {
+                mCurrentItemIndex = position;
                 handlePictureItemSelected(position);
             }
         });
@@ -522,8 +523,8 @@ public final class ChallengeDetailActivity extends CBBaseActivity<MessageView> i
                 mRvPicture.scrollToPosition(mInitialItemIndex);
                 mRvLevel.scrollToPosition(mInitialItemIndex);
                 handlePictureItemSelected(mInitialItemIndex);
-                // mCurrentItemIndex is only written here, so later reloads and saved state use the
-                // initial index rather than where the user has since paged.
+                // mCurrentItemIndex starts at the initial index here and then follows page changes,
+                // so later reloads and saved state use where the user has since paged.
                 mCurrentItemIndex = mInitialItemIndex;
             });
         }
