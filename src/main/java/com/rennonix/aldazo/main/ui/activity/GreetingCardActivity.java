@@ -57,10 +57,12 @@ public final class GreetingCardActivity extends CBBaseActivity<RefreshStateView>
         if (mRvGreetingCard == null) {
             return;
         }
-        // A new two-column grid manager is set on every update, so each refresh replaces the
+        // A two-column grid manager is set only when none is present, so a refresh keeps the
         // previous layout manager.
-        GridLayoutManager layoutManager = new GridLayoutManager(this, 2);
-        mRvGreetingCard.setLayoutManager(layoutManager);
+        if (!(mRvGreetingCard.getLayoutManager() instanceof GridLayoutManager)) {
+            GridLayoutManager layoutManager = new GridLayoutManager(this, 2);
+            mRvGreetingCard.setLayoutManager(layoutManager);
+        }
         // Change animations are turned off so that setData on an existing adapter does not
         // cross-fade the cells that changed.
         if (mRvGreetingCard.getItemAnimator() instanceof SimpleItemAnimator) {
