@@ -155,7 +155,7 @@ public class LandingActivity extends CBBaseActivity {
             @Override
             public void onAdClosed() {
                 gDebug.debug("onAdClosed");
-                startNextActivity(false);
+                startNextActivity(true);
             }
 
             @Override
