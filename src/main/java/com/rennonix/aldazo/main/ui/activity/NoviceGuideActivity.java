@@ -573,6 +573,11 @@ public class NoviceGuideActivity
 
     private void showNoviceGuidePage()
     {
+        if ( mNoviceGuideFg != null )
+        {
+            return;
+        }
+
         LinkedList< NoviceGuideFragment.GuideInfo > guideInfos = new LinkedList<>();
 
         getGuideFirstStep( guideInfos );
@@ -585,7 +590,8 @@ public class NoviceGuideActivity
             .setTopOffset( ( int ) ( getResources().getDisplayMetrics().heightPixels * 0.1f ) );
         getSupportFragmentManager()
             .beginTransaction()
-            .add( R.id.fl_novice_guide_container, mNoviceGuideFg )
+            .add( R.id.fl_novice_guide_container, mNoviceGuideFg,
+                  NoviceGuideFragment.class.getSimpleName() )
             .commitAllowingStateLoss();
     }
 
