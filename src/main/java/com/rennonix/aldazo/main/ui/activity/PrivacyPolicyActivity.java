@@ -86,8 +86,8 @@ public class PrivacyPolicyActivity extends CBBaseActivity {
         settings.setUseWideViewPort(true);
         settings.setLoadWithOverviewMode(false);
         mWebView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
-        // The refresh spinner tracks page loading: on at start, off when finished. Any load error
-        // shows a network toast and closes the screen.
+        // The refresh spinner tracks page loading: on at start, off when finished. A main-frame
+        // load error shows a network toast and closes the screen.
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
@@ -101,6 +101,9 @@ public class PrivacyPolicyActivity extends CBBaseActivity {
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 mSwipeContainer.setRefreshing(false);
                 Toast.makeText(PrivacyPolicyActivity.this, getString(R.string.msg_network_error), Toast.LENGTH_SHORT).show();
                 finish();
