@@ -383,12 +383,12 @@ public class SettingsActivity extends CBBaseActivity {
 
 
             File files = this.getFilesDir();
-            // File.delete fails on a non-empty directory, so this often only logs.
-            if (!files.delete()) {
+            // Contents are deleted first, so the directory itself can be removed.
+            if (!deleteRecursively(files)) {
                 gDebug.debug("getFilesDir() delete error");
             }
             File cache = this.getCacheDir();
-            if (!cache.delete()) {
+            if (!deleteRecursively(cache)) {
                 gDebug.debug("getCacheDir() delete error");
             }
 
@@ -410,6 +410,16 @@ public class SettingsActivity extends CBBaseActivity {
                 showClearUserDataHint();
             });
         });
+    }
+
+    private static boolean deleteRecursively(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteRecursively(child);
+            }
+        }
+        return file.delete();
     }
 
     private void startShowPolicyActivity(int urlType) {
