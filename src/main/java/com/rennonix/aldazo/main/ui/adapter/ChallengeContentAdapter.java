@@ -48,8 +48,8 @@ public final class ChallengeContentAdapter extends RecyclerView.Adapter<Challeng
             return;
         }
 
-        // The modulo maps the huge virtual position back onto the real list; an empty list makes
-        // this throw ArithmeticException, so callers must pass at least one item.
+        // The modulo maps the huge virtual position back onto the real list; an empty list reports
+        // no items, so binding never reaches this with a zero size.
         ContentItem item = mList.get(position % mList.size());
         if (item == null) {
             return;
@@ -66,9 +66,9 @@ public final class ChallengeContentAdapter extends RecyclerView.Adapter<Challeng
     // 无限循环列表
     @Override
     public int getItemCount() {
-        // Fixed huge count so the strip scrolls as if endless; it is never 0, even when mList is
-        // empty or null.
-        return Integer.MAX_VALUE;
+        // Fixed huge count so the strip scrolls as if endless; it is 0 when mList is empty or
+        // null.
+        return mList == null || mList.isEmpty() ? 0 : Integer.MAX_VALUE;
     }
 
     public static class ContentItem {
