@@ -31,8 +31,8 @@ public final class ChallengeDetailLevelAdapter extends RecyclerView.Adapter<Chal
     public final OnLevelClickListener mListener;
 
     /**
-     * Index into mList of the selected level; it starts at 0, so the list must not be empty when
-     * updateSelectedItem runs.
+     * Index into mList of the selected level; it starts at 0. After setData it may lie past the
+     * end of a shorter list, so updateSelectedItem checks it before reading the list.
      */
     public int mSelectedIndex = 0; // 选中项
 
@@ -63,7 +63,7 @@ public final class ChallengeDetailLevelAdapter extends RecyclerView.Adapter<Chal
         }
 
         // 取消前一个选中项
-        LevelItem lastItem = mList.get(mSelectedIndex);
+        LevelItem lastItem = mSelectedIndex < mList.size() ? mList.get(mSelectedIndex) : null;
         if (lastItem != null) {
             lastItem.selected = false;
             lastItem.pendingAnimation = true;
