@@ -287,11 +287,13 @@ public final class ExploreDailyAdapter extends RecyclerView.Adapter<ExploreDaily
 
         showNormalItem(firstItem, holder.firstTag, holder.firstIcon, holder.firstVip, holder.firstImage);
 
-        // 检测第二个值是否存在，存在则显示，不存在则不处理
+        // 检测第二个值是否存在，存在则显示，不存在则隐藏
         if (item.colorFillInfos.size() > 1) {
             holder.container.setVisibility(View.VISIBLE);
             final ColorFillInfo secondItem = item.colorFillInfos.get(1);
             showNormalItem(secondItem, holder.secondTag, holder.secondIcon, holder.secondVip, holder.secondImage);
+        } else {
+            holder.container.setVisibility(View.GONE);
         }
     }
 
