@@ -229,6 +229,8 @@ public class GalleryContentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
 
         if (colorFillInfo.getType() == 1) {
+            DateUtils2.with(mAppContext).clear(h.specialLabel);
+            h.specialLabel.setImageDrawable(h.specialLabelDefault);
             h.specialLabel.setVisibility(View.VISIBLE);
         } else {
             h.specialLabel.setVisibility(View.GONE);
@@ -446,6 +448,7 @@ public class GalleryContentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         public ImageView previewImage;
         public DrawProgressBar progressBar;
         public ImageView specialLabel;
+        public Drawable specialLabelDefault;
         public ImageView tagLabel;
         public ImageView vipVideoLabel;
 
@@ -455,6 +458,7 @@ public class GalleryContentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             previewImage = itemView.findViewById(R.id.iv_pre_img);
             progressBar = itemView.findViewById(R.id.draw_progress_bar);
             specialLabel = itemView.findViewById(R.id.iv_label_special_fg);
+            specialLabelDefault = specialLabel.getDrawable();
             tagLabel = itemView.findViewById(R.id.iv_label_tag);
             vipVideoLabel = itemView.findViewById(R.id.iv_vip_video);
 
