@@ -57,6 +57,7 @@ public class HonorTaskAdapter extends RecyclerView.Adapter<HonorTaskAdapter.Hono
         public final AppCompatImageView rewardIcon;
         public final AppCompatTextView rewardCount;
         public final RecyclerView levelList;
+        private ObjectAnimator rewardAnimator;
 
         public HonorTaskViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -75,7 +76,8 @@ public class HonorTaskAdapter extends RecyclerView.Adapter<HonorTaskAdapter.Hono
 
     /**
      * Wraps one task's info. Set needsLevelRefresh before notifying a change so the next bind
-     * rebuilds the level strip from the new info; otherwise a recycled strip keeps its old data.
+     * rebuilds the level strip from the new info; otherwise a strip that already shows this task
+     * keeps its old data.
      */
     public static class HonorTaskItem {
 
@@ -160,9 +162,15 @@ public class HonorTaskAdapter extends RecyclerView.Adapter<HonorTaskAdapter.Hono
         final boolean isAchieve = info.getCurrentProgress() >= info.getMaxProgress();
         holder.icon.setSelected(isAchieve);
         holder.rewardContainer.setActivated(isAchieve);
-        // Each bind while achieved starts a new endless wobble and pulse on the reward badge.
-        // Nothing here stops it, and a non-achieved bind does not cancel one already running on a
-        // recycled view.
+        // Any wobble left on this view from an earlier bind is cancelled first; a bind while
+        // achieved then starts an endless wobble and pulse on the reward badge.
+        if (holder.rewardAnimator != null) {
+            holder.rewardAnimator.cancel();
+            holder.rewardAnimator = null;
+            holder.rewardContainer.setRotation(0f);
+            holder.rewardContainer.setScaleX(1f);
+            holder.rewardContainer.setScaleY(1f);
+        }
         if (isAchieve) {
             PropertyValuesHolder pvh1 = PropertyValuesHolder.ofFloat("rotation", -0.5f, 0.5f);
             PropertyValuesHolder pvh2 = PropertyValuesHolder.ofFloat("scaleX", 1f, 1.1f, 1f);
@@ -171,6 +179,7 @@ public class HonorTaskAdapter extends RecyclerView.Adapter<HonorTaskAdapter.Hono
             animator.setRepeatCount(ValueAnimator.INFINITE);
             animator.setRepeatMode(ObjectAnimator.REVERSE);
             animator.start();
+            holder.rewardAnimator = animator;
         }
         holder.rewardIcon.setSelected(isAchieve);
         holder.rewardCount.setSelected(isAchieve);
@@ -229,7 +238,8 @@ public class HonorTaskAdapter extends RecyclerView.Adapter<HonorTaskAdapter.Hono
             PropsInfo propsInfo = list.get(0);
             holder.rewardCount.setText(String.format(Locale.getDefault(), "+%d ", null == propsInfo ? 0 : propsInfo.getCount()));
         }
-        initLevelList(holder.levelList, info, item.needsLevelRefresh);
+        initLevelList(holder.levelList, info, item.needsLevelRefresh || holder.levelList.getTag() != info);
+        holder.levelList.setTag(info);
         // The refresh flag is cleared after one use, so later binds reuse the strip as it is.
         item.needsLevelRefresh = false;
     }
