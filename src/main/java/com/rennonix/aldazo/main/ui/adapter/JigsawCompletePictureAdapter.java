@@ -157,7 +157,7 @@ public final class JigsawCompletePictureAdapter extends RecyclerView.Adapter<Jig
             request.load(file);
             request.placeholder(R.drawable.ic_vector_loading)
                     .skipMemoryCache(true)
-                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .into(holder.pictureView);
         } else {
             DateUtils2.glideWith(mContext)
