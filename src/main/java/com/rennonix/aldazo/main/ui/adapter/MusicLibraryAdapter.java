@@ -195,6 +195,9 @@ public class MusicLibraryAdapter extends RecyclerView.Adapter<MusicLibraryAdapte
         musicViewHolder.nameText.setTextColor(ContextCompat.getColor(mContext, color));
         //set playing item
         musicViewHolder.stateIcon.setVisibility(View.INVISIBLE);
+        musicViewHolder.stateIcon.setAlpha(1f);
+        musicViewHolder.stateIcon.setScaleX(1f);
+        musicViewHolder.stateIcon.setScaleY(1f);
         // Recycled holders may still show another state, so all indicators are reset before each
         // case shows its own.
         musicViewHolder.progressBar.setVisibility(View.GONE);
@@ -274,6 +277,9 @@ public class MusicLibraryAdapter extends RecyclerView.Adapter<MusicLibraryAdapte
         if (mList == null) {
             return;
         }
+        if (myHolder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+            return;
+        }
         final MusicItem item = mList.get(myHolder.getAdapterPosition());
         if (item == null) {
             return;
@@ -291,6 +297,9 @@ public class MusicLibraryAdapter extends RecyclerView.Adapter<MusicLibraryAdapte
             return;
         }
         if (mList == null) {
+            return;
+        }
+        if (myHolder.getAdapterPosition() == RecyclerView.NO_POSITION) {
             return;
         }
         final MusicItem item = mList.get(myHolder.getAdapterPosition());
