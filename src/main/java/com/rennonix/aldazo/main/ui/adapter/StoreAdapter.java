@@ -247,9 +247,10 @@ public class StoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             if (noviceItem.priceInfo != null) {
                 // The original price is the current price divided by the discount, rounded up.
                 // That rounding takes the scale of the amount's exact binary expansion, not two
-                // places. Unlike the hint, the discount here is not defaulted, so a null or zero
-                // discount throws.
-                viewHolder.originalPrice.setText(getFormattedPriceText(noviceItem.priceInfo.info.label, new BigDecimal(noviceItem.priceInfo.info.amount).divide(new BigDecimal(noviceItem.packInfo.getDiscount()), RoundingMode.UP).doubleValue()));
+                // places. The discount is defaulted as in the hint, and a null or zero discount
+                // leaves the original price empty.
+                BigDecimal discount = new BigDecimal(noviceItem.packInfo.getDiscount() == null ? "0" : noviceItem.packInfo.getDiscount());
+                viewHolder.originalPrice.setText(discount.signum() == 0 ? null : getFormattedPriceText(noviceItem.priceInfo.info.label, new BigDecimal(noviceItem.priceInfo.info.amount).divide(discount, RoundingMode.UP).doubleValue()));
             }
             // The strike-through is set on every bind, so the original price is always drawn
             // crossed out.
