@@ -81,7 +81,7 @@ public final class ChallengePrefixPlotDialogFragment extends ThinkDialogFragment
             DateUtils2.glideWith(context).asDrawable().load(progressFile)
                     .placeholder(R.drawable.ic_vector_loading)
                     .skipMemoryCache(true)
-                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .into(ivPrefixPlotPicture);
         } else {
             DateUtils2.glideWith(context).load(mColorFillInfo.getUrlDraft())
