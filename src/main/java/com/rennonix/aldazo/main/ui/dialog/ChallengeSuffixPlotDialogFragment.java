@@ -143,6 +143,7 @@ public final class ChallengeSuffixPlotDialogFragment extends BaseRewardedDialogF
     public View vWatermarkContainer;
     public RuntimePermissionRequester mRuntimePermissionHelper;
     public View vGenerateVideoContainer;
+    private VideoEncoder mVideoEncoder;
     /**
      * Holds -1 for none chosen, 0 for video, or any other value for image. getShareMimeType,
      * onShare and onLoadDataComplete all branch on whether this is 0.
@@ -266,6 +267,15 @@ public final class ChallengeSuffixPlotDialogFragment extends BaseRewardedDialogF
         if (mRuntimePermissionHelper != null) {
             mRuntimePermissionHelper.unregisterResultReceiver();
         }
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
+        if (mVideoEncoder != null) {
+            mVideoEncoder.finish();
+            mVideoEncoder = null;
+        }
+        releaseDecryptDataTask();
+        mZoomImageView = null;
     }
 
     /**
@@ -731,8 +741,8 @@ public final class ChallengeSuffixPlotDialogFragment extends BaseRewardedDialogF
             mHandler = new VideoHandler();
         }
         mHandler.postDelayed(() -> {
-            // The view can be gone if the dialog closed mid-loop. The loop then stops without
-            // finishing the generator.
+            // The view can be gone if the dialog closed mid-loop. The loop then stops, and
+            // onDestroyView finishes the generator.
             if (mZoomImageView == null) {
                 gDebug.error("generateVideoWhenReplay ===> mZoomImageView == null");
                 return;
@@ -759,6 +769,7 @@ public final class ChallengeSuffixPlotDialogFragment extends BaseRewardedDialogF
                     logoBmp.recycle();
                 }
                 generator.finish();
+                mVideoEncoder = null;
                 // 重命名临时视频文件
                 if (ShareHelper.getInstance().renameTempVideo(getContext(), mCurrentColorFillInfo)) {
                     if (vGenerateVideoContainer != null) {
@@ -834,6 +845,7 @@ public final class ChallengeSuffixPlotDialogFragment extends BaseRewardedDialogF
         final VideoEncoder generator = new VideoEncoder();
         // Output is fixed at 1080x1080, regardless of the frame bitmap size.
         generator.start(tempFile.getAbsolutePath(), 1080, 1080);
+        mVideoEncoder = generator;
         generateVideo(fillRecord, 0, generator);
     }
 
