@@ -172,6 +172,7 @@ public class FinishArtShowDialogFragment extends BaseRewardedDialogFragment
 
     public ObjectAnimator mHintShowAnimator;
     public ObjectAnimator mHintHideAnimator;
+    private ObjectAnimator mHeartAnimator;
     public boolean hasSetBackground;
     public boolean hasPlayedContainerAnimator;
     public boolean hasShowedTransitionHint;
@@ -751,6 +752,8 @@ public class FinishArtShowDialogFragment extends BaseRewardedDialogFragment
         // The continue button pulses between 1.0 and 1.1 scale without end.
         scaleAnimator.setRepeatCount(ValueAnimator.INFINITE);
         scaleAnimator.setRepeatMode(ValueAnimator.REVERSE);
+        if (mHeartAnimator != null) mHeartAnimator.cancel();
+        mHeartAnimator = scaleAnimator;
         scaleAnimator.start();
     }
 
@@ -918,6 +921,11 @@ public class FinishArtShowDialogFragment extends BaseRewardedDialogFragment
         if (mHintHideAnimator != null) {
             mHintHideAnimator.cancel();
             mHintHideAnimator = null;
+        }
+
+        if (mHeartAnimator != null) {
+            mHeartAnimator.cancel();
+            mHeartAnimator = null;
         }
 
         releaseDecryptDataTask();
