@@ -108,7 +108,9 @@ public final class GreetingCardChristmasDialogFragment extends ThinkDialogFragme
             // MediaPlayer.create returns null when the resource cannot be prepared, and start
             // would then throw.
             mPlayer = MediaPlayer.create(context, R.raw.christmas);
-            mPlayer.start();
+            if (mPlayer != null) {
+                mPlayer.start();
+            }
         }
     }
 
