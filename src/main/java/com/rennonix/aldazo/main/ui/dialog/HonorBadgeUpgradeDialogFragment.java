@@ -40,6 +40,9 @@ public class HonorBadgeUpgradeDialogFragment extends ThinkDialogFragment<Fragmen
     public static final String BUNDLE_REWARD_ICON_RES_ID = "reward_icon_res_id";
     public static final String BUNDLE_REWARD_COUNT = "reward_count";
 
+    @Nullable
+    private ValueAnimator mFlashAnimator;
+
 
     /**
      * All values travel in the arguments bundle, so a re-created fragment shows the same badge,
@@ -147,9 +150,10 @@ public class HonorBadgeUpgradeDialogFragment extends ThinkDialogFragment<Fragmen
             tvRewardCount.setText(String.format(Locale.getDefault(), "+%d ", arguments.getInt(BUNDLE_REWARD_COUNT)));
         }
 
-        // Turns the flash background one full circle every 6 seconds and repeats with no end; each
-        // frame sets the rotation straight from the angle between 0 and 360.
+        // Turns the flash background one full circle every 6 seconds and repeats until the view is
+        // destroyed; each frame sets the rotation straight from the angle between 0 and 360.
         ValueAnimator animator = ValueAnimator.ofFloat(0F, 360f).setDuration(6_000L);
+        mFlashAnimator = animator;
         animator.addUpdateListener(animation -> {
             if (ivFlashBg != null) {
                 float progress = (float) animation.getAnimatedValue();
@@ -176,5 +180,14 @@ public class HonorBadgeUpgradeDialogFragment extends ThinkDialogFragment<Fragmen
         tvClose.getPaint().setUnderlineText(true);
         tvClose.getPaint().setAntiAlias(true);
         tvClose.setOnClickListener(v -> dismissAllowingStateLoss());
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mFlashAnimator != null) {
+            mFlashAnimator.cancel();
+            mFlashAnimator = null;
+        }
+        super.onDestroyView();
     }
 }
