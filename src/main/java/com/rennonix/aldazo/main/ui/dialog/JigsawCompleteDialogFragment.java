@@ -190,10 +190,10 @@ public class JigsawCompleteDialogFragment extends BaseRewardedDialogFragment imp
             Bitmap jigsawWholeBitmap = null;
             if (hasMultiPictures) {
                 final int wholeWidth = (int) 1024f;
-                // Grid is two thumbnails per row of singleSize (512). For 4 pictures: 1024 x (4 *
-                // 512 / 2) = 1024 x 1024. An odd count gives a last row holding only its left
-                // half, e.g. 3 pictures give 1024 x 768.
-                final int wholeHeight = (int) (colorPicItems.size() * singleSize / 2f);
+                // Grid is two thumbnails per row of singleSize (512). For 4 pictures: 1024 x (4 /
+                // 2 * 512) = 1024 x 1024. An odd count rounds up to a full last row, e.g. 3
+                // pictures give 1024 x 1024.
+                final int wholeHeight = (int) ((colorPicItems.size() + 1) / 2 * singleSize);
                 final Bitmap newBitmap = Bitmap.createBitmap(wholeWidth, wholeHeight, Bitmap.Config.ARGB_8888);
                 final Canvas canvas = new Canvas(newBitmap);
                 for (int i = 0, len = colorPicItems.size(); i < len; ++i) {
@@ -752,9 +752,9 @@ public class JigsawCompleteDialogFragment extends BaseRewardedDialogFragment imp
             // Consume the back key so the dialog cannot be dismissed with it
             dialog.setOnKeyListener((dialog1, keyCode, event) -> keyCode == KeyEvent.KEYCODE_BACK);
         }
-        // Assumes initArguments found group info. If the picture id is missing or unknown,
-        // mJigsawGroupItemInfo is null here.
-        this.mLoadTask = new ColorInfoLoadTask(this, this.mJigsawGroupItemInfo.getPicItems() == null ? new ArrayList<>() : this.mJigsawGroupItemInfo.getPicItems());
+        // If the picture id is missing or unknown, mJigsawGroupItemInfo is null here and an empty
+        // list is loaded.
+        this.mLoadTask = new ColorInfoLoadTask(this, this.mJigsawGroupItemInfo == null || this.mJigsawGroupItemInfo.getPicItems() == null ? new ArrayList<>() : this.mJigsawGroupItemInfo.getPicItems());
         AsyncTaskRunner.executeTask(this.mLoadTask, new Void[0]);
     }
 
