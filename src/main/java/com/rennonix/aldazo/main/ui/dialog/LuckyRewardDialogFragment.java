@@ -99,11 +99,11 @@ public class LuckyRewardDialogFragment extends ThinkDialogFragment<FragmentActiv
 
         tvKnow.setOnClickListener(v -> dismissAllowingStateLoss());
 
-        // The reward is granted whenever the view is created, not when a button is pressed, so
-        // each re-creation of the view grants it again. Without a context, nothing is recorded or
-        // granted.
+        // The reward is granted when the view is first created, not when a button is pressed;
+        // a view restored from saved state does not grant it again. Without a context, nothing is
+        // recorded or granted.
         final Context context = getContext();
-        if (context != null) {
+        if (context != null && savedInstanceState == null) {
             long currentTime = System.currentTimeMillis();
             // Stores the show time so the next show can be timed from it.
             PrefsStore.prefs.setLong(context, "show_lucky_reward_dialog_last_time", currentTime);
