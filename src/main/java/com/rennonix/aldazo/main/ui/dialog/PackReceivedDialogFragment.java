@@ -107,8 +107,8 @@ public class PackReceivedDialogFragment extends ThinkDialogFragment<FragmentActi
     }
 
     private void showFlashBgAnimator(@NonNull View view) {
-        // One full turn every 6000 ms, repeated with no end; the animator is never cancelled here,
-        // so it runs until the view is discarded.
+        // One full turn every 6000 ms, repeated with no end; the animator is cancelled when the view
+        // leaves its window and started again if it is attached again.
         ValueAnimator valueAnimator = ValueAnimator.ofFloat(0, 360).setDuration(6000);
         valueAnimator.addUpdateListener(valueAnimation -> {
             float animatedValue = (float)valueAnimation.getAnimatedValue();
@@ -116,6 +116,19 @@ public class PackReceivedDialogFragment extends ThinkDialogFragment<FragmentActi
         });
         valueAnimator.setRepeatCount(ValueAnimator.INFINITE);
         valueAnimator.start();
+        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (!valueAnimator.isStarted()) {
+                    valueAnimator.start();
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                valueAnimator.cancel();
+            }
+        });
     }
 
     private void showGoodsInfo(@Nullable GoodsInfo info,
@@ -196,7 +209,8 @@ public class PackReceivedDialogFragment extends ThinkDialogFragment<FragmentActi
         // Back runs the finish action but returns false so the key is not consumed and the dialog
         // still handles back as usual.
         dialog.setOnKeyListener((dialog1, keyCode, event) -> {
-            if (keyCode == KeyEvent.KEYCODE_BACK && mFinishAction != null) {
+            if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP
+                    && mFinishAction != null) {
                 mFinishAction.run();
             }
             return false;
