@@ -54,6 +54,8 @@ public class SingleReceivedDialogFragment extends BaseRewardedDialogFragment {
     public Runnable mFinishAction;
     public boolean showOnceAgainButton;
 
+    private ValueAnimator mRotationAnimator;
+
     @NonNull
     public static SingleReceivedDialogFragment newInstance(@Nullable String mSource, @NonNull String mPropsId, @DrawableRes int mPropsIconResId, int mPropsCount, @Nullable Runnable finishAction) {
         return newInstance(mSource, mPropsId, mPropsIconResId, mPropsCount, true, finishAction);
@@ -171,6 +173,7 @@ public class SingleReceivedDialogFragment extends BaseRewardedDialogFragment {
             });
             rotationAnimator.setRepeatCount(ValueAnimator.INFINITE);
             rotationAnimator.start();
+            mRotationAnimator = rotationAnimator;
         }
 
         vDoubleReceiveContainer.setVisibility(showOnceAgainButton ? View.VISIBLE : View.GONE);
@@ -204,7 +207,7 @@ public class SingleReceivedDialogFragment extends BaseRewardedDialogFragment {
         if (dialog != null) {
             // Run the finish action when the back key is pressed
             dialog.setOnKeyListener((dialogInterface, keyCode, keyEvent) -> {
-                if (keyCode == KeyEvent.KEYCODE_BACK) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_UP) {
                     if (mFinishAction != null) {
                         mFinishAction.run();
                     }
@@ -212,6 +215,15 @@ public class SingleReceivedDialogFragment extends BaseRewardedDialogFragment {
                 return false;
             });
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mRotationAnimator != null) {
+            mRotationAnimator.cancel();
+            mRotationAnimator = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
