@@ -339,9 +339,9 @@ public class DailyFragment extends CommonFragment<LoadingView> implements DailyV
 
                 GlideRequestBuilder glideRequestBuilder = (GlideRequestBuilder) thumbRequestBuilder;
 
-                // Skips the memory cache, because the progress file changes under the same path as
-                // the user paints.
-                glideRequestBuilder.skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).into(mDiffuseView);
+                // Skips the memory and disk caches, because the progress file changes under the
+                // same path as the user paints.
+                glideRequestBuilder.skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).into(mDiffuseView);
 
             } else {
                 final RequestBuilder requestBuilder = DateUtils2.with(activity).load(mDailyRecommendColorFillInfo.getUrlDraft()).priority(Priority.HIGH);
@@ -378,6 +378,7 @@ public class DailyFragment extends CommonFragment<LoadingView> implements DailyV
 
     @Override
     public void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
         EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
