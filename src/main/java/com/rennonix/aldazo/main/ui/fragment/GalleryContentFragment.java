@@ -111,7 +111,7 @@ public class GalleryContentFragment extends BaseFragment {
                         if (mContext != null) {
                             mDownloadFail.setText(Html.fromHtml(mContext.getString(R.string.msg_tap_fresh)));
                         }
-                        mDownloadFail.setVisibility(View.GONE);
+                        mDownloadFail.setVisibility(View.VISIBLE);
                     }
                     mGalleryContentAdapter.setData(getItemList(mContentList, mType), mType);
                     mDownloading.setVisibility(View.GONE);
