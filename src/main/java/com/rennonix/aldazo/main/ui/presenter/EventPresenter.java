@@ -76,6 +76,9 @@ public final class EventPresenter extends BasePresenter<EventView> implements Re
         okhttp3.Callback callback = new okhttp3.Callback() {
             @Override
             public void onFailure(@NonNull Call call, @NonNull final IOException e) {
+                if (call.isCanceled()) {
+                    return;
+                }
                 // OkHttp calls back on a worker thread, so view updates are posted to the main
                 // thread.
                 postToMain(EventPresenter.this, () -> {
@@ -99,8 +102,14 @@ public final class EventPresenter extends BasePresenter<EventView> implements Re
                     });
                     return;
                 }
-                final EventResponseInfo info =
-                        GsonHelper.getInstance().fromJson(response_body.string(), EventResponseInfo.class);
+                EventResponseInfo parsed;
+                try {
+                    parsed = GsonHelper.getInstance().fromJson(response_body.string(), EventResponseInfo.class);
+                } catch (RuntimeException parseError) {
+                    logger.error("requestEvents ===> parse error");
+                    parsed = null;
+                }
+                final EventResponseInfo info = parsed;
                 if (info == null) {
                     logger.error("requestEvents ===> info == null");
                     postToMain(EventPresenter.this, () -> {
