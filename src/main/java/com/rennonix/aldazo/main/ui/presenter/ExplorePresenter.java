@@ -201,8 +201,8 @@ public class ExplorePresenter extends BasePresenter<HomeView> implements Progres
             ColorApiClient apiClient = PictureApi.getInstance(context).api;
             // Common query parameters are added after the path so they end up on the full groups
             // URL.
-            ColorApiClient.getBaseUrl(apiClient.context);
-            Uri.Builder builder = Uri.parse("https://api.coloring.example/api/v2/pictures").buildUpon()
+            String baseUrl = ColorApiClient.getBaseUrl(apiClient.context);
+            Uri.Builder builder = Uri.parse(baseUrl + "/v2/pictures").buildUpon()
                     .appendPath("groups");
             apiClient.appendCommonQuery(builder);
             DownloadManager.download(
