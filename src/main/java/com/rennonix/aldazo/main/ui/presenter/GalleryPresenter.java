@@ -43,9 +43,9 @@ public class GalleryPresenter extends BasePresenter<BannerView> implements Scrol
 
         Context context = view.getContext();
 
-        // Default used only when the "gallery_top_banner_data" pref is absent. It is a bare JSON
-        // array, so parsing it as a JSONObject below throws and yields an empty banner list.
-        String str = "[\n" +
+        // Default used only when the "gallery_top_banner_data" pref is absent. It is an object
+        // whose "banners" key holds the array, matching the stored format parsed below.
+        String str = "{\"banners\": [\n" +
                 "        {\n" +
                 "            \"type\": 2,\n" +
                 "            \"image_bg_url\": \"http://cdn.example/aldazo/banner/banner_weibo_bg.png\",\n" +
@@ -88,7 +88,7 @@ public class GalleryPresenter extends BasePresenter<BannerView> implements Scrol
                 "            \"btn_text\": \"打开\",\n" +
                 "            \"btn_text_color\": \"#FFFFFF\"\n" +
                 "        }\n" +
-                "    ]";
+                "    ]}";
 
         // A stored value replaces the default entirely; it must be an object whose "banners" key
         // holds the array.
