@@ -144,9 +144,8 @@ public class RewardAdView extends View {
         int v = (int) ((float) progress / (float) max * 100); //中间的进度百分比，先转换成float在进行除法运算，不然都为0
         paint.setColor(roundProgressColor);
         paint.setStrokeCap(Paint.Cap.ROUND); //把每段圆弧改成圆角的
-        // The arc bounds ignore padding and are centered on the width only. They line up with the
-        // ring only when padding is 0 and the view is square.
-        RectF oval = new RectF(centre - centre + roundWidth / 2, centre1 - centre + roundWidth / 2, centre + centre - roundWidth / 2, centre1 + centre - roundWidth / 2); //用于定义的圆弧的形状和大小的界限
+        // The arc bounds use the ring's center and radius, so the arc lies on the ring.
+        RectF oval = new RectF(centre - radius, centre1 - radius, centre + radius, centre1 + radius); //用于定义的圆弧的形状和大小的界限
         paint.setStyle(Paint.Style.STROKE);
         canvas.drawArc(oval, -90, v * 360.0F / 100.0F, false, paint); //根据进度画圆弧
     }
