@@ -86,17 +86,17 @@ public class RoundCornerImageView extends AppCompatImageView {
 
     /**
      * Path.addRoundRect takes x/y radius pairs clockwise from top-left, so the bottom-right pair
-     * belongs at 4–5 and bottom-left at 6–7. Here bottomLeft is written first.
+     * belongs at 4–5 and bottom-left at 6–7. Here bottomRight is written first.
      */
     public void setRoundRadius(float topLeftRadius, float topRightRadius, float bottomLeftRadius, float bottomRightRadius) {
         mRadiusArray[0] = topLeftRadius > 0 ? topLeftRadius : 0;
         mRadiusArray[1] = topLeftRadius > 0 ? topLeftRadius : 0;
         mRadiusArray[2] = topRightRadius > 0 ? topRightRadius : 0;
         mRadiusArray[3] = topRightRadius > 0 ? topRightRadius : 0;
-        mRadiusArray[4] = bottomLeftRadius > 0 ? bottomLeftRadius : 0;
-        mRadiusArray[5] = bottomLeftRadius > 0 ? bottomLeftRadius : 0;
-        mRadiusArray[6] = bottomRightRadius > 0 ? bottomRightRadius : 0;
-        mRadiusArray[7] = bottomRightRadius > 0 ? bottomRightRadius : 0;
+        mRadiusArray[4] = bottomRightRadius > 0 ? bottomRightRadius : 0;
+        mRadiusArray[5] = bottomRightRadius > 0 ? bottomRightRadius : 0;
+        mRadiusArray[6] = bottomLeftRadius > 0 ? bottomLeftRadius : 0;
+        mRadiusArray[7] = bottomLeftRadius > 0 ? bottomLeftRadius : 0;
 
         invalidate();
     }
