@@ -1144,6 +1144,7 @@ public class ZoomImageView extends AppCompatImageView implements
     }
 
     public void reset(boolean animate) {
+        currentScaleFactor = 1f;
         if (animate) {
             animateToStartMatrix();
         } else {
