@@ -147,6 +147,10 @@ public class MobrainBanner extends CustomBanner {
     if (mBannerViewAd != null) {
       mBannerViewAd.destroy();
     }
+    if (mGetAdInfoListener != null) {
+      MobrainEventCallback.unRegisterGetAdInfoListener(mGetAdInfoListener);
+      mGetAdInfoListener = null;
+    }
   }
 
   @Override
