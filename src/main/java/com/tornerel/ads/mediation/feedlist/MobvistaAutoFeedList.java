@@ -81,7 +81,7 @@ public class MobvistaAutoFeedList extends BaseFeedList<MTGNativeAdvancedHandler>
 
   @Override
   public boolean isReady() {
-    return mNativeAdvancedHandler.isReady();
+    return mNativeAdvancedHandler != null && mNativeAdvancedHandler.isReady();
   }
 
   @Override
