@@ -68,8 +68,8 @@ public class MobrainExpressInterstitial extends BaseInterstitial {
             public void onInterstitialClosed() {
                 LogUtil.d(TAG, "onInterstitialClosed");
                 getAdListener().onAdClosed();
-                // The info listener is registered in the constructor and dropped only here on
-                // close. An ad that never closes keeps it registered.
+                // The info listener is registered in the constructor and dropped here on close,
+                // or in destroy if the ad never closes.
                 MobrainEventCallback.unRegisterGetAdInfoListener(mGetAdInfoListener);
                 mGetAdInfoListener = null;
             }
@@ -107,6 +107,10 @@ public class MobrainExpressInterstitial extends BaseInterstitial {
 
     @Override
     public void destroy() {
+        if (mGetAdInfoListener != null) {
+            MobrainEventCallback.unRegisterGetAdInfoListener(mGetAdInfoListener);
+            mGetAdInfoListener = null;
+        }
         if (mInterstitialAd != null) {
             mInterstitialAd.destroy();
         }
