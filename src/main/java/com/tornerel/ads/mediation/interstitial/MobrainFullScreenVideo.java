@@ -45,8 +45,8 @@ public class MobrainFullScreenVideo extends BaseInterstitial {
         mLineItem = item;
         MobrainHelper.init(context, MobrainHelper.getAppId(item.getServerExtras()));
         mFullVideoAd = new TTFullVideoAd((Activity)context, MobrainHelper.getCodeId(item.getServerExtras()));
-        // The info listener is registered at construction and removed only in the close callback
-        // of show().
+        // The info listener is registered at construction and removed in the close callback
+        // of show() or in destroy().
         mGetAdInfoListener = new MobrainEventCallback.GetAdInfoListener() {
             @Override
             public int getAdNetworkPlatformId() {
@@ -68,6 +68,10 @@ public class MobrainFullScreenVideo extends BaseInterstitial {
 
     @Override
     public void destroy() {
+        if (mGetAdInfoListener != null) {
+            MobrainEventCallback.unRegisterGetAdInfoListener(mGetAdInfoListener);
+            mGetAdInfoListener = null;
+        }
         if (mFullVideoAd != null) {
             mFullVideoAd.destroy();
         }
