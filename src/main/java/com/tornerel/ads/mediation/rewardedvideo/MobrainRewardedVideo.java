@@ -80,6 +80,10 @@ public class MobrainRewardedVideo extends CustomRewardedVideo {
 
     @Override
     public void destroy() {
+        if (mGetAdInfoListener != null) {
+            MobrainEventCallback.unRegisterGetAdInfoListener(mGetAdInfoListener);
+            mGetAdInfoListener = null;
+        }
         if (mRewardAd != null) {
             mRewardAd.destroy();
         }
