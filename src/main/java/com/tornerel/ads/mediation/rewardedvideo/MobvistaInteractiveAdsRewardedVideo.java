@@ -64,9 +64,13 @@ public class MobvistaInteractiveAdsRewardedVideo extends BaseRewardedVideo {
             @Override
             public void onInteractivePlayingComplete(boolean isComplete) {
                 LogUtil.d(TAG, "onInteractivePlayingComplete, completed: " + isComplete);
-                getAdListener().onVideoCompleted();
-                // Completion is followed by a null reward, whatever isComplete says.
-                getAdListener().onRewarded(null);
+                if (isComplete) {
+                    getAdListener().onVideoCompleted();
+                    // Completion is followed by a null reward, only when playback finished.
+                    getAdListener().onRewarded(null);
+                } else {
+                    getAdListener().onRewardFailed();
+                }
             }
 
             @Override
