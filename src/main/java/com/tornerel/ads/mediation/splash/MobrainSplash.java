@@ -111,7 +111,7 @@ public class MobrainSplash extends CustomSplash {
             }
         };
         // The listener stays registered until the first close callback. If no close ever arrives,
-        // destroy does not unregister it.
+        // destroy unregisters it.
         MobrainEventCallback.registerGetAdInfoListener(mGetAdInfoListener);
     }
 
@@ -288,6 +288,10 @@ public class MobrainSplash extends CustomSplash {
     public void destroy() {
         if (mSplashAd != null) {
             mSplashAd.destroy();
+        }
+        if (mGetAdInfoListener != null) {
+            MobrainEventCallback.unRegisterGetAdInfoListener(mGetAdInfoListener);
+            mGetAdInfoListener = null;
         }
     }
 
