@@ -58,8 +58,10 @@ public class MobvistaSplash extends CustomSplash {
 
     @Override
     public void destroy() {
-        // The handler is created only in loadAd, so this assumes loadAd ran first.
-        mSplashHandler.onDestroy();
+        // The handler is created only in loadAd, so it may still be null here.
+        if (mSplashHandler != null) {
+            mSplashHandler.onDestroy();
+        }
     }
 
     @Override
