@@ -225,10 +225,12 @@ public abstract class ThinkActivity extends AppCompatActivity {
             mRunningAsyncTaskHashMap = retainedState.asyncTasks;
             filterFinishedAsyncTask();
 
-            // Iterating keySet assumes the restored map is not null. This loop only creates
-            // references and does nothing with them.
-            for (String taskName : mRunningAsyncTaskHashMap.keySet()) {
-                new WeakReference<>(this);
+            // The restored map is null after cancelAllAsyncTask, so it is only iterated when
+            // present. This loop only creates references and does nothing with them.
+            if (mRunningAsyncTaskHashMap != null) {
+                for (String taskName : mRunningAsyncTaskHashMap.keySet()) {
+                    new WeakReference<>(this);
+                }
             }
         }
 
