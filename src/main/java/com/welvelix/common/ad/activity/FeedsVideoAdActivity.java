@@ -36,7 +36,7 @@ public class FeedsVideoAdActivity extends ThemedBaseActivity {
 
     /**
      * Builds the presenter only if the pre-check passes and at least one provider exists;
-     * otherwise feedsVideoAdPresenter stays null when it is dereferenced below.
+     * otherwise feedsVideoAdPresenter stays null and nothing is loaded or shown.
      */
     private void fetchCPUVideo() {
         FeedsVideoPresenter feedsVideoAdPresenter = null;
@@ -54,6 +54,9 @@ public class FeedsVideoAdActivity extends ThemedBaseActivity {
 
         // The container must be set before loadAd so the provider has a place to put the video.
         mFeedsVideoAdPresenter = feedsVideoAdPresenter;
+        if (feedsVideoAdPresenter == null) {
+            return;
+        }
         feedsVideoAdPresenter.container = mVideoContainer;
         feedsVideoAdPresenter.loadAd(this);
         mFeedsVideoAdPresenter.showAd(this);
@@ -113,9 +116,8 @@ public class FeedsVideoAdActivity extends ThemedBaseActivity {
      */
     @Override public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean hit = false;
-        // Unlike the lifecycle methods, this line does not check mFeedsVideoAdPresenter for null
-        // first.
-        AdProvider adProvider = mFeedsVideoAdPresenter.getLoadedProvider();
+        // Like the lifecycle methods, a presenter that was never built yields no provider.
+        AdProvider adProvider = mFeedsVideoAdPresenter == null ? null : mFeedsVideoAdPresenter.getLoadedProvider();
         if (!(adProvider instanceof FeedsVideoAdProvider)) {
             FeedsVideoPresenter.LOG13.e("Unrecognized adProvider, cancel onKeyBackDown. AdProvider: " + adProvider);
         } else {
