@@ -444,7 +444,7 @@ public class SplashAdActivity extends ThemedBaseActivity {
             finishAndStartNextActivityRunnable.run();
         } else {
             // 判断广告是否展现。如果没有展现，就看下是否需要等到 MAX_LOAD_DURATION 后再展现目标界面
-            long currentElapseRealtime = SystemClock.currentThreadTimeMillis();
+            long currentElapseRealtime = SystemClock.elapsedRealtime();
             long loadAdUsedTime = currentElapseRealtime - mLoadAdTime;
             // A zero mLoadAdTime means doLoadAd never recorded a start, and a non-positive or too
             // large delta means the wait is already over; in those cases the target opens at once
@@ -610,7 +610,7 @@ public class SplashAdActivity extends ThemedBaseActivity {
 
         // Recorded only after loadAd has been started; finishAndStartNextActivity(true) uses it to
         // keep the splash on screen until MAX_LOAD_DURATION since this point.
-        mLoadAdTime = SystemClock.currentThreadTimeMillis();
+        mLoadAdTime = SystemClock.elapsedRealtime();
     }
 
     public static void open(Context context, int requestCode, String adPresenterStr, SplashAdOptions options,
