@@ -160,7 +160,6 @@ public class RuntimePermissionRequestActivity extends ThemedBaseActivity {
 
     /**
      * The guide overlay starts 500 ms after the settings screen so that it appears on top of it.
-     * The list may contain null groups.
      */
     private void showAppSettingAndGuide(Context context) {
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
@@ -261,7 +260,7 @@ public class RuntimePermissionRequestActivity extends ThemedBaseActivity {
         gDebug.d("==> onRequestPermissionsResult");
         if (requestCode == REQ_CODE) {
             // grantResults and permissions are parallel arrays. An empty result, such as a
-            // cancelled request, counts as all granted.
+            // cancelled request, counts as not granted.
             for (int i = 0; i < grantResults.length; i++) {
                 if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                     mGrantedPermissions.add(permissions[i]);
@@ -283,6 +282,8 @@ public class RuntimePermissionRequestActivity extends ThemedBaseActivity {
                     }
                 }
 
+                reportPermissionsRequestAndFinish(false);
+            } else if (grantResults.length == 0) {
                 reportPermissionsRequestAndFinish(false);
             } else {
                 gDebug.d("All perms granted");
