@@ -50,12 +50,12 @@ public abstract class EditableHeaderAdapter extends HeaderAdapter {
             return;
         }
 
-        mIsInEditMode = inEditMode;
-        // Clearing must run before the flag is checked by unSelectAll; since the flag is already
-        // false here, unSelectAll returns without clearing anything.
-        if (!mIsInEditMode) {
+        // Clearing must run before the flag is changed, since unSelectAll is ignored outside
+        // edit mode.
+        if (!inEditMode) {
             unSelectAll();
         }
+        mIsInEditMode = inEditMode;
         notifySelectChanged();
         onToggleEditMode();
     }
