@@ -147,7 +147,7 @@ public abstract class HeaderGroupRecyclerAdapter<H, HVH extends RecyclerView.Vie
                     return TYPE_GROUP;
                 } else {
                     hitPosition++;
-                    if (itemPositionExceptHeader == hitPosition) {
+                    if (itemPositionExceptHeader == hitPosition && getChildCount(group) > 0) {
                         return TYPE_CHILD;
                     } else {
                         hitPosition += getChildCount(group);
@@ -158,8 +158,7 @@ public abstract class HeaderGroupRecyclerAdapter<H, HVH extends RecyclerView.Vie
                 }
             }
 
-            // Reached for positions beyond the last row, or when a position falls in a group with
-            // no children and nothing follows.
+            // Reached only for positions beyond the last row.
             throw new IllegalStateException("Could not find item type for item position " + position);
         }
     }
@@ -253,8 +252,9 @@ public abstract class HeaderGroupRecyclerAdapter<H, HVH extends RecyclerView.Vie
      * themselves.
      */
     public void update(List<G> groups) {
+        List<G> newGroups = (groups != null) ? new ArrayList<G>(groups) : null;
         mGroups.clear();
-        addGroups(groups);
+        addGroups(newGroups);
         updateItemCount();
     }
 
