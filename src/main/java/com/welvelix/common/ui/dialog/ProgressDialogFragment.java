@@ -129,6 +129,7 @@ public class ProgressDialogFragment extends ThinkDialogFragment {
             // already-parcelled values mean.
             cancelType = CancelMode.values()[in.readInt()];
             indeterminate = in.readByte() != 0;
+            autoIndeterminate = in.readByte() != 0;
             hideProgressValue = in.readByte() != 0;
             linkButtonText = in.readString();
             link = in.readString();
@@ -151,6 +152,7 @@ public class ProgressDialogFragment extends ThinkDialogFragment {
             dest.writeByte((byte) (cancelable ? 1 : 0));
             dest.writeInt(cancelType.ordinal());
             dest.writeByte((byte) (indeterminate ? 1 : 0));
+            dest.writeByte((byte) (autoIndeterminate ? 1 : 0));
             dest.writeByte((byte) (hideProgressValue ? 1 : 0));
             dest.writeString(linkButtonText);
             dest.writeString(link);
