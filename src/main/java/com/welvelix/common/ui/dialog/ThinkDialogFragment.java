@@ -394,9 +394,8 @@ public class ThinkDialogFragment<HOST_ACTIVITY extends FragmentActivity> extends
             }
 
             if (neutralText != null) {
-                // The neutral button never gets a listener here, so tapping it only closes the
-                // dialog.
-                builder.setNeutralButton(neutralText, null);
+                // The neutral button runs neutralListener, then closes the dialog.
+                builder.setNeutralButton(neutralText, neutralListener);
             }
 
             if (negativeText != null) {
