@@ -47,6 +47,10 @@ public class ThVideoView extends TextureView implements TextureView.SurfaceTextu
     public MediaPlayer mediaPlayer;
     public VideoScalableType scalableType = VideoScalableType.NONE;
 
+    public ThVideoView(@NonNull Context context, @Nullable AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
     public ThVideoView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
@@ -167,7 +171,7 @@ public class ThVideoView extends TextureView implements TextureView.SurfaceTextu
                 mat = scaleCalculator.getFillMatrix(RIGHT_BOTTOM);
                 break;
             case 23:
-                if (videoSize.height <= viewSize.width &&
+                if (videoSize.width <= viewSize.width &&
                         videoSize.height <= viewSize.height) {
                     mat = scaleCalculator.getScaleToTargetMatrix(LEFT_TOP);
                 } else {
@@ -175,7 +179,7 @@ public class ThVideoView extends TextureView implements TextureView.SurfaceTextu
                 }
                 break;
             case 24:
-                if (videoSize.height <= viewSize.width &&
+                if (videoSize.width <= viewSize.width &&
                         videoSize.height <= viewSize.height) {
                     mat = scaleCalculator.getScaleToTargetMatrix(CENTER);
                 } else {
@@ -183,7 +187,7 @@ public class ThVideoView extends TextureView implements TextureView.SurfaceTextu
                 }
                 break;
             case 25:
-                if (videoSize.height <= viewSize.width &&
+                if (videoSize.width <= viewSize.width &&
                         videoSize.height <= viewSize.height) {
                     mat = scaleCalculator.getScaleToTargetMatrix(RIGHT_BOTTOM);
                 } else {
