@@ -17,9 +17,13 @@ public class AspectRatioLinearLayout extends RelativeLayout {
     public int ratioWidth = 0;
     public int ratioHeight = 0;
 
+    public AspectRatioLinearLayout(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
     /**
-     * This is the only constructor, so inflating from XML needs the three-argument form to be
-     * reachable.
+     * This constructor reads the ratio attributes; inflating from XML reaches it through the
+     * two-argument form.
      */
     public AspectRatioLinearLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
