@@ -12,8 +12,12 @@ public class FlashRelativeLayout extends RelativeLayout {
     public ShimmerEffect flashDelegate;
 
     /**
-     * This is the only constructor, so the class can be made only through the three-argument form.
+     * The two-argument form, used when inflating from XML, delegates to the three-argument form.
      */
+    public FlashRelativeLayout(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
     public FlashRelativeLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         flashDelegate = new ShimmerEffect();
