@@ -141,10 +141,15 @@ public class FeedbackPresenter extends BasePresenter implements FeedbackPresente
         public void onMessageSent(String responseData, Exception e) {
             FeedbackView view = (FeedbackView) FeedbackPresenter.this.view;
             if (view != null) {
-                // Any call here is treated as success; the response data and exception are not
+                // A call without an exception is treated as success; the response data is not
                 // inspected.
                 view.hideLoading();
-                view.showSubmitSuccess();
+                if (e != null) {
+                    LOG.w(e.getMessage());
+                    view.showSubmitError(null);
+                } else {
+                    view.showSubmitSuccess();
+                }
             }
         }
     };
