@@ -69,14 +69,12 @@ public class EmbedSDK {
             ThemeHelper.logDebug("Embed-sdk has init.");
             return;
         }
-        // startEventIo casts ctx to Application, so init must be given the Application itself; an
-        // Activity context makes that cast fail inside its catch-all and EventIo is silently not
-        // started.
+        // startEventIo takes the Application from ctx.getApplicationContext(), so an Activity
+        // context works as well as the Application itself.
         startEventIo(ctx);
         initialized = true;
         ThemeHelper.logDebug("Embed-sdk version is 6.0.7");
-        // The static context is assigned only here, so setEventProperty and removeEventProperty
-        // depend on init having run first.
+        // The static context is assigned only here.
         context = ctx;
         // Stored values are cast to Long, so the defaults must be long literals; an int default
         // would fail the cast.
@@ -276,9 +274,8 @@ public class EmbedSDK {
     }
 
     public static void setEventProperty(Context ctx, String key, String value) {
-        // The static context is used and ctx is ignored, so calling this before init throws
-        // NullPointerException.
-        SharedPreferences.Editor editor = context.getSharedPreferences(
+        // The passed ctx is used, so this works before init as well.
+        SharedPreferences.Editor editor = ctx.getSharedPreferences(
                 "we.studio.embed.event", Context.MODE_PRIVATE).edit();
         // value is declared String, so the first branch always matches a non-null value; the other
         // branches are never reached. A null value writes nothing, but apply still runs.
@@ -302,8 +299,8 @@ public class EmbedSDK {
      * 去除固化属性
      */
     public static void removeEventProperty(Context ctx, String key) {
-        // Like setEventProperty, this uses the static context and needs init first.
-        context.getSharedPreferences("we.studio.embed.event", Context.MODE_PRIVATE).edit().remove(key).apply();
+        // Like setEventProperty, this uses the passed ctx, so it works before init as well.
+        ctx.getSharedPreferences("we.studio.embed.event", Context.MODE_PRIVATE).edit().remove(key).apply();
         ThemeHelper.logDebug("Embed-sdk removeEventProperty:" + "key = " + key);
     }
 
@@ -678,7 +675,7 @@ public class EmbedSDK {
         try {
             // Any Throwable is swallowed and printed, so init carries on even when EventIo fails
             // to start.
-            EventIoConfig eventIoConfig = EventIoConfigFactory.toBuilder((Application) ctx).build();
+            EventIoConfig eventIoConfig = EventIoConfigFactory.toBuilder((Application) ctx.getApplicationContext()).build();
             String ent = ("token:" + ctx.getPackageName());
             if (ThemeHelper.forceLog || Log.isLoggable("Embed", Log.INFO)) {
                 Log.i("Embed", ent);
