@@ -2,9 +2,11 @@ package com.rennonix.aldazo.main.ui.activity.developer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 
 import adnetwork.standin.PlaceholderAds;
 import app.main.PrefsStore;
@@ -12,7 +14,9 @@ import app.torvetor.item.ToggleDiagnosticItem;
 
 import com.rennonix.aldazo.main.ui.activity.SettingsActivity;
 import com.rennonix.aldazo.main.ui.activity.SettingsActivityTest;
+import com.welvelix.common.ad.activity.FeedsVideoAdActivity;
 import com.welvelix.common.ad.debug.AdsDebugActivity;
+import com.welvelix.common.ad.debug.AdsDebugTestAdsActivity;
 
 import daily.color.paint.AppFlow;
 
@@ -66,5 +70,20 @@ public class DeveloperActivityTest {
         AppFlow.findText(developer, "Close").performClick();
         AppFlow.idle(500);
         assertEquals("Rewarded!", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The ads debug screen's "Test Ads" -> "Show Feeds Video Ad": the config has no FV_Test ad, so the screen opens empty, and back leaves it. */
+    @Test
+    public void feedsVideoTestAdWithoutAd() {
+        AppFlow.startToMain();
+        AdsDebugActivity ads = AppFlow.build(new Intent(AppFlow.app(), AdsDebugActivity.class));
+        ads.findViewById(AdsDebugActivity.ITEM_ID_TEST_ADS).performClick();
+        AdsDebugTestAdsActivity testAds = AppFlow.startNext();
+        testAds.findViewById(AdsDebugTestAdsActivity.ITEM_ID_SHOW_FEEDS_VIDEO).performClick();
+        FeedsVideoAdActivity feedsVideo = AppFlow.startNext();
+        assertNull(feedsVideo.mFeedsVideoAdPresenter);
+        feedsVideo.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        feedsVideo.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(feedsVideo.isFinishing());
     }
 }
