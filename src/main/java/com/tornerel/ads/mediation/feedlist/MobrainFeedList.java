@@ -432,6 +432,10 @@ public class MobrainFeedList extends CustomFeedList<TTNativeAd> {
         if (mNativeAd != null) {
             mNativeAd.destroy();
         }
+        if (mGetAdInfoListener != null) {
+            MobrainEventCallback.unRegisterGetAdInfoListener(mGetAdInfoListener);
+            mGetAdInfoListener = null;
+        }
     }
 
     @Override
