@@ -249,7 +249,9 @@ public abstract class AbstractRewardedVideoAd extends BaseAd2 {
     @Override
     public void notifyAdLoaded() {
         super.notifyAdLoaded();
-        // mIsShowing is not reset here; only notifyAdClosed clears it.
+        // A new load resets the showing state, so an ad consumed by the show timeout can be shown
+        // again.
+        mIsShowing = false;
         mHasTrackShown = false;
         mHasTrackClick = false;
         mHasTrackClose = false;
