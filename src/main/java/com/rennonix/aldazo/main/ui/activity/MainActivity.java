@@ -1449,7 +1449,7 @@ public class MainActivity extends MainRewardedVideoActivity<MainPresenter> imple
             ((GlideRequestBuilder) requestBuilder)
                     .error(R.drawable.ic_vector_loading)
                     .skipMemoryCache(true)
-                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .into(ivUnfinishedPicture);
 
             // The card slides in after the remote delay (default 3 s = 3000 ms) and slides out
