@@ -181,8 +181,10 @@ public final class ChallengeActivity extends CBBaseActivity<ProgressView> implem
             return;
         }
 
-        // A new layout manager is installed on every update, not only the first time.
-        mRvChallenge.setLayoutManager(new LinearLayoutManager(this));
+        // A layout manager is installed only the first time, so a reload keeps the scroll position.
+        if (mRvChallenge.getLayoutManager() == null) {
+            mRvChallenge.setLayoutManager(new LinearLayoutManager(this));
+        }
 
         List<ChallengeAdapter.ChallengeItem> itemDataList = new ArrayList<>();
         for (ChallengeInfo challenge : challengeList) {
