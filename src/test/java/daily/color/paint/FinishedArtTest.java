@@ -172,4 +172,18 @@ public class FinishedArtTest {
         AppFlow.idle(500);
         assertTrue(big.isFinishing());
     }
+
+    /** Job 24: with the picture's cached SVG gone, the full-screen view still opens, empty, and a tap closes it. */
+    @Test
+    public void fullScreenViewWithoutCachedSvg() {
+        assertTrue(CacheFiles.getSvgFile(fill, fill.mColorFillInfo.getId()).delete());
+        AppFlow.view(result.getDialog(), R.id.btn_amplification).performClick();
+        BigImageShowActivity big = AppFlow.startNext();
+        AppFlow.idle(1000);
+        long time = android.os.SystemClock.uptimeMillis();
+        big.mBigZoomImageView.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, 200, 300, 0));
+        big.mBigZoomImageView.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 50, android.view.MotionEvent.ACTION_UP, 200, 300, 0));
+        AppFlow.idle(500);
+        assertTrue(big.isFinishing());
+    }
 }
