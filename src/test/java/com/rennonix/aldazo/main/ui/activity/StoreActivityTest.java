@@ -15,6 +15,7 @@ import com.satori.sdk.io.event.core.openapi.EventIoHolder;
 
 import daily.color.paint.AppFlow;
 import daily.color.paint.R;
+import daily.color.paint.StubServers;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,6 +88,21 @@ public class StoreActivityTest {
         ProLicenseUpgradeActivity pro = AppFlow.startNext();
         AppFlow.idle(500);
         assertEquals(View.VISIBLE, AppFlow.view(pro, R.id.btn_upgrade_try).getVisibility());
+    }
+
+    /** The server's config lists the novice pack without a discount; the store shows the pack at its price. */
+    @Test
+    public void novicePackWithoutDiscountShowsItsPrice() {
+        StubServers.setRemoteConfig("com_StoreSaleIabProductItems",
+                "{\"novice_pack_item\": {\"sale_pack_id\": \"novice_gift_pack\", \"product_item_id\": \"novice_gift_pack\"}}");
+        try {
+            StoreActivity store = openStore();
+            RecyclerView list = AppFlow.view(store, R.id.rv_store_item);
+            View novice = scrollTo(list, positionOf(list, StoreAdapter.ITEM_TYPE_NOVICE));
+            assertEquals("$0.99", ((TextView) novice.findViewById(R.id.tv_store_novice_gift_pack_item_current_price)).getText().toString());
+        } finally {
+            StubServers.setRemoteConfig("com_StoreSaleIabProductItems", null);
+        }
     }
 
     private static StoreActivity openStore() {
