@@ -2,6 +2,7 @@ package daily.color.paint;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -9,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Environment;
 
 import androidx.fragment.app.DialogFragment;
@@ -128,6 +130,16 @@ public class FinishedArtTest {
         assertTrue(AppFlow.waitFor(() -> dir.listFiles((d, name) -> name.endsWith(".png")) != null
                 && dir.listFiles((d, name) -> name.endsWith(".png")).length == 1));
         assertWholePicture(dir.listFiles((d, name) -> name.endsWith(".png"))[0]);
+    }
+
+    /** "Save to gallery" once the picture's cached file is gone: the save ends and its progress dialog closes. */
+    @Test
+    public void saveWithoutCachedPicture() {
+        assertTrue(CacheFiles.getSvgFile(fill, fill.mColorFillInfo.getId()).delete());
+        AppFlow.view(result.getDialog(), R.id.fl_download_container).performClick();
+        AppFlow.grantPermissions(AppFlow.startNext());
+        assertTrue(AppFlow.waitFor(() -> result.mSavePicColoredPicTask.getStatus() == AsyncTask.Status.FINISHED));
+        assertNull(fill.getSupportFragmentManager().findFragmentByTag("share_or_save_progress_dialog"));
     }
 
     /** Job 23: Share, "picture", the system share sheet: a chooser sending the picture file through the app's file provider. */
