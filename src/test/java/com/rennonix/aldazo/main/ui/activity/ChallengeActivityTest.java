@@ -9,7 +9,12 @@ import android.content.Intent;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.rennonix.aldazo.main.model.ChallengeItemInfo;
 import com.rennonix.aldazo.main.model.ColorFillInfo;
+import com.rennonix.aldazo.main.model.LocalChallengeSessionInfo;
+
+import app.challenge.ChallengeManager;
+import app.coloring.util.GsonHelper;
 
 import daily.color.paint.AppFlow;
 import daily.color.paint.R;
@@ -17,6 +22,8 @@ import daily.color.paint.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChallengeActivityTest {
@@ -62,5 +69,17 @@ public class ChallengeActivityTest {
         Intent colouring = AppFlow.waitForStarted(500);
         assertEquals(ColorFillActivity.class.getName(), colouring.getComponent().getClassName());
         assertEquals("flower_tulip", ((ColorFillInfo) colouring.getParcelableExtra(ColorFillActivity.KEY_COLOR_FILL_INFO)).getId());
+    }
+
+    /** A first sync, where the first session has no picture yet, keeps the later session that has one. */
+    @Test
+    public void firstSyncKeepsSessionsAfterOneWithoutPicture() {
+        ChallengeItemInfo challenge = GsonHelper.getInstance().fromJson("{\"challenge_id\":\"1\",\"session_items\":["
+                + "{\"session_id\":\"1\"},{\"session_id\":\"2\",\"session_pic_item\":{\"id\":\"flower_daisy\"}}]}",
+                ChallengeItemInfo.class);
+        List<LocalChallengeSessionInfo> local = ChallengeManager.getInstance()
+                .syncLocalChallengeSessionInfos(AppFlow.app(), "1", challenge.session_items);
+        assertEquals(1, local.size());
+        assertEquals("2", local.get(0).getId());
     }
 }
