@@ -11,8 +11,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.rennonix.aldazo.main.model.ColorFillInfo;
+import com.rennonix.aldazo.main.model.GreetingCardInfo;
+import com.rennonix.aldazo.main.model.LocalGreetingCardItemInfo;
 import com.rennonix.aldazo.main.ui.adapter.GreetingCardAdapter;
 import com.rennonix.aldazo.main.ui.dialog.FinishArtShowDialogFragment;
+
+import app.challenge.GreetingCardController;
+import app.coloring.util.GsonHelper;
 
 import daily.color.paint.AppFlow;
 import daily.color.paint.ColourAPictureTest;
@@ -22,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -63,5 +70,16 @@ public class GreetingCardActivityTest {
         FinishArtShowDialogFragment finished = (FinishArtShowDialogFragment) cards.getSupportFragmentManager().findFragmentByTag("FinishArtShowDialogFragment");
         assertEquals(FinishArtShowDialogFragment.ShowState.COMPLETED, finished.mShowState);
         finished.dismissAllowingStateLoss();
+    }
+
+    /** A first merge, where the group's first card has no id, keeps the later card. */
+    @Test
+    public void firstMergeKeepsCardsAfterOneWithoutId() {
+        GreetingCardInfo online = GsonHelper.getInstance().fromJson("{\"item_groups\":[{\"card_type\":\"christmas\","
+                + "\"group_id\":\"1\",\"group_items\":[{\"id\":\"\"},{\"id\":\"mandala_star\"}]}]}", GreetingCardInfo.class);
+        List<LocalGreetingCardItemInfo> local = GreetingCardController.getInstance()
+                .getLocalCardItems(AppFlow.app(), online, "christmas");
+        assertEquals(1, local.size());
+        assertEquals("mandala_star", local.get(0).getPictureId());
     }
 }
