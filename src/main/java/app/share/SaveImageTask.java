@@ -92,8 +92,7 @@ public class SaveImageTask extends AsyncTask<Void, Void, String> {
         Bitmap bitmap = null;
         if (pictureType == 0) {
             String svgPath = CacheFiles.getSvgFile(activity, sourceId).getAbsolutePath();
-            try {
-                FileInputStream inputStream = new FileInputStream(svgPath);
+            try (FileInputStream inputStream = new FileInputStream(svgPath)) {
                 ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
                 byte[] buffer = new byte[1024];
                 int len;
