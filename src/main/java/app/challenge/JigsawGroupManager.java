@@ -248,8 +248,7 @@ public final class JigsawGroupManager {
             case 0:
                 String picFilePath = CacheFiles.getSvgFile(context, resourceIdentifier).getAbsolutePath();
                 byte[]buffer = null;
-                try {
-                    FileInputStream fis = new FileInputStream(picFilePath);
+                try (FileInputStream fis = new FileInputStream(picFilePath)) {
                     ByteArrayOutputStream bos = new ByteArrayOutputStream();
                     byte[] b = new byte[1024];
                     int n;
