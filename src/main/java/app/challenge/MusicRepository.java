@@ -301,8 +301,7 @@ public final class MusicRepository
 
                 @Override
                 public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
-                    // Non-200 replies only log and never notify the listener, so a waiting caller
-                    // receives no error callback in that case.
+                    // Non-200 replies are logged and reported to the listener as a failure.
                     if (response.body() != null && response.code() == HttpURLConnection.HTTP_OK) {
                         String jsonStr = response.body().string();
                         if (TextUtils.isEmpty(jsonStr)) {
@@ -325,6 +324,9 @@ public final class MusicRepository
                         }
                     } else {
                         logger.error("requestMusicList error ===> response body is null");
+                        if (listener != null && mainHandler != null) {
+                            mainHandler.post(new MusicLibraryAction(listener));
+                        }
                     }
                 }
             };
