@@ -200,8 +200,7 @@ public class ColorFillJsonParser {
 
     public static String readFileText(File dataFile) {
         StringBuilder sb = new StringBuilder();
-        try {
-            InputStream inputStream = new FileInputStream(dataFile);
+        try (InputStream inputStream = new FileInputStream(dataFile)) {
             InputStreamReader inputStreamReader = new InputStreamReader(inputStream, StandardCharsets.UTF_8);
             BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
             String readLine;
