@@ -651,7 +651,10 @@ public class ExploreFragment extends BaseFragment<ProgressIndicatorView> impleme
             return;
         }
 
-        mRvChallenge.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
+        // A layout manager is installed only the first time, so a refresh keeps the scroll position.
+        if (mRvChallenge.getLayoutManager() == null) {
+            mRvChallenge.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
+        }
 
         // The decoration is added only once, because this method runs on every challenge list
         // refresh.
@@ -746,7 +749,10 @@ public class ExploreFragment extends BaseFragment<ProgressIndicatorView> impleme
             return;
         }
 
-        mRvGreetingCard.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
+        // A layout manager is installed only the first time, so a refresh keeps the scroll position.
+        if (mRvGreetingCard.getLayoutManager() == null) {
+            mRvGreetingCard.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
+        }
 
         List<GreetingCardAdapter.CardItem> items = new ArrayList<>();
 
