@@ -285,7 +285,10 @@ public class SplashAdActivity extends ThemedBaseActivity {
     }
 
     private boolean hasAllPermissionsGranted(@NonNull int[] grantResults) {
-        // An empty result array counts as all granted.
+        // An empty result array means the request was interrupted, so nothing was granted.
+        if (grantResults.length == 0) {
+            return false;
+        }
         for (int grantResult : grantResults) {
             if (grantResult == PackageManager.PERMISSION_DENIED) {
                 return false;
