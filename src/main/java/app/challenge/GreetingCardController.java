@@ -101,6 +101,9 @@ public final class GreetingCardController {
         okhttp3.Callback okCallback = new okhttp3.Callback() {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
+                if (call.isCanceled()) {
+                    return;
+                }
                 LOG.error(new StringBuilder("requestChallenge ===> ").append(e.getMessage()).toString());
                 // Falls back to a generic message when the exception carries none.
                 send2MainRunnable(GreetingCardController.this, () -> callback.onFailure(e.getMessage() == null
