@@ -498,6 +498,9 @@ public final class ChallengeManager {
         Callback requesCallback = new Callback() {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
+                if (call.isCanceled()) {
+                    return;
+                }
 
                 LOG.error("requestChallengeList ===> " + e.getMessage());
 
