@@ -54,8 +54,7 @@ public class BigImageShowActivity extends CBBaseActivity {
         if (mColorFillInfo.getType() == 0) {
             String svgFilePath = CacheFiles.getSvgFile(this, mColorFillInfo.getId()).getAbsolutePath();
             byte[] svgDeBytes = null;
-            try {
-                FileInputStream inputStream = new FileInputStream(svgFilePath);
+            try (FileInputStream inputStream = new FileInputStream(svgFilePath)) {
                 ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
                 byte[] tempBytes = new byte[1024];
                 int len;
