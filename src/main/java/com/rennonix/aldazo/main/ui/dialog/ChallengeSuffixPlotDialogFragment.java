@@ -718,7 +718,7 @@ public final class ChallengeSuffixPlotDialogFragment extends BaseRewardedDialogF
             ((GlideRequestBuilder) request)
                     .error(R.drawable.ic_vector_loading)
                     .skipMemoryCache(true)
-                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .into(view);
         } else {
             DateUtils2.glideWith(context)
