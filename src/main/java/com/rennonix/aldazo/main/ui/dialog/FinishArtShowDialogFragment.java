@@ -474,7 +474,7 @@ public class FinishArtShowDialogFragment extends BaseRewardedDialogFragment
                 .placeholder(R.drawable.ic_finish_coloring_loading)
                 .error(R.drawable.ic_finish_coloring_loading)
                 .skipMemoryCache(true)
-                .diskCacheStrategy(DiskCacheStrategy.ALL);
+                .diskCacheStrategy(DiskCacheStrategy.NONE);
 
         drawableRequestBuilder.into(mZoomImageView);
 
