@@ -512,7 +512,9 @@ public class FinishArtShowDialogFragment extends BaseRewardedDialogFragment
             // same path as the back button.
             dialog.setOnKeyListener((dialog1, keyCode, event) -> {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    showFinishArtReceiveIfNeeded();
+                    if (event.getAction() == KeyEvent.ACTION_UP) {
+                        showFinishArtReceiveIfNeeded();
+                    }
                     return true;
                 }
                 return false;
