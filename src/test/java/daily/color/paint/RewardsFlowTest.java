@@ -166,6 +166,22 @@ public class RewardsFlowTest {
         assertEquals(tips, props("tip"));
     }
 
+    /** Job 38: the lucky gold is granted once, also when the screen turns while it shows. */
+    @Test
+    public void luckyGoldOnceWhenTheScreenTurns() {
+        PlaceholderAds.setLoadFails(PlaceholderAds.MOBRAIN, true);
+        PlaceholderAds.setLoadFails(PlaceholderAds.MINTEGRAL, true);
+        PlaceholderAds.setLoadFails(PlaceholderAds.GDT, true);
+        MainActivity main = secondLaunch();
+        int gold = props("gold_coin");
+        main.findViewById(R.id.iv_daily_check_in).performClick();
+        checkInDialog(main).findViewById(R.id.ll_double_receive_container).performClick();
+        assertNotNull(waitForFragment(main, "LuckyRewardDialogFragment"));
+        main.recreate();
+        idle(500);
+        assertEquals(gold + 4, props("gold_coin"));
+    }
+
     @Test
     public void dailyGiftPictureTheDayAfterInstall() throws Exception {
         // A user who prefers flowers and animals: the featured list then holds the locked rose and bird.
