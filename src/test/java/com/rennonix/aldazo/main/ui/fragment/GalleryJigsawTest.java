@@ -73,6 +73,16 @@ public class GalleryJigsawTest {
         assertEquals("mandala_sun", ((ColorFillInfo) next.getParcelableExtra(ColorFillActivity.KEY_COLOR_FILL_INFO)).getResourceIdentifier());
     }
 
+    /** Job 28: the jigsaw dialog opened for a picture of no jigsaw group shows. */
+    @Test
+    public void jigsawDialogOfPictureInNoGroup() {
+        MainActivity main = AppFlow.startToMain();
+        JigsawCompleteDialogFragment.newInstance("animal_cat").showSafely(main, "JigsawCompleteDialogFragment");
+        AppFlow.idle(500);
+        JigsawCompleteDialogFragment complete = (JigsawCompleteDialogFragment) main.getSupportFragmentManager().findFragmentByTag("JigsawCompleteDialogFragment");
+        assertTrue(complete.getDialog().isShowing());
+    }
+
     private static int jigsawPage(ViewPager tags) {
         for (int page = 0; tags.getAdapter() != null && page < tags.getAdapter().getCount(); page++) {
             if ("jigsaw".contentEquals(tags.getAdapter().getPageTitle(page))) {
