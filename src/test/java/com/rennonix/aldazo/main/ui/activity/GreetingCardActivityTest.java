@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Instrumentation;
 import android.content.Intent;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -15,6 +16,7 @@ import com.rennonix.aldazo.main.model.GreetingCardInfo;
 import com.rennonix.aldazo.main.model.LocalGreetingCardItemInfo;
 import com.rennonix.aldazo.main.ui.adapter.GreetingCardAdapter;
 import com.rennonix.aldazo.main.ui.dialog.FinishArtShowDialogFragment;
+import com.rennonix.aldazo.main.ui.dialog.GreetingCardChristmasDialogFragment;
 
 import app.challenge.GreetingCardController;
 import app.coloring.util.GsonHelper;
@@ -81,5 +83,15 @@ public class GreetingCardActivityTest {
                 .getLocalCardItems(AppFlow.app(), online, "christmas");
         assertEquals(1, local.size());
         assertEquals("mandala_star", local.get(0).getPictureId());
+    }
+
+    /** Job 29: the Christmas card dialog shows even when its music cannot be prepared, as here. */
+    @Test
+    public void christmasCardDialogShowsWithoutItsMusic() {
+        MainActivity main = AppFlow.startToMain();
+        GreetingCardChristmasDialogFragment.newInstance().showSafely(main, "GreetingCardChristmasDialogFragment");
+        AppFlow.idle(500);
+        DialogFragment christmas = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("GreetingCardChristmasDialogFragment");
+        assertTrue(christmas.getDialog().isShowing());
     }
 }
