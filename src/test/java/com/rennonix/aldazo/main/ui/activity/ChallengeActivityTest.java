@@ -1,28 +1,38 @@
 package com.rennonix.aldazo.main.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Instrumentation;
 import android.content.Intent;
+import android.os.Looper;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.rennonix.aldazo.main.model.ChallengeItemInfo;
 import com.rennonix.aldazo.main.model.ColorFillInfo;
 import com.rennonix.aldazo.main.model.LocalChallengeSessionInfo;
+import com.rennonix.aldazo.main.ui.dialog.ChallengeSuffixPlotDialogFragment;
 
 import app.challenge.ChallengeManager;
+import app.coloring.util.CacheFiles;
 import app.coloring.util.GsonHelper;
 
 import daily.color.paint.AppFlow;
+import daily.color.paint.ColourAPictureTest;
 import daily.color.paint.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -81,5 +91,53 @@ public class ChallengeActivityTest {
                 .syncLocalChallengeSessionInfos(AppFlow.app(), "1", challenge.session_items);
         assertEquals(1, local.size());
         assertEquals("2", local.get(0).getId());
+    }
+
+    /**
+     * Job 27: the first picture coloured in full, its closing story shows; closed while the video
+     * to share is being made, the story takes the video's frames no further.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void closingStoryWhileItsVideoIsMade() throws InterruptedException {
+        ChallengeActivity list = openChallengeList();
+        ((RecyclerView) AppFlow.view(list, R.id.rv_challenge_list)).getChildAt(0).performClick();
+        ChallengeDetailActivity detail = AppFlow.build(AppFlow.nextStarted());
+        RecyclerView pictures = AppFlow.view(detail, R.id.rv_challenge_detail_picture);
+        assertTrue(AppFlow.waitFor(() -> pictures.getChildCount() > 0));
+        pictures.getChildAt(0).performClick();
+        AppFlow.idle(300);
+        DialogFragment story = (DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("ChallengePrefixPlotDialogFragment");
+        AppFlow.view(story.getDialog(), R.id.tv_challenge_prefix_plot_enjoy).performClick();
+        ColorFillActivity fill = AppFlow.build(AppFlow.waitForStarted(500));
+        assertTrue(AppFlow.waitFor(() -> fill.mColorFillData != null && fill.mScale > 0));
+        ColourAPictureTest.fillAll(fill).dismissAllowingStateLoss();
+        fill.finish();
+        // back on the levels
+        Instrumentation system = InstrumentationRegistry.getInstrumentation();
+        system.callActivityOnPause(detail);
+        system.callActivityOnStop(detail);
+        system.callActivityOnRestart(detail);
+        system.callActivityOnStart(detail);
+        system.callActivityOnResume(detail);
+        AppFlow.idle(500);
+
+        pictures.getChildAt(0).performClick();
+        AppFlow.idle(300);
+        ChallengeSuffixPlotDialogFragment end = (ChallengeSuffixPlotDialogFragment) detail.getSupportFragmentManager().findFragmentByTag("ChallengeSuffixPlotDialogFragment");
+        AppFlow.view(end.getDialog(), R.id.iv_challenge_suffix_plot_share).performClick();
+        AppFlow.idle(300);
+        DialogFragment type = (DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("ShareContentTypeDialogFragment");
+        AppFlow.view(type.getDialog(), R.id.iv_share_content_type_video).performClick();
+        // the replay loads and begins the video file; the story is closed before its frames are made
+        File video = CacheFiles.getGeneratedVideoFile(detail, "flower_tulip", true);
+        for (int i = 0; i < 100 && !video.exists(); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(video.exists());
+        AppFlow.view(end.getDialog(), R.id.iv_challenge_suffix_plot_close).performClick();
+        AppFlow.idle(3000);
+        assertFalse(end.isAdded());
     }
 }
