@@ -211,8 +211,8 @@ public class SaveImageTask extends AsyncTask<Void, Void, String> {
         int width = (int) 1024.0f;
 
         // In the grid each tile is 512 wide and two tiles fill one 1024-wide row. Example: 5 infos
-        // give a height of 5*512/2 = 1280, so an odd count leaves half a row blank at the bottom.
-        int height = (int) (mixMode ? colorFillInfos.size() * length / 2 : length);
+        // give a height of 3*512 = 1536, so an odd count rounds up to a full last row.
+        int height = (int) (mixMode ? (colorFillInfos.size() + 1) / 2 * length : length);
 
         LOG.debug("color ::: width ===> " + width + ", height ===> " + height);
         LOG.debug("water ::: width ===> " + width + ", height ===> " + height);
@@ -220,7 +220,7 @@ public class SaveImageTask extends AsyncTask<Void, Void, String> {
         Canvas canvas = null;
         Bitmap bitmap = null;
         if (mixMode) {
-            height = (int) (colorFillInfos.size() * length / 2);
+            height = (int) ((colorFillInfos.size() + 1) / 2 * length);
             bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             canvas = new Canvas(bitmap);
             int size = colorFillInfos.size();
