@@ -101,6 +101,9 @@ public final class GreetingCardController {
         okhttp3.Callback okCallback = new okhttp3.Callback() {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
+                if (call.isCanceled()) {
+                    return;
+                }
                 LOG.error(new StringBuilder("requestChallenge ===> ").append(e.getMessage()).toString());
                 // Falls back to a generic message when the exception carries none.
                 send2MainRunnable(GreetingCardController.this, () -> callback.onFailure(e.getMessage() == null
@@ -273,8 +276,8 @@ public final class GreetingCardController {
                         newItemInfo.setPictureId(firstItemInfo.getId());
                         newItemInfo.setHasCompleted(false);
                         // New items are inserted at their online position i, keeping online order
-                        // for the additions; this assumes i is not past the list end.
-                        variableGroupItemInfoList.add(i, newItemInfo);
+                        // for the additions; past the list end they are appended.
+                        variableGroupItemInfoList.add(Math.min(i, variableGroupItemInfoList.size()), newItemInfo);
                     }
                 }
 

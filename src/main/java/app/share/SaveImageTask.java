@@ -92,8 +92,7 @@ public class SaveImageTask extends AsyncTask<Void, Void, String> {
         Bitmap bitmap = null;
         if (pictureType == 0) {
             String svgPath = CacheFiles.getSvgFile(activity, sourceId).getAbsolutePath();
-            try {
-                FileInputStream inputStream = new FileInputStream(svgPath);
+            try (FileInputStream inputStream = new FileInputStream(svgPath)) {
                 ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
                 byte[] buffer = new byte[1024];
                 int len;
@@ -109,8 +108,9 @@ public class SaveImageTask extends AsyncTask<Void, Void, String> {
                 decoded = outputStream.toByteArray();
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
             }
-            // If reading failed, decoded is still null and this constructor throws.
+            // If reading failed, no bitmap is returned.
             final String content = new String(decoded);
             SVG.logLevel = 3;
             SVG svg = new StringSVG(content);
@@ -124,11 +124,14 @@ public class SaveImageTask extends AsyncTask<Void, Void, String> {
                 }
             });
             try {
-                // The wait is capped at 10 seconds; if it times out, d[0] is still null and the
-                // size calculation below throws.
+                // The wait is capped at 10 seconds; if it times out, d[0] is still null and no
+                // bitmap is returned.
                 svgLoadLatch.await(10, TimeUnit.SECONDS);
             } catch (InterruptedException e) {
                 e.printStackTrace();
+            }
+            if (d[0] == null) {
+                return null;
             }
             float wScale = maxSize / d[0].getIntrinsicWidth();
             float hScale = maxSize / d[0].getIntrinsicHeight();
@@ -208,8 +211,8 @@ public class SaveImageTask extends AsyncTask<Void, Void, String> {
         int width = (int) 1024.0f;
 
         // In the grid each tile is 512 wide and two tiles fill one 1024-wide row. Example: 5 infos
-        // give a height of 5*512/2 = 1280, so an odd count leaves half a row blank at the bottom.
-        int height = (int) (mixMode ? colorFillInfos.size() * length / 2 : length);
+        // give a height of 3*512 = 1536, so an odd count rounds up to a full last row.
+        int height = (int) (mixMode ? (colorFillInfos.size() + 1) / 2 * length : length);
 
         LOG.debug("color ::: width ===> " + width + ", height ===> " + height);
         LOG.debug("water ::: width ===> " + width + ", height ===> " + height);
@@ -217,7 +220,7 @@ public class SaveImageTask extends AsyncTask<Void, Void, String> {
         Canvas canvas = null;
         Bitmap bitmap = null;
         if (mixMode) {
-            height = (int) (colorFillInfos.size() * length / 2);
+            height = (int) ((colorFillInfos.size() + 1) / 2 * length);
             bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             canvas = new Canvas(bitmap);
             int size = colorFillInfos.size();
@@ -238,14 +241,15 @@ public class SaveImageTask extends AsyncTask<Void, Void, String> {
         } else {
             Bitmap reCompressBitmap = loadBitmap(length, type, imageId);
 
-            // If the single picture fails to load, both bitmap and canvas stay null and the shrink
-            // step below receives null.
+            // If the single picture fails to load, nothing is saved and no path is returned.
             if (reCompressBitmap != null) {
                 width = reCompressBitmap.getWidth();
                 height = reCompressBitmap.getHeight();
                 bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                 canvas = new Canvas(bitmap);
                 canvas.drawBitmap(reCompressBitmap, 0, 0, null);
+            } else {
+                return null;
             }
         }
 
@@ -279,6 +283,7 @@ public class SaveImageTask extends AsyncTask<Void, Void, String> {
                     e1.printStackTrace();
                 }
             }
+            return null;
         }
 
         if (activity == null) {
@@ -300,7 +305,10 @@ public class SaveImageTask extends AsyncTask<Void, Void, String> {
             // onPreExecute, where it is only shown when a listener is set.
             ThemeHelper.dismissDialogByTag(activity, "share_or_save_progress_dialog");
 
-            listener.onFinish(callbackTag, dest);
+            // A failed save returns no path and is not reported as finished.
+            if (dest != null) {
+                listener.onFinish(callbackTag, dest);
+            }
         }
     }
 

@@ -2,6 +2,7 @@ package daily.color.paint;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -9,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Environment;
 
 import androidx.fragment.app.DialogFragment;
@@ -130,6 +132,16 @@ public class FinishedArtTest {
         assertWholePicture(dir.listFiles((d, name) -> name.endsWith(".png"))[0]);
     }
 
+    /** "Save to gallery" once the picture's cached file is gone: the save ends and its progress dialog closes. */
+    @Test
+    public void saveWithoutCachedPicture() {
+        assertTrue(CacheFiles.getSvgFile(fill, fill.mColorFillInfo.getId()).delete());
+        AppFlow.view(result.getDialog(), R.id.fl_download_container).performClick();
+        AppFlow.grantPermissions(AppFlow.startNext());
+        assertTrue(AppFlow.waitFor(() -> result.mSavePicColoredPicTask.getStatus() == AsyncTask.Status.FINISHED));
+        assertNull(fill.getSupportFragmentManager().findFragmentByTag("share_or_save_progress_dialog"));
+    }
+
     /** Job 23: Share, "picture", the system share sheet: a chooser sending the picture file through the app's file provider. */
     @Test
     public void shareThePicture() {
@@ -166,6 +178,20 @@ public class FinishedArtTest {
         BigImageShowActivity big = AppFlow.startNext();
         AppFlow.idle(1000);
         assertNotNull(big.mBigZoomImageView.getDrawable());
+        long time = android.os.SystemClock.uptimeMillis();
+        big.mBigZoomImageView.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, 200, 300, 0));
+        big.mBigZoomImageView.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 50, android.view.MotionEvent.ACTION_UP, 200, 300, 0));
+        AppFlow.idle(500);
+        assertTrue(big.isFinishing());
+    }
+
+    /** Job 24: with the picture's cached SVG gone, the full-screen view still opens, empty, and a tap closes it. */
+    @Test
+    public void fullScreenViewWithoutCachedSvg() {
+        assertTrue(CacheFiles.getSvgFile(fill, fill.mColorFillInfo.getId()).delete());
+        AppFlow.view(result.getDialog(), R.id.btn_amplification).performClick();
+        BigImageShowActivity big = AppFlow.startNext();
+        AppFlow.idle(1000);
         long time = android.os.SystemClock.uptimeMillis();
         big.mBigZoomImageView.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, 200, 300, 0));
         big.mBigZoomImageView.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 50, android.view.MotionEvent.ACTION_UP, 200, 300, 0));

@@ -285,7 +285,10 @@ public class SplashAdActivity extends ThemedBaseActivity {
     }
 
     private boolean hasAllPermissionsGranted(@NonNull int[] grantResults) {
-        // An empty result array counts as all granted.
+        // An empty result array means the request was interrupted, so nothing was granted.
+        if (grantResults.length == 0) {
+            return false;
+        }
         for (int grantResult : grantResults) {
             if (grantResult == PackageManager.PERMISSION_DENIED) {
                 return false;
@@ -444,7 +447,7 @@ public class SplashAdActivity extends ThemedBaseActivity {
             finishAndStartNextActivityRunnable.run();
         } else {
             // 判断广告是否展现。如果没有展现，就看下是否需要等到 MAX_LOAD_DURATION 后再展现目标界面
-            long currentElapseRealtime = SystemClock.currentThreadTimeMillis();
+            long currentElapseRealtime = SystemClock.elapsedRealtime();
             long loadAdUsedTime = currentElapseRealtime - mLoadAdTime;
             // A zero mLoadAdTime means doLoadAd never recorded a start, and a non-positive or too
             // large delta means the wait is already over; in those cases the target opens at once
@@ -610,7 +613,7 @@ public class SplashAdActivity extends ThemedBaseActivity {
 
         // Recorded only after loadAd has been started; finishAndStartNextActivity(true) uses it to
         // keep the splash on screen until MAX_LOAD_DURATION since this point.
-        mLoadAdTime = SystemClock.currentThreadTimeMillis();
+        mLoadAdTime = SystemClock.elapsedRealtime();
     }
 
     public static void open(Context context, int requestCode, String adPresenterStr, SplashAdOptions options,

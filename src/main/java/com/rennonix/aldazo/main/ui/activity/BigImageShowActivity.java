@@ -54,8 +54,7 @@ public class BigImageShowActivity extends CBBaseActivity {
         if (mColorFillInfo.getType() == 0) {
             String svgFilePath = CacheFiles.getSvgFile(this, mColorFillInfo.getId()).getAbsolutePath();
             byte[] svgDeBytes = null;
-            try {
-                FileInputStream inputStream = new FileInputStream(svgFilePath);
+            try (FileInputStream inputStream = new FileInputStream(svgFilePath)) {
                 ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
                 byte[] tempBytes = new byte[1024];
                 int len;
@@ -75,9 +74,9 @@ public class BigImageShowActivity extends CBBaseActivity {
                 svgDeBytes = outputStream.toByteArray();
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
-            // If reading failed, svgDeBytes is still null here and the String constructor throws
-            // NullPointerException.
+            // Reading succeeded here, so svgDeBytes holds the restored SVG bytes.
             String machineSource = new String(svgDeBytes);
             // This is a static field, so setting it affects every d_2 instance, not just this
             // loader.

@@ -172,6 +172,7 @@ public class FinishArtShowDialogFragment extends BaseRewardedDialogFragment
 
     public ObjectAnimator mHintShowAnimator;
     public ObjectAnimator mHintHideAnimator;
+    private ObjectAnimator mHeartAnimator;
     public boolean hasSetBackground;
     public boolean hasPlayedContainerAnimator;
     public boolean hasShowedTransitionHint;
@@ -473,7 +474,7 @@ public class FinishArtShowDialogFragment extends BaseRewardedDialogFragment
                 .placeholder(R.drawable.ic_finish_coloring_loading)
                 .error(R.drawable.ic_finish_coloring_loading)
                 .skipMemoryCache(true)
-                .diskCacheStrategy(DiskCacheStrategy.ALL);
+                .diskCacheStrategy(DiskCacheStrategy.NONE);
 
         drawableRequestBuilder.into(mZoomImageView);
 
@@ -511,7 +512,9 @@ public class FinishArtShowDialogFragment extends BaseRewardedDialogFragment
             // same path as the back button.
             dialog.setOnKeyListener((dialog1, keyCode, event) -> {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    showFinishArtReceiveIfNeeded();
+                    if (event.getAction() == KeyEvent.ACTION_UP) {
+                        showFinishArtReceiveIfNeeded();
+                    }
                     return true;
                 }
                 return false;
@@ -751,6 +754,8 @@ public class FinishArtShowDialogFragment extends BaseRewardedDialogFragment
         // The continue button pulses between 1.0 and 1.1 scale without end.
         scaleAnimator.setRepeatCount(ValueAnimator.INFINITE);
         scaleAnimator.setRepeatMode(ValueAnimator.REVERSE);
+        if (mHeartAnimator != null) mHeartAnimator.cancel();
+        mHeartAnimator = scaleAnimator;
         scaleAnimator.start();
     }
 
@@ -918,6 +923,11 @@ public class FinishArtShowDialogFragment extends BaseRewardedDialogFragment
         if (mHintHideAnimator != null) {
             mHintHideAnimator.cancel();
             mHintHideAnimator = null;
+        }
+
+        if (mHeartAnimator != null) {
+            mHeartAnimator.cancel();
+            mHeartAnimator = null;
         }
 
         releaseDecryptDataTask();
