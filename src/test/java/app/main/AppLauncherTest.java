@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 public class AppLauncherTest {
 
     /**
-     * Job 1: the SDKs and the install records wait for the user's consent, then the first run records version, install time and
+     * The SDKs and the install records wait for the user's consent, then the first run records version, install time and
      * the user's random number.
      */
     @Test

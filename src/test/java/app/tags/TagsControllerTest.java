@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 8, the gallery's tag list: fetched through the app's TagsController from the stand-in
+ * The gallery's tag list: fetched through the app's TagsController from the stand-in
  * server into the TagsRecommend preferences it reads; asked again a day later, an unchanged list
  * is answered 304 and kept, a changed one is fetched again.
  */

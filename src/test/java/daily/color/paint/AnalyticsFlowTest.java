@@ -15,7 +15,7 @@ import java.util.List;
 import we.studio.embed.EmbedSDK;
 
 /**
- * Job 56 from the program's start: the analytics SDKs wait for the user's consent; once the user
+ * From the program's start: the analytics SDKs wait for the user's consent; once the user
  * agrees, the first-install event reaches the event collector (EventIo) and the install is marked
  * as reported, so it is sent once.
  */

@@ -30,9 +30,9 @@ import app.drawinfo.PicDrawInfoDao;
 import app.main.glide.DateUtils2;
 
 /**
- * Job 17: a picture tapped in the gallery is downloaded and coloured (a tap fills an area of the
+ * A picture tapped in the gallery is downloaded and coloured (a tap fills an area of the
  * selected colour, a hint costs one tip); leaving saves the progress, and the in-progress tile
- * reopens it with its fills (job 21, continue).
+ * reopens it with its fills.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -70,7 +70,7 @@ public class ColourAPictureTest {
         assertEquals(1, again.mFilledAreas.size());
     }
 
-    /** Job 21: the in-progress tile's result dialog deletes the picture's progress: its row and files go. */
+    /** The in-progress tile's result dialog deletes the picture's progress: its row and files go. */
     @Test
     public void deleteAnUnfinishedPicture() {
         MainActivity main = AppFlow.startToMain();
@@ -86,7 +86,7 @@ public class ColourAPictureTest {
         assertFalse(CacheFiles.getSvgFile(main, id).exists());
     }
 
-    /** Job 21: restarting an unfinished picture drops its fills and reopens it blank. */
+    /** Restarting an unfinished picture drops its fills and reopens it blank. */
     @Test
     public void restartAnUnfinishedPicture() {
         MainActivity main = AppFlow.startToMain();

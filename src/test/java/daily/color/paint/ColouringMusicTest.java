@@ -28,7 +28,7 @@ import app.challenge.MusicRepository;
 import app.main.PrefsStore;
 
 /**
- * Job 19: the colouring screen plays a bundled track while music is on; its music button opens the
+ * The colouring screen plays a bundled track while music is on; its music button opens the
  * library, where a track is downloaded into files/Music and then played, a VIP track needs Pro,
  * and the switch stops the music.
  */

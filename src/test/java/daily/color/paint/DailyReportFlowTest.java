@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Job 48 from the program's start: when the main screen opens and the com_DailyReport interval
+ * From the program's start: when the main screen opens and the com_DailyReport interval
  * has passed, the app schedules its daily report job; the job reports the preferences the
  * config lists as the event DailyReport_PreferenceReport. Within the interval nothing is sent.
  */

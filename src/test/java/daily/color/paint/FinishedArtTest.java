@@ -43,7 +43,7 @@ import java.io.File;
 import java.util.Map;
 
 /**
- * Jobs 20, 22, 23 and 24: the result dialog after a picture from the gallery is coloured in full
+ * The result dialog after a picture from the gallery is coloured in full
  * (a phone-sized screen, so the picture area of the dialog has room).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -76,8 +76,8 @@ public class FinishedArtTest {
     }
 
     /**
-     * Job 20: the progress thumbnail holds the whole picture; the coin reward is taken, the picture
-     * is liked, and its colouring replays. Reopened from Mine's finished list (job 13), it shows as
+     * The progress thumbnail holds the whole picture; the coin reward is taken, the picture
+     * is liked, and its colouring replays. Reopened from Mine's finished list, it shows as
      * finished and pays nothing again.
      */
     @Test
@@ -121,7 +121,7 @@ public class FinishedArtTest {
         finished.dismissAllowingStateLoss();
     }
 
-    /** Job 22: "Save to gallery" asks for storage, then writes the whole picture under DCIM/Aldazo. */
+    /** "Save to gallery" asks for storage, then writes the whole picture under DCIM/Aldazo. */
     @Test
     public void saveToGallery() {
         AppFlow.view(result.getDialog(), R.id.fl_download_container).performClick();
@@ -142,7 +142,7 @@ public class FinishedArtTest {
         assertNull(fill.getSupportFragmentManager().findFragmentByTag("share_or_save_progress_dialog"));
     }
 
-    /** Job 23: Share, "picture", the system share sheet: a chooser sending the picture file through the app's file provider. */
+    /** Share, "picture", the system share sheet: a chooser sending the picture file through the app's file provider. */
     @Test
     public void shareThePicture() {
         AppFlow.view(result.getDialog(), R.id.rl_share).performClick();
@@ -171,7 +171,7 @@ public class FinishedArtTest {
         assertEquals(0xFF, Color.alpha(image.getPixel(2, image.getHeight() - 3)));
     }
 
-    /** Job 24: the zoom button opens the picture full screen; a tap closes it. */
+    /** The zoom button opens the picture full screen; a tap closes it. */
     @Test
     public void fullScreenView() {
         AppFlow.view(result.getDialog(), R.id.btn_amplification).performClick();
@@ -185,7 +185,7 @@ public class FinishedArtTest {
         assertTrue(big.isFinishing());
     }
 
-    /** Job 24: with the picture's cached SVG gone, the full-screen view still opens, empty, and a tap closes it. */
+    /** With the picture's cached SVG gone, the full-screen view still opens, empty, and a tap closes it. */
     @Test
     public void fullScreenViewWithoutCachedSvg() {
         assertTrue(CacheFiles.getSvgFile(fill, fill.mColorFillInfo.getId()).delete());

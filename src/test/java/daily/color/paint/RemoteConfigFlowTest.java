@@ -21,7 +21,7 @@ import java.util.Map;
 import app.remoteconfig.ConfigStorage;
 
 /**
- * Job 55 from the program's start: the remote config fetched while the app launches decides
+ * From the program's start: the remote config fetched while the app launches decides
  * what the main screen shows (app_ShouldShowChallengeBadge puts the challenge badge on the
  * gallery); without a network the app keeps its defaults and the badge stays hidden.
  */

@@ -35,7 +35,7 @@ import app.main.PrefsStore;
 import app.main.VideoPrefs;
 
 /**
- * Jobs 35 (daily check-in), 36 (daily gift picture) and 38 (rewarded video and lucky reward, as
+ * The daily check-in, the daily gift picture, and the rewarded video and lucky reward (as
  * the reward dialogs see them), from the launcher on the stub server's data.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -127,7 +127,7 @@ public class RewardsFlowTest {
         checkInDoubled();
     }
 
-    /** Job 38: with the other networks failing, the GDT line item fills the rewarded video. */
+    /** With the other networks failing, the GDT line item fills the rewarded video. */
     @Test
     public void checkInDoubledByTheGdtVideoWhenTheOthersFail() {
         PlaceholderAds.setLoadFails(PlaceholderAds.MOBRAIN, true);
@@ -166,7 +166,7 @@ public class RewardsFlowTest {
         assertEquals(tips, props("tip"));
     }
 
-    /** Job 38: the lucky gold is granted once, also when the screen turns while it shows. */
+    /** The lucky gold is granted once, also when the screen turns while it shows. */
     @Test
     public void luckyGoldOnceWhenTheScreenTurns() {
         PlaceholderAds.setLoadFails(PlaceholderAds.MOBRAIN, true);

@@ -29,7 +29,7 @@ import app.permission.group.PermissionGroup;
 import app.permission.request.PermissionPrefs;
 
 /**
- * Job 51 from the program's start: after consent the app asks for the phone permission through
+ * From the program's start: after consent the app asks for the phone permission through
  * its own prompt; a denial with "don't ask again" is remembered, and the app goes on to its main
  * screen all the same.
  */

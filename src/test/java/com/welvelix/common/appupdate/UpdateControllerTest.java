@@ -30,7 +30,7 @@ public class UpdateControllerTest {
         return (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("UpdateDialogFragment");
     }
 
-    /** Job 47: remote config names a newer version; "Update" downloads the APK in the foreground, checks its md5 and asks to install it. */
+    /** Remote config names a newer version; "Update" downloads the APK in the foreground, checks its md5 and asks to install it. */
     @Test
     public void newerVersionIsDownloadedAndOfferedForInstall() {
         MainActivity main = AppFlow.startToMain();

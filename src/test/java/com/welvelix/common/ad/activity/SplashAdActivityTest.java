@@ -27,7 +27,7 @@ public class SplashAdActivityTest {
         PlaceholderAds.setLoadFails(PlaceholderAds.MOBRAIN, false);
     }
 
-    /** Job 54 (app-open placement): a later launch shows the S_AppOpen splash ad, then the main screen. */
+    /** The app-open placement: a later launch shows the S_AppOpen splash ad, then the main screen. */
     @Test
     public void laterLaunchShowsSplashAdThenMain() {
         SplashAdActivity splash = relaunchToSplash();
@@ -40,7 +40,7 @@ public class SplashAdActivityTest {
         assertEquals(0, adContainer.getChildCount());
     }
 
-    /** Job 54: when no splash ad loads, the splash screen waits its load time, then opens the main screen. */
+    /** When no splash ad loads, the splash screen waits its load time, then opens the main screen. */
     @Test
     public void splashWithoutAdOpensMainAfterLoadTime() {
         PlaceholderAds.setLoadFails(PlaceholderAds.MOBRAIN, true);

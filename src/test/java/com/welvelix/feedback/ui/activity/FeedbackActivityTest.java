@@ -25,7 +25,7 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackActivityTest {
 
-    /** Job 42: Settings "Contact us" asks for storage, then the form refuses an empty message and posts a written one as a ticket. */
+    /** Settings "Contact us" asks for storage, then the form refuses an empty message and posts a written one as a ticket. */
     @Test
     public void contactUsRefusesEmptyAndSendsTicket() {
         SettingsActivity settings = SettingsActivityTest.openSettings();

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 public class ProCheckTaskTest {
 
     /**
-     * Job 33: a lifetime Pro licence kept from a store purchase that the store no longer lists is
+     * A lifetime Pro licence kept from a store purchase that the store no longer lists is
      * taken back by the daily licence check; the main screen tells the user it was downgraded.
      */
     @Test

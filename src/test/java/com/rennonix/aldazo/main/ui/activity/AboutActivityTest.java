@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AboutActivityTest {
 
-    /** Job 45: Settings "About" shows the version; the developer door asks for its password and stays shut on a wrong one. */
+    /** Settings "About" shows the version; the developer door asks for its password and stays shut on a wrong one. */
     @Test
     public void aboutShowsVersionAndKeepsDeveloperDoorShut() {
         AboutActivity about = openAbout();

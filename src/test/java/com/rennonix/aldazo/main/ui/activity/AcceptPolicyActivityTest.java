@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class AcceptPolicyActivityTest {
 
-    /** Job 3: agreeing saves the consent; after the permission request the main screen opens. */
+    /** Agreeing saves the consent; after the permission request the main screen opens. */
     @Test
     public void agreeSavesConsentAndOpensMain() {
         Application app = AppFlow.app();
@@ -40,7 +40,7 @@ public class AcceptPolicyActivityTest {
         assertTrue(consent.isFinishing());
     }
 
-    /** Job 3, refusal: the toast asks for consent, the screen closes and nothing else opens. */
+    /** Refusal: the toast asks for consent, the screen closes and nothing else opens. */
     @Test
     public void disagreeShowsToastAndCloses() {
         AcceptPolicyActivity consent = AppFlow.startToConsent();
@@ -53,7 +53,7 @@ public class AcceptPolicyActivityTest {
         assertNull(AppFlow.waitForStarted(1000));
     }
 
-    /** Job 4: the consent screen's "Terms of Use" link shows the terms page of the legal host. */
+    /** The consent screen's "Terms of Use" link shows the terms page of the legal host. */
     @Test
     public void termsLinkShowsTermsPage() {
         AcceptPolicyActivity consent = AppFlow.startToConsent();
@@ -66,7 +66,7 @@ public class AcceptPolicyActivityTest {
         assertEquals("Terms of Use", AppFlow.findText(AppFlow.view(page, R.id.title_bar), "Terms").getText().toString());
     }
 
-    /** Job 4: the policy dialog's privacy link shows the privacy page the bundled policy config names. */
+    /** The policy dialog's privacy link shows the privacy page the bundled policy config names. */
     @Test
     public void policyDialogLinkShowsPrivacyPage() {
         AppFlow.startToConsent();

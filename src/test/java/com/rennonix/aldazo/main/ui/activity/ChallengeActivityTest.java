@@ -49,14 +49,14 @@ public class ChallengeActivityTest {
         return list;
     }
 
-    /** Job 26: the challenge list shows each challenge the server lists. */
+    /** The challenge list shows each challenge the server lists. */
     @Test
     public void listShowsServerChallenges() {
         ChallengeActivity list = openChallengeList();
         assertNotNull(AppFlow.findText(list, "Three-day garden"));
     }
 
-    /** Job 27: a challenge opens on its levels; the first picture tells its story, then "enjoy" opens it for colouring. */
+    /** A challenge opens on its levels; the first picture tells its story, then "enjoy" opens it for colouring. */
     @Test
     public void challengeStoryLeadsToColouring() {
         ChallengeActivity list = openChallengeList();
@@ -94,7 +94,7 @@ public class ChallengeActivityTest {
     }
 
     /**
-     * Job 27: the first picture coloured in full, its closing story shows; closed while the video
+     * The first picture coloured in full, its closing story shows; closed while the video
      * to share is being made, the story takes the video's frames no further.
      */
     @Test

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 12: Explore's daily "more" opens the daily screen: the recommendation with its countdown and the month's pictures. */
+/** Explore's daily "more" opens the daily screen: the recommendation with its countdown and the month's pictures. */
 @RunWith(RobolectricTestRunner.class)
 public class DailyActivityTest {
 

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 11: an Explore group's "more" opens its details screen, whose picture taps open the canvas. */
+/** An Explore group's "more" opens its details screen, whose picture taps open the canvas. */
 @RunWith(RobolectricTestRunner.class)
 public class ExploreDetailsActivityTest {
 

@@ -37,7 +37,7 @@ import java.util.List;
 public class GreetingCardActivityTest {
 
     /**
-     * Job 29: Explore's greeting-card "more" lists the server's Christmas cards; an unfinished card
+     * Explore's greeting-card "more" lists the server's Christmas cards; an unfinished card
      * opens for colouring. Coloured to the end, it counts as done: back on the list, a tap shows
      * the finished card.
      */
@@ -85,7 +85,7 @@ public class GreetingCardActivityTest {
         assertEquals("mandala_star", local.get(0).getPictureId());
     }
 
-    /** Job 29: the Christmas card dialog shows even when its music cannot be prepared, as here. */
+    /** The Christmas card dialog shows even when its music cannot be prepared, as here. */
     @Test
     public void christmasCardDialogShowsWithoutItsMusic() {
         MainActivity main = AppFlow.startToMain();

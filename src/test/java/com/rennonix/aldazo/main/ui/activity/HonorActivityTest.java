@@ -52,7 +52,7 @@ public class HonorActivityTest {
         return rowView(honor, taskName, R.id.ll_honor_task_reward_container);
     }
 
-    /** Job 37: a share completes "Come and Join Us": the wall counts its badge, which pays a paint bucket. */
+    /** A share completes "Come and Join Us": the wall counts its badge, which pays a paint bucket. */
     @Test
     public void sharedPictureCompletesTaskAndPaysReward() {
         MainActivity main = AppFlow.startToMain();
@@ -68,7 +68,7 @@ public class HonorActivityTest {
         assertNotNull(honor.getSupportFragmentManager().findFragmentByTag("SingleReceivedDialogFragment"));
     }
 
-    /** Job 37: a finished mandala (the server's tag "mandala") counts for "Mandala Master". */
+    /** A finished mandala (the server's tag "mandala") counts for "Mandala Master". */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(qualifiers = "w411dp-h891dp")

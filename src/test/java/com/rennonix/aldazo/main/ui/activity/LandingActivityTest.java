@@ -21,7 +21,7 @@ import java.nio.file.Paths;
 @RunWith(RobolectricTestRunner.class)
 public class LandingActivityTest {
 
-    /** Job 2: the landing screen syncs the picture base URL and the top banners, then goes on to consent. */
+    /** The landing screen syncs the picture base URL and the top banners, then goes on to consent. */
     @Test
     public void landingStoresBaseUrlAndTopBanners() throws Exception {
         StubServers.start();

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Notification intents that reach the running main screen (jobs 9, 18 and 49). */
+/** Notification intents that reach the running main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityJumpTest {
 
@@ -27,7 +27,7 @@ public class MainActivityJumpTest {
         return new Intent(AppFlow.app(), MainActivity.class).setAction(action);
     }
 
-    /** Job 18: the "+hints" notification offers hints; taking them without a video adds 2. */
+    /** The "+hints" notification offers hints; taking them without a video adds 2. */
     @Test
     public void addPointGivesTwoHints() {
         MainActivity main = AppFlow.startToMain();
@@ -43,7 +43,7 @@ public class MainActivityJumpTest {
         assertNotNull(main.getSupportFragmentManager().findFragmentByTag("SingleReceivedDialogFragment"));
     }
 
-    /** Job 9: a bonus link to a picture the server does not know (404) shows the data-error toast. */
+    /** A bonus link to a picture the server does not know (404) shows the data-error toast. */
     @Test
     public void unknownBonusPictureShowsItsToast() {
         MainActivity main = AppFlow.startToMain();
@@ -51,7 +51,7 @@ public class MainActivityJumpTest {
         assertTrue(AppFlow.waitFor(() -> main.getString(R.string.data_exception).equals(ShadowToast.getTextOfLatestToast())));
     }
 
-    /** Job 49: a new-picture notification of the challenge module opens the challenge list; "continue painting" opens its picture. */
+    /** A new-picture notification of the challenge module opens the challenge list; "continue painting" opens its picture. */
     @Test
     public void notificationJumpsOpenTheirScreens() {
         MainActivity main = AppFlow.startToMain();

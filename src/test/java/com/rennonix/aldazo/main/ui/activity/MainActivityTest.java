@@ -43,7 +43,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    /** Job 7: the main hub has the three tabs and the coin and diamond counters, refreshed on resume. */
+    /** The main hub has the three tabs and the coin and diamond counters, refreshed on resume. */
     @Test
     public void mainHubShowsTabsAndCounters() {
         MainActivity main = AppFlow.startToMain();
@@ -63,7 +63,7 @@ public class MainActivityTest {
         assertEquals("100", main.tvGoldCoinCount.getText().toString());
     }
 
-    /** Job 7: the continue card offers the newest unfinished picture after its delay and opens it. */
+    /** The continue card offers the newest unfinished picture after its delay and opens it. */
     @Test
     public void continueCardOpensNewestUnfinishedPicture() throws Exception {
         Application app = AppFlow.app();
@@ -92,7 +92,7 @@ public class MainActivityTest {
     }
 
     /**
-     * Job 53: back on the main screen asks to confirm; "exit" closes the main screen through the
+     * Back on the main screen asks to confirm; "exit" closes the main screen through the
      * exit screen, which shows the exit interstitial loaded when the user came back to the main
      * screen; with the first network's loads failing, the next network's ad shows over that screen.
      */
@@ -142,7 +142,7 @@ public class MainActivityTest {
         assertTrue(exiting.isFinishing());
     }
 
-    /** Job 53 with no ads served: the confirm keeps its placeholder and the app closes without the exit screen. */
+    /** With no ads served: the confirm keeps its placeholder and the app closes without the exit screen. */
     @Test
     public void exitWithoutAdsClosesWithoutExitScreen() {
         PlaceholderAds.setLoadFails(PlaceholderAds.MOBRAIN, true);

@@ -28,7 +28,7 @@ import daily.color.paint.R;
 import daily.color.paint.StubServers;
 
 /**
- * Job 5: with the remote config's guide mode "initshowguide", the first start opens the novice
+ * With the remote config's guide mode "initshowguide", the first start opens the novice
  * guide over the main screen; the user picks the shown colour, fills the shown area, and leaves.
  * In the default mode "openpicvideoguide", the first picture opened shows the video guide.
  */

@@ -29,7 +29,7 @@ import java.util.Map;
 public class PersonalPreferenceActivityTest {
 
     /**
-     * Job 6: when the page is due (the flag whose setter the checkout lacks is set here), the main
+     * When the page is due (the flag whose setter the checkout lacks is set here), the main
      * screen opens it once from the second launch on; a submit with too few tags is refused with a
      * hint, and one with the configured two (stub remote config) posts the "&"-joined tag ids and closes the page.
      */

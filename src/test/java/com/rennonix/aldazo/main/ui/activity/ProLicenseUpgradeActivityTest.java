@@ -28,7 +28,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ProLicenseUpgradeActivityTest {
 
-    /** Job 32: Mine "Upgrade" opens the Pro screen with the remote-config plans; a purchase attempt ends unpaid; restore finds nothing. */
+    /** Mine "Upgrade" opens the Pro screen with the remote-config plans; a purchase attempt ends unpaid; restore finds nothing. */
     @Test
     public void upgradeListsPlansPurchaseEndsUnpaidRestoreFindsNothing() {
         Activity main = AppFlow.startToMain();

@@ -40,7 +40,7 @@ public class SettingsActivityTest {
         AntiAddictionSession.currentUser = new UserInfo(UserInfo.AGE_TYPE_ADULT); // as a new process starts
     }
 
-    /** Job 40: the Mine gear opens Settings; each toggle keeps its switch in the prefs the app reads. */
+    /** The Mine gear opens Settings; each toggle keeps its switch in the prefs the app reads. */
     @Test
     public void togglesKeepTheirPrefs() {
         SettingsActivity settings = openSettings();
@@ -62,7 +62,7 @@ public class SettingsActivityTest {
         assertTrue(PrefsStore.prefs.getBoolean(settings, "is_push_enabled", true));
     }
 
-    /** Job 43: Settings "Anti-addiction" for the verified adult says that no play limits apply. */
+    /** Settings "Anti-addiction" for the verified adult says that no play limits apply. */
     @Test
     public void antiAddictionShowsAdultStatus() {
         SettingsActivity settings = openSettings();
@@ -72,7 +72,7 @@ public class SettingsActivityTest {
         assertFalse(settings.isFinishing());
     }
 
-    /** Job 44: "Delete account", confirmed, wipes the pictures' progress and the prefs, tells the user and closes the app. */
+    /** "Delete account", confirmed, wipes the pictures' progress and the prefs, tells the user and closes the app. */
     @Test
     public void cancelAccountWipesData() {
         SettingsActivity settings = openSettings();

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class StoreActivityTest {
 
-    /** Job 31: from the coin counter to the store; a gold exchange takes coins and adds the props; a money purchase reaches billing and ends unpaid. */
+    /** From the coin counter to the store; a gold exchange takes coins and adds the props; a money purchase reaches billing and ends unpaid. */
     @Test
     public void goldExchangeAddsPropsAndPurchaseEndsUnpaid() {
         StoreActivity store = openStore();
@@ -77,7 +77,7 @@ public class StoreActivityTest {
         assertEquals(2, UserAssetsManager.getInstance().getPropsCount(store, "tip"));
     }
 
-    /** Job 34: the store's Premium row invites the free user to Pro and opens the upgrade screen. */
+    /** The store's Premium row invites the free user to Pro and opens the upgrade screen. */
     @Test
     public void premiumRowOpensProUpgrade() {
         StoreActivity store = openStore();

@@ -18,7 +18,7 @@ import app.main.PrefsStore;
 import daily.color.paint.AppFlow;
 import daily.color.paint.R;
 
-/** Job 41: Mine tab, settings, the fill-style row; a style tapped is saved at once and the settings icon is refreshed. */
+/** Mine tab, settings, the fill-style row; a style tapped is saved at once and the settings icon is refreshed. */
 @RunWith(RobolectricTestRunner.class)
 public class StyleSelectActivityTest {
 

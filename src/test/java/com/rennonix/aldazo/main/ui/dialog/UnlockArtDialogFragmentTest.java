@@ -28,11 +28,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 15 and 16: a tap on a gallery picture opens it, or offers the unlock of a locked one (ItemClickController). */
+/** A tap on a gallery picture opens it, or offers the unlock of a locked one (ItemClickController). */
 @RunWith(RobolectricTestRunner.class)
 public class UnlockArtDialogFragmentTest {
 
-    /** Job 15: a free picture opens the canvas, told where it was tapped. */
+    /** A free picture opens the canvas, told where it was tapped. */
     @Test
     public void freePictureOpensTheCanvas() {
         MainActivity main = AppFlow.startToMain();
@@ -46,7 +46,7 @@ public class UnlockArtDialogFragmentTest {
     }
 
     /**
-     * Job 16: a locked picture offers diamond or video; a diamond unlocks it for good (reported to
+     * A locked picture offers diamond or video; a diamond unlocks it for good (reported to
      * the server) and opens it; without diamonds left the offer stays and nothing opens.
      */
     @Test

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 10: the Explore tab, from the stand-in server's daily, recommendation, group and challenge lists. */
+/** The Explore tab, from the stand-in server's daily, recommendation, group and challenge lists. */
 @RunWith(RobolectricTestRunner.class)
 public class ExploreFragmentTest {
 

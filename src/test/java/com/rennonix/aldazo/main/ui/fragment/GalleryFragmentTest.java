@@ -37,7 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Jobs 8 and 9: the gallery's tag tabs and the pictures of a tag, from the stand-in server; the
+ * The gallery's tag tabs and the pictures of a tag, from the stand-in server; the
  * bonus deep link, whose picture lands in the Bonus tab.
  */
 @RunWith(RobolectricTestRunner.class)

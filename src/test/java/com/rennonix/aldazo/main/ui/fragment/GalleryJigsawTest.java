@@ -29,7 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class GalleryJigsawTest {
 
     /**
-     * Job 28: the gallery's jigsaw tag lists the pieces of the server's jigsaw group; a piece opens
+     * The gallery's jigsaw tag lists the pieces of the server's jigsaw group; a piece opens
      * for colouring. Finished, its reward taken, "Continue" shows the jigsaw, whose "Next picture"
      * opens the next piece.
      */
@@ -73,7 +73,7 @@ public class GalleryJigsawTest {
         assertEquals("mandala_sun", ((ColorFillInfo) next.getParcelableExtra(ColorFillActivity.KEY_COLOR_FILL_INFO)).getResourceIdentifier());
     }
 
-    /** Job 28: the jigsaw dialog opened for a picture of no jigsaw group shows. */
+    /** The jigsaw dialog opened for a picture of no jigsaw group shows. */
     @Test
     public void jigsawDialogOfPictureInNoGroup() {
         MainActivity main = AppFlow.startToMain();

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 54, placement NB_PicListCell: the gallery's list of new pictures shows a native ad cell after its fifth picture. */
+/** Placement NB_PicListCell: the gallery's list of new pictures shows a native ad cell after its fifth picture. */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryNativeAdTest {
 

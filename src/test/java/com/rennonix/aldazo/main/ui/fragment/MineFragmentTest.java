@@ -37,7 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 13: the Mine tab counts the user's artworks and lists them in progress and finished, with a native ad cell; a tap reopens one. */
+/** The Mine tab counts the user's artworks and lists them in progress and finished, with a native ad cell; a tap reopens one. */
 @RunWith(RobolectricTestRunner.class)
 public class MineFragmentTest {
 

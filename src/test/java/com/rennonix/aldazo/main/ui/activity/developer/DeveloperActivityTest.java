@@ -31,7 +31,7 @@ import java.util.Calendar;
 @RunWith(RobolectricTestRunner.class)
 public class DeveloperActivityTest {
 
-    /** Job 46: with debug mode on and the developer door once opened, Settings "develop mode" opens the tools; server time goes back a day; "Enable Debug Mode" switches; Misc Infos and the ads debug screen open; the test rewarded ad loads and rewards. */
+    /** With debug mode on and the developer door once opened, Settings "develop mode" opens the tools; server time goes back a day; "Enable Debug Mode" switches; Misc Infos and the ads debug screen open; the test rewarded ad loads and rewards. */
     @Test
     public void developerToolsFromSettings() {
         PrefsStore.prefs.setBoolean(AppFlow.app(), "debug_mode_enabled", true);
