@@ -92,14 +92,14 @@ public class PrivacyPolicyManager {
         }
     }
 
-    public void openUserAgreement() {
+    public void openPrivacyPolicy() {
         Intent intent = new Intent(this.context, WebActivity.class);
-        // Tag 1 selects the user agreement page; openPrivacyPolicy uses 0.
+        // Tag 1 selects the privacy policy page; openUserAgreement uses 0.
         intent.putExtra("tag", 1);
         this.context.startActivity(intent);
     }
 
-    public void openPrivacyPolicy() {
+    public void openUserAgreement() {
         Intent intent = new Intent(this.context, WebActivity.class);
         intent.putExtra("tag", 0);
         this.context.startActivity(intent);

@@ -301,8 +301,8 @@ public class SettingsActivity extends CBBaseActivity {
         TextView tvVersion = findViewById(R.id.tv_version);
 
 
-        tvTerms.setOnClickListener(v -> new PrivacyPolicyManager.PolicyBuilder(this).build().openPrivacyPolicy());
-        tvPrivacyPolicy.setOnClickListener(v -> new PrivacyPolicyManager.PolicyBuilder(this).build().openUserAgreement());
+        tvTerms.setOnClickListener(v -> new PrivacyPolicyManager.PolicyBuilder(this).build().openUserAgreement());
+        tvPrivacyPolicy.setOnClickListener(v -> new PrivacyPolicyManager.PolicyBuilder(this).build().openPrivacyPolicy());
 
 
         // The version text is fixed here, so it does not follow the installed package version.
