@@ -369,7 +369,7 @@ public abstract class BaseAdPresenter<PresenterCallback extends AdListener2> imp
         this.loading = false;
         this.loaded = false;
         if(this.callback != null) {
-            this.callback.onAdHidden();
+            this.callback.onAdError();
         }
 
         trackEvent("");

@@ -122,7 +122,7 @@ public class InterstitialAdController {
         }
 
         @Override
-        public void onAdHidden() {
+        public void onAdError() {
             destroyPresenter(InterstitialAdController.this, InterstitialAdController.this.presenters, this.presenter);
             LOG.d("onAdError, adPresenter:" + this.presenter.presenterType);
         }

@@ -99,7 +99,7 @@ public class NativeBannerPreloadController {
         }
 
         @Override
-        public void onAdHidden() {
+        public void onAdError() {
             NativeBannerPreloadController.LOG.e("Failed to preload ad");
             String adPresenterStr = this.presenter.displayName;
             synchronized (NativeBannerPreloadController.this.preloadedPresenters) {

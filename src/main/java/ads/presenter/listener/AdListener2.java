@@ -5,7 +5,7 @@ public interface AdListener2 {
 
     void onAdClosed();
 
-    void onAdHidden();
+    void onAdError();
 
     void onAdLoaded(String str);
 

@@ -10,7 +10,7 @@ public class ClickListenerAdapter implements AdListener2 {
     }
 
     @Override
-    public void onAdHidden() {
+    public void onAdError() {
     }
 
     @Override

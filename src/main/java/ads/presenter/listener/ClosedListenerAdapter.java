@@ -10,7 +10,7 @@ public class ClosedListenerAdapter implements ClosedListener {
     }
 
     @Override
-    public void onAdHidden() {
+    public void onAdError() {
     }
 
     @Override

@@ -10,7 +10,7 @@ public class RewardListenerAdapter implements RewardListener {
     }
 
     @Override
-    public void onAdHidden() {
+    public void onAdError() {
     }
 
     @Override

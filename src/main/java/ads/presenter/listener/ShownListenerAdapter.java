@@ -10,7 +10,7 @@ public class ShownListenerAdapter implements AdListener2 {
     }
 
     @Override
-    public void onAdHidden() {
+    public void onAdError() {
     }
 
     @Override

@@ -24,7 +24,7 @@ public class InterstitialAdListener2 implements AdListener2 {
     }
 
     @Override
-    public void onAdHidden() {
+    public void onAdError() {
         // Drops the presenter once hidden, so isAdLoaded() returns false and show() does nothing
         // until a new presenter is assigned.
         delegate.adPresenter.destroy(delegate.context);
@@ -33,7 +33,7 @@ public class InterstitialAdListener2 implements AdListener2 {
 
     @Override
     public void onAdClosed() {
-        // Same teardown as onAdHidden; if both fire, the second call dereferences a null
+        // Same teardown as onAdError; if both fire, the second call dereferences a null
         // presenter.
         delegate.adPresenter.destroy(delegate.context);
         delegate.adPresenter = null;

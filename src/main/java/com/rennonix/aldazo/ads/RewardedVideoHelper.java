@@ -555,7 +555,7 @@ public class RewardedVideoHelper {
         }
 
         @Override
-        public void onAdHidden() {
+        public void onAdError() {
             LOG.debug("onRewardedVideoAdFailedToLoad");
 
             EasyTracker.getInstance().trackEvent("load_reward_video_result", EasyTracker.ParameterMaps.createSingleValueMap("failure"));

@@ -220,7 +220,7 @@ public class AppOpenAdController implements LifecycleObserver {
             }
 
             @Override
-            public void onAdHidden() {
+            public void onAdError() {
                 gDebug.debug("onAdError");
 
                 // Reads mAdPresenter when the callback fires, so it refers to the current

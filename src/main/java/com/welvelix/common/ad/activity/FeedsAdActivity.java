@@ -77,7 +77,7 @@ public class FeedsAdActivity extends ThemedBaseActivity {
             }
 
             @Override
-            public void onAdHidden() {
+            public void onAdError() {
 
             }
 

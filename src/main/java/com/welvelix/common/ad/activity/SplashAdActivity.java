@@ -513,7 +513,7 @@ public class SplashAdActivity extends ThemedBaseActivity {
         mSplashAdPresenter.callback = new ShownListenerAdapter() {
 
             @Override
-            public void onAdHidden() {
+            public void onAdError() {
                 finishAndStartNextActivity(true);
             }
 

@@ -278,7 +278,7 @@ public class AdsDebugTestAdsActivity extends ThemedBaseActivity {
             }
 
             @Override
-            public void onAdHidden() {
+            public void onAdError() {
                 logStatus("onAdError");
             }
 
@@ -334,7 +334,7 @@ public class AdsDebugTestAdsActivity extends ThemedBaseActivity {
             }
 
             @Override
-            public void onAdHidden() {
+            public void onAdError() {
                 gDebug.error("onAdError");
             }
 
@@ -399,7 +399,7 @@ public class AdsDebugTestAdsActivity extends ThemedBaseActivity {
             }
 
             @Override
-            public void onAdHidden() {
+            public void onAdError() {
                 logStatus("onAdError");
                 // Clearing the field on error or close makes the next load create a fresh
                 // presenter.
@@ -476,7 +476,7 @@ public class AdsDebugTestAdsActivity extends ThemedBaseActivity {
         }
 
         @Override
-        public void onAdHidden() {
+        public void onAdError() {
             gDebug.debug("onRewardedVideoAdFailedToLoad");
             Toast.makeText(AdsDebugTestAdsActivity.this, "onRewardedVideoAdFailedToLoad", Toast.LENGTH_SHORT).show();
         }

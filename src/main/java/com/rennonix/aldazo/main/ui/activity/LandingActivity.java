@@ -159,7 +159,7 @@ public class LandingActivity extends CBBaseActivity {
             }
 
             @Override
-            public void onAdHidden() {
+            public void onAdError() {
                 gDebug.debug("onAdError");
             }
 

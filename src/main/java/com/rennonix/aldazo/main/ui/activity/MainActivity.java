@@ -1706,7 +1706,7 @@ public class MainActivity extends MainRewardedVideoActivity<MainPresenter> imple
         adPresenter.callback = new ClosedListenerAdapter() {
 
             @Override
-            public void onAdHidden() {
+            public void onAdError() {
                 gDebug.error("onAdError");
             }
 
@@ -1754,7 +1754,7 @@ public class MainActivity extends MainRewardedVideoActivity<MainPresenter> imple
         adPresenter.callback = new ClosedListenerAdapter() {
 
             @Override
-            public void onAdHidden() {
+            public void onAdError() {
                 gDebug.error("onAdError");
             }
 
@@ -1810,7 +1810,7 @@ public class MainActivity extends MainRewardedVideoActivity<MainPresenter> imple
         itemCardAdPresenter.callback = new ClosedListenerAdapter() {
 
             @Override
-            public void onAdHidden() {
+            public void onAdError() {
                 gDebug.error("onAdError");
             }
 

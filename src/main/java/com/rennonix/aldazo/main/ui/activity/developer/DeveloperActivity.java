@@ -1071,7 +1071,7 @@ public class DeveloperActivity extends CBBaseActivity {
         }
 
         @Override
-        public void onAdHidden() {
+        public void onAdError() {
             Toast.makeText(DeveloperActivity.this, "Failed to load reward ad", Toast.LENGTH_LONG).show();
         }
 
