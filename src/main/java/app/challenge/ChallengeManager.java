@@ -495,7 +495,7 @@ public final class ChallengeManager {
 
 
         ColorApiClient client = ColorApiClient.getInstance(context);
-        Callback requesCallback = new Callback() {
+        Callback requestCallback = new Callback() {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
                 if (call.isCanceled()) {
@@ -543,7 +543,7 @@ public final class ChallengeManager {
         Uri.Builder uriBuilder = Uri.parse(ColorApiClient.getBaseUrl(client.context) + "/v2/challenges").buildUpon();
         client.appendCommonQuery(uriBuilder);
         Call call = client.client.newCall(new Request.Builder().url(uriBuilder.build().toString()).build());
-        call.enqueue(requesCallback);
+        call.enqueue(requestCallback);
         return call;
     }
 

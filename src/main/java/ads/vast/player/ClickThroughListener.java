@@ -50,14 +50,14 @@ public class ClickThroughListener implements View.OnTouchListener {
             }
         };
 
-        UrlHandler linearClickThrougHandler = new UrlHandler(
+        UrlHandler linearClickThroughHandler = new UrlHandler(
                 permittedTypes,
                 linearListener,
                 clickTracking,
                 null);
         // The click-through URL is read from the model only when videoClicks is present.
         if (activity.vastModel.videoClicks != null) {
-            linearClickThrougHandler.handleUrl(activity, activity.vastModel.videoClicks.getClickThrough());
+            linearClickThroughHandler.handleUrl(activity, activity.vastModel.videoClicks.getClickThrough());
         }
 
         // Collect the click tracking urls of the video

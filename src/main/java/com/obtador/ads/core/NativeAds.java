@@ -219,7 +219,7 @@ public class NativeAds {
 
         float getPrice();
 
-        View getMeidaView();
+        View getMediaView();
 
         /**
          * Call once per ad; later calls are ignored, so the first container and click views stay
@@ -309,7 +309,7 @@ public class NativeAds {
         }
 
         @Override
-        public View getMeidaView() {
+        public View getMediaView() {
             return mediaView;
         }
 

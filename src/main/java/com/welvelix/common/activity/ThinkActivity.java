@@ -181,12 +181,12 @@ public abstract class ThinkActivity extends AppCompatActivity {
     public void applyOverrideConfiguration(Configuration overrideConfiguration) {
         if (overrideConfiguration != null) {
             int uiMode = overrideConfiguration.uiMode;
-            int orietation = overrideConfiguration.orientation;
+            int orientation = overrideConfiguration.orientation;
             // The override is rebuilt from the base context's configuration, and only the
             // requested uiMode and orientation are carried over.
             overrideConfiguration.setTo(getBaseContext().getResources().getConfiguration());
             overrideConfiguration.uiMode = uiMode;
-            overrideConfiguration.orientation = orietation;
+            overrideConfiguration.orientation = orientation;
         }
         super.applyOverrideConfiguration(overrideConfiguration);
     }

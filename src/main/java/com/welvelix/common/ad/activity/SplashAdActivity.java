@@ -81,7 +81,7 @@ public class SplashAdActivity extends ThemedBaseActivity {
     public boolean mPaused;
     public long mLoadAdTime;
     @DrawableRes
-    public int mBottomLogResId;
+    public int mBottomLogoResId;
 
     /**
      * 是否正在请求权限
@@ -229,7 +229,7 @@ public class SplashAdActivity extends ThemedBaseActivity {
         mTargetIntentBundle = getIntent().getBundleExtra(KEY_TARGET_INTENT_BUNDLE);
         mTargetIntentAction = getIntent().getStringExtra(KEY_TARGET_INTENT_ACTION);
         mTargetIntentFlags = getIntent().getIntExtra(KEY_TARGET_INTENT_FLAGS, -1);
-        mBottomLogResId = getIntent().getIntExtra(KEY_BOTTOM_LOGO_RES_ID, 0);
+        mBottomLogoResId = getIntent().getIntExtra(KEY_BOTTOM_LOGO_RES_ID, 0);
         mAdPresenterStr = getIntent().getStringExtra(KEY_AD_PRESENTER_STR);
         mPermissionList = getIntent().getStringArrayListExtra(KEY_REQUEST_PERMISSIONS);
         mIsWaitForCompletePermissions = getIntent().getBooleanExtra(KEY_IS_WAIT_FOR_COMPLETE_PERMISSIONS, false);
@@ -383,8 +383,8 @@ public class SplashAdActivity extends ThemedBaseActivity {
 
         ImageView splashLogoImageView = (ImageView) findViewById(R.id.iv_splash_bottom);
         //设置底部 LOGO 图片
-        if (mBottomLogResId != 0) {
-            splashLogoImageView.setImageResource(mBottomLogResId);
+        if (mBottomLogoResId != 0) {
+            splashLogoImageView.setImageResource(mBottomLogoResId);
             splashLogoImageView.setVisibility(View.VISIBLE);
         } else {
             splashLogoImageView.setVisibility(View.GONE);

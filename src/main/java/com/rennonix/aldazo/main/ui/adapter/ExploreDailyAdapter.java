@@ -333,23 +333,23 @@ public final class ExploreDailyAdapter extends RecyclerView.Adapter<ExploreDaily
         final File progressFile = CacheFiles.getProgressFile(mContext, item.getId());
 
         if (progressFile.exists() && item.getTotalCount() != 0) {
-            RequestBuilder gliderRequestBuilder = DateUtils2.with(mContext).asDrawable();
-            gliderRequestBuilder.load(progressFile);
+            RequestBuilder glideRequestBuilder = DateUtils2.with(mContext).asDrawable();
+            glideRequestBuilder.load(progressFile);
 
-            GlideRequestBuilder glideRequest = ((GlideRequestBuilder) gliderRequestBuilder).placeholder(R.drawable.ic_vector_loading)
+            GlideRequestBuilder glideRequest = ((GlideRequestBuilder) glideRequestBuilder).placeholder(R.drawable.ic_vector_loading)
                     .error(R.drawable.ic_vector_loading)
                     .signature(new ObjectKey(progressFile.lastModified()));
 
             glideRequest.transition(DrawableTransitionOptions.withCrossFade(800));
             glideRequest.into(normalImg);
         } else {
-            GlideRequestBuilder<Drawable> gliderRequestBuilder;
+            GlideRequestBuilder<Drawable> glideRequestBuilder;
 
-            gliderRequestBuilder = DateUtils2.with(mContext).load(item.getUrlDraft());
-            gliderRequestBuilder = gliderRequestBuilder.placeholder(R.drawable.ic_vector_loading).error(R.drawable.ic_vector_loading);
+            glideRequestBuilder = DateUtils2.with(mContext).load(item.getUrlDraft());
+            glideRequestBuilder = glideRequestBuilder.placeholder(R.drawable.ic_vector_loading).error(R.drawable.ic_vector_loading);
 
-            gliderRequestBuilder.transition(DrawableTransitionOptions.withCrossFade(800));
-            gliderRequestBuilder.into(normalImg);
+            glideRequestBuilder.transition(DrawableTransitionOptions.withCrossFade(800));
+            glideRequestBuilder.into(normalImg);
         }
     }
 
@@ -383,23 +383,23 @@ public final class ExploreDailyAdapter extends RecyclerView.Adapter<ExploreDaily
         // Unlike normal items, this does not check the total count; any saved progress file is
         // shown.
         if (progressFile.exists()) {
-            RequestBuilder gliderRequestBuilder = DateUtils2.with(mContext).asDrawable();
-            gliderRequestBuilder.load(progressFile);
-            GlideRequestBuilder glideRequest = ((GlideRequestBuilder) gliderRequestBuilder).placeholder(R.drawable.ic_vector_loading)
+            RequestBuilder glideRequestBuilder = DateUtils2.with(mContext).asDrawable();
+            glideRequestBuilder.load(progressFile);
+            GlideRequestBuilder glideRequest = ((GlideRequestBuilder) glideRequestBuilder).placeholder(R.drawable.ic_vector_loading)
                     .error(R.drawable.ic_vector_loading)
                     .signature(new ObjectKey(progressFile.lastModified()));
 
             glideRequest.transition(DrawableTransitionOptions.withCrossFade(800));
             glideRequest.into(giftImage);
         } else {
-            GlideRequestBuilder<Drawable> gliderRequestBuilder;
-            gliderRequestBuilder = DateUtils2.with(mContext).load(model.getUrlDraft());
-            gliderRequestBuilder = gliderRequestBuilder.placeholder(R.drawable.ic_vector_loading).error(R.drawable.ic_vector_loading);
+            GlideRequestBuilder<Drawable> glideRequestBuilder;
+            glideRequestBuilder = DateUtils2.with(mContext).load(model.getUrlDraft());
+            glideRequestBuilder = glideRequestBuilder.placeholder(R.drawable.ic_vector_loading).error(R.drawable.ic_vector_loading);
 
-            gliderRequestBuilder.transition(DrawableTransitionOptions.withCrossFade(800));
+            glideRequestBuilder.transition(DrawableTransitionOptions.withCrossFade(800));
             // The gift image is loaded at high priority; it has no file-based signature because it
             // comes from a URL.
-            gliderRequestBuilder.priority(Priority.HIGH).into(giftImage);
+            glideRequestBuilder.priority(Priority.HIGH).into(giftImage);
         }
     }
 

@@ -151,7 +151,7 @@ public class ZoomImageView extends AppCompatImageView implements
 
     public ImageViewCallBack mImageViewCallBack;
 
-    public ImageSingleTapUpListener mImageSingleTapUpLisener;
+    public ImageSingleTapUpListener mImageSingleTapUpListener;
 
     public int mSourceType;
     /**
@@ -858,8 +858,8 @@ public class ZoomImageView extends AppCompatImageView implements
             this.scaleBy = calculatedMaxScale / matrixValues[Matrix.MSCALE_X];
         }
 
-        if (mImageSingleTapUpLisener != null) {
-            mImageSingleTapUpLisener.onScale(detector);
+        if (mImageSingleTapUpListener != null) {
+            mImageSingleTapUpListener.onScale(detector);
         }
         return false;
     }
@@ -965,9 +965,9 @@ public class ZoomImageView extends AppCompatImageView implements
 
 
         previousPointerCount = currentPointerCount;
-        if (mImageSingleTapUpLisener != null) {
+        if (mImageSingleTapUpListener != null) {
             // Reports true only when the zoom is exactly at the start scale.
-            mImageSingleTapUpLisener.onTouchResult(getCurrentScaleFactor() == 1);
+            mImageSingleTapUpListener.onTouchResult(getCurrentScaleFactor() == 1);
         }
         return true;
     }
@@ -1050,7 +1050,7 @@ public class ZoomImageView extends AppCompatImageView implements
     }
 
     public void setImageSingleTapUpListener(ImageSingleTapUpListener listener) {
-        this.mImageSingleTapUpLisener = listener;
+        this.mImageSingleTapUpListener = listener;
     }
 
     @Override
@@ -1172,12 +1172,12 @@ public class ZoomImageView extends AppCompatImageView implements
 
         @Override
         public void onLongPress(MotionEvent e) {
-            if (mImageSingleTapUpLisener != null) {
+            if (mImageSingleTapUpListener != null) {
                 // Converts to image coordinates at start scale. E.g. x 600, left 100, factor 2
                 // gives 250.
                 float realX = (e.getX() - bounds.left) / getCurrentScaleFactor();
                 float realY = (e.getY() - bounds.top) / getCurrentScaleFactor();
-                mImageSingleTapUpLisener.onLongPress(realX, realY);
+                mImageSingleTapUpListener.onLongPress(realX, realY);
             }
         }
 
@@ -1193,11 +1193,11 @@ public class ZoomImageView extends AppCompatImageView implements
         @Override
         public boolean onSingleTapUp(MotionEvent e) {
             gDebug.error("=========> onSingleTapUp");
-            if (mImageSingleTapUpLisener != null) {
+            if (mImageSingleTapUpListener != null) {
                 // Same conversion as onLongPress.
                 float realX = (e.getX() - bounds.left) / getCurrentScaleFactor();
                 float realY = (e.getY() - bounds.top) / getCurrentScaleFactor();
-                mImageSingleTapUpLisener.onSingleTapUp(realX, realY);
+                mImageSingleTapUpListener.onSingleTapUp(realX, realY);
                 gDebug.error("onSingleTapUp =========> onImageSingleTapUp");
             }
             return true;
