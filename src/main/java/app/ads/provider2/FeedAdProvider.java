@@ -68,18 +68,17 @@ public class FeedAdProvider extends NativeAdProvider {
             reportError("mFeed == null, cancel processViews");
             return null;
         }
-        // The builder setters take adConfig ids under different names (title gets the container
-        // id, media view gets the icon id). The post-processing below looks up adConfig.iconId, so
-        // it must stay the id passed as the media view layout.
+        // The post-processing below looks up adConfig.mediaId, so it must stay the id passed as
+        // the media view layout.
         NativeAdLayout nativeAdLayout =
                 NativeAdLayout.Builder()
                         .setLayoutId(layoutRes)
-                        .setTitleId(adConfig.adContainerId)
-                        .setAdChoicesLayoutId(adConfig.actionId)
-                        .setBodyId(adConfig.titleId)
-                        .setCallToActionId(adConfig.bodyId)
-                        .setIconLayoutId(adConfig.mediaId)
-                        .setMediaViewLayoutId(adConfig.iconId)
+                        .setTitleId(adConfig.titleId)
+                        .setAdChoicesLayoutId(adConfig.adChoicesId)
+                        .setBodyId(adConfig.bodyId)
+                        .setCallToActionId(adConfig.callToActionId)
+                        .setIconLayoutId(adConfig.iconId)
+                        .setMediaViewLayoutId(adConfig.mediaId)
                         .setInteractiveArea(
                                 InteractiveArea.Builder()
                                         .addTitle()
@@ -96,8 +95,8 @@ public class FeedAdProvider extends NativeAdProvider {
             return null;
         }
         // Make the image inside the media view layout fill its area
-        if (adConfig.iconId > 0) {
-            ViewGroup viewGroup = contentView.findViewById(adConfig.iconId);
+        if (adConfig.mediaId > 0) {
+            ViewGroup viewGroup = contentView.findViewById(adConfig.mediaId);
             if (viewGroup != null && viewGroup.getChildCount() > 0) {
                 // The last child is taken, since the SDK adds its media view after any existing
                 // children.

@@ -20,12 +20,12 @@ public abstract class ConfiguredNativeAdPlacement extends ViewAdPlacement {
     @Override
     public AdLayoutIds createViewConfig() {
         AdLayoutIds viewIds = new AdLayoutIds();
-        viewIds.adContainerId = R.id.tv_display_name;
-        viewIds.titleId = getPromotionTextId();
-        viewIds.bodyId = R.id.btn_primary;
-        viewIds.mediaId = R.id.fl_icon;
-        viewIds.actionId = R.id.fl_ad_choice_container;
-        viewIds.iconId = getCoverContainerId();
+        viewIds.titleId = R.id.tv_display_name;
+        viewIds.bodyId = getPromotionTextId();
+        viewIds.callToActionId = R.id.btn_primary;
+        viewIds.iconId = R.id.fl_icon;
+        viewIds.adChoicesId = R.id.fl_ad_choice_container;
+        viewIds.mediaId = getCoverContainerId();
         // The results of this call and of the two AdConfigs calls below are not stored in the
         // returned ids.
         getCoverImageId();
