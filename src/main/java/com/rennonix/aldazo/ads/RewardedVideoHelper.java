@@ -236,7 +236,7 @@ public class RewardedVideoHelper {
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             Builder builder = new Builder(getContext());
-            builder.setTitle2(R.string.dialog_title_load_reward_video_error);
+            builder.setTitle(R.string.dialog_title_load_reward_video_error);
             builder.messageResId = R.string.dialog_msg_load_reward_video_error;
             builder.setPositiveButton(R.string.retry, new DialogInterface.OnClickListener() {
                 @Override
@@ -317,7 +317,7 @@ public class RewardedVideoHelper {
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             ThinkDialogFragment.Builder builder = new ThinkDialogFragment.Builder(getContext());
-            builder.setTitle2(R.string.dialog_title_reward_video_not_completed);
+            builder.setTitle(R.string.dialog_title_reward_video_not_completed);
             builder.messageResId = R.string.dialog_msg_reward_video_not_completed;
             builder.setPositiveButton(R.string.th_continue, new DialogInterface.OnClickListener() {
                 @Override

@@ -239,7 +239,7 @@ public class CommonGuideDialogActivity extends DialogFragmentActivity {
             PermissionGuard.PermissionSlides spec = (PermissionGuard.PermissionSlides) PermissionManager.getInstance().getSpec();
             ThinkDialogFragment.Builder builder = new ThinkDialogFragment.Builder(getActivity());
             builder.titleIcon = spec.getIcon();
-            builder.setTitle2(R.string.dialog_title_how_to_do);
+            builder.setTitle(R.string.dialog_title_how_to_do);
             // The message string takes the app name as a format argument and is then parsed as
             // HTML, so the resource may hold markup such as bold or line breaks.
             builder.message = Html.fromHtml(getString(resId, spec.getAppName()));

@@ -62,7 +62,7 @@ public class HuaweiAntiKilledGuideDialogActivity extends DialogFragmentActivity 
                 }
             };
             builder.titleAreaSize = ThinkDialogFragment.TitleAreaSize.BIG;
-            builder.setTitle2(R.string.dialog_title_how_to_anti_killed);
+            builder.setTitle(R.string.dialog_title_how_to_anti_killed);
             builder.message = Html.fromHtml(tip);
             builder.setPositiveButton(R.string.got_it, null);
             return builder.create();

@@ -70,7 +70,7 @@ public class OppoAntiKilledGuideDialogActivity extends DialogFragmentActivity {
             builder.customLayoutResId = R.layout.dialog_title_anti_killed_oppo;
             builder.customLayoutCallback = customViewCallback;
             builder.titleAreaSize = ThinkDialogFragment.TitleAreaSize.BIG;
-            builder.setTitle2(R.string.dialog_title_how_to_anti_killed);
+            builder.setTitle(R.string.dialog_title_how_to_anti_killed);
             builder.message = Html.fromHtml(message);
             builder.setPositiveButton(R.string.got_it, null);
             return builder.create();

@@ -71,7 +71,7 @@ public class VivoAntiKilledGuideDialogActivity extends DialogFragmentActivity {
             builder.customLayoutResId = R.layout.dialog_title_anti_killed_vivo;
             builder.customLayoutCallback = customViewCallback;
             builder.titleAreaSize = TitleAreaSize.BIG;
-            builder.setTitle2(R.string.dialog_title_how_to_anti_killed);
+            builder.setTitle(R.string.dialog_title_how_to_anti_killed);
             builder.message = Html.fromHtml(message);
             builder.setPositiveButton(R.string.got_it, null);
             return builder.create();

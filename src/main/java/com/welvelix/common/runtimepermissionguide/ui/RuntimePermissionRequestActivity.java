@@ -315,7 +315,7 @@ public class RuntimePermissionRequestActivity extends ThemedBaseActivity {
             int title = getArguments().getInt(ARG_KEY_TITLE);
 
             ThinkDialogFragment.Builder builder = new Builder(getActivity());
-            builder.setTitle2(R.string.grant_permission);
+            builder.setTitle(R.string.grant_permission);
             builder.message = getString(R.string.rationale_runtime_permission, getString(title));
             // The host activity is expected to be a RuntimePermissionRequestActivity. Calls are
             // skipped once it is finishing, to avoid requesting permissions or reporting twice.

@@ -34,7 +34,7 @@ public abstract class WithProgressDialogActivity extends BaseActivity
             }
 
             @Override
-            public void onDismiss2(ProgressDialogFragment fragment) {
+            public void onDismiss(ProgressDialogFragment fragment) {
                 callback.onShow(fragment);
             }
 
@@ -44,7 +44,7 @@ public abstract class WithProgressDialogActivity extends BaseActivity
             }
 
             @Override
-            public void onCancel2(ProgressDialogFragment fragment) {
+            public void onCancel(ProgressDialogFragment fragment) {
                 callback.onCancel(fragment);
             }
 

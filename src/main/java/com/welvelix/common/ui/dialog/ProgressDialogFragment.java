@@ -313,7 +313,7 @@ public class ProgressDialogFragment extends ThinkDialogFragment {
             @Override
             public void onClick(View v) {
                 ThinkDialogFragment.Builder builder = new ThinkDialogFragment.Builder(getActivity());
-                builder.setTitle2(R.string.cancel);
+                builder.setTitle(R.string.cancel);
                 builder.messageResId = R.string.th_cancel_confirm;
                 builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                     @Override
@@ -422,7 +422,7 @@ public class ProgressDialogFragment extends ThinkDialogFragment {
         }
 
         if (mProgressDialogListener != null) {
-            mProgressDialogListener.onDismiss2(this);
+            mProgressDialogListener.onDismiss(this);
         }
 
         super.onDismiss(dialog);
@@ -529,7 +529,7 @@ public class ProgressDialogFragment extends ThinkDialogFragment {
 
     /**
      * Reached from the back key (via onCancel) or the confirmation's "yes". Once the result is
-     * shown, cancelling counts as Done, so the listener gets onDone rather than onCancel2.
+     * shown, cancelling counts as Done, so the listener gets onDone rather than onCancel.
      */
     private void cancel() {
         if (mShowResult) {
@@ -538,11 +538,11 @@ public class ProgressDialogFragment extends ThinkDialogFragment {
             }
         } else {
             if (mProgressDialogListener != null) {
-                mProgressDialogListener.onCancel2(ProgressDialogFragment.this);
+                mProgressDialogListener.onCancel(ProgressDialogFragment.this);
             }
         }
 
-        // Set after the listener call, so isCancelled() is still false inside onCancel2.
+        // Set after the listener call, so isCancelled() is still false inside onCancel.
         mIsCancelled = true;
     }
 
@@ -659,11 +659,11 @@ public class ProgressDialogFragment extends ThinkDialogFragment {
 
         String getId();
 
-        void onCancel2(ProgressDialogFragment dialogFragment);
+        void onCancel(ProgressDialogFragment dialogFragment);
 
         void onDone(ProgressDialogFragment dialogFragment);
 
-        void onDismiss2(ProgressDialogFragment dialogFragment);
+        void onDismiss(ProgressDialogFragment dialogFragment);
 
         void onLinkClicked(ProgressDialogFragment dialogFragment, String link);
     }

@@ -364,7 +364,7 @@ public class ThinkDialogFragment<HOST_ACTIVITY extends FragmentActivity> extends
             titleBgColor = ThemeHelper.resolveColorAttr(context, R.attr.colorThDialogTitleBgPrimary, R.color.th_primary);
         }
 
-        public Builder setTitle2(@StringRes int titleId) {
+        public Builder setTitle(@StringRes int titleId) {
             title = context.getString(titleId);
             return this;
         }

@@ -224,7 +224,7 @@ public class ThWebView extends WebView {
             editText.setText(defaultValue);
 
             ThinkDialogFragment.Builder builder = new ThinkDialogFragment.Builder(activity);
-            builder.setTitle2(R.string.new_folder);
+            builder.setTitle(R.string.new_folder);
             builder.customView = contentView;
             builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                 @Override
@@ -258,7 +258,7 @@ public class ThWebView extends WebView {
             }
 
             ThinkDialogFragment.Builder builder = new ThinkDialogFragment.Builder(activity);
-            builder.setTitle2(R.string.geo_location_title);
+            builder.setTitle(R.string.geo_location_title);
             builder.message = activity.getString(R.string.geo_location_message, origin);
             builder.setPositiveButton(R.string.accept, new DialogInterface.OnClickListener() {
                 @Override

@@ -21,7 +21,7 @@ public static abstract class GPBillingUnavailableBaseDialogFragment extends Thin
     @NonNull
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Builder builder = new Builder(getActivity());
-        builder.setTitle2(R.string.dialog_title_gp_billing_unavailable);
+        builder.setTitle(R.string.dialog_title_gp_billing_unavailable);
         builder.messageResId = R.string.dialog_message_gp_billing_unavailable;
         builder.setPositiveButton(R.string.got_it, null);
 
@@ -48,7 +48,7 @@ public static abstract class GPPriceLoadFailedBaseDialogFragment extends ThinkDi
     @NonNull
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Builder builder = new Builder(getActivity());
-        builder.setTitle2(R.string.dialog_title_load_price_error);
+        builder.setTitle(R.string.dialog_title_load_price_error);
         builder.messageResId = R.string.msg_price_load_error;
         builder.setPositiveButton(R.string.got_it, null);
 
@@ -76,7 +76,7 @@ public static abstract class GPUnavailableBaseDialogFragment extends ThinkDialog
     @NonNull
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Builder builder = new Builder(getActivity());
-        builder.setTitle2(R.string.dialog_title_unavailable_gp_service);
+        builder.setTitle(R.string.dialog_title_unavailable_gp_service);
         builder.messageResId = R.string.dialog_message_unavailable_gp_service;
         builder.setPositiveButton(R.string.got_it, null);
 
@@ -226,7 +226,7 @@ public static abstract class ProLicenseUpgradedBaseDialogFragment extends ThinkD
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Builder builder = new Builder(getContext());
         builder.setImage(R.drawable.img_vector_up_to_pro);
-        builder.setTitle2(R.string.license_upgraded);
+        builder.setTitle(R.string.license_upgraded);
         builder.messageResId = R.string.dialog_message_license_upgraded;
         builder.setPositiveButton(R.string.ok, null);
         return builder.create();
