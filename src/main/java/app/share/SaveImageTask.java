@@ -208,7 +208,7 @@ public class SaveImageTask extends AsyncTask<Void, Void, String> {
 
         boolean mixMode = (colorFillInfos != null && colorFillInfos.size() > 0);
         float length = mixMode ? 512.0f : 1024.0f;
-        int width = (int) 1024.0f;
+        int width = 1024;
 
         // In the grid each tile is 512 wide and two tiles fill one 1024-wide row. Example: 5 infos
         // give a height of 3*512 = 1536, so an odd count rounds up to a full last row.

@@ -205,7 +205,7 @@ public class SvgLoadTask extends AsyncTask<String, Void, Boolean> {
                 e.printStackTrace();
             }
             if (byteArrayFileResult == null || byteArrayFileResult.length <= 0) {
-                return Boolean.valueOf(false);
+                return false;
             }
             // Uses the platform default charset.
             string = new String(byteArrayFileResult);
@@ -227,7 +227,7 @@ public class SvgLoadTask extends AsyncTask<String, Void, Boolean> {
                 e2.printStackTrace();
             }
             if (string == null) {
-                return Boolean.valueOf(false);
+                return false;
             }
         }
         List fillIndexes = new ArrayList();

@@ -89,7 +89,7 @@ public class FeedbackSubmitTask extends TrackedAsyncTask<Void, Object, Boolean> 
         this.logsCollector = appInfoCollector;
 
         if (appInfoCollector == null) {
-            return Boolean.valueOf(false);
+            return false;
         }
         try {
             String buildInfo = new SimpleDateFormat("yyyy/MM/dd-HH:mm:ss", Locale.US).format(new Date());
@@ -99,7 +99,6 @@ public class FeedbackSubmitTask extends TrackedAsyncTask<Void, Object, Boolean> 
             if (extraInfoSource2 == null) {
                 applicationName = null;
             } else {
-                ProgressCallback progressCallback = (ProgressCallback) extraInfoSource2;
                 applicationName = "Aldazo";
             }
 
@@ -155,7 +154,7 @@ public class FeedbackSubmitTask extends TrackedAsyncTask<Void, Object, Boolean> 
             success = this.client.createTicket(format, this.content, ownerEmail, ownerPhone, this.contact, list);
             EasyTracker.getInstance().trackEvent("send_feedback_result", EasyTracker.ParameterMaps.createSingleValueMap(String.valueOf(success)));
 
-            return Boolean.valueOf(success);
+            return success;
         } finally {
             if (logsAttachment != null) {
                 this.logsCollector.cleanupZip(logsAttachment);

@@ -676,9 +676,8 @@ public class EmbedSDK {
             // Any Throwable is swallowed and printed, so init carries on even when EventIo fails
             // to start.
             EventIoConfig eventIoConfig = EventIoConfigFactory.toBuilder((Application) ctx.getApplicationContext()).build();
-            String ent = ("token:" + ctx.getPackageName());
             if (ThemeHelper.forceLog || Log.isLoggable("Embed", Log.INFO)) {
-                Log.i("Embed", ent);
+                Log.i("Embed", "token:" + ctx.getPackageName());
             }
             EventIoHolder eventIoHolder = EventIoHolder.createHolder(eventIoConfig);
             eventIoHolder.fire();

@@ -189,7 +189,7 @@ public class JigsawCompleteDialogFragment extends BaseRewardedDialogFragment imp
             final JigsawGroupManager helper = JigsawGroupManager.getInstance();
             Bitmap jigsawWholeBitmap = null;
             if (hasMultiPictures) {
-                final int wholeWidth = (int) 1024f;
+                final int wholeWidth = 1024;
                 // Grid is two thumbnails per row of singleSize (512). For 4 pictures: 1024 x (4 /
                 // 2 * 512) = 1024 x 1024. An odd count rounds up to a full last row, e.g. 3
                 // pictures give 1024 x 1024.
