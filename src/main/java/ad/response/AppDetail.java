@@ -20,7 +20,7 @@ public final class AppDetail implements Serializable {
     /**
      * 下载成功
      */
-    public ArrayList<String> downloadStartTrackers;
+    public ArrayList<String> downloadSuccessTrackers;
     /**
      * 安装开始
      */

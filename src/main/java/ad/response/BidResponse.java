@@ -119,10 +119,10 @@ public final class BidResponse {
                                     appJson.optDouble("score");
                                     appJson.optInt("comments");
                                     // The "dn_start" list is converted and thrown away;
-                                    // download-start trackers actually come from "dn_succ".
+                                    // the download-success trackers come from "dn_succ".
                                     JSONArray mac = appJson.optJSONArray("dn_start");
                                     DateUtils2.toStringList(mac);
-                                    appDetail.downloadStartTrackers = DateUtils2.toStringList(appJson.optJSONArray("dn_succ"));
+                                    appDetail.downloadSuccessTrackers = DateUtils2.toStringList(appJson.optJSONArray("dn_succ"));
                                     appDetail.installStartTrackers = DateUtils2.toStringList(appJson.optJSONArray("dn_inst_start"));
                                     appDetail.installSuccessTrackers = DateUtils2.toStringList(appJson.optJSONArray("dn_inst_succ"));
                                     DateUtils2.toStringList(appJson.optJSONArray("dn_active"));

@@ -58,7 +58,7 @@ public final class DownloadListenerImpl implements DownloadCallback {
 
     @Override
     public final void onDownloadFinished() {
-        NetworkUtil.trackUrls(this.context, this.task.appInfo.downloadStartTrackers);
+        NetworkUtil.trackUrls(this.context, this.task.appInfo.downloadSuccessTrackers);
         Logger2.log("MSDownloadListenerImpl", "onDownloaded: 下载完成");
         DateUtils2.reportEvent(this.context, 460, null, this.task);
     }

@@ -79,11 +79,11 @@ public final class JigsawCompletePictureAdapter extends RecyclerView.Adapter<Jig
 
     public static class JigsawNormalItem implements JigsawItem {
         public final ColorFillInfo info;
-        public final boolean flagged;
+        public final boolean completed;
 
-        public JigsawNormalItem(@NonNull ColorFillInfo info, boolean flagged) {
+        public JigsawNormalItem(@NonNull ColorFillInfo info, boolean completed) {
             this.info = info;
-            this.flagged = flagged;
+            this.completed = completed;
         }
 
         @Override

@@ -239,7 +239,7 @@ public class JigsawCompleteDialogFragment extends BaseRewardedDialogFragment imp
                 if (picEntry == null) {
                     continue;
                 }
-                multiItems.add(new JigsawCompletePictureAdapter.JigsawNormalItem(picEntry.info, picEntry.flagged));
+                multiItems.add(new JigsawCompletePictureAdapter.JigsawNormalItem(picEntry.info, picEntry.completed));
             }
         }
         return multiItems;
@@ -420,11 +420,11 @@ public class JigsawCompleteDialogFragment extends BaseRewardedDialogFragment imp
                 continue;
             }
             infos.add(entry.info);
-            if (entry.flagged) {
+            if (entry.completed) {
                 completedCount += 1;
             } else {
                 // The first unfinished piece in list order becomes the "next" target, and it is
-                // kept once set. Null after the loop means every loaded piece is flagged, and
+                // kept once set. Null after the loop means every loaded piece is completed, and
                 // "next" then closes the activity.
                 if (this.mNextColorFillInfo == null) {
                     this.mNextColorFillInfo = entry.info;
@@ -518,7 +518,7 @@ public class JigsawCompleteDialogFragment extends BaseRewardedDialogFragment imp
             return;
         }
         // Finished pieces cannot be reopened from the grid. A toast is shown instead.
-        if (item.flagged) {
+        if (item.completed) {
             DateUtils2.showToast(activity, this.getString(R.string.hint_click_completed_jigsaw));
             return;
         }
@@ -707,18 +707,18 @@ public class JigsawCompleteDialogFragment extends BaseRewardedDialogFragment imp
     };
 
     /**
-     * Pairs a picture with whether its fill is finished. "flagged" means completed, both for the
-     * count and for blocking clicks.
+     * Pairs a picture with whether its fill is finished, both for the count and for blocking
+     * clicks.
      */
     public static class PicEntry {
 
         public final ColorFillInfo info;
-        public final boolean flagged;
+        public final boolean completed;
 
-        public PicEntry(@NonNull ColorFillInfo info, boolean flagged) {
+        public PicEntry(@NonNull ColorFillInfo info, boolean completed) {
             super();
             this.info = info;
-            this.flagged = flagged;
+            this.completed = completed;
         }
 
     }
