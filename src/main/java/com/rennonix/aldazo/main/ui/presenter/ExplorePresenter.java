@@ -49,13 +49,13 @@ public class ExplorePresenter extends BasePresenter<HomeView> implements Progres
 
     public static final ThinkLog logger = ThinkLog.forClass(ExplorePresenter.class);
 
-    public Call eventCall;
+    public Call challengeCall;
     public Call greetingCall;
 
     @Override
     public void onDestroy() {
         cancelGreetingCall();
-        cancelEventCall();
+        cancelChallengeCall();
     }
 
     /**
@@ -182,12 +182,12 @@ public class ExplorePresenter extends BasePresenter<HomeView> implements Progres
 
     @Override
     public void hideProgress() {
-        HomeView viewSearch = view;
-        if (viewSearch == null) {
+        HomeView homeView = view;
+        if (homeView == null) {
             return;
         }
 
-        Context context = viewSearch.getContext();
+        Context context = homeView.getContext();
 
         File file = CacheFiles.getExploreDir(context);
         String nowStr = DateUtils2.formatDateString(System.currentTimeMillis());
@@ -276,8 +276,8 @@ public class ExplorePresenter extends BasePresenter<HomeView> implements Progres
         if (eventView != null) {
             Context eventContext = eventView.getContext();
             if (eventContext != null) {
-                cancelEventCall();
-                eventCall = ChallengeManager.getInstance().requestChallengeList(
+                cancelChallengeCall();
+                challengeCall = ChallengeManager.getInstance().requestChallengeList(
                         eventContext,
                         new ChallengeListCallback(this, eventView));
             }
@@ -506,8 +506,8 @@ public class ExplorePresenter extends BasePresenter<HomeView> implements Progres
     /**
      * Clearing the field after cancel lets a new request be stored without cancelling it twice.
      */
-    public final void cancelEventCall() {
-        Call currentCall = eventCall;
+    public final void cancelChallengeCall() {
+        Call currentCall = challengeCall;
         if (currentCall == null) {
             return;
         }
@@ -515,7 +515,7 @@ public class ExplorePresenter extends BasePresenter<HomeView> implements Progres
         if (!currentCall.isCanceled()) {
             currentCall.cancel();
         }
-        eventCall = null;
+        challengeCall = null;
     }
 
     public final void cancelGreetingCall() {
