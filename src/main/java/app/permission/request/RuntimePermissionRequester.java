@@ -72,9 +72,9 @@ public class RuntimePermissionRequester {
             if (RuntimePermissionRequester.this.callback != null && intent != null) {
                 // A missing result extra is read as false; missing list extras arrive as null.
                 boolean requestResult = intent.getBooleanExtra("permission_request_result", false);
-                ArrayList<String> ArrayListGranted = intent.getStringArrayListExtra("granted_runtime_permission");
-                ArrayList<String> ArrayListDenied = intent.getStringArrayListExtra("denied_runtime_permission");
-                RuntimePermissionRequester.this.callback.onPermissionsResult(ArrayListGranted, ArrayListDenied, requestResult);
+                ArrayList<String> grantedPermissions = intent.getStringArrayListExtra("granted_runtime_permission");
+                ArrayList<String> deniedPermissions = intent.getStringArrayListExtra("denied_runtime_permission");
+                RuntimePermissionRequester.this.callback.onPermissionsResult(grantedPermissions, deniedPermissions, requestResult);
             }
         }
     };
@@ -143,13 +143,13 @@ public class RuntimePermissionRequester {
     /**
      * The lists are cast to ArrayList, so callers must pass ArrayList instances.
      */
-    public static void sendPermissionResult(Context context, List<String> list, List<String> list2, boolean z) {
+    public static void sendPermissionResult(Context context, List<String> grantedPermissions, List<String> deniedPermissions, boolean requestResult) {
         Intent intent = new Intent(context.getPackageName() + ".RUNTIME_PERMISSION_RESULT");
         // Restricting the intent to this package keeps the result inside the app.
         intent.setPackage(context.getPackageName());
-        intent.putStringArrayListExtra("granted_runtime_permission", (ArrayList) list);
-        intent.putStringArrayListExtra("denied_runtime_permission", (ArrayList) list2);
-        intent.putExtra("permission_request_result", z);
+        intent.putStringArrayListExtra("granted_runtime_permission", (ArrayList) grantedPermissions);
+        intent.putStringArrayListExtra("denied_runtime_permission", (ArrayList) deniedPermissions);
+        intent.putExtra("permission_request_result", requestResult);
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 }

@@ -39,7 +39,7 @@ import java.util.List;
 public class RuntimePermissionRequestActivity extends ThemedBaseActivity {
     public static final ThinkLog gDebug = ThinkLog.forClass(RuntimePermissionRequestActivity.class);
 
-    public static final String INTENT_KEY_PERMISSION_GROUPS = "key_permission_groups";
+    public static final String INTENT_KEY_PERMISSIONS = "key_permission_groups";
     public static final String INTENT_KEY_ACTIVITY_TITLE = "key_from_activity";
     public static final String INTENT_KEY_BACKGROUND_COLOR = "background_color";
 
@@ -70,7 +70,7 @@ public class RuntimePermissionRequestActivity extends ThemedBaseActivity {
             Context context, String[] permissions, @StringRes int resId, @ColorInt int backgroundColor) {
         Intent intent = new Intent(context, RuntimePermissionRequestActivity.class);
         intent.putExtra(INTENT_KEY_ACTIVITY_TITLE, resId);
-        intent.putExtra(INTENT_KEY_PERMISSION_GROUPS, permissions);
+        intent.putExtra(INTENT_KEY_PERMISSIONS, permissions);
         intent.putExtra(INTENT_KEY_BACKGROUND_COLOR, backgroundColor);
         if (context instanceof Activity) {
             context.startActivity(intent);
@@ -212,7 +212,7 @@ public class RuntimePermissionRequestActivity extends ThemedBaseActivity {
         }
         // The permission array travels under the key named "permission groups". A missing array
         // returns without finishing, so the activity stays open with no content.
-        mPermissions = intent.getStringArrayExtra(INTENT_KEY_PERMISSION_GROUPS);
+        mPermissions = intent.getStringArrayExtra(INTENT_KEY_PERMISSIONS);
         mTitleTextResId = intent.getIntExtra(INTENT_KEY_ACTIVITY_TITLE, 0);
         if (mPermissions == null) {
             return;
