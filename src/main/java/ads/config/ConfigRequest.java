@@ -154,7 +154,7 @@ public class ConfigRequest {
             if (!TextUtils.isEmpty(userAgent)) params.put("ua", userAgent);
 
             // NOTICE: Device Info
-            DeviceIdProvider provider = ((AdsSdkImpl) TorneRelAds.getDefault()).dataFlyer.deviceIdProvider;
+            DeviceIdProvider provider = ((AdsSdkImpl) TorneRelAds.getDefault()).eventReporter.deviceIdProvider;
             DeviceIdHelper helper = (DeviceIdHelper) provider;
             try {
                 String oaid = helper.getOaid(context);

@@ -333,7 +333,7 @@ public class AdEventReporter {
      */
     public static void persistEvent(final JSONObject eventObject) {
         AdsSdkImpl sdk = (AdsSdkImpl) TorneRelAds.getDefault();
-        EventReporter eventRecorder = sdk.dataFlyer;
+        EventReporter eventRecorder = sdk.eventReporter;
         // Without a recorder or uploader the event is not stored, and the common fields are not
         // added either.
         if (eventRecorder != null && eventRecorder.uploader != null) {

@@ -78,7 +78,7 @@ public class AdsSdkImpl implements IFramework {
   public NetworkConfigs globalNetworkConfigs;
 
   // EventTracking
-  public EventReporter dataFlyer;
+  public EventReporter eventReporter;
   public boolean eventReported;
   public long startTime;
 
@@ -142,7 +142,7 @@ public class AdsSdkImpl implements IFramework {
       ((Application) appContext).registerActivityLifecycleCallbacks(new ActivityLifecycleDispatcher(this));
 
       // Outside the main process, no reporter, EventIo, startup events, global config request or
-      // resend timer is set up, so dataFlyer stays null there.
+      // resend timer is set up, so eventReporter stays null there.
       if (!isMainProcess(appContext)) {
         LogUtil.e(TAG, "Don't report ad event in non-main process");
       } else {
@@ -175,9 +175,9 @@ public class AdsSdkImpl implements IFramework {
         // lets events go out before the network request below returns.
         TrackingConfig trackingConfig = configRequest.getGlobalConfig(appContext);
         if (trackingConfig != null && !TextUtils.isEmpty(trackingConfig.pickRandomEventUrl())) {
-          dataFlyer.eventUrl = trackingConfig.pickRandomEventUrl();
-          dataFlyer.interval = trackingConfig.eventInterval;
-          dataFlyer.threshold = trackingConfig.eventThreshold;
+          eventReporter.eventUrl = trackingConfig.pickRandomEventUrl();
+          eventReporter.interval = trackingConfig.eventInterval;
+          eventReporter.threshold = trackingConfig.eventThreshold;
         }
         requestGlobalConfig();
         // Fixed rate, first run at once, then every 300,000 ms (5 minutes).
@@ -224,15 +224,15 @@ public class AdsSdkImpl implements IFramework {
     LogUtil.d(TAG, "Start DataFlyer");
     // Reads uuid and event ids through SpUtil and EventIdStore, so it must run after both are
     // initialised in init().
-    dataFlyer = new EventReporter(ReportSource.TorneRel_Ads_Sdk);
-    dataFlyer.appId  = appId;
-    dataFlyer.logEnable = logEnable;
-    dataFlyer.versionCode = VERSION_CODE;
-    dataFlyer.uuid = SpUtil.getDefault().getString("uuid");
-    dataFlyer.eventId = EventIdStore.get(appContext, "v3_event_id");
-    dataFlyer.eventIdValue = EventIdStore.get(appContext, "v3_event_id_value");
-    dataFlyer.callback = new EventReportCallback() {};
-    dataFlyer.start(appContext);
+    eventReporter = new EventReporter(ReportSource.TorneRel_Ads_Sdk);
+    eventReporter.appId  = appId;
+    eventReporter.logEnable = logEnable;
+    eventReporter.versionCode = VERSION_CODE;
+    eventReporter.uuid = SpUtil.getDefault().getString("uuid");
+    eventReporter.eventId = EventIdStore.get(appContext, "v3_event_id");
+    eventReporter.eventIdValue = EventIdStore.get(appContext, "v3_event_id_value");
+    eventReporter.callback = new EventReportCallback() {};
+    eventReporter.start(appContext);
   }
 
   private void initEventIo(final Context context) {
@@ -300,9 +300,9 @@ public class AdsSdkImpl implements IFramework {
         } else {
           LogUtil.d(TAG, "request Global success");
           // tracking url
-          dataFlyer.eventUrl = trackingConfig.pickRandomEventUrl();
-          dataFlyer.interval = trackingConfig.eventInterval;
-          dataFlyer.threshold = trackingConfig.eventThreshold;
+          eventReporter.eventUrl = trackingConfig.pickRandomEventUrl();
+          eventReporter.interval = trackingConfig.eventInterval;
+          eventReporter.threshold = trackingConfig.eventThreshold;
         }
         synchronized (AdsSdkImpl.this) {
           // Event 1002 is sent once per instance, for the first result only, whether it succeeded
@@ -538,12 +538,12 @@ public class AdsSdkImpl implements IFramework {
 
   @Override
   public String getOAID() {
-    // Uses dataFlyer, which is only created in the main process during init(). Returns null
+    // Uses eventReporter, which is only created in the main process during init(). Returns null
     // when it does not exist.
-    if (dataFlyer == null) {
+    if (eventReporter == null) {
       return null;
     }
-    return dataFlyer.deviceIdProvider.getOaid(appContext);
+    return eventReporter.deviceIdProvider.getOaid(appContext);
   }
 
   @Override
