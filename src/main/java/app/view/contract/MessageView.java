@@ -6,7 +6,7 @@ import app.common.core.ui.mvp.presenter.Presenter;
 
 public interface MessageView extends Presenter {
     /**
-     * Message may be null.
+     * Loads the challenge's detail; the id may be null.
      */
-    void showErrorMessage(@Nullable String message);
+    void requestChallengeDetail(@Nullable String challengeId);
 }

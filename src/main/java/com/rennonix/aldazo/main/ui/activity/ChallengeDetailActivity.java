@@ -102,7 +102,7 @@ public final class ChallengeDetailActivity extends CBBaseActivity<MessageView> i
     public void onColorFillItemStateChanged(@NonNull ColorFillModel event) {
         // Any fill-state change, including the one this screen posts after a click, reloads the
         // detail and rebuilds both lists.
-        getPresenter().showErrorMessage(mChallengeId);
+        getPresenter().requestChallengeDetail(mChallengeId);
     }
 
     @Override
@@ -189,13 +189,13 @@ public final class ChallengeDetailActivity extends CBBaseActivity<MessageView> i
                 mTvRefresh.setVisibility(View.GONE);
             }
 
-            getPresenter().showErrorMessage(mChallengeId);
+            getPresenter().requestChallengeDetail(mChallengeId);
         });
         ivBack.setOnClickListener(v -> finish());
         mTvChallenge.setOnClickListener(v -> handleClickChallengeButton());
 
         // 首次加载
-        getPresenter().showErrorMessage(mChallengeId);
+        getPresenter().requestChallengeDetail(mChallengeId);
     }
 
     @Override
@@ -210,7 +210,7 @@ public final class ChallengeDetailActivity extends CBBaseActivity<MessageView> i
         super.onRestart();
         // Reloads on return from coloring so completion and unlock state reflect the drawing just
         // made.
-        getPresenter().showErrorMessage(mChallengeId);
+        getPresenter().requestChallengeDetail(mChallengeId);
     }
 
     @Override

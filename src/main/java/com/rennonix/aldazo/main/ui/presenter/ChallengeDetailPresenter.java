@@ -36,7 +36,7 @@ public final class ChallengeDetailPresenter extends BasePresenter<ChallengeDetai
     public static final ThinkLog log = ThinkLog.forClass(ChallengeDetailPresenter.class);
 
     @Override
-    public void showErrorMessage(@Nullable String challengeId) {
+    public void requestChallengeDetail(@Nullable String challengeId) {
         if (TextUtils.isEmpty(challengeId)) {
             return;
         }
