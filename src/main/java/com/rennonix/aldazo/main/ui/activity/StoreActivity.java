@@ -634,7 +634,7 @@ public class StoreActivity extends RewardedVideoActivity<PictureSelectView> impl
         Fragment existFrag = getSupportFragmentManager().findFragmentByTag("SingleReceivedDialogFragment");
         if (existFrag instanceof SingleReceivedDialogFragment){
             gDebug.info("showSingleReceiveOnceDialog");
-            ((SingleReceivedDialogFragment) existFrag).getOnceRewardSuccess();
+            ((SingleReceivedDialogFragment) existFrag).grantOnceRewardAgain();
 
             return true;
         }

@@ -238,7 +238,7 @@ public class SingleReceivedDialogFragment extends BaseRewardedDialogFragment {
     /**
      * Grants the reward the same way a watched video would.
      */
-    public void getOnceRewardSuccess() {
+    public void grantOnceRewardAgain() {
         onRewardedAdClosedAndRewarded();
     }
 
