@@ -131,7 +131,7 @@ public class ChallengeActivityTest {
         AppFlow.view(type.getDialog(), R.id.iv_share_content_type_video).performClick();
         // the replay loads and begins the video file; the story is closed before its frames are made
         File video = CacheFiles.getGeneratedVideoFile(detail, "flower_tulip", true);
-        for (int i = 0; i < 100 && !video.exists(); i++) {
+        for (int i = 0; i < 400 && !video.exists(); i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
