@@ -80,12 +80,7 @@ public class JigsawRequestCallback implements Callback {
         } else {
             // Non-200 or empty responses are logged and reported to the callback as a failure.
             JigsawGroupManager.logger.error("requestCheckCursorAction ===> response error");
-            Runnable runnable = () -> ((GalleryContentFragment.JigsawLoadCallback)callback)
-                    .onLoadFailed(context.getString(R.string.data_exception));
-            if (owner.handler == null) {
-                owner.handler = new JigsawGroupManager.MainThreadHandler();
-            }
-            owner.handler.post(runnable);
+            onFailure(call, new IOException(context.getString(R.string.data_exception)));
         }
     }
 }

@@ -489,9 +489,13 @@ public class FileUtils {
             return;
         }
 
+        // The directory is created at dest first, so empty directories are recreated too.
+        if (!dest.isDirectory() && !dest.mkdirs()) {
+            throw new IOException(LogMessages.startBuilder("Fail to create directory, path: ")
+                    .append(dest.getAbsolutePath())
+                    .toString());
+        }
         File[] files = src.listFiles();
-        // Empty directories are not recreated at dest, because only files create their parent
-        // directories.
         if (files == null || files.length <= 0) return;
         for (File file : files) {
             File destFile = new File(dest + "/" + file.getName());
@@ -751,7 +755,6 @@ public class FileUtils {
                     }
                 } else {
                     // 递归复制目录
-                    makeDirectories(srcFile, destFile);
                     copyDirectory(srcFile, destFile, true, false);
                 }
                 // The source is deleted right after the copy. The verified delete further down
@@ -795,21 +798,6 @@ public class FileUtils {
     }
 
     private static final int MAX_COPY_SIZE = 4096;
-
-    private static void makeDirectories(File src, File dest) throws IOException {
-        if (!dest.isDirectory() && !dest.mkdirs()) {
-            throw new IOException(LogMessages.startBuilder("Fail to create directory, path: ")
-                    .append(dest.getAbsolutePath())
-                    .toString());
-        }
-        File[] files = src.listFiles();
-        if (files == null) return;
-        for (File file : files) {
-            if (file.isDirectory()) {
-                makeDirectories(file, new File(dest, file.getName()));
-            }
-        }
-    }
 
     /**
      * non-printable reserved ASCII characters [0-31],

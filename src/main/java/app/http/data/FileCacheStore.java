@@ -37,9 +37,7 @@ public class FileCacheStore {
         String res = null;
         if (file.exists()) {
             StringBuffer sb = new StringBuffer();
-            FileReader fileReader = null;
-            try {
-                fileReader = new FileReader(file);
+            try (FileReader fileReader = new FileReader(file)) {
                 int c;
                 while ((c = fileReader.read()) != -1) {
                     sb.append((char) c);
@@ -47,14 +45,6 @@ public class FileCacheStore {
                 res = sb.toString();
             } catch (Exception e) {
                 e.printStackTrace();
-            } finally {
-                if (fileReader != null) {
-                    try {
-                        fileReader.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
             }
         }
         return res;

@@ -37,6 +37,7 @@ import app.challenge.ui.DismissDialogListener;
 import aldazo.style.select.StyleSelectItemView;
 import app.coloring.util.ActivityStack;
 import app.coloring.util.CacheFiles;
+import app.files.FileUtils;
 import app.coloring.util.FeedbackLauncher;
 import app.coloring.util.StoragePermissions;
 import app.net.async.BackgroundExecutor;
@@ -384,11 +385,11 @@ public class SettingsActivity extends CBBaseActivity {
 
             File files = this.getFilesDir();
             // Contents are deleted first, so the directory itself can be removed.
-            if (!deleteRecursively(files)) {
+            if (!FileUtils.deleteRecursively(files)) {
                 gDebug.debug("getFilesDir() delete error");
             }
             File cache = this.getCacheDir();
-            if (!deleteRecursively(cache)) {
+            if (!FileUtils.deleteRecursively(cache)) {
                 gDebug.debug("getCacheDir() delete error");
             }
 
@@ -410,16 +411,6 @@ public class SettingsActivity extends CBBaseActivity {
                 showClearUserDataHint();
             });
         });
-    }
-
-    private static boolean deleteRecursively(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                deleteRecursively(child);
-            }
-        }
-        return file.delete();
     }
 
     private void startShowPolicyActivity(int urlType) {
