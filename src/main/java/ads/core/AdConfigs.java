@@ -179,6 +179,9 @@ public class AdConfigs {
         } else {
             List<ProviderEntity> providers = new ArrayList<>();
             JsonObjectReader providerConfigs = jsonObjectReader.reader.getObject(jsonObjectReader.object, "Providers");
+            if (providerConfigs == null) {
+                return null;
+            }
             for (String providerConfigName : flows) {
                 JsonObjectReader providerConfig = providerConfigs.getObject(providerConfigName);
                 logger.debug("Provider " + providerConfigName + ": " + providerConfig);

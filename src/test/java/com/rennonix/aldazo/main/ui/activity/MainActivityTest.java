@@ -30,6 +30,7 @@ import app.drawinfo.PicDrawInfoDao;
 
 import daily.color.paint.AppFlow;
 import daily.color.paint.R;
+import daily.color.paint.StubServers;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -108,12 +109,7 @@ public class MainActivityTest {
 
     private static void exitThroughExitAd() {
         MainActivity main = AppFlow.startToMain();
-        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
-        instrumentation.callActivityOnPause(main);
-        instrumentation.callActivityOnStop(main);
-        instrumentation.callActivityOnRestart(main);
-        instrumentation.callActivityOnStart(main);
-        instrumentation.callActivityOnResume(main);
+        Instrumentation instrumentation = backToMain(main);
         assertTrue(AppFlow.waitFor(() -> AdManager.getInstance().isInterstitialAdLoaded(main, "I_ExitApp")));
 
         main.onBackPressed();
@@ -142,6 +138,17 @@ public class MainActivityTest {
         assertTrue(exiting.isFinishing());
     }
 
+    /** The user leaves the main screen and comes back: the exit ad is loaded then. */
+    private static Instrumentation backToMain(MainActivity main) {
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(main);
+        instrumentation.callActivityOnStop(main);
+        instrumentation.callActivityOnRestart(main);
+        instrumentation.callActivityOnStart(main);
+        instrumentation.callActivityOnResume(main);
+        return instrumentation;
+    }
+
     /** With no ads served: the confirm keeps its placeholder and the app closes without the exit screen. */
     @Test
     public void exitWithoutAdsClosesWithoutExitScreen() {
@@ -162,6 +169,22 @@ public class MainActivityTest {
         } finally {
             PlaceholderAds.setLoadFails(PlaceholderAds.MOBRAIN, false);
             PlaceholderAds.setLoadFails(PlaceholderAds.MINTEGRAL, false);
+        }
+    }
+
+    /** The server's exit-ad config names a flow but no providers: the main screen opens and no exit ad loads. */
+    @Test
+    public void exitAdConfigWithoutProvidersLoadsNoAd() {
+        String config = "{\"Enabled\": \"YES\", \"Flow\": [\"ModooPlay\"]%s}";
+        StubServers.setRemoteConfig("I_ExitApp", String.format(config, ""));
+        try {
+            MainActivity main = AppFlow.startToMain();
+            backToMain(main);
+            AppFlow.idle(1000);
+            assertFalse(AdManager.getInstance().isInterstitialAdLoaded(main, "I_ExitApp"));
+        } finally {
+            StubServers.setRemoteConfig("I_ExitApp", String.format(config,
+                    ", \"Providers\": {\"ModooPlay\": {\"ProviderType\": \"ModooPlay-Interstitial\", \"\": \"i_exitapp\"}}"));
         }
     }
 
