@@ -244,7 +244,7 @@ public abstract class NativeAdProvider extends AdProviderBase<NativeAdEventListe
         }
 
         isLoading = false;
-        isLoaded = true;
+        isLoaded = false;
     }
 
 }
