@@ -16,7 +16,7 @@ import java.util.Set;
 
 public class AdConfigHost {
 
-    public static Set<String> disabledVendors;
+    public static volatile Set<String> disabledVendors;
 
     /**
      * Starts from the stored disabled-vendor list: the next vendor check reads it again.
@@ -60,7 +60,7 @@ public class AdConfigHost {
         if (disabledVendors == null) {
             synchronized(AdConfigHost.class) {
                 if (disabledVendors == null) {
-                    disabledVendors = new HashSet<>();
+                    Set<String> vendorSet = new HashSet<>();
 
                     String[] vendors = null;
                     SharedPreferences sharedPreferences = context.getSharedPreferences("ad_config", 0);
@@ -82,8 +82,9 @@ public class AdConfigHost {
                     }
 
                     if (vendors != null) {
-                        Collections.addAll(disabledVendors, vendors);
+                        Collections.addAll(vendorSet, vendors);
                     }
+                    disabledVendors = vendorSet;
                 }
             }
         }
