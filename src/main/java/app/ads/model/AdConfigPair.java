@@ -20,13 +20,13 @@ public class AdConfigPair {
     public String getString(String key, String defaultValue) {
         boolean isRemoteOk = this.defaultConfig != null && !this.remoteConfig.hasKey(key);
         JsonObjectReader reader = isRemoteOk? this.defaultConfig : this.remoteConfig;
-        return reader.reader.getString(reader.object, key, null);
+        return reader.reader.getString(reader.object, key, defaultValue);
     }
 
     public String[] getStringArray(String key, String[] defaultValue) {
         boolean isRemoteOk = this.defaultConfig != null && !this.remoteConfig.hasKey(key);
         JsonObjectReader reader = isRemoteOk? this.defaultConfig : this.remoteConfig;
-        return reader.getStringArray(key, null);
+        return reader.getStringArray(key, defaultValue);
     }
 
     public long getLong(String key, long defaultValue) {
