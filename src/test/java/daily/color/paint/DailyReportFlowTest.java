@@ -48,6 +48,26 @@ public class DailyReportFlowTest {
         assertEquals("1", report.values.get("main__launch_times"));
     }
 
+    /** An entry of the config's preference list that is no object is passed over; the others are reported. */
+    @Test
+    public void unreadableParameterEntryIsPassedOver() {
+        String config = "{\"FeatureIds\": [\"PreferenceReport\"], \"Interval\": \"86400s\", \"PreferenceReportParameter\": [%s"
+                + "{\"file_name\": \"main\", \"key\": \"launch_times\", \"type\": \"int\"}]}";
+        StubServers.setRemoteConfig("com_DailyReport", String.format(config, "1, "));
+        try {
+            AppFlow.startToMain();
+            runReportJob();
+
+            EventIoHolder.Event report = null;
+            for (EventIoHolder.Event event : EventIoHolder.getHolder().delivered()) {
+                report = "DailyReport_PreferenceReport".equals(event.name) ? event : report;
+            }
+            assertEquals("1", report.values.get("main__launch_times"));
+        } finally {
+            StubServers.setRemoteConfig("com_DailyReport", String.format(config, ""));
+        }
+    }
+
     @Test
     public void theMainScreenReportsAgainOnlyAfterTheInterval() {
         AppFlow.startToMain();

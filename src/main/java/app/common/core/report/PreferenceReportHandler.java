@@ -47,7 +47,7 @@ public class PreferenceReportHandler implements ExtensionProvider {
         for (int index = 0; index < length; index++) {
             object = parameter.array.optJSONObject(index);
             item = object == null ? null : new JsonObjectReader(object, parameter.reader);
-            fileName = item.reader.getString(item.object, "file_name", null);
+            fileName = item == null ? null : item.reader.getString(item.object, "file_name", null);
             // an entry that cannot be read still takes a null slot in the result
             if (TextUtils.isEmpty(fileName)) {
                 logger.debug("FileName is empty");

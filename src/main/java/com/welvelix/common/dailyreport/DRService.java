@@ -92,7 +92,10 @@ public class DRService extends ThinkJobIntentService {
                     if (reportItems != null && reportItems.size() > 0) {
                         HashMap params = new HashMap<>();
                         for (ExtensionProvider.ExtensionInfo reportItem : reportItems) {
-                            params.put(reportItem.key, reportItem.value);
+                            // the null slot of an entry the handler could not read is passed over
+                            if (reportItem != null) {
+                                params.put(reportItem.key, reportItem.value);
+                            }
                         }
                         // Event name is "DailyReport_" plus the feature id. If several report
                         // items share a key, the last value wins.
