@@ -44,7 +44,7 @@ public class DownloadManager {
         public DownloadTask(long taskId, String url, String path, String referer, String md5) {
             this.taskId = taskId;
             this.url = url;
-            this.referer = null;
+            this.referer = referer;
             this.path = path;
             this.md5 = md5;
         }
