@@ -80,7 +80,7 @@ public abstract class RemoteConfigBase {
     public String[] getStringArray(String key, String[] defaultValue) {
         KeyParts keyParts = createKey(key);
         RemoteConfigController controller = (RemoteConfigController) this;
-        String[] result = null;
+        String[] result = defaultValue;
         if (!controller.ready) {
             RemoteConfigController.logger.warn("getStringArray. RemoteConfigController is not ready, return default. Key: " + keyParts);
             return result;
@@ -116,7 +116,7 @@ public abstract class RemoteConfigBase {
             }
         }
         if (arrayReader != null) {
-            result = controller.valueReader.getStringArray(arrayReader.array, null);
+            result = controller.valueReader.getStringArray(arrayReader.array, defaultValue);
         }
         return result;
     }
