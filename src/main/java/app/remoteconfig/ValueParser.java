@@ -91,9 +91,9 @@ public class ValueParser {
         }
 
         String parsedValue = parseValue(str.trim());
-        if (parsedValue.equalsIgnoreCase("YES")) {
+        if ("YES".equalsIgnoreCase(parsedValue)) {
             return true;
-        } else if (parsedValue.equalsIgnoreCase("")) {
+        } else if ("".equalsIgnoreCase(parsedValue)) {
             return false;
         } else {
             log.error("Boolean string " + parsedValue + ", return default value");

@@ -61,6 +61,18 @@ public class RemoteConfigFlowTest {
         assertEquals(View.GONE, AppFlow.view(main, R.id.rl_gallery_badge_other_container).getVisibility());
     }
 
+    /** A value given by ranges of the user's number, none of which holds it, leaves the default: no badge. */
+    @Test
+    public void rangedValueMissingTheUsersNumberKeepsTheDefault() {
+        StubServers.setRemoteConfig("app_ShouldShowChallengeBadge", "YES[1000,1001]|NO[1002,1003]");
+        try {
+            MainActivity main = AppFlow.startToMain();
+            assertEquals(View.GONE, AppFlow.view(main, R.id.rl_gallery_badge_other_container).getVisibility());
+        } finally {
+            StubServers.setRemoteConfig("app_ShouldShowChallengeBadge", "YES");
+        }
+    }
+
     private static Map<String, String> configRequest() {
         for (Map<String, String> request : StubServers.requests()) {
             if (CONFIG_PATH.equals(request.get(":path"))) {
