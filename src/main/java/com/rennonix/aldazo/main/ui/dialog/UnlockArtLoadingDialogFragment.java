@@ -137,10 +137,11 @@ public class UnlockArtLoadingDialogFragment extends ThinkDialogFragment<Fragment
         Dialog dialog = getDialog();
         if (dialog != null) {
             // Dismissing the dialog stops the timer and resets the count, so showing it again
-            // starts from DEFAULT_COUNT_DOWN.
+            // starts from DEFAULT_COUNT_DOWN; the fragment's own dismiss then removes it.
             dialog.setOnDismissListener(dialog1 -> {
                 releaseHandler();
                 releaseCountDown();
+                onDismiss(dialog1);
             });
         }
     }

@@ -17,6 +17,8 @@ import com.rennonix.aldazo.main.ui.activity.MainActivity;
 import com.rennonix.aldazo.main.ui.adapter.GalleryContentAdapter;
 import com.rennonix.aldazo.main.ui.fragment.GalleryFragment;
 
+import adnetwork.standin.PlaceholderAds;
+
 import daily.color.paint.AppFlow;
 import daily.color.paint.R;
 import daily.color.paint.StubServers;
@@ -79,6 +81,30 @@ public class UnlockArtDialogFragmentTest {
         AppFlow.idle(500);
         assertNull(AppFlow.nextStarted());
         assertTrue(unlock.getDialog().isShowing());
+    }
+
+    /** With no video to be had, "watch video" shows the loading dialog; back closes it for good. */
+    @Test
+    public void loadingDialogClosedByBackStaysClosed() {
+        String[] networks = {PlaceholderAds.MOBRAIN, PlaceholderAds.MINTEGRAL, PlaceholderAds.GDT};
+        for (String network : networks) {
+            PlaceholderAds.setLoadFails(network, true);
+        }
+        try {
+            MainActivity main = AppFlow.startToMain();
+            tap(flowers(main), "flower_rose");
+            DialogFragment unlock = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("UnlockArtDialogFragment");
+            AppFlow.view(unlock.getDialog(), R.id.tv_unlock_art_watch_video).performClick();
+            AppFlow.idle(100);
+            DialogFragment loading = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("UnlockArtLoadingDialogFragment");
+            loading.getDialog().cancel();
+            AppFlow.idle(100);
+            assertNull(main.getSupportFragmentManager().findFragmentByTag("UnlockArtLoadingDialogFragment"));
+        } finally {
+            for (String network : networks) {
+                PlaceholderAds.setLoadFails(network, false);
+            }
+        }
     }
 
     private static RecyclerView flowers(MainActivity main) {
