@@ -361,11 +361,8 @@ public class NoviceGuideFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // The handler is nulled, so any code that uses it after the view is destroyed would fail.
-        if (mHandler != null) {
-            mHandler.removeCallbacksAndMessages(null);
-            mHandler = null;
-        }
+        // The animators are cancelled before the handler goes: a cancelled show animation ends,
+        // and its end listener schedules the hide on the handler, which is then cleared.
         if (mHintAnimatorSet != null) {
             mHintAnimatorSet.cancel();
             mHintAnimatorSet = null;
@@ -373,6 +370,10 @@ public class NoviceGuideFragment extends Fragment {
         if (mHideAnimatorSet != null) {
             mHideAnimatorSet.cancel();
             mHideAnimatorSet = null;
+        }
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+            mHandler = null;
         }
     }
 

@@ -17,8 +17,10 @@ import com.rennonix.aldazo.main.ui.fragment.NoviceVideoFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import app.main.PrefsStore;
@@ -38,7 +40,29 @@ public class NoviceGuideActivityTest {
 
     @Test
     public void firstRunGuide() {
-        // the server's config asks for the guide
+        NoviceGuideActivity guide = guideAtItsSecondStep().get();
+        int left = guide.mCurrentColorFillIndex.getAreaList().size();
+        NoviceGuideFragment.GuideInfo step = guide.mNoviceGuideFg.mCurrentNoviceGuideInfo;
+        tap(guide.mNoviceGuideFg.getView(), step.tapPoint.x, step.tapPoint.y);
+        assertEquals(left - 1, guide.mCurrentColorFillIndex.getAreaList().size());
+
+        guide.findViewById(R.id.tv_novice_guide_skip).performClick();
+        assertTrue(guide.isFinishing());
+    }
+
+    /** The guide screen closes while the hint of the last step, begun by the fill, fades in. */
+    @Test
+    public void guideClosedWhileTheLastHintFadesIn() {
+        ActivityController<NoviceGuideActivity> controller = guideAtItsSecondStep();
+        NoviceGuideFragment guide = controller.get().mNoviceGuideFg;
+        touch(guide.getView(), guide.mCurrentNoviceGuideInfo.tapPoint.x, guide.mCurrentNoviceGuideInfo.tapPoint.y);
+        assertEquals(2, guide.getGuideIndex());
+        controller.pause().stop().destroy();
+        assertNull(guide.getView());
+    }
+
+    /** The server's config asks for the guide; the user picks the colour the first step shows. */
+    private static ActivityController<NoviceGuideActivity> guideAtItsSecondStep() {
         StubServers.setRemoteConfig("app_FreshGuideMode", "initshowguide");
         // the launch waits for the config the server sends once the user has agreed
         MainActivity main = AppFlow.startToMain();
@@ -46,7 +70,8 @@ public class NoviceGuideActivityTest {
         assertEquals(NoviceGuideActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(PrefsStore.isFirstTimeOpenColorFill(main));
 
-        NoviceGuideActivity guide = AppFlow.build(next);
+        ActivityController<NoviceGuideActivity> controller = Robolectric.buildActivity(NoviceGuideActivity.class, next).setup();
+        NoviceGuideActivity guide = controller.get();
         assertTrue(AppFlow.waitFor(() -> guide.mNoviceGuideFg != null && guide.mNoviceGuideFg.getView() != null
                 && guide.mNoviceGuideFg.getGuideIndex() == 0));
         AppFlow.idle(600);
@@ -55,14 +80,7 @@ public class NoviceGuideActivityTest {
         colour.getGlobalVisibleRect(rect);
         tap(guide.mNoviceGuideFg.getView(), rect.centerX(), rect.centerY());
         assertEquals(1, guide.mNoviceGuideFg.getGuideIndex());
-
-        int left = guide.mCurrentColorFillIndex.getAreaList().size();
-        NoviceGuideFragment.GuideInfo step = guide.mNoviceGuideFg.mCurrentNoviceGuideInfo;
-        tap(guide.mNoviceGuideFg.getView(), step.tapPoint.x, step.tapPoint.y);
-        assertEquals(left - 1, guide.mCurrentColorFillIndex.getAreaList().size());
-
-        guide.findViewById(R.id.tv_novice_guide_skip).performClick();
-        assertTrue(guide.isFinishing());
+        return controller;
     }
 
     @Test
@@ -97,9 +115,13 @@ public class NoviceGuideActivityTest {
     }
 
     private static void tap(View view, float x, float y) {
+        touch(view, x, y);
+        AppFlow.idle(600);
+    }
+
+    private static void touch(View view, float x, float y) {
         long time = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(time, time + 30, MotionEvent.ACTION_UP, x, y, 0));
-        AppFlow.idle(600);
     }
 }
