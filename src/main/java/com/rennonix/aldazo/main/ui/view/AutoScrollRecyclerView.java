@@ -74,8 +74,8 @@ public final class AutoScrollRecyclerView extends RecyclerView {
         mScrollTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                // This runs on the timer thread, not the main thread.
-                scrollBy(orientation == HORIZONTAL ? speed : 0, orientation == VERTICAL ? speed : 0);
+                // The timer thread hands each step to the main thread, which owns the view.
+                post(() -> scrollBy(orientation == HORIZONTAL ? speed : 0, orientation == VERTICAL ? speed : 0));
             }
         }, 0, 100);
     }
