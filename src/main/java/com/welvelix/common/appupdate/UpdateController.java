@@ -277,8 +277,10 @@ public class UpdateController {
                     logger.info("Apk of this version has already been downloaded, ask user to install it directly.");
                     versionInfo.localApkPath = downloadedFilePath;
                     showUpdateDialog(activity, versionInfo);
+                    return;
                 }
-                return;
+                // The APK of an older version gives way to the newer one.
+                clearDownloadedApkInfo(activity, prefs);
             }
 
             if (downloadingInBackground) {
