@@ -64,8 +64,10 @@ public abstract class BaseActivity extends ThinkActivity {
     @TargetApi(Build.VERSION_CODES.KITKAT)
     @Override
     public void setTheme(int resId) {
-        // Still consulted so that subclasses overriding it are called here
-        needSetTheme();
+        // A subclass whose needSetTheme returns false keeps no theme
+        if (!needSetTheme()) {
+            return;
+        }
         mConfiguredThemeResId = resId;
         super.setTheme(resId);
     }
