@@ -178,6 +178,7 @@ public class ThWebView extends WebView {
             });
             Dialog dialog = builder.create();
             dialog.setOwnerActivity(activity);
+            dialog.setOnCancelListener(d -> result.cancel());
             dialog.show();
 
             return true;
@@ -240,6 +241,7 @@ public class ThWebView extends WebView {
             });
             Dialog dialog = builder.create();
             dialog.setOwnerActivity(activity);
+            dialog.setOnCancelListener(d -> result.cancel());
             dialog.show();
 
             return true;
