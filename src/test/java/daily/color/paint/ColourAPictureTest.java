@@ -81,9 +81,9 @@ public class ColourAPictureTest {
         DialogFragment delete = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("DeleteDialogFragment");
         AppFlow.view(delete.getDialog(), R.id.btn_delete).performClick();
         PicDrawInfoDao dao = new PicDrawInfoDao(main);
-        assertTrue(AppFlow.waitFor(() -> dao.findBySourceId(id) == null));
-        assertFalse(CacheFiles.getProgressFile(main, id).exists());
-        assertFalse(CacheFiles.getSvgFile(main, id).exists());
+        // the delete task drops the row, then the files, off the main thread
+        assertTrue(AppFlow.waitFor(() -> dao.findBySourceId(id) == null
+                && !CacheFiles.getProgressFile(main, id).exists() && !CacheFiles.getSvgFile(main, id).exists()));
     }
 
     /** Restarting an unfinished picture drops its fills and reopens it blank. */
