@@ -32,6 +32,15 @@ public class DailyReportFlowTest {
         Robolectric.buildService(DRService.class).create().get().onHandleWork(new Intent(AppFlow.app(), DRService.class));
     }
 
+    /** The last DailyReport_PreferenceReport event the event collector delivered. */
+    private static EventIoHolder.Event lastReport() {
+        EventIoHolder.Event report = null;
+        for (EventIoHolder.Event event : EventIoHolder.getHolder().delivered()) {
+            report = "DailyReport_PreferenceReport".equals(event.name) ? event : report;
+        }
+        return report;
+    }
+
     @Test
     public void firstStartReportsTheListedPreferences() {
         long start = System.currentTimeMillis();
@@ -41,11 +50,7 @@ public class DailyReportFlowTest {
         runReportJob();
 
         // the app's analytics listener hands the report to the event collector (EventIo)
-        EventIoHolder.Event report = null;
-        for (EventIoHolder.Event event : EventIoHolder.getHolder().delivered()) {
-            report = "DailyReport_PreferenceReport".equals(event.name) ? event : report;
-        }
-        assertEquals("1", report.values.get("main__launch_times"));
+        assertEquals("1", lastReport().values.get("main__launch_times"));
     }
 
     /** An entry of the config's preference list that is no object is passed over; the others are reported. */
@@ -57,12 +62,7 @@ public class DailyReportFlowTest {
         try {
             AppFlow.startToMain();
             runReportJob();
-
-            EventIoHolder.Event report = null;
-            for (EventIoHolder.Event event : EventIoHolder.getHolder().delivered()) {
-                report = "DailyReport_PreferenceReport".equals(event.name) ? event : report;
-            }
-            assertEquals("1", report.values.get("main__launch_times"));
+            assertEquals("1", lastReport().values.get("main__launch_times"));
         } finally {
             StubServers.setRemoteConfig("com_DailyReport", String.format(config, ""));
         }

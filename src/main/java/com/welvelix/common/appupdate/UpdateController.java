@@ -279,7 +279,7 @@ public class UpdateController {
                     showUpdateDialog(activity, versionInfo);
                     return;
                 }
-                // The APK of an older version gives way to the newer one.
+                // The APK of another version gives way to the download of this one.
                 clearDownloadedApkInfo(activity, prefs);
             }
 
