@@ -90,6 +90,16 @@ public class ModooPlayBannerAdProvider extends BannerAdProvider {
     }
 
     @Override
+    public void destroy(Context context) {
+        if (this.bannerAdView != null) {
+            this.bannerAdView.destroy();
+            this.bannerAdView.setADListener(null);
+            this.bannerAdView = null;
+        }
+        super.destroy(context);
+    }
+
+    @Override
     public String getAdUnitId() {
         return adUnitId;
     }

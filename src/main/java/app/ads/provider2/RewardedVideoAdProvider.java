@@ -129,6 +129,17 @@ public class RewardedVideoAdProvider extends ads.provider.RewardedVideoAdProvide
     }
 
     @Override
+    public void destroy(Context context) {
+        // The last ad is destroyed with the provider and its listener detached, as in load.
+        if (rewardedVideoAd != null) {
+            rewardedVideoAd.destroy();
+            rewardedVideoAd.setADListener(null);
+            rewardedVideoAd = null;
+        }
+        super.destroy(context);
+    }
+
+    @Override
     public boolean hasLoaded() {
         // With no ad instance, nothing counts as loaded.
         if (rewardedVideoAd == null) {

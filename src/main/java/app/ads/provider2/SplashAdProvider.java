@@ -122,6 +122,17 @@ public class SplashAdProvider extends BannerAdProvider2 {
     }
 
     @Override
+    public void destroy(Context context) {
+        // The last splash is destroyed with the provider and its listener detached, as in load.
+        if (splashAd != null) {
+            splashAd.destroy();
+            splashAd.setADListener(null);
+            splashAd = null;
+        }
+        super.destroy(context);
+    }
+
+    @Override
     public boolean isExpired() {
         return false;
     }
