@@ -92,7 +92,7 @@ public final class BidRequest {
 
         try {
             if (user != null) {
-                jsonObject.put("user", user);
+                jsonObject.put("user", user.toJson());
             }
         } catch (JSONException e) {
             e.printStackTrace();
