@@ -91,7 +91,7 @@ public final class SoftKeyboardListener {
                             if (isPortrait) {
                                 hasNavBar = contentView.getBottom() != realSizePoint.y;
                             } else {
-                                hasNavBar = contentView.getRight() != realSizePoint.y;
+                                hasNavBar = contentView.getRight() != realSizePoint.x;
                             }
                         } else {
                             hasNavBar = false;
