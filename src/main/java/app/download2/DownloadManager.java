@@ -22,6 +22,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -96,17 +97,17 @@ public class DownloadManager {
         }
     }
 
-    public DownloadListener listener;
+    public DefaultDownloadListener listener;
 
     public ExecutorService executor;
-    public final List<DownloadTask> waitingTasks = new ArrayList<>();
-    public final List<DownloadTask> runningTasks = new ArrayList<>();
+    public final List<DownloadTask> waitingTasks = new CopyOnWriteArrayList<>();
+    public final List<DownloadTask> runningTasks = new CopyOnWriteArrayList<>();
 
     public DownloadManager() {
         executor = Executors.newFixedThreadPool(2);
     }
 
-    public boolean addTask(final DownloadTask task) {
+    public synchronized boolean addTask(final DownloadTask task) {
         boolean existed = findTask(waitingTasks, task.taskId) != null
                 || findTask(runningTasks, task.taskId) != null;
         if (!existed) {
@@ -114,6 +115,10 @@ public class DownloadManager {
             waitingTasks.add(task);
             if (listener != null) {
                 ((DefaultDownloadListener) listener).onPrepare(task);
+            }
+            // The pool is shut down once the queue empties, so a later task gets a new one.
+            if (executor.isShutdown()) {
+                executor = Executors.newFixedThreadPool(2);
             }
             executor.execute(new Runnable() {
                 @Override
@@ -131,12 +136,14 @@ public class DownloadManager {
                         runningTasks.remove(task);
                     }
 
-                    if (!hasTasks()) {
-                        if (listener != null) {
-                            executor.shutdownNow();
-                            waitingTasks.clear();
-                            runningTasks.clear();
-                            ((DefaultDownloadListener) listener).onAllFinished();
+                    synchronized (DownloadManager.this) {
+                        if (!hasTasks()) {
+                            if (listener != null) {
+                                executor.shutdownNow();
+                                waitingTasks.clear();
+                                runningTasks.clear();
+                                ((DefaultDownloadListener) listener).onAllFinished();
+                            }
                         }
                     }
                 }
@@ -225,7 +232,7 @@ public class DownloadManager {
                 connection.setConnectTimeout(8 * 1000);
                 connection.setReadTimeout(5 * 1000);
                 if (task.referer != null) {
-                    connection.setRequestProperty("Referrer", task.referer);
+                    connection.setRequestProperty("Referer", task.referer);
                 }
                 connection.setRequestProperty("user-agent", "Mozilla/5.0 (Linux; Android 4.4; Nexus 5 Build/_BuildID_) AppleWebKit/537.36 (KHTML, like Gecko) Version/4.0 Chrome/30.0.0.0 Mobile Safari/537.36");
 
@@ -241,6 +248,10 @@ public class DownloadManager {
                 }
 
                 connection.connect();
+                // A server that ignores Range sends the whole file, which replaces the part.
+                if (downloaded > 0 && connection.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+                    downloaded = 0;
+                }
 
                 // 判断是图片还是音频？
                 String contentType = connection.getHeaderField("content-type");
