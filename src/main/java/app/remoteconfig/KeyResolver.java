@@ -74,7 +74,7 @@ public class KeyResolver {
                     }
 
                     if (postfixRequired) {
-                        return null;
+                        continue;
                     }
                 }
 

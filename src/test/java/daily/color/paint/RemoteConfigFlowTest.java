@@ -19,6 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Map;
 
 import app.remoteconfig.ConfigStorage;
+import app.remoteconfig.KeyParts;
+import app.remoteconfig.KeyResolver;
 
 /**
  * From the program's start: the remote config fetched while the app launches decides
@@ -59,6 +61,14 @@ public class RemoteConfigFlowTest {
         assertNull(configRequest());
         assertNull(ConfigStorage.storage.getString(AppFlow.app(), "last_config_id", null));
         assertEquals(View.GONE, AppFlow.view(main, R.id.rl_gallery_badge_other_container).getVisibility());
+    }
+
+    /** A condition is looked up on shorter keys too, as a value is: the interstitial's flag takes the flag's condition. */
+    @Test
+    public void conditionOfAShorterKeyIsFound() {
+        KeyParts key = new KeyParts(null, new String[]{"MVPEnabled", "Interstitial"}, "Condition");
+        assertEquals("MVPEnabled_Condition",
+                KeyResolver.resolveKey(key, (name, localized) -> name.equals("MVPEnabled_Condition"), false, true));
     }
 
     /** A value given by ranges of the user's number, none of which holds it, leaves the default: no badge. */
