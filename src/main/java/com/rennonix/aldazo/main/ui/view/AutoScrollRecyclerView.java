@@ -51,11 +51,11 @@ public final class AutoScrollRecyclerView extends RecyclerView {
     }
 
     /**
-     * Also replaces RecyclerView's own stopScroll, so a normal stop request ends the auto scroll
-     * too.
+     * Extends RecyclerView's own stopScroll, so a normal stop request ends the auto scroll too.
      */
     @Override
     public void stopScroll() {
+        super.stopScroll();
         if (mScrollTimer != null) {
             mScrollTimer.cancel();
             mScrollTimer = null;
