@@ -92,6 +92,7 @@ public class ConfigFetcher {
                         tracker.trackEvent(name, eventParams);
                     }
 
+                    response.close();
                     fetchCallback.onNoChange();
                 } else if(code == 200) {
                     LOG.debug(LogMessages.startBuilder("Response OK, used time: ").append(now - requestStart).toString());
@@ -124,7 +125,7 @@ public class ConfigFetcher {
                         }
 
                         fetchCallback.onSuccess(result);
-                    } catch (JSONException e) {
+                    } catch (JSONException | IOException e) {
                         LOG.logThrowable(e);
                         if(logEnabled) {
                             EasyTracker tracker = EasyTracker.getInstance();
@@ -149,6 +150,7 @@ public class ConfigFetcher {
                         tracker.trackEvent(name, eventParams);
                     }
 
+                    response.close();
                     fetchCallback.onFailure();
                 }
 
