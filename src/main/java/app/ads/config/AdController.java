@@ -39,7 +39,7 @@ public class AdController {
     }
 
     public final String getCurrentDate() {
-        return (new SimpleDateFormat("", Locale.getDefault())).format(Calendar.getInstance().getTime());
+        return (new SimpleDateFormat("yyyyMMdd", Locale.getDefault())).format(Calendar.getInstance().getTime());
     }
 
     /**
