@@ -628,7 +628,7 @@ public class SplashAdActivity extends ThemedBaseActivity {
         Intent intent = new Intent(context, SplashAdActivity.class);
         intent.putExtra(KEY_BOTTOM_LOGO_RES_ID, bottomLogoResId);
         if (options != null) {
-            throw new NullPointerException();
+            // SplashAdOptions holds no settings, so it adds nothing to the intent.
         }
         intent.putExtra(KEY_AD_PRESENTER_STR, adPresenterStr);
         intent.putStringArrayListExtra(KEY_REQUEST_PERMISSIONS, permissions);
