@@ -41,8 +41,8 @@ import java.io.IOException;
 public class ThVideoView extends TextureView implements TextureView.SurfaceTextureListener,
         MediaPlayer.OnVideoSizeChangedListener {
     /**
-     * Null until the first data source is set. The getters below dereference it, so they must not
-     * be called before then.
+     * Null until the first data source is set, and again once the view is detached. The getters
+     * below dereference it, so they must not be called while it is null.
      */
     public MediaPlayer mediaPlayer;
     public VideoScalableType scalableType = VideoScalableType.NONE;
@@ -229,6 +229,16 @@ public class ThVideoView extends TextureView implements TextureView.SurfaceTextu
             mediaPlayer.setSurface(wrapper);
         }
         wrapper.release();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // The player is released with the view; a new data source creates a new one.
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
     }
 
     @Override
