@@ -42,6 +42,8 @@ public class ColorFillJsonParser {
             JSONObject jsonObject = new JSONObject(jsonString);
             String resourceBaseUrl = jsonObject.optString("resource_base_url");
             JSONArray jsonArray = jsonObject.optJSONArray("items");
+            if (jsonArray == null) return list;
+
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject mediaObject = (JSONObject) jsonArray.opt(i);
                 ColorFillInfo info = parseColorFill(resourceBaseUrl, mediaObject);
@@ -64,6 +66,8 @@ public class ColorFillJsonParser {
             String resourceBaseUrl = jsonObject.optString("resource_base_url");
             int topItemsId = jsonObject.optInt("top_group_id");
             JSONArray jsonArray = jsonObject.optJSONArray("item_groups");
+            if (jsonArray == null) return null;
+
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject mediaObject = (JSONObject) jsonArray.opt(i);
                 int groupId = mediaObject.optInt("group_id");
@@ -73,7 +77,7 @@ public class ColorFillJsonParser {
 
                 JSONArray groupItemsArray = mediaObject.optJSONArray("group_items");
                 ArrayList<ColorFillInfo> groupItems = new ArrayList<>();
-                for (int k = 0; k < groupItemsArray.length(); k++) {
+                for (int k = 0; groupItemsArray != null && k < groupItemsArray.length(); k++) {
                     JSONObject groupItemObject = (JSONObject) groupItemsArray.opt(k);
                     ColorFillInfo item = parseColorFill(resourceBaseUrl, groupItemObject);
                     groupItems.add(item);

@@ -2,6 +2,7 @@ package com.rennonix.aldazo.main.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
@@ -16,6 +17,12 @@ import com.welvelix.common.ui.view.CustomTabLayout;
 import daily.color.paint.AppFlow;
 import daily.color.paint.R;
 
+import app.coloring.util.ColorFillJsonParser;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -54,6 +61,17 @@ public class ExploreFragmentTest {
         RecyclerView challenges = AppFlow.view(main, R.id.rv_explore_challenge);
         assertTrue(AppFlow.waitFor(() -> challenges.getAdapter() != null && challenges.getAdapter().getItemCount() == 2));
         assertNotNull(AppFlow.findText(challenges, "Three-day garden"));
+    }
+
+    /** A list without its item array reads as empty, and an explore file without groups as none. */
+    @Test
+    public void listsWithoutTheirItemsReadAsEmpty() throws IOException {
+        File file = new File(AppFlow.app().getCacheDir(), "list.json");
+        Files.write(file.toPath(), "{\"top_group_id\":1,\"item_groups\":[{\"group_id\":2}]}".getBytes(StandardCharsets.UTF_8));
+        assertEquals(0, ColorFillJsonParser.parseExplore(file).getExploreGroupList().get(0).getColorFillInfoList().size());
+        assertTrue(ColorFillJsonParser.parseColorFills(file).isEmpty());
+        Files.write(file.toPath(), "{}".getBytes(StandardCharsets.UTF_8));
+        assertNull(ColorFillJsonParser.parseExplore(file));
     }
 
     private static List<ExploreDailyAdapter.DailyNormalItem> normalRows(RecyclerView daily) {
