@@ -345,8 +345,8 @@ public final class ChallengeManager {
         boolean hasUpdateJson = false;
 
         // Legacy migration: progress stored under challenge id "10" is copied by matching picId
-        // onto the current sessions. The "10" entry is then removed from the list and persisted
-        // below. Its cached file is deleted only when at least one picture matched.
+        // onto the current sessions. Only when at least one picture matched is the "10" entry
+        // removed from the list (and persisted below) and its cached file deleted.
         List<LocalChallengeSessionInfo> localChallengeSessionInfos = getLocalChallengeSessionInfos(context, "10");
 
         if (!localChallengeSessionInfos.isEmpty()) {
@@ -377,7 +377,7 @@ public final class ChallengeManager {
 
             // 移除旧版的 "10" 条目
             Iterator<LocalChallengeItemInfo> iterator = itemInfos.iterator();
-            while (iterator.hasNext()) {
+            while (hasUpdateJson && iterator.hasNext()) {
 
                 LocalChallengeItemInfo itemInfo = iterator.next();
 
