@@ -77,6 +77,7 @@ public final class StubServer implements HttpHandler {
     private final Map<String, JsonObject> pictures = new LinkedHashMap<>();
     private final List<Map<String, String>> requests = Collections.synchronizedList(new ArrayList<>());
     private final Set<String> preferredTags = Collections.synchronizedSet(new LinkedHashSet<>());
+    private final Set<String> cutPaths = Collections.synchronizedSet(new LinkedHashSet<>());
     private final AtomicInteger tickets = new AtomicInteger();
     private volatile String tagsVersion;
     private String address;
@@ -153,6 +154,11 @@ public final class StubServer implements HttpHandler {
         running.tagsVersion = versionTag;
     }
 
+    /** The next reply on the path stops one byte short of its stated length, as when the network drops. */
+    public static void cutNextBody(String path) {
+        running.cutPaths.add(path);
+    }
+
     /** Sets (or, with null, removes) a remote config value, as when the config is edited on the server. */
     public static void setRemoteConfig(String key, String value) {
         JsonObject remote = running.config.getAsJsonObject("remote_config");
@@ -188,8 +194,10 @@ public final class StubServer implements HttpHandler {
                 exchange.sendResponseHeaders(reply.status, -1);
             } else {
                 exchange.getResponseHeaders().set("Content-Type", reply.type);
+                boolean cut = cutPaths.remove(path) && reply.bytes.length > 0;
                 exchange.sendResponseHeaders(reply.status, reply.bytes.length == 0 ? -1 : reply.bytes.length);
-                exchange.getResponseBody().write(reply.bytes);
+                // a cut reply's close finds a byte missing and drops the connection
+                exchange.getResponseBody().write(reply.bytes, 0, cut ? reply.bytes.length - 1 : reply.bytes.length);
             }
         } catch (Exception e) {
             byte[] bytes = error(500, String.valueOf(e)).bytes;

@@ -30,6 +30,8 @@ public final class FileDownloader {
             }
         } catch (IOException e) {
             log.error("downloadFile ===> " + e.getMessage());
+            // A cut-off copy is not kept, so callers read no file rather than part of one.
+            file.delete();
         } finally {
             if (bis != null) {
                 try {

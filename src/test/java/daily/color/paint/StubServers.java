@@ -122,6 +122,16 @@ public final class StubServers {
         }
     }
 
+    /** Makes the server's next reply on the path stop short, as when the network drops. */
+    public static void cutNextBody(String path) {
+        start();
+        try {
+            server().getMethod("cutNextBody", String.class).invoke(null, path);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Sets (or, with null, removes) a value of the server's remote config. */
     public static void setRemoteConfig(String key, String value) {
         start();

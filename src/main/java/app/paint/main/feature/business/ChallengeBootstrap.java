@@ -29,7 +29,7 @@ import okhttp3.Request;
  */
 public final class ChallengeBootstrap {
 
-    public static final ThinkLog gDebug = ThinkLog.forClass(ChallengeBootstrap.class);
+    public static final ThinkLog gDebug = ThinkLog.forTag("ChallengeBootstrap");
 
     public static void bootstrap(@NonNull Context context) {
         Context appContext = context.getApplicationContext();

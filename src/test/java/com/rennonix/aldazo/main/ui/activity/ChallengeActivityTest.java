@@ -19,12 +19,14 @@ import com.rennonix.aldazo.main.model.LocalChallengeSessionInfo;
 import com.rennonix.aldazo.main.ui.dialog.ChallengeSuffixPlotDialogFragment;
 
 import app.challenge.ChallengeManager;
+import app.main.PrefsStore;
 import app.coloring.util.CacheFiles;
 import app.coloring.util.GsonHelper;
 
 import daily.color.paint.AppFlow;
 import daily.color.paint.ColourAPictureTest;
 import daily.color.paint.R;
+import daily.color.paint.StubServers;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +56,13 @@ public class ChallengeActivityTest {
     public void listShowsServerChallenges() {
         ChallengeActivity list = openChallengeList();
         assertNotNull(AppFlow.findText(list, "Three-day garden"));
+    }
+
+    /** The list's download cut off by the network at start, the list screen fetches it again and shows it. */
+    @Test
+    public void listCutOffAtStartIsFetchedAgain() {
+        StubServers.cutNextBody("/api/v2/challenges");
+        openChallengeList();
     }
 
     /** A challenge opens on its levels; the first picture tells its story, then "enjoy" opens it for colouring. */
@@ -91,6 +100,21 @@ public class ChallengeActivityTest {
                 .syncLocalChallengeSessionInfos(AppFlow.app(), "1", challenge.session_items);
         assertEquals(1, local.size());
         assertEquals("2", local.get(0).getId());
+    }
+
+    /** Old progress stored under challenge "10" waits for the challenge that holds its picture. */
+    @Test
+    public void oldProgressWaitsForTheChallengeWithItsPicture() {
+        PrefsStore.setLocalChallengeInfo(AppFlow.app(), "{\"itemList\":[{\"id\":\"10\",\"sessionIdInfoList\":"
+                + "[{\"id\":\"1\",\"picId\":\"animal_owl\",\"hasCompleted\":true}]}]}");
+        ChallengeManager manager = ChallengeManager.getInstance();
+        ChallengeItemInfo garden = GsonHelper.getInstance().fromJson("{\"challenge_id\":\"1\",\"session_items\":["
+                + "{\"session_id\":\"1\",\"session_pic_item\":{\"id\":\"flower_tulip\"}}]}", ChallengeItemInfo.class);
+        ChallengeItemInfo night = GsonHelper.getInstance().fromJson("{\"challenge_id\":\"2\",\"session_items\":["
+                + "{\"session_id\":\"1\",\"session_pic_item\":{\"id\":\"animal_owl\"}}]}", ChallengeItemInfo.class);
+
+        assertFalse(manager.syncLocalChallengeSessionInfos(AppFlow.app(), "1", garden.session_items).get(0).isHasCompleted());
+        assertTrue(manager.syncLocalChallengeSessionInfos(AppFlow.app(), "2", night.session_items).get(0).isHasCompleted());
     }
 
     /**
