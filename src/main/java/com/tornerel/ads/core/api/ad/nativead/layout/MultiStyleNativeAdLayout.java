@@ -14,6 +14,14 @@ public class MultiStyleNativeAdLayout {
     private final Map<FeedType, NativeAdLayout> layouts = new HashMap<>();
 
     /**
+     * Sets the layout for the feed type, replacing any earlier one.
+     */
+    public MultiStyleNativeAdLayout setLayout(FeedType feedType, NativeAdLayout layout) {
+        layouts.put(feedType, layout);
+        return this;
+    }
+
+    /**
      * The layout for the feed type, or null when there is none for it.
      */
     public NativeAdLayout getLayout(FeedType feedType, ILineItem lineItem) {
